@@ -1,0 +1,11 @@
+package app.collections2
+
+class KeyIterator(map: IdentityMapBase, iterator: Iterator<Any?>) : MapIteratorBase(map, iterator), MutableIterator<Any?> {
+
+    override fun next(): Any? {
+        // Read before advance() moves past it. A null means exhausted.
+        val entry = nextEntry() ?: throw IllegalStateException()
+        advance()
+        return entry.key
+    }
+}

@@ -1,0 +1,64 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.compose.ui.platform.ComposeView;
+
+import viewbinding.BinderInterface;
+import viewbinding.ViewBindings;
+
+/** Bindings for `compose_frame.xml`. */
+public final class ComposeFrameBinding implements BinderInterface {
+  public final @NonNull FrameLayout root;
+
+  public final @NonNull ComposeView composeView;
+
+  public ComposeFrameBinding(@NonNull FrameLayout root, @NonNull ComposeView composeView) {
+    this.root = root;
+    this.composeView = composeView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return root;
+  }
+
+  /**
+   * The root is inflated detached with parent's params and added only if attachToParent is true. A
+   * null parent is allowed only with false.
+   */
+  @NonNull
+  public static ComposeFrameBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.compose_frame, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return ComposeFrameBinding.bind(root);
+  }
+
+  @NonNull
+  public static ComposeFrameBinding bind(@NonNull View rootView) {
+    // On a failed lookup, id holds the view that is missing.
+    int id;
+    missingId: {
+      // composeView is the only child looked up. The root is exposed only as root.
+      id = R.id.composeView;
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
+      if (composeView == null) {
+        break missingId;
+      }
+
+      // The root is cast to FrameLayout only after composeView is found, so a missing child is
+      // reported before a wrong root type.
+      return new ComposeFrameBinding((FrameLayout) rootView, composeView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,19 @@
+package app.di;
+
+import net.garvevia.ApiUrlHolder;
+
+import injection.Preconditions;
+import injection.Provider;
+
+@SuppressWarnings("ALL")
+public final class ApiUrlHolderProvider implements Provider {
+    @Override
+    public ApiUrlHolder get() {
+        return provide();
+    }
+
+    public static ApiUrlHolder provide() {
+        return (ApiUrlHolder) Preconditions.checkNotNull(
+                NetworkModule.instance.provideTokenProvider());
+    }
+}

@@ -1,0 +1,20 @@
+package app.di;
+
+import com.lorvito.domain.repository.AppPreferences;
+
+import push2.PushHandler;
+
+import injection.Preconditions;
+import injection.Provider;
+
+@SuppressWarnings("ALL")
+public abstract class PreferencesBoundProvider implements Provider {
+    /**
+     * The preferences go unchanged to FeatureModule; the result passes Preconditions.checkNotNull
+     * before the cast.
+     */
+    public static PushHandler provide(AppPreferences appPreferences) {
+        return (PushHandler) Preconditions.checkNotNull(
+                FeatureModule.instance.provideAccountStore(appPreferences));
+    }
+}

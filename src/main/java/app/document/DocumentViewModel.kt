@@ -1,0 +1,539 @@
+package app.document
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+import android.webkit.CookieManager
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.biometric.BiometricCrypto
+import ch.ti8m.vascowrapper.VascoWrapper
+import ch.ti8m.vascowrapper.exception.ErrorBundle
+import com.lorvito.domain.entity.EncryptedBiometricUsers
+import com.lorvito.domain.repository.AppPreferences
+import com.lorvito.domain.repository.Iam7Repository
+import com.lorvito.domain.usecase.RemoveAndStoreBiometricUser
+import com.lorvito.smartbanking.app.App
+import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
+import common.AppConfig
+import common.UiDialogs
+import net.garvevia.ApiUrlHolder
+import app.documentreader.DocumentReaderManager
+import app.devicebinding.errors.ErrorBundle2
+import app.devicebinding.errors.Resolver
+import app.navigation.FileNameResolver
+import http.Call
+import http.Callback
+import http.CookieJar
+import http.HttpClient
+import http.Interceptor
+import http.MediaType
+import http.Request
+import http.Response
+import json.JsonCodec
+import json.JsonParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listener.DocumentListener
+import logging.AppLogger
+import app.webscripts.WebCallScripts
+import state.Direction
+import state.Level
+import state.Phase
+import tracing.CallTracer
+import util.countryCodeOf
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * DocumentViewModel class used to show and save to local storage the different kind of documents
+ */
+class DocumentViewModel(
+    val userAgent: String,
+    val appPreferences: AppPreferences,
+    private val okHttpClient: HttpClient,
+    private val vascoWrapper: VascoWrapper,
+    private val errorBundleResolver: Resolver,
+    val iam7Repository: Iam7Repository,
+    val baseUrl: ApiUrlHolder,
+    private val removeAndStoreBiometricUser: RemoveAndStoreBiometricUser,
+    val documentReaderSdk: DocumentReaderManager
+) : ViewModel(), CoroutineScope {
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    private val job = Job()
+
+    private val gsonMapper = JsonCodec()
+
+    lateinit var serialNumber: String
+    lateinit var iam7PelderexRestHandler: Iam7PelderexRestHandler
+    lateinit var uiDialogs: UiDialogs
+    lateinit var biometric: BiometricCrypto
+    lateinit var userData: UserData
+    lateinit var pageUrl: String
+    lateinit var fileData: ByteArray
+    lateinit var filename: String
+    lateinit var mediaType: MediaType
+
+    var listener: DocumentListener? = null
+    var isUserVerified = false
+    var isDocumentOpen = false
+    var isPageLoaded = false
+
+    private val eventChannel = Channel<Phase>()
+    val eventFlow: Flow<Phase> = eventChannel.receiveAsFlow()
+
+    // Pairs of a timestamp and the javascript to evaluate
+    val jsCodeLiveData by lazy { MutableLiveData<Pair<String, String>>() }
+
+    val documentState = MutableLiveData<Any>()
+
+    var dismissDialog by mutableStateOf(false)
+
+    private val jsChannel = Channel<Direction>()
+    val jsFlow: Flow<Direction> = jsChannel.receiveAsFlow()
+
+    private val commandChannel = Channel<Level>(Channel.BUFFERED)
+    val commandFlow: Flow<Level> = commandChannel.receiveAsFlow()
+
+    val messageLiveData = MutableLiveData<Any>()
+
+    private val pdfMediaType = MediaType.get("application/pdf")
+    private val octetStreamMediaType = MediaType.get("application/octet-stream")
+    private val zipMediaType = MediaType.get("application/zip")
+    private val docxMediaType =
+        MediaType.get("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+    private val xlsxMediaType =
+        MediaType.get("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
+    private val pptxMediaType =
+        MediaType.get("application/vnd.openxmlformats-officedocument.presentationml.presentation")
+    private val supportedMediaTypes = listOf(
+        pdfMediaType,
+        octetStreamMediaType,
+        zipMediaType,
+        docxMediaType,
+        xlsxMediaType,
+        pptxMediaType
+    )
+
+    val fileSharedLiveData = MutableLiveData<Any>()
+
+    val tempFiles: MutableList<File> = ArrayList()
+
+    val sharedFileUri by lazy { MutableLiveData<Uri?>() }
+
+    val visitedUrls: MutableSet<String> = LinkedHashSet()
+
+    fun initIam7Handler() {
+        iam7PelderexRestHandler = Iam7PelderexRestHandler(iam7Repository, baseUrl.resolvedApiUrl!!, this)
+    }
+
+    fun deleteBiometricUser() = launch(Dispatchers.IO) {
+        val isSuccess = if (userData.biometricUser == null) {
+            true
+        } else {
+            iam7Repository.deleteDeviceToken(
+                baseUrl.resolvedApiUrl!!,
+                userData.biometricUser!!.jsonObject.deviceTokenId
+            )
+        }
+
+        if (isSuccess) {
+            try {
+                isUserVerified = true
+                removeAndStoreBiometricUser.execute(
+                    biometric,
+                    userData.username,
+                    userData.users
+                )
+                withContext(Dispatchers.Main) {
+                    emitAction { Level.Low }
+                }
+            } catch (e: Exception) {
+                AppLogger.exception(e)
+            }
+        }
+    }
+
+    fun deleteTempFiles() {
+        tempFiles.forEach {
+            AppLogger.debug("Attempting to delete: ${it.path}")
+            AppLogger.debug("File deleted: ${it.delete()}")
+        }
+    }
+
+    fun downloadFile(okHttpClient: HttpClient, url: String, biometricDone: Boolean) {
+        CallTracer.enqueue(
+            okHttpClient.newCall(
+                Request.Builder()
+                    .url(url)
+                    .build()
+            ),
+            object : Callback {
+                override fun onResponse(call: Call, response: Response) {
+                    CallTracer.onResponseEnter(call, response)
+                    try {
+                        if (response.code() == 500) {
+                            val e = ErrorBundle(RuntimeException("error ${response.code()}"), -12000)
+                            AppLogger.exception(e)
+                            showDownloadError(e)
+                            return
+                        }
+                        var errorShown = false
+                        try {
+                            val content = response.body()
+                                ?: throw ErrorBundle(RuntimeException("empty response body"), -1)
+                            fileData = content.bytes()
+
+                            val responseMediaType =
+                                MediaType.parse(content.contentType().toString().split(";")[0])
+
+                            if (responseMediaType !in supportedMediaTypes) {
+                                throw ErrorBundle(
+                                    RuntimeException("Invalid media type $responseMediaType"),
+                                    -16000
+                                )
+                            }
+                            mediaType = responseMediaType
+
+                            val filenameExtractor = Regex("filename[^;=\\n]*=(UTF-8(['\"]*))?(.*)")
+                            val disposition = response.headers().get("Content-Disposition").toString()
+                            filename = (filenameExtractor.find(disposition)?.value ?: "")
+                                .replace("filename=\"", "")
+                                .replace("\"", "")
+                                .split(*charArrayOf())
+                                .last()
+
+                            AppLogger.debug("Successfully downloaded file $filename")
+                            handleDownloadResult(biometricDone)
+                        } catch (e: Exception) {
+                            if (e !is ErrorBundle) {
+                                AppLogger.exception(e)
+                            } else {
+                                AppLogger.error("Download failed ${e.reason}")
+                                showDownloadError(e)
+                                errorShown = true
+                            }
+                        }
+
+                        if (!response.isSuccessful() && !errorShown) {
+                            val e = ErrorBundle(RuntimeException("error ${response.code()}"), -10000)
+                            showDownloadError(e)
+                        }
+                    } finally {
+                        CallTracer.onResponseExit()
+                    }
+                }
+
+                override fun onFailure(call: Call, e: IOException) {
+                    CallTracer.onFailureEnter(call, e)
+                    try {
+                        AppLogger.error("Downloading pdf failed", e)
+                    } finally {
+                        CallTracer.onFailureExit()
+                    }
+                }
+            }
+        )
+    }
+
+    fun runJavascript(jsCode: String) {
+        val timestamp = System.currentTimeMillis().toString()
+        jsCodeLiveData.l(Pair(timestamp, jsCode))
+    }
+
+    private fun handleDownloadResult(z1: Boolean) {
+        when (mediaType) {
+            pdfMediaType -> {
+                when (z1) {
+                    true -> emitShare()
+                    false -> sendNeutralDirection()
+                }
+            }
+            in listOf(
+                octetStreamMediaType,
+                zipMediaType,
+                docxMediaType,
+                xlsxMediaType,
+                pptxMediaType
+            ) -> sendNeutralDirection()
+        }
+    }
+
+    private fun sendNeutralDirection() {
+        emitEvent { Direction.Neutral }
+    }
+
+    fun emitShare() {
+        emitStateEvent { Phase.Success }
+    }
+
+    fun sendFailurePhase() {
+        emitStateEvent { Phase.Failure }
+    }
+
+    fun sendPendingPhase() {
+        emitStateEvent { Phase.Pending }
+    }
+
+    fun sendMediumLevel() {
+        emitAction { Level.Medium }
+    }
+
+    fun sendHighLevelAndIdlePhase() {
+        emitAction { Level.High }
+        emitStateEvent { Phase.Idle }
+    }
+
+    fun handleSharedFile() {
+        val uri = sharedFileUri.value
+        if (uri != null) {
+            val sharedName = FileNameResolver.getFileName(App.getAppContext(), uri) ?: "Unknown filename"
+            AppLogger.debug("Shared file's name: $sharedName")
+            val bytes = App.getAppContext().contentResolver?.openInputStream(uri)?.use { it.readBytes() }
+            val jsCode = bytes?.let { WebCallScripts.FileUpload.buildScript(it, sharedName) }
+            if (jsCode != null) {
+                runJavascript(jsCode)
+                sharedFileUri.l(null)
+                return
+            }
+            AppLogger.debug("js code was null")
+        }
+    }
+
+    // Decodes a hex string and opens it when its structure is valid
+    fun openFileFromHex(fileData: String, fileName: String) {
+        val bytes = fileData.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        if (hasValidFileStructure(bytes)) {
+            filename = fileName
+            this.fileData = bytes
+            emitShare()
+            return
+        }
+        showDownloadError(ErrorBundle(RuntimeException("Invalid media type"), -16000))
+    }
+
+    // Checks the header bytes and the end marker of the file
+    fun hasValidFileStructure(byteArray: ByteArray): Boolean {
+        if (!byteArray.take(5).toByteArray().contentEquals(byteArrayOf())) {
+            return false
+        }
+        val endMarker = byteArrayOf()
+        var markerEnd = byteArray.lastIndexOf(endMarker[0])
+        if (markerEnd != -1) {
+            val markerStart = markerEnd - 1
+            markerEnd += 4
+            if (markerEnd <= byteArray.size) {
+                if (!byteArray.copyOfRange(markerStart, markerEnd).contentEquals(endMarker)) {
+                    AppLogger.error("EOF Error")
+                    return false
+                }
+                val trailing = byteArray.copyOfRange(markerEnd, byteArray.size)
+                if (trailing.isNotEmpty() && !trailing.contentEquals(byteArrayOf()) &&
+                    !trailing.contentEquals(byteArrayOf())
+                ) {
+                    AppLogger.error("Newline error")
+                    return false
+                }
+                return true
+            }
+        }
+        AppLogger.error("EOF length error")
+        return false
+    }
+
+    fun hasBiometricUsers(): Boolean {
+        if (appPreferences.encryptedBiometricUsers != null && !isUserVerified) {
+            val json = JsonParser.parse(appPreferences.encryptedBiometricUsers).asJsonObject()
+            return !gsonMapper.fromJson(json, EncryptedBiometricUsers::class.java).isEmpty()
+        }
+        return false
+    }
+
+    fun updateApiUrl(): Boolean {
+        val countryCode = countryCodeOf(userData.username)
+        if (countryCode.isEmpty()) {
+            baseUrl.reset()
+            return false
+        }
+        baseUrl.update(AppConfig.currentEnvironment(), countryCode)
+        return true
+    }
+
+    @Throws(IOException::class)
+    fun writeFile(file: File, data: ByteArray) {
+        val stream = FileOutputStream(file)
+        stream.write(data)
+        stream.flush()
+        stream.close()
+    }
+
+    suspend fun writeBytesToUri(
+        context: Context,
+        uri: Uri,
+        data: ByteArray,
+        onError: () -> Unit,
+        onWritten: (Uri) -> Unit
+    ) {
+        try {
+            withContext(Dispatchers.IO) {
+                val contentResolver: ContentResolver = context.contentResolver
+                contentResolver.openOutputStream(uri)?.use { it.write(data) }
+                AppLogger.debug("File written on uri: $uri")
+                onWritten(uri)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            onError()
+        }
+    }
+
+    suspend fun saveToCache(
+        context: Context,
+        data: ByteArray,
+        onWritten: (Uri) -> Unit,
+        onError: () -> Unit
+    ) {
+        val directory = File(context.cacheDir, "attachments")
+        if (!directory.exists()) {
+            directory.mkdir()
+            AppLogger.debug("created cached dir")
+        }
+        val file = File(directory, "temp")
+        if (file.exists()) {
+            file.delete()
+        }
+        file.createNewFile()
+        val uri = Uri.fromFile(file)
+        writeBytesToUri(context, uri, data, onError, onWritten)
+        tempFiles.add(file)
+    }
+
+    fun downloadWithCookies(url: String) {
+        val cookie = CookieManager.getInstance().getCookie(url)
+        val cookies = cookie!!.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        var tokenValue = ""
+        for (entry in cookies) {
+            if (entry.trim { ch -> ch <= ' ' }.startsWith("")) {
+                tokenValue = entry.replace(Regex(""), "")
+                break
+            }
+        }
+        startDownload(
+            url,
+            true,
+            okHttpClient.newBuilder()
+                .cookieJar(CookieJar.NO_COOKIES)
+                .addInterceptor(Interceptor { chain ->
+                    val requestBuilder = chain.request().newBuilder()
+                    chain.proceed(requestBuilder.header("Cookie", cookie!!).header("", tokenValue).build())
+                })
+                .build()
+        )
+    }
+
+    fun startDownload(url: String, biometricDone: Boolean, okHttpClient: HttpClient = this.okHttpClient) {
+        downloadFile(okHttpClient, url, biometricDone)
+    }
+
+    fun getFileInfo(resolver: ContentResolver, uri: Uri): Pair<String, Long> {
+        val cursor = resolver.query(uri, null, null, null, null)
+        var displayName = ""
+        var size = 0L
+        cursor?.use {
+            if (it.moveToFirst()) {
+                val nameIndex = it.getColumnIndexOrThrow("_display_name")
+                if (nameIndex != -1) {
+                    displayName = it.getString(nameIndex)
+                }
+                val sizeIndex = it.getColumnIndex("_size")
+                if (sizeIndex != -1) {
+                    size = it.getLong(sizeIndex)
+                }
+            }
+        }
+        return Pair(displayName, size)
+    }
+
+    fun showDownloadError(errorBundle: ErrorBundle) {
+        val dialogMessage = errorBundleResolver.resolve(errorBundle)
+        uiDialogs.showError(dialogMessage)
+    }
+
+    fun hideDialog() {
+        uiDialogs.dismiss()
+    }
+
+    fun completeClear() {
+        emitAction { Level.Unset }
+    }
+
+    fun setListenerAndSend(listener: DocumentListener) {
+        this.listener = listener
+        emitEvent { Direction.Down }
+    }
+
+    fun emitUpEvent() {
+        emitEvent { Direction.Up }
+    }
+
+    fun sendCancelEvent() {
+        emitStateEvent { Phase.Timeout }
+    }
+
+    fun emitStateCancel() {
+        App.getSessionState().l(false)
+        emitAction { Level.Critical }
+    }
+
+    private fun emitEvent(event: () -> Direction) {
+        viewModelScope.launch {
+            jsChannel.send(event())
+        }
+    }
+
+    fun emitStateEvent(event: () -> Phase) {
+        viewModelScope.launch {
+            eventChannel.send(event())
+        }
+    }
+
+    private fun emitAction(action: () -> Level) {
+        viewModelScope.launch { commandChannel.send(action()) }
+    }
+
+    fun emitDownloadDialog(errorBundle: ErrorBundle, errorString: String) {
+        dismissDialog = false
+        val dialogMessage = errorBundleResolver.resolve(errorBundle)
+
+        uiDialogs.showErrorWithAction(
+            ErrorBundle2.Builder()
+                .setTitle(dialogMessage.title() ?: "")
+                .setMessage(
+                    dialogMessage.message().plus(
+                        " $errorString"
+                    )
+                ).build()
+        ) {
+            emitUpEvent()
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+}

@@ -1,0 +1,18 @@
+package app.navigation
+
+import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+
+/**
+ * Resolves the transaction type based on the plain text transaction prefix.
+ */
+fun ParsedTransaction.resolveTransactionType(): TransactionType = TransactionType.byPrefix[plaintText.split(*charArrayOf()).firstOrNull()] ?: TransactionType.GENERIC
+
+/**
+ * Decodes the URL-encoded transaction prefix from the plain text.
+ */
+fun ParsedTransaction.decodeTransactionPrefix(): String = URLDecoder.decode(
+    plaintText.split(*charArrayOf()).firstOrNull(),
+    StandardCharsets.ISO_8859_1.toString(),
+)

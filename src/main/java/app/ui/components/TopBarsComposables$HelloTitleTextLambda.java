@@ -1,0 +1,56 @@
+package app.ui.components;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/* compiled from: TopBars.kt */
+public final class TopBarsComposables$HelloTitleTextLambda implements Function2 {
+
+    /**
+     * Renders the close-button bar with the short sample title. The body is the same as
+     * HelloCallbackLambda's, but under its own key.
+     */
+    public static final TopBarsComposables$HelloTitleTextLambda INSTANCE = new TopBarsComposables$HelloTitleTextLambda();
+
+    private static final Unit emptyCallback() {
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(Composer composer, int changed) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            // This key must equal the one lambda2 is registered under.
+            ComposerKt.traceEventStart(-1959140951, changed, -1,
+                    "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-2.<anonymous> (TopBars.kt:114)");
+        }
+        // Remembering keeps one no-op Function0 across recompositions, so the bar sees an
+        // unchanged callback.
+        composer.startReplaceGroup(-448763694);
+        Object cached = composer.rememberedValue();
+        if (cached == Composer.Companion.getEmpty()) {
+            cached = (Function0<Unit>) () -> emptyCallback();
+            composer.updateRememberedValue(cached);
+        }
+        Function0 callback = (Function0) cached;
+        composer.endReplaceGroup();
+        // Change mask 432 = 48 + 384 flags the title and the callback as static. Default mask 1
+        // covers the null first argument.
+        TopBarsKt.titleAndCloseButtonTopBar(null, "Hello Acme", callback, composer, 432, 1);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
+    }
+}

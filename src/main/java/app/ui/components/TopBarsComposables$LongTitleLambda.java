@@ -1,0 +1,55 @@
+package app.ui.components;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Renders the back-button bar with the long sample title. The body is the same as
+ * LongTitleCallbackLambda's.
+ */
+public final class TopBarsComposables$LongTitleLambda implements Function2 {
+
+    public static final TopBarsComposables$LongTitleLambda INSTANCE = new TopBarsComposables$LongTitleLambda();
+
+    private static final Unit emptyCallback() {
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(Composer composer, int changed) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            // This key must equal the one lambda36 is registered under.
+            ComposerKt.traceEventStart(-210982563, changed, -1,
+                    "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-36.<anonymous> (TopBars.kt:842)");
+        }
+        // Remembering keeps one no-op Function0 across recompositions, so the bar sees an
+        // unchanged callback.
+        composer.startReplaceGroup(-1491336923);
+        Object cached = composer.rememberedValue();
+        if (cached == Composer.Companion.getEmpty()) {
+            cached = (Function0<Unit>) () -> emptyCallback();
+            composer.updateRememberedValue(cached);
+        }
+        Function0 callback = (Function0) cached;
+        composer.endReplaceGroup();
+        // Change mask 432 = 48 + 384 flags the title and the callback as static. Default mask 1
+        // covers the null first argument.
+        TopBarsKt.titleAndBackButtonTopBar(null, "Very long title that must be truncated and ellipsized", callback, composer, 432, 1);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
+    }
+}

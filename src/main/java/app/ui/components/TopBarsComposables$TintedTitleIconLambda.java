@@ -1,0 +1,52 @@
+package app.ui.components;
+
+import I1.h_2;
+
+import androidx.compose.foundation.layout.e_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import ui.resources.i_2;
+
+import v0.a_2;
+
+import y0.u_2;
+
+/* compiled from: TopBars.kt */
+public final class TopBarsComposables$TintedTitleIconLambda implements Function2 {
+
+    /**
+     * Registered as lambda1, the first slot. The body matches TintedIconLambda and
+     * TintedIconSmallLambda, each of which has its own key.
+     */
+    public static final TopBarsComposables$TintedTitleIconLambda INSTANCE = new TopBarsComposables$TintedTitleIconLambda();
+
+    public final void invoke(Composer composer, int changed) {
+        // When the low two bits of changed read 2 and skipping is allowed, the earlier output
+        // stays and nothing below runs, not even tracing.
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            // This key must equal the one lambda1 is registered under.
+            ComposerKt.traceEventStart(-996370877, changed, -1,
+                    "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-1.<anonymous> (TopBars.kt:100)");
+        }
+        Modifier modifier = e_2.n(Modifier.Companion, h_2.h(24));
+        u_2.b(w0.a_2.a(a_2.a.a()), i_2.a(2131951777, composer, 6), modifier, 0L, composer, 384, 8);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,3 @@
+package ch.ti8m.vascowrapper
+
+class DP4MobileTransactionRepositoryNotInitializedException(errorMessage: String) : RuntimeException(errorMessage)

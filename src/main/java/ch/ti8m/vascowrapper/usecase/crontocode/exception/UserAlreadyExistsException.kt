@@ -1,0 +1,6 @@
+package ch.ti8m.vascowrapper.usecase.crontocode.exception
+
+/**
+ * Unchecked, so callers need no throws clause; carries only a message.
+ */
+class UserAlreadyExistsException(errorMessage: String): RuntimeException(errorMessage)

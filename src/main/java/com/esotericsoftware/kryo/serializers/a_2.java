@@ -1,0 +1,296 @@
+package com.esotericsoftware.kryo.serializers;
+
+import com.esotericsoftware.kryo.KryoException;
+import com.esotericsoftware.kryo.io.Input;
+import com.esotericsoftware.kryo.io.Output;
+import com.esotericsoftware.kryo.util.Generics;
+
+import java.lang.reflect.Field;
+
+/**
+ * A cached field that reads and writes its value through an indexed field accessor.
+ * 
+ * @see FieldSerializer The owner of this cached field
+ */
+public class a_2 extends k_2 {
+
+	/**
+	 * Keeps the generic type, which the primitive and String variants below do not take.
+	 */
+	public a_2(Field field, FieldSerializer serializer, Generics.GenericType type) {
+		super(field, serializer, type);
+	}
+
+	@Override
+	public Object a(Object object) {
+		return access.b(object, accessIndex);
+	}
+
+	@Override
+	public void c(Object object, Object value) {
+		access.u(object, accessIndex, value);
+	}
+
+	/**
+	 * Any failure leaves as a KryoException carrying this field and a.type's name in its trace.
+	 */
+	@Override
+	public void copy(Object original, Object copy) {
+		try {
+			// The value passes through kryo.copy before being set on copy, unlike the primitive
+			// and String variants below.
+			access.u(copy, accessIndex, a.kryo.copy(access.b(original, accessIndex)));
+		} catch (KryoException ex) {
+			// An existing KryoException gets the trace added and is rethrown, not wrapped a second
+			// time.
+			ex.addTrace(this + " (" + a.type.getName() + ")");
+			throw ex;
+		} catch (Throwable t) {
+			// Catching Throwable also wraps Errors, so callers see one exception type.
+			KryoException ex = new KryoException(t);
+			ex.addTrace(this + " (" + a.type.getName() + ")");
+			throw ex;
+		}
+	}
+
+	/**
+	 * Int field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class f_2 extends FieldSerializer.CachedField {
+
+		public f_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			// A direct value transfer, with no kryo.copy call and no exception wrapping.
+			access.A(copy, accessIndex, access.i(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			// writeVarInt with optimizePositive false uses zigzag encoding, so -1 takes one byte.
+			// The fixed form always takes 4 bytes.
+			if (varEncoding)
+				output.writeVarInt(access.i(object, accessIndex), false);
+			else
+				output.writeInt(access.i(object, accessIndex));
+		}
+
+		/**
+		 * Must mirror write: the same varEncoding flag and false, or the stream decodes to wrong
+		 * values.
+		 */
+		public void read(Input input, Object object) {
+			if (varEncoding)
+				access.A(object, accessIndex, input.readVarInt(false));
+			else
+				access.A(object, accessIndex, input.readInt());
+		}
+	}
+
+	/**
+	 * Float field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class e_2 extends FieldSerializer.CachedField {
+
+		public e_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.z(copy, accessIndex, access.g(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			// Floats are always fixed-width; varEncoding affects only the int and long variants.
+			output.writeFloat(access.g(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.z(object, accessIndex, input.readFloat());
+		}
+	}
+
+	/**
+	 * Short field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class h_2 extends FieldSerializer.CachedField {
+
+		public h_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.C(copy, accessIndex, access.k(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			output.writeShort(access.k(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.C(object, accessIndex, input.readShort());
+		}
+	}
+
+	/**
+	 * Byte field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class b_2 extends FieldSerializer.CachedField {
+
+		public b_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.w(copy, accessIndex, access.d(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			output.writeByte(access.d(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.w(object, accessIndex, input.readByte());
+		}
+	}
+
+	/**
+	 * Boolean field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class a_3 extends FieldSerializer.CachedField {
+
+		public a_3(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.v(copy, accessIndex, access.c(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			output.writeBoolean(access.c(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.v(object, accessIndex, input.readBoolean());
+		}
+	}
+
+	/**
+	 * Char field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class c_2 extends FieldSerializer.CachedField {
+
+		public c_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.x(copy, accessIndex, access.e(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			output.writeChar(access.e(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.x(object, accessIndex, input.readChar());
+		}
+	}
+
+	/**
+	 * Long field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class g_2 extends FieldSerializer.CachedField {
+
+		public g_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.B(copy, accessIndex, access.j(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			// writeVarLong with false zigzags small negatives into few bytes; the fixed form
+			// always takes 8 bytes.
+			if (varEncoding)
+				output.writeVarLong(access.j(object, accessIndex), false);
+			else
+				output.writeLong(access.j(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			// Must mirror write: the same varEncoding flag and false, or the stream decodes to
+			// wrong values.
+			if (varEncoding)
+				access.B(object, accessIndex, input.readVarLong(false));
+			else
+				access.B(object, accessIndex, input.readLong());
+		}
+	}
+
+	/**
+	 * Double field accessed through the field accessor.
+	 * 
+	 * @see FieldSerializer.CachedField
+	 */
+	static final public class d_2 extends FieldSerializer.CachedField {
+
+		public d_2(Field field) {
+			super(field);
+		}
+
+		public void copy(Object original, Object copy) {
+			access.y(copy, accessIndex, access.f(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			output.writeDouble(access.f(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.y(object, accessIndex, input.readDouble());
+		}
+	}
+
+	/**
+	 * String field accessed through the field accessor.
+	 */
+	static final public class i_2 extends FieldSerializer.CachedField {
+
+		public i_2(Field field) {
+			super(field);
+		}
+
+		/**
+		 * Strings are immutable, so no kryo.copy step is made here.
+		 */
+		public void copy(Object original, Object copy) {
+			access.u(copy, accessIndex, access.l(original, accessIndex));
+		}
+
+		public void write(Output output, Object object) {
+			output.writeString(access.l(object, accessIndex));
+		}
+
+		public void read(Input input, Object object) {
+			access.u(object, accessIndex, input.readString());
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.lorvito.domain.entity
+
+import java.io.Serializable
+
+enum class PushType : Serializable {
+    Login,
+    Payment,
+    UserPush,
+    UNDEFINED
+}

@@ -1,0 +1,6 @@
+package com.lorvito.domain.entity.iam7.response
+
+/**
+ * Marker interface with no members; MetaChallenge implements it.
+ */
+interface MetaAttributes

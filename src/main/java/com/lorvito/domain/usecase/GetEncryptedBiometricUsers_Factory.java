@@ -1,0 +1,40 @@
+package com.lorvito.domain.usecase;
+
+import W8.f_2;
+
+import com.lorvito.domain.repository.AppPreferences;
+
+/**
+ * Supplies GetEncryptedBiometricUsers, which depends on both AppPreferences and
+ * EncryptBiometricUserList.
+ */
+public final class GetEncryptedBiometricUsers_Factory implements f_2 {
+  private final f_2 appPreferencesProvider;
+
+  private final f_2 encryptBiometricUserListProvider;
+
+  public GetEncryptedBiometricUsers_Factory(f_2 appPreferencesProvider,
+      f_2 encryptBiometricUserListProvider) {
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.encryptBiometricUserListProvider = encryptBiometricUserListProvider;
+  }
+
+  @Override
+  public GetEncryptedBiometricUsers get() {
+    // The EncryptBiometricUserList supplier is asked anew on every call, so this use case shares
+    // an encryptor with others only if that supplier hands out a shared one.
+    return newInstance((AppPreferences) appPreferencesProvider.get(),
+        (EncryptBiometricUserList) encryptBiometricUserListProvider.get());
+  }
+
+  public static GetEncryptedBiometricUsers_Factory create(
+      f_2 appPreferencesProvider,
+      f_2 encryptBiometricUserListProvider) {
+    return new GetEncryptedBiometricUsers_Factory(appPreferencesProvider, encryptBiometricUserListProvider);
+  }
+
+  public static GetEncryptedBiometricUsers newInstance(AppPreferences appPreferences,
+      EncryptBiometricUserList encryptBiometricUserList) {
+    return new GetEncryptedBiometricUsers(appPreferences, encryptBiometricUserList);
+  }
+}

@@ -1,0 +1,35 @@
+package com.lorvito.domain.usecase;
+
+import W8.f_2;
+
+import com.lorvito.domain.repository.AppPreferences;
+
+/**
+ * Supplies RemoveAllFingerprintUsersForMigration from one AppPreferences supplier, named
+ * securedAppPreferences.
+ */
+public final class RemoveAllFingerprintUsersForMigration_Factory implements f_2 {
+  private final f_2 securedAppPreferencesProvider;
+
+  public RemoveAllFingerprintUsersForMigration_Factory(
+      f_2 securedAppPreferencesProvider) {
+    this.securedAppPreferencesProvider = securedAppPreferencesProvider;
+  }
+
+  @Override
+  public RemoveAllFingerprintUsersForMigration get() {
+    // No instance is kept between calls. Each get() creates the use case anew with whatever
+    // preferences the supplier returns.
+    return newInstance((AppPreferences) securedAppPreferencesProvider.get());
+  }
+
+  public static RemoveAllFingerprintUsersForMigration_Factory create(
+      f_2 securedAppPreferencesProvider) {
+    return new RemoveAllFingerprintUsersForMigration_Factory(securedAppPreferencesProvider);
+  }
+
+  public static RemoveAllFingerprintUsersForMigration newInstance(
+      AppPreferences securedAppPreferences) {
+    return new RemoveAllFingerprintUsersForMigration(securedAppPreferences);
+  }
+}

@@ -1,0 +1,39 @@
+package com.lorvito.domain.usecase;
+
+import W8.f_2;
+
+/**
+ * Supplies RemoveAndStoreBiometricUser. It takes the same two dependencies as
+ * AddNewBiometricUser_Factory, in the same order. The suppliers are held separately, so the two
+ * use cases share objects only if the suppliers do.
+ */
+public final class RemoveAndStoreBiometricUser_Factory implements f_2 {
+  private final f_2 removeBiometricUserProvider;
+
+  private final f_2 encryptBiometricUserListProvider;
+
+  public RemoveAndStoreBiometricUser_Factory(
+      f_2 removeBiometricUserProvider,
+      f_2 encryptBiometricUserListProvider) {
+    this.removeBiometricUserProvider = removeBiometricUserProvider;
+    this.encryptBiometricUserListProvider = encryptBiometricUserListProvider;
+  }
+
+  @Override
+  public RemoveAndStoreBiometricUser get() {
+    // The remove step comes first and the encrypt step second, matching newInstance.
+    return newInstance((RemoveBiometricUser) removeBiometricUserProvider.get(),
+        (EncryptBiometricUserList) encryptBiometricUserListProvider.get());
+  }
+
+  public static RemoveAndStoreBiometricUser_Factory create(
+      f_2 removeBiometricUserProvider,
+      f_2 encryptBiometricUserListProvider) {
+    return new RemoveAndStoreBiometricUser_Factory(removeBiometricUserProvider, encryptBiometricUserListProvider);
+  }
+
+  public static RemoveAndStoreBiometricUser newInstance(RemoveBiometricUser removeBiometricUser,
+      EncryptBiometricUserList encryptBiometricUserList) {
+    return new RemoveAndStoreBiometricUser(removeBiometricUser, encryptBiometricUserList);
+  }
+}

@@ -1,0 +1,69 @@
+package com.lorvito.smartbanking.app.ui.home.contact
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.navigation.fragment.findNavController
+import contact.BaseFragment
+import contact.ContactScreen
+import components.AppScreen
+import app.databinding.ComposeBannerBinding
+import logging.AppLogger
+import navigation.finishIfNoBackStack
+
+class ContactFragment : BaseFragment() {
+    var _binding: ComposeBannerBinding? = null
+    /**
+     * Throws NullPointerException while _binding is null, such as before onCreateView.
+     */
+    val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The parent is not attached here because the fragment adds the returned view itself.
+        _binding = ComposeBannerBinding.inflate(inflater, container, false)
+        binding.composeView.apply {
+            // Dispose the Composition when the view's LifecycleOwner is destroyed
+            setViewCompositionStrategy(
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+            )
+            setContent {
+                AppScreen {
+                    ContactScreen(
+                        onClose = this@ContactFragment::navigateBack,
+                        onPhoneClick = this@ContactFragment::startSupportPhoneCall,
+                        onLinkClick = this@ContactFragment::openUrlLink
+                    )
+                }
+            }
+        }
+        return binding.root
+    }
+
+    private fun navigateBack() = finishIfNoBackStack(findNavController(), requireActivity())
+
+    fun openUrlLink(link:String){
+        val openURL = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        startActivity(openURL)
+    }
+
+    fun startSupportPhoneCall(telNumber: String) {
+        try {
+            // fromParts encodes the number, so characters such as # stay in the number and are not
+            // read as a fragment.
+            val uri = Uri.fromParts("tel", telNumber, null)
+            // ACTION_DIAL only fills in the dialer, so the app needs no call permission.
+            val intent = Intent(Intent.ACTION_DIAL)
+            intent.data = uri
+            startActivity(intent)
+        } catch (se: Exception) {
+            AppLogger.error("Cant open phone app", se)
+        }
+    }
+}

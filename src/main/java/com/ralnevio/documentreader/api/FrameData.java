@@ -1,0 +1,55 @@
+package com.ralnevio.documentreader.api;
+
+import java.nio.ByteBuffer;
+
+import session.payload.CameraImageConfig;
+
+/**
+ * Holds one camera frame: the pixel buffer, its size and type, and the capture metadata. The
+ * fields are public, so the setters are optional.
+ */
+public class FrameData {
+    public ByteBuffer buffer;
+    public CameraImageConfig metadata;
+    public int width, height, type;
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public ByteBuffer getBuffer() {
+        return buffer;
+    }
+
+    public CameraImageConfig getMetadata() {
+        return metadata;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setHeight(int width) {
+        this.height = width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setBuffer(ByteBuffer buffer) {
+        this.buffer = buffer;
+    }
+
+    public void setMetadata(CameraImageConfig metadata) {
+        this.metadata = metadata;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

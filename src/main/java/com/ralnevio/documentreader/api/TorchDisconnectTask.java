@@ -1,0 +1,20 @@
+package com.ralnevio.documentreader.api;
+
+/**
+ * Posted to the main handler on disconnect. It changes the overlay only while the activity is
+ * flagged active.
+ */
+public class TorchDisconnectTask implements Runnable {
+
+    public final TorchListener listener;
+
+    public TorchDisconnectTask(TorchListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (CaptureActivity3.isActiveFlag(listener.outer))
+            CaptureActivity3.getOverlayFragment(listener.outer).setTorchConnected(false);
+    }
+}

@@ -1,0 +1,9 @@
+package dravovia;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

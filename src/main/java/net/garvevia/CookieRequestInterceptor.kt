@@ -1,0 +1,18 @@
+package net.garvevia
+
+import app.logging.AppLogger
+import net.http.HttpInterceptor
+import net.http.HttpResponse
+
+public class CookieRequestInterceptor : HttpInterceptor {
+    override fun intercept(chain: HttpInterceptor.Chain): HttpResponse {
+        val originalRequest = chain.request()
+        val requestBuilder = originalRequest.newBuilder()
+        // Read on every request, so cookies stored from earlier responses go out on later calls.
+        val cookies = CookieConfig.cookieHeader()
+        requestBuilder.addHeader("Cookie", cookies)
+        // Logs only the header name, never the cookie values.
+        AppLogger.log("Adding Header: Cookie")
+        return chain.proceed(requestBuilder.build())
+    }
+}

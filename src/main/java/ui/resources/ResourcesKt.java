@@ -1,0 +1,28 @@
+package ui.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+public abstract class ResourcesKt
+{
+    public static final Resources currentResources( Composer $composer, int $changed )
+    {
+        if ( ComposerKt.H() )
+        {
+            ComposerKt.P( 1554054999, $changed, -1, "androidx.compose.ui.res.resources (Resources.android.kt:33)" );
+        }
+        // The value read here is never used.
+        $composer.A( androidx.compose.ui.platform.h_2.f() );
+        Context context = (Context) $composer.A( androidx.compose.ui.platform.h_2.g() );
+        // Resources always come from the current context, never from a cache.
+        Resources resources = context.getResources();
+        if ( ComposerKt.H() )
+        {
+            ComposerKt.O();
+        }
+        return resources;
+    }
+}
