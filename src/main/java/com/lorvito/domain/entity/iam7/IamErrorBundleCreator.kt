@@ -1,10 +1,10 @@
 package com.lorvito.domain.entity.iam7
 
 import com.lorvito.domain.entity.iam7.response.IamErrorResponse
-import reflect.TypeTokens
+import com.google.gson.reflect.TypeToken
 import retrofit2.HttpException
 import retrofit2.Response
-import json.JsonCodec
+import com.google.gson.Gson
 import logging.AppLogger
 
 /**
@@ -14,15 +14,15 @@ import logging.AppLogger
  */
 fun createErrorBundle(errorString: String, response: Response<out Any?>, iamErrorCases: IamErrorCases = IamErrorCases.DEFAULT): IamErrorBundle {
 
-    val jsonCodec = JsonCodec()
+    val jsonCodec = Gson()
 
     // Logged before parsing, so the raw body is recorded even when parsing throws.
     AppLogger.log("errorString: $errorString")
 
     // Every branch below reads error[0], so an error body with an empty error list throws instead
     // of yielding a bundle.
-    val iamErrorResponse: IamErrorResponse = jsonCodec.fromJson(errorString, TypeTokens.of(
-        IamErrorResponse::class.java).type())
+    val iamErrorResponse: IamErrorResponse = jsonCodec.fromJson(errorString, TypeToken.get(
+        IamErrorResponse::class.java).type)
 
     /**
      * Handling of USER_LOCKED error
