@@ -1,7 +1,7 @@
 package http.headers
 
-import http.Headers
-import buffer.BufferedSource
+import okhttp3.Headers
+import okio.BufferedSource
 
 class HeaderReader(
   private val source: BufferedSource,

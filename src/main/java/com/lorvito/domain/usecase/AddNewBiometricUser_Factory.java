@@ -1,18 +1,18 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 /**
  * Builds AddNewBiometricUser from two suppliers. Nothing is cached: every get() call asks both
  * suppliers again and creates a fresh instance.
  */
-public final class AddNewBiometricUser_Factory implements f_2 {
-  private final f_2 removeBiometricUserProvider;
+public final class AddNewBiometricUser_Factory implements Provider {
+  private final Provider removeBiometricUserProvider;
 
-  private final f_2 encryptBiometricUserListProvider;
+  private final Provider encryptBiometricUserListProvider;
 
-  public AddNewBiometricUser_Factory(f_2 removeBiometricUserProvider,
-      f_2 encryptBiometricUserListProvider) {
+  public AddNewBiometricUser_Factory(Provider removeBiometricUserProvider,
+      Provider encryptBiometricUserListProvider) {
     this.removeBiometricUserProvider = removeBiometricUserProvider;
     this.encryptBiometricUserListProvider = encryptBiometricUserListProvider;
   }
@@ -25,8 +25,8 @@ public final class AddNewBiometricUser_Factory implements f_2 {
   }
 
   public static AddNewBiometricUser_Factory create(
-      f_2 removeBiometricUserProvider,
-      f_2 encryptBiometricUserListProvider) {
+      Provider removeBiometricUserProvider,
+      Provider encryptBiometricUserListProvider) {
     return new AddNewBiometricUser_Factory(removeBiometricUserProvider, encryptBiometricUserListProvider);
   }
 

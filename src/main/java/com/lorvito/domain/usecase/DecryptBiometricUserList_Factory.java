@@ -1,6 +1,6 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 import com.lorvito.domain.repository.AppPreferences;
 
@@ -8,17 +8,17 @@ import com.lorvito.domain.repository.AppPreferences;
  * Supplies DecryptBiometricUserList with its three dependencies. Each get() pulls from all three
  * suppliers and returns a new object.
  */
-public final class DecryptBiometricUserList_Factory implements f_2 {
-  private final f_2 getEncryptedBiometricUsersProvider;
+public final class DecryptBiometricUserList_Factory implements Provider {
+  private final Provider getEncryptedBiometricUsersProvider;
 
-  private final f_2 removeAllBiometricUsersProvider;
+  private final Provider removeAllBiometricUsersProvider;
 
-  private final f_2 appPreferencesProvider;
+  private final Provider appPreferencesProvider;
 
   public DecryptBiometricUserList_Factory(
-      f_2 getEncryptedBiometricUsersProvider,
-      f_2 removeAllBiometricUsersProvider,
-      f_2 appPreferencesProvider) {
+      Provider getEncryptedBiometricUsersProvider,
+      Provider removeAllBiometricUsersProvider,
+      Provider appPreferencesProvider) {
     this.getEncryptedBiometricUsersProvider = getEncryptedBiometricUsersProvider;
     this.removeAllBiometricUsersProvider = removeAllBiometricUsersProvider;
     this.appPreferencesProvider = appPreferencesProvider;
@@ -34,9 +34,9 @@ public final class DecryptBiometricUserList_Factory implements f_2 {
   }
 
   public static DecryptBiometricUserList_Factory create(
-      f_2 getEncryptedBiometricUsersProvider,
-      f_2 removeAllBiometricUsersProvider,
-      f_2 appPreferencesProvider) {
+      Provider getEncryptedBiometricUsersProvider,
+      Provider removeAllBiometricUsersProvider,
+      Provider appPreferencesProvider) {
     return new DecryptBiometricUserList_Factory(getEncryptedBiometricUsersProvider, removeAllBiometricUsersProvider, appPreferencesProvider);
   }
 

@@ -1,16 +1,16 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 import com.lorvito.domain.repository.AppPreferences;
 
 /**
  * Supplies EncryptBiometricUserList, whose only dependency is AppPreferences.
  */
-public final class EncryptBiometricUserList_Factory implements f_2 {
-  private final f_2 appPreferencesProvider;
+public final class EncryptBiometricUserList_Factory implements Provider {
+  private final Provider appPreferencesProvider;
 
-  public EncryptBiometricUserList_Factory(f_2 appPreferencesProvider) {
+  public EncryptBiometricUserList_Factory(Provider appPreferencesProvider) {
     this.appPreferencesProvider = appPreferencesProvider;
   }
 
@@ -22,7 +22,7 @@ public final class EncryptBiometricUserList_Factory implements f_2 {
   }
 
   public static EncryptBiometricUserList_Factory create(
-      f_2 appPreferencesProvider) {
+      Provider appPreferencesProvider) {
     return new EncryptBiometricUserList_Factory(appPreferencesProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 import com.lorvito.domain.repository.AppPreferences;
 
@@ -8,13 +8,13 @@ import com.lorvito.domain.repository.AppPreferences;
  * Supplies GetEncryptedBiometricUsers, which depends on both AppPreferences and
  * EncryptBiometricUserList.
  */
-public final class GetEncryptedBiometricUsers_Factory implements f_2 {
-  private final f_2 appPreferencesProvider;
+public final class GetEncryptedBiometricUsers_Factory implements Provider {
+  private final Provider appPreferencesProvider;
 
-  private final f_2 encryptBiometricUserListProvider;
+  private final Provider encryptBiometricUserListProvider;
 
-  public GetEncryptedBiometricUsers_Factory(f_2 appPreferencesProvider,
-      f_2 encryptBiometricUserListProvider) {
+  public GetEncryptedBiometricUsers_Factory(Provider appPreferencesProvider,
+      Provider encryptBiometricUserListProvider) {
     this.appPreferencesProvider = appPreferencesProvider;
     this.encryptBiometricUserListProvider = encryptBiometricUserListProvider;
   }
@@ -28,8 +28,8 @@ public final class GetEncryptedBiometricUsers_Factory implements f_2 {
   }
 
   public static GetEncryptedBiometricUsers_Factory create(
-      f_2 appPreferencesProvider,
-      f_2 encryptBiometricUserListProvider) {
+      Provider appPreferencesProvider,
+      Provider encryptBiometricUserListProvider) {
     return new GetEncryptedBiometricUsers_Factory(appPreferencesProvider, encryptBiometricUserListProvider);
   }
 

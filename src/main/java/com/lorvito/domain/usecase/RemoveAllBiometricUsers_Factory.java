@@ -1,6 +1,6 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 import com.lorvito.domain.repository.AppPreferences;
 
@@ -8,11 +8,11 @@ import com.lorvito.domain.repository.AppPreferences;
  * Supplies RemoveAllBiometricUsers. The dependency is named securedAppPreferences but typed as
  * plain AppPreferences, so any AppPreferences the supplier yields passes the cast.
  */
-public final class RemoveAllBiometricUsers_Factory implements f_2 {
-  private final f_2 securedAppPreferencesProvider;
+public final class RemoveAllBiometricUsers_Factory implements Provider {
+  private final Provider securedAppPreferencesProvider;
 
   public RemoveAllBiometricUsers_Factory(
-      f_2 securedAppPreferencesProvider) {
+      Provider securedAppPreferencesProvider) {
     this.securedAppPreferencesProvider = securedAppPreferencesProvider;
   }
 
@@ -22,7 +22,7 @@ public final class RemoveAllBiometricUsers_Factory implements f_2 {
   }
 
   public static RemoveAllBiometricUsers_Factory create(
-      f_2 securedAppPreferencesProvider) {
+      Provider securedAppPreferencesProvider) {
     return new RemoveAllBiometricUsers_Factory(securedAppPreferencesProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 import com.lorvito.domain.repository.AppPreferences;
 
@@ -8,11 +8,11 @@ import com.lorvito.domain.repository.AppPreferences;
  * Supplies RemoveAllFingerprintUsersForMigration from one AppPreferences supplier, named
  * securedAppPreferences.
  */
-public final class RemoveAllFingerprintUsersForMigration_Factory implements f_2 {
-  private final f_2 securedAppPreferencesProvider;
+public final class RemoveAllFingerprintUsersForMigration_Factory implements Provider {
+  private final Provider securedAppPreferencesProvider;
 
   public RemoveAllFingerprintUsersForMigration_Factory(
-      f_2 securedAppPreferencesProvider) {
+      Provider securedAppPreferencesProvider) {
     this.securedAppPreferencesProvider = securedAppPreferencesProvider;
   }
 
@@ -24,7 +24,7 @@ public final class RemoveAllFingerprintUsersForMigration_Factory implements f_2 
   }
 
   public static RemoveAllFingerprintUsersForMigration_Factory create(
-      f_2 securedAppPreferencesProvider) {
+      Provider securedAppPreferencesProvider) {
     return new RemoveAllFingerprintUsersForMigration_Factory(securedAppPreferencesProvider);
   }
 

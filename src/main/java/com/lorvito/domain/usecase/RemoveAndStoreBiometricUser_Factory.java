@@ -1,20 +1,20 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies RemoveAndStoreBiometricUser. It takes the same two dependencies as
  * AddNewBiometricUser_Factory, in the same order. The suppliers are held separately, so the two
  * use cases share objects only if the suppliers do.
  */
-public final class RemoveAndStoreBiometricUser_Factory implements f_2 {
-  private final f_2 removeBiometricUserProvider;
+public final class RemoveAndStoreBiometricUser_Factory implements Provider {
+  private final Provider removeBiometricUserProvider;
 
-  private final f_2 encryptBiometricUserListProvider;
+  private final Provider encryptBiometricUserListProvider;
 
   public RemoveAndStoreBiometricUser_Factory(
-      f_2 removeBiometricUserProvider,
-      f_2 encryptBiometricUserListProvider) {
+      Provider removeBiometricUserProvider,
+      Provider encryptBiometricUserListProvider) {
     this.removeBiometricUserProvider = removeBiometricUserProvider;
     this.encryptBiometricUserListProvider = encryptBiometricUserListProvider;
   }
@@ -27,8 +27,8 @@ public final class RemoveAndStoreBiometricUser_Factory implements f_2 {
   }
 
   public static RemoveAndStoreBiometricUser_Factory create(
-      f_2 removeBiometricUserProvider,
-      f_2 encryptBiometricUserListProvider) {
+      Provider removeBiometricUserProvider,
+      Provider encryptBiometricUserListProvider) {
     return new RemoveAndStoreBiometricUser_Factory(removeBiometricUserProvider, encryptBiometricUserListProvider);
   }
 

@@ -1,8 +1,8 @@
 package com.lorvito.domain.usecase;
 
-import W8.f_2;
+import dagger.internal.Provider;
 
-public final class RemoveBiometricUser_Factory implements f_2 {
+public final class RemoveBiometricUser_Factory implements Provider {
   @Override
   public RemoveBiometricUser get() {
     return newInstance();

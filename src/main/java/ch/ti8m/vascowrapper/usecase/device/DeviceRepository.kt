@@ -31,7 +31,7 @@ class DeviceRepository(
             val fingerprint = if (e.errorCode == -4404) {
                 securePreferences.getString(deviceFingerprintSalt) ?: throw ErrorBundle(IllegalStateException("No device fingerprint stored in preferences"), -100)
             } else {
-                throw ErrorBundle(error = e, error_code = -100)
+                throw ErrorBundle(e, -100)
             }
             fingerprint
         }
@@ -42,7 +42,7 @@ class DeviceRepository(
         return try {
             securePreferences.getString(PREF_VASCO_NOTIFICATION_IDENTIFIER)
         } catch (e: Exception) {
-            throw ErrorBundle(error = e, error_code = -100)
+            throw ErrorBundle(e, -100)
         }
     }
 
@@ -65,7 +65,7 @@ class DeviceRepository(
         try {
             securePreferences.putString(PREF_VASCO_NOTIFICATION_IDENTIFIER, vascoNotificationIdentifier)
         } catch (e: Exception) {
-            throw ErrorBundle(error = e, error_code = -110)
+            throw ErrorBundle(e, -110)
         }
     }
 }

@@ -28,7 +28,7 @@ class ChangePassword(
             val errorException: Exception = GenerateResponseOnlyException(
                 DigipassSDK.getMessageForReturnCode(returnCode)!!
             )
-            throw ErrorBundle(error = errorException, error_code = -203)
+            throw ErrorBundle(errorException, -203)
         }
         return genericResponse
     }

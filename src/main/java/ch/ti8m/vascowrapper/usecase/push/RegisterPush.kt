@@ -25,7 +25,7 @@ class RegisterPush(
         )
         // An unsuccessful response throws -14000 instead of returning a failed DP4Mobile.
         if (!response.isSuccessful) {
-            throw ErrorBundle(error = DP4MobileException("Register Push network call was not successful"), error_code = -14000)
+            throw ErrorBundle(DP4MobileException("Register Push network call was not successful"), -14000)
         }
         return response
     }

@@ -1,5 +1,6 @@
 package ch.ti8m.vascowrapper.util.crypto
 
+import android.util.Base64
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.security.InvalidAlgorithmParameterException

@@ -8,7 +8,7 @@ class ParseAllTransactions(private val generateOtp: GenerateOtp, private val par
     fun execute(dp4Mobile: DP4Mobile, password: String? = null): MutableList<ParsedTransaction> {
         // With no pending transactions, the result is an empty mutable list.
         return dp4Mobile.PendingTransactions?.let { pending ->
-            ch.ti8m.vascowrapper.usecase.transaction.entity.dp4Mobile.Transaction!!.map {
+            pending.Transaction!!.map {
                 // The OTP is generated from the secure channel message before parsing, with the
                 // same password for every transaction.
                 val response = generateOtp.execute(it.secureChannelMessage, password)

@@ -1,25 +1,25 @@
 package com.lorvito.domain.entity.iam7.response
 
-import x6.a_2
-import x6.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only validTo is non-nullable; serial, latest usage date and label may be absent.
  */
 data class RegisterDeviceTokenAttributes(
-    @a_2
-    @c_2("serial")
+    @Expose
+    @SerializedName("serial")
     var serial: String?,
 
-    @a_2
-    @c_2("validTo")
+    @Expose
+    @SerializedName("validTo")
     var validTo: String,
 
-    @a_2
-    @c_2("latestUsageDate")
+    @Expose
+    @SerializedName("latestUsageDate")
     var latestUsageDate: String?,
 
-    @a_2
-    @c_2("label")
+    @Expose
+    @SerializedName("label")
     var label: String?
 ) : Attributes

@@ -1,17 +1,17 @@
 package com.lorvito.domain.entity.iam7.response
 
-import x6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id, type and meta all start null, so subclasses must handle their absence.
  */
 abstract class ResponseBase {
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @c_2("meta")
+    @SerializedName("meta")
     var meta: Meta? = null
 }

@@ -1,15 +1,15 @@
 package com.lorvito.domain.entity.iam7.response
 
-import x6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so an instance can be built with no arguments.
  */
 data class ResponseIamAttributes<T : Attributes>(
-    @c_2("meta")
+    @SerializedName("meta")
     var meta: Meta? = null,
 
-    @c_2("data")
+    @SerializedName("data")
     var data: ResponseIamAttributesData<T>? = null
 ) {
     /**

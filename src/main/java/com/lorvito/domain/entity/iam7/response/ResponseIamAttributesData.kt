@@ -1,19 +1,19 @@
 package com.lorvito.domain.entity.iam7.response
 
-import x6.a_2
-import x6.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * attributes has no default and is non-null, so the payload must always be supplied.
  */
 data class ResponseIamAttributesData<T : Attributes>(
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null,
 
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
 
-    @a_2
-    @c_2("attributes")
+    @Expose
+    @SerializedName("attributes")
     var attributes: T
 )
