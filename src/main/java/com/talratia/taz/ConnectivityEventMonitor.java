@@ -13,7 +13,7 @@ import android.net.NetworkRequest;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talratia.taz.strings.Messages;
+import com.talratia.taz.text.Messages;
 
 import java.util.EnumSet;
 
@@ -313,7 +313,7 @@ public class ConnectivityEventMonitor {
                 return;
             }
 
-            if (!PermissionChecker.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            if (!PermissionChecker.isGranted(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                 Log2.debug(Manifest.permission.ACCESS_NETWORK_STATE + Messages.PERMISSION_MISSING.get());
                 return;
             }
@@ -356,7 +356,7 @@ public class ConnectivityEventMonitor {
             if (null == context) {
                 return;
             }
-            if (!PermissionChecker.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            if (!PermissionChecker.isGranted(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                 Log2.debug(Manifest.permission.ACCESS_NETWORK_STATE + Messages.PERMISSION_MISSING.get());
                 return;
             }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.talratia.taz.strings.Messages;
+import com.talratia.taz.text.Messages;
 
 public class ProximitySensorReader {
 

@@ -8,7 +8,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.Pair;
 
-import com.talratia.otrf.codec.StreamEncoder;
+import com.talratia.otrf.util.StreamEncoder;
 import com.talratia.otrf.strings.Strings;
 
 import java.io.ByteArrayInputStream;
@@ -57,7 +57,7 @@ public class DeviceInfo {
      * runtime. Callers treat null as telephony being unavailable.
      */
     public static TelephonyManager getTelephonyManager(Context context) {
-        if (!PermissionChecker.isDeclared(context, "android.permission.READ_PHONE_STATE") || !PermissionHelper.check(context, "android.permission.READ_PHONE_STATE")) {
+        if (!PermissionChecker.isDeclared(context, "android.permission.READ_PHONE_STATE") || !PermissionChecker.isGranted(context, "android.permission.READ_PHONE_STATE")) {
             return null;
         }
         return (TelephonyManager) context.getSystemService("phone");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.http.X509TrustManagerExtensions;
 import android.util.Base64;
 
-import com.talratia.otrf.text.Strings;
+import com.talratia.otrf.strings.Strings;
 import com.talratia.otrf.util.StreamEncoder;
 
 import instrumentation.ClickInstrumentation;

@@ -1,7 +1,7 @@
 package com.talratia.otrf.zip;
 
 import com.talratia.otrf.device.Logger2;
-import com.talratia.otrf.text.Strings;
+import com.talratia.otrf.strings.Strings;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class ArchiveOpener {
 		File file = new File(filePath);
 
 		if (!file.exists()) {
-			Logger2.log(Strings.FILE_NOT_FOUND.value());
+			Logger2.log(Strings.FILE_NOT_FOUND.get());
 			return null;
 		}
 
@@ -30,7 +30,7 @@ public class ArchiveOpener {
 
 		if (zipMode) { // use zip file implementation
 
-			Logger2.log(Strings.ZIP_FALLBACK.value());
+			Logger2.log(Strings.ZIP_FALLBACK.get());
 
 			ZipFileArchive zfArchive = new ZipFileArchive();
 
@@ -42,7 +42,7 @@ public class ArchiveOpener {
 
 		} else {
 
-			Logger2.log(Strings.ZIP_FALLBACK_DISABLED.value());
+			Logger2.log(Strings.ZIP_FALLBACK_DISABLED.get());
 			return null;
 
 		}

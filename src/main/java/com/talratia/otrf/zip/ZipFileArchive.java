@@ -1,7 +1,7 @@
 package com.talratia.otrf.zip;
 
 import com.talratia.otrf.device.Logger2;
-import com.talratia.otrf.text.Strings;
+import com.talratia.otrf.strings.Strings;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,10 +71,13 @@ public class ZipFileArchive extends Archive {
 			for (CentralDirectoryEntry cdEntry : directory.getEntries().values()) {
 				LocalFileHeader localHeader = LocalFileHeader.readHeader(file,
 						cdEntry);
+				if (localHeader == null) {
+					continue;
+				}
 				// Name lookups in getInputStream use the local header's name, not the central
 				// directory's.
 				String currEntryName = localHeader.getName();
-				if (currEntryName != null || currEntryName.isEmpty()) {
+				if (currEntryName != null && !currEntryName.isEmpty()) {
 					entriesByName.put(currEntryName, localHeader);
 				}
 				addEntry(localHeader);
@@ -86,6 +89,7 @@ public class ZipFileArchive extends Archive {
 	 * The list is reset before opening. On any exception the error is logged, false is returned
 	 * and opened stays false, so getEntries still returns null.
 	 */
+	@Override
 	public boolean load(String filePath) {
 		entries = new ArrayList<ZipEntry>();
 		try {
@@ -95,7 +99,7 @@ public class ZipFileArchive extends Archive {
 			return true;
 
 		} catch (Exception e) {
-			Logger2.log(Strings.ZIP_LOAD_FAILED.value() + e.getMessage());
+			Logger2.log(Strings.ZIP_LOAD_FAILED.get() + e.getMessage());
 			return false;
 		}
 	}
@@ -133,7 +137,7 @@ public class ZipFileArchive extends Archive {
 
 	@Override
 	public String getDescription() {
-		return Strings.ZIP_ARCHIVE_DESCRIPTION.value();
+		return Strings.ZIP_ARCHIVE_DESCRIPTION.get();
 	}
 
 	@Override

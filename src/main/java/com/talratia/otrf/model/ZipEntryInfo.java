@@ -1,0 +1,7 @@
+package com.talratia.otrf.model;
+
+/**
+ * The zip entry that an XmlWritable writes itself for.
+ */
+public class ZipEntryInfo {
+}

@@ -1,0 +1,7 @@
+package com.talratia.otrf.naming;
+
+public interface Named {
+	String getName();
+
+	String getAlias();
+}

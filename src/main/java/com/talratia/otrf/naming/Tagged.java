@@ -1,0 +1,5 @@
+package com.talratia.otrf.naming;
+
+public interface Tagged {
+	String getTag();
+}

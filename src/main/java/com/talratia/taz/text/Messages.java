@@ -1,0 +1,71 @@
+package com.talratia.taz.text;
+
+/**
+ * The SDK's hidden texts, one constant each. The SDK keeps their values hidden and they are not
+ * part of this source, so each one yields an empty text here.
+ */
+public enum Messages {
+	APK_DATA_SCHEME,
+	CONNECTIVITY_SERVICE_NAME,
+	ERROR_PREFIX,
+	EVENTS_TO_REGISTER,
+	EVENT_DISPATCHED,
+	FIRST_EVENT_SKIPPED,
+	IGNORED_EXTRA,
+	IGNORED_EXTRA_PRESENT,
+	INSTALL_ACTION,
+	LOOPER_THREAD_FAILED,
+	METHOD_ENTRY,
+	NO_CONNECTIVITY_MANAGER,
+	NO_NETWORK_CAPABILITIES,
+	PERMISSION_MISSING,
+	PROXIMITY_NEAR,
+	REGISTER_EVENTS,
+	REGISTER_EVENTS_FAILED,
+	SENSOR_REGISTER_FAILED,
+	SENSOR_SERVICE_NAME,
+	SKIP_FLAG_EXTRA,
+	UNINSTALL_ACTION,
+	UNINSTALL_ALT_ACTION,
+	UNREGISTER_EVENTS,
+	UPDATE_ACTION,
+	appRecordsKey,
+	callStatePermission,
+	callerNameKey,
+	cellularCheckFailedMessage,
+	charsetName,
+	connectivityService,
+	contactsPermission,
+	errorText,
+	idleText,
+	logTag,
+	lookupColumn,
+	mainThreadMessage,
+	noExecutorMessage,
+	noListenerMessage,
+	noPermissionText,
+	noTelephonyMessage,
+	noText,
+	numberPermission,
+	offhookText,
+	packageFailedMessage,
+	postFailedMessage,
+	registerFailedMessage,
+	ringingText,
+	roamingCheckFailedMessage,
+	sensorService,
+	shakeMessage,
+	startFailedMessage,
+	stateFailedMessage,
+	submitFailedMessage,
+	telephonyService,
+	timeoutMessage,
+	traceMessage,
+	unknownText,
+	unlistenFailedMessage,
+	yesText;
+
+	public String get() {
+		return "";
+	}
+}
