@@ -27,10 +27,10 @@ import repository.MetricsRepository
 import repository.StorageRepository
 import rum.AgentApi
 import rum.AgentApiImpl
-import rum.AgentConfiguration
+import oneagent.AgentConfiguration
 import rum.RumEventDispatcher
 import rum.SessionIdProvider
-import rum.StartupEventDispatcher
+import oneagent.StartupEventDispatcher
 import rum.TransactionField
 import serverconfig.ServerConfigurationListener
 import serverconfig.SyncApi
@@ -41,8 +41,9 @@ import session.SessionManager
 import session.SyncManagerAdapter
 import sessionapi.SessionApi
 import state.StateTracker
-import sync.SyncManager
+import app.syncmanager.SyncManager
 import app.sync.SyncManagerFactory
+import app.event.ActiveEndpoint
 import time.TimeProvider
 
 /**
@@ -109,19 +110,18 @@ class OneAgentCore private constructor(
         )
         statusManager = coreComponentFactory.stateTracker()
 
-        val privacyConfiguration = configuration.privacyConfiguration()
         val sessionInfoSource = SessionInfoSource(
             legacyServerConfigurationListener,
             activityManager,
             statusManager
         )
-        // Sync reports through eventSink and eventQueue, and runs on the shared scope.
+        // Sync sends the events of eventSink to the beacon URL, and runs on the shared scope.
         syncManager = SyncManagerFactory(
             configurationFactory,
             timeRepository,
-            privacyConfiguration,
+            configuration.version,
             eventSink,
-            eventQueue,
+            ActiveEndpoint { configuration.beaconUrl },
             sessionInfoSource,
             coroutineScope,
             deviceInfoProvider
@@ -226,14 +226,14 @@ class OneAgentCore private constructor(
 
         // Registering last means activity callbacks can only arrive once every component above
         // exists.
-        cacheManager.register()
+        cacheManager.registerCallbacks()
     }
 
     @Throws(IOException::class)
     fun tearDown() {
         // Callbacks are unregistered first, so nothing new reaches components that are being
         // stopped. The scope is cancelled last, after sync and the core components have shut down.
-        cacheManager.unregister()
+        cacheManager.unregisterCallbacks()
         syncManager.stop()
         coreComponentFactory.tearDown()
         coroutineScope.cancel()

@@ -4,7 +4,7 @@ import android.app.Application
 import agent.RumComponentFactory
 import components.SessionComponent
 import components.SessionEventSink
-import rum.StartupEventDispatcher
+import oneagent.StartupEventDispatcher
 import rum.TransactionField
 import time.TimeProvider
 import viewtracking.ViewTrackerFactory

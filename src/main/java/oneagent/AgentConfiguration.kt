@@ -6,7 +6,7 @@ import v3.InstrumentationFlavor
  * Holds the agent settings. Equality, hashing and toString cover all nine constructor values,
  * including the three private flags.
  */
-internal class AgentConfiguration(
+class AgentConfiguration(
     val version: String,
     val applicationId: String,
     val beaconUrl: String,
@@ -29,6 +29,11 @@ internal class AgentConfiguration(
 
     val isNativeCrashReporting: Boolean
         get() = nativeCrashReporting
+
+    /**
+     * Activities are followed only while both the application and its activities are monitored.
+     */
+    fun isEnabled(): Boolean = applicationMonitoring && activityMonitoring
 
     /**
      * Compares field by field after an identity shortcut. Any field added to the constructor must

@@ -1,13 +1,14 @@
 package oneagent
 
 import L3.JsonHelper
-import W3.SessionInformation
+import app.metrics.SessionInformationMetrics as SessionInformation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import rum.TransactionField
 import v3.InstrumentationFlavor
 import y4.StringDecoder
 
@@ -15,7 +16,7 @@ import y4.StringDecoder
  * Sends startup events through dispatcher. For React Native and Flutter, only the first event
  * waits delayMillis. Every other event is launched at once.
  */
-internal class StartupEventDispatcher(
+class StartupEventDispatcher(
     private val delayMillis: Long,
     oneAgentConfiguration: AgentConfiguration,
     private val scope: CoroutineScope,

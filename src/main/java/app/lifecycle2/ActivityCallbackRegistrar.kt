@@ -2,7 +2,7 @@ package app.lifecycle2
 
 import android.app.Activity
 import android.app.Application
-import app.agent.AgentConfiguration
+import oneagent.AgentConfiguration
 import app.viewcontext.ViewContextApi
 
 class ActivityCallbackRegistrar(

@@ -12,7 +12,7 @@ import app.filesync.SyncSerializer
 
 import app.gzip.GzipStorageProvider
 
-import app.network.ConnectivityChecker
+import network.NetworkConnectivityChecker
 
 import app.period.SyncPeriod
 
@@ -26,7 +26,7 @@ import app.syncmanager.SyncManager
 import app.syncmanager.SyncManagerImpl
 import app.syncmanager.SyncTransactionStore
 
-import app.time.TimeProvider
+import time.TimeProvider
 
 import app.version.VersionInfo
 import app.version.VersionRepository
@@ -42,7 +42,7 @@ class SyncManagerFactory(
     private val activeEndpoint: ActiveEndpoint,
     private val serverDataListener: ServerDataListener,
     private val externalScope: CoroutineScope,
-    private val connectivityChecker: ConnectivityChecker
+    private val connectivityChecker: NetworkConnectivityChecker
 ) {
     /**
      * Each call builds a new manager with its own data store, scheduler and transaction store;

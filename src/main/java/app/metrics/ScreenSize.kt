@@ -1,0 +1,3 @@
+package app.metrics
+
+data class ScreenSize(val width: Int, val height: Int)

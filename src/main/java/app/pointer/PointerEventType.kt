@@ -1,0 +1,10 @@
+package app.pointer
+
+enum class PointerEventType {
+    DOWN,
+    UP,
+    MOVE,
+    POINTER_DOWN,
+    POINTER_UP,
+    UNKNOWN
+}

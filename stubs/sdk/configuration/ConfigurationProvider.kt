@@ -1,0 +1,9 @@
+// Stand-in of the monitoring agent's engine (outside code that can't be had), with only the members the
+// agent core (agent/, oneagent/, app/metrics, app/sync) calls: the source of the agent's storage configuration.
+package configuration
+
+import app.storage.Storage
+
+interface ConfigurationProvider {
+    interface Factory : Storage.Config
+}

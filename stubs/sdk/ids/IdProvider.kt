@@ -1,0 +1,7 @@
+// Stand-in of the monitoring agent's engine (outside code that can't be had), with only the members the
+// agent core (agent/, oneagent/, app/metrics, app/sync) calls: the source of ids.
+package ids
+
+fun interface IdProvider {
+    fun nextId(): Long
+}

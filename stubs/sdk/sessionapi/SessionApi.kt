@@ -1,0 +1,5 @@
+// Stand-in of the monitoring agent's engine (outside code that can't be had), with only the members the
+// agent core (agent/, oneagent/, app/metrics, app/sync) calls: the session side of the agent's API.
+package sessionapi
+
+interface SessionApi
