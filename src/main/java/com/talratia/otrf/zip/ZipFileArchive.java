@@ -89,7 +89,6 @@ public class ZipFileArchive extends Archive {
 	 * The list is reset before opening. On any exception the error is logged, false is returned
 	 * and opened stays false, so getEntries still returns null.
 	 */
-	@Override
 	public boolean load(String filePath) {
 		entries = new ArrayList<ZipEntry>();
 		try {

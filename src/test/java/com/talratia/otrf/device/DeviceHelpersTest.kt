@@ -32,6 +32,11 @@ class DeviceHelpersTest {
         assertEquals("", DeviceInfo.getSimOperatorName(context))
         telephony.setSimState(TelephonyManager.SIM_STATE_READY)
         assertEquals("Operator A", DeviceInfo.getSimOperatorName(context))
+
+        telephony.setSimState(1, TelephonyManager.SIM_STATE_PIN_REQUIRED)
+        assertEquals(TelephonyManager.SIM_STATE_PIN_REQUIRED, DeviceInfo.getSimState(context, 1))
+        assertEquals(DeviceInfo.ErrorCode.WRONG_SLOT_INDEX.code, DeviceInfo.getSimState(context, 3))
+        assertEquals(DeviceInfo.ErrorCode.WRONG_SLOT_INDEX.code.toString(), DeviceInfo.getMnc(context, -1))
     }
 
     @Test
