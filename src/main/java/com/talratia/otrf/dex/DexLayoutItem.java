@@ -1,0 +1,7 @@
+package com.talratia.otrf.dex;
+
+public class DexLayoutItem extends DexElement {
+	public DexLayoutItem(DexFile dex, DexSectionType type, int offset) {
+		super(dex, type, offset);
+	}
+}
