@@ -38,7 +38,7 @@ class BiometricCrypto(private val activity: FragmentActivity) : CoroutineScope {
      * @param biometricConfig The configuration for biometric dialog.
      * @param callback The callbacks are invoked in certain situations.
      */
-    fun authenticate(biometricConfig: BiometricConfig, callback: (callback: BiometricCallback) -> Unit) {
+    fun authenticate(biometricConfig: BiometricConfig, callback: BiometricCallback.() -> Unit) {
 
         // The caller registers its handlers synchronously here, before the prompt exists, so no
         // result can arrive unhandled.
@@ -89,7 +89,7 @@ class BiometricCrypto(private val activity: FragmentActivity) : CoroutineScope {
      * @param algorithm Algorithm which will be used
      * @param callback The callbacks are invoked in certain situations.
      */
-    fun decrypt(data: ByteArray , biometricConfig: BiometricConfig, keyConfig: KeyConfig, algorithm: CipherAlgorithm, callback: (biometricCallback: BiometricCallback) -> Unit) {
+    fun decrypt(data: ByteArray , biometricConfig: BiometricConfig, keyConfig: KeyConfig, algorithm: CipherAlgorithm, callback: BiometricCallback.() -> Unit) {
 
         // Handlers are registered before the cipher operation starts so every outcome reaches
         // them.
@@ -111,7 +111,7 @@ class BiometricCrypto(private val activity: FragmentActivity) : CoroutineScope {
      * @param algorithm Algorithm which will be used
      * @param callback The callbacks are invoked in certain situations.
      */
-    fun encrypt(data: ByteArray, biometricConfig: BiometricConfig? = null, keyConfig: KeyConfig, algorithm: CipherAlgorithm, callback: (biometricCallback: BiometricCallback) -> Unit) {
+    fun encrypt(data: ByteArray, biometricConfig: BiometricConfig? = null, keyConfig: KeyConfig, algorithm: CipherAlgorithm, callback: BiometricCallback.() -> Unit) {
 
         val biometricCallback = BiometricCallback().also {
             callback.invoke(it)

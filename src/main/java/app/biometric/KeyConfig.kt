@@ -14,7 +14,7 @@ class KeyConfig {
      * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
      */
     lateinit var alias: String
-    var confirmationRequired: Boolean = true
+    var isConfirmationRequired: Boolean = true
     var allowedAuthenticators: Int = -1
-    var fallbackEnabled: Boolean = true
+    var isFallbackEnabled: Boolean = true
 }

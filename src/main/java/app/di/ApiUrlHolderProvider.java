@@ -2,8 +2,8 @@ package app.di;
 
 import net.garvevia.ApiUrlHolder;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public final class ApiUrlHolderProvider implements Provider {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.lorvito.domain.repository.SystemStateRepository;
 import com.lorvito.domain.util.ConnectionStatusHandler;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class ConnectionStatusHandlerProvider implements Provider {

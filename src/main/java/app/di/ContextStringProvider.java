@@ -2,8 +2,8 @@ package app.di;
 
 import android.content.Context;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class ContextStringProvider implements Provider {

@@ -3,8 +3,8 @@ package app.di;
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.domain.repository.Iam7Repository;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class Iam7RepositoryProvider implements Provider {

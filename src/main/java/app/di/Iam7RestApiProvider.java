@@ -4,8 +4,8 @@ import com.lorvito.data.rest.Iam7RestApi;
 
 import retrofit2.Retrofit;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class Iam7RestApiProvider implements Provider {

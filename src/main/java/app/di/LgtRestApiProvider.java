@@ -4,8 +4,8 @@ import com.lorvito.data.rest.LgtRestApi;
 
 import retrofit2.Retrofit;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class LgtRestApiProvider implements Provider {

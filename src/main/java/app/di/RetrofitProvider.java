@@ -1,11 +1,11 @@
 package app.di;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class RetrofitProvider implements Provider {
@@ -13,7 +13,7 @@ public abstract class RetrofitProvider implements Provider {
      * The client goes unchanged to NetworkModule.provideRetrofit; the result passes
      * Preconditions.checkNotNull.
      */
-    public static Retrofit provide(HttpClient httpClient) {
+    public static Retrofit provide(OkHttpClient httpClient) {
         return (Retrofit) Preconditions.checkNotNull(
                 NetworkModule.instance.provideRetrofit(httpClient));
     }

@@ -1,9 +1,9 @@
 package app.di;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class StringKeyedProvider implements Provider {
@@ -11,8 +11,8 @@ public abstract class StringKeyedProvider implements Provider {
      * The string goes unchanged to NetworkModule.provideHttpClient; the result passes
      * Preconditions.checkNotNull.
      */
-    public static HttpClient provide(String value) {
-        return (HttpClient) Preconditions.checkNotNull(
+    public static OkHttpClient provide(String value) {
+        return (OkHttpClient) Preconditions.checkNotNull(
                 NetworkModule.instance.provideHttpClient(value));
     }
 }

@@ -3,8 +3,8 @@ package app.di;
 import com.lorvito.data.rest.LgtRestApi;
 import com.lorvito.domain.repository.SystemStateRepository;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class SystemStateRepositoryProvider implements Provider {

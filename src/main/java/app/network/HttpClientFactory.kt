@@ -1,11 +1,12 @@
 package app.network
 
-import f9.Interceptor
-import f9.OkHttpClient
-import f9.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import net.garvevia.CookieHeaderInterceptor
+import net.garvevia.CookieRequestInterceptor
 import net.garvevia.NetworkInterceptor
-import s9.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import java.util.Locale
 
 object HttpClientFactory {
@@ -17,15 +18,17 @@ object HttpClientFactory {
 
         val builder = OkHttpClient.Builder()
 
-        builder.a(
+        builder.addInterceptor(
             UserAgentInterceptor(userAgent)
         )
 
-        builder.a(
+        builder.addInterceptor(
             CookieHeaderInterceptor()
         )
 
-        builder.a(
+        builder.addInterceptor(CookieRequestInterceptor())
+
+        builder.addInterceptor(
             NetworkInterceptor()
         )
 
@@ -36,14 +39,14 @@ object HttpClientFactory {
             val logger =
                 HttpLoggingInterceptor()
 
-            logger.c(
+            logger.setLevel(
                 HttpLoggingInterceptor.Level.BODY
             )
 
-            builder.a(logger)
+            builder.addInterceptor(logger)
         }
 
-        return builder.c()
+        return builder.build()
     }
 
     /**
@@ -62,21 +65,21 @@ object HttpClientFactory {
                 chain.request()
 
             val builder =
-                request.h()
+                request.newBuilder()
 
-            builder.a(
+            builder.addHeader(
                 "User-Agent",
                 userAgent
             )
 
             // Read per request, so a change of the default locale applies to later calls without
             // rebuilding the client.
-            builder.a(
+            builder.addHeader(
                 "Accept-Language",
                 currentLanguage()
             )
 
-            return chain.proceed(builder.b())
+            return chain.proceed(builder.build())
         }
     }
 

@@ -6,9 +6,9 @@ import ch.ti8m.vascowrapper.util.security.SecurePreferences
 import com.lorvito.domain.entity.EnvironmentDetails
 import com.lorvito.domain.entity.LoginMethod
 import com.lorvito.domain.repository.AppPreferences
-import reflect.TypeTokens
-import json.JsonCodec
-import json.JsonSyntaxFault
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
 import logging.AppLogger
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -26,7 +26,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
      * Created on first use, which always happens inside the mutex.
      */
     private val securePreferences: SecurePreferences by lazy { initSharedPreferences() }
-    private val serializer: JsonCodec = JsonCodec()
+    private val serializer: Gson = Gson()
     /**
      * Every read and write takes this lock, so one runs at a time. Each method blocks its calling
      * thread in runBlocking until the lock is free. Calling any of them from code that already
@@ -35,10 +35,14 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
     private val mutex: Mutex = Mutex()
 
     private fun initSharedPreferences(): SecurePreferences {
-        return SecurePreferences(appContext = appContext, prefsName = secureSharedPrefsNameNoCrypto)
+        return SecurePreferences(appContext, secureSharedPrefsNameNoCrypto)
     }
 
-    override fun setActivationVersion(version: String) = runBlocking {
+    override var activationVersion: String
+        get() = readActivationVersion()
+        set(version) = writeActivationVersion(version)
+
+    private fun writeActivationVersion(version: String) = runBlocking {
         mutex.withLock {
             try {
                 securePreferences.putString(key = ACTIVATION_VERSION_KEY, value = version)
@@ -50,7 +54,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun getActivationVersion(): String = runBlocking {
+    private fun readActivationVersion(): String = runBlocking {
         mutex.withLock {
             try {
                 // The IllegalStateException for a missing value is caught just below and surfaces
@@ -78,7 +82,10 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun getCurrentEnvironment(): EnvironmentDetails? {
+    override val currentEnvironment: EnvironmentDetails?
+        get() = readCurrentEnvironment()
+
+    private fun readCurrentEnvironment(): EnvironmentDetails? {
         return runBlocking {
             mutex.withLock {
                 try {
@@ -90,7 +97,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
                     } else {
                         serializer.fromJson(environmentJson, EnvironmentDetails::class.java)
                     }
-                } catch (exception: JsonSyntaxFault) {
+                } catch (exception: JsonSyntaxException) {
                     AppLogger.logError(exception, "Failed to parse JSON for current environment")
                     null
                 } catch (exception: Exception) {
@@ -100,7 +107,11 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun setLoginMethod(loginMethod: LoginMethod) {
+    override var loginMethod: LoginMethod
+        get() = readLoginMethod()
+        set(loginMethod) = writeLoginMethod(loginMethod)
+
+    private fun writeLoginMethod(loginMethod: LoginMethod) {
         runBlocking {
             mutex.withLock {
                 try {
@@ -113,7 +124,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun getLoginMethod(): LoginMethod {
+    private fun readLoginMethod(): LoginMethod {
         return runBlocking {
             mutex.withLock {
                 try {
@@ -127,7 +138,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
                             // not enableBiometricLogin, because the mutex is already held here and
                             // a second withLock would deadlock.
                             loginMethod.contains("WITHFINGERPRINT") -> saveBiometricLoginMethod()
-                            else -> serializer.fromJson(loginMethod, TypeTokens.of(LoginMethod::class.java).type)
+                            else -> serializer.fromJson(loginMethod, TypeToken.get(LoginMethod::class.java).type)
                         }
 
                         else -> LoginMethod.WITHCREDENTIALS
@@ -194,7 +205,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
                 key = LOGINMETHOD_KEY,
                 value = serializer.toJson(loginMethod)
             )
-            return serializer.fromJson(loginMethod.toString(), TypeTokens.of(LoginMethod::class.java).type)
+            return serializer.fromJson(loginMethod.toString(), TypeToken.get(LoginMethod::class.java).type)
         } catch (exception: Exception) {
             throw ErrorBundle(exception, -110)
         }
@@ -215,7 +226,10 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun getNotifications(): String? {
+    override val notifications: String?
+        get() = readNotifications()
+
+    private fun readNotifications(): String? {
         return runBlocking {
             mutex.withLock {
                 try {
@@ -239,7 +253,11 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun getFlagNeverWarnOnCustomKeyboardAgain(): Boolean {
+    override var flagNeverWarnOnCustomKeyboardAgain: Boolean
+        get() = readFlagNeverWarnOnCustomKeyboardAgain()
+        set(flag) = writeFlagNeverWarnOnCustomKeyboardAgain(flag)
+
+    private fun readFlagNeverWarnOnCustomKeyboardAgain(): Boolean {
         return runBlocking {
             mutex.withLock {
                 try {
@@ -251,7 +269,7 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun setFlagNeverWarnOnCustomKeyboardAgain(flag: Boolean) {
+    private fun writeFlagNeverWarnOnCustomKeyboardAgain(flag: Boolean) {
         runBlocking {
             mutex.withLock {
                 try {
@@ -266,7 +284,10 @@ class SecureAppPreferences(private val appContext: Context) : AppPreferences {
         }
     }
 
-    override fun getEncryptedBiometricUsers(): String? {
+    override val encryptedBiometricUsers: String?
+        get() = readEncryptedBiometricUsers()
+
+    private fun readEncryptedBiometricUsers(): String? {
         return runBlocking {
             mutex.withLock {
                 try {

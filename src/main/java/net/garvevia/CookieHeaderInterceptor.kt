@@ -1,8 +1,8 @@
 package net.garvevia
 
-import app.logging.AppLogger
-import net.http.HttpInterceptor
-import net.http.HttpResponse
+import logging.AppLogger
+import okhttp3.Interceptor as HttpInterceptor
+import okhttp3.Response as HttpResponse
 
 public class CookieHeaderInterceptor : HttpInterceptor {
     override fun intercept(chain: HttpInterceptor.Chain): HttpResponse {

@@ -27,7 +27,7 @@ import com.lorvito.domain.repository.Iam7Repository
 import net.garvevia.CookieConfig
 import logging.AppLogger
 import retrofit2.Response
-import webview.WebViewUtils
+import util.WebViewUtils
 import java.security.MessageDigest
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob

@@ -1,14 +1,14 @@
 package com.lorvito.data.rest
 
 import ch.ti8m.vascowrapper.util.XmlOrJsonConverterFactory
-import f9.E_2
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Url
-import w6.j_2
+import com.google.gson.JsonObject
 
 /**
  * Bodies typed Any accept whatever object the caller builds, so the request shape is not checked
@@ -19,7 +19,7 @@ interface LgtRestApi {
 
     @XmlOrJsonConverterFactory.Gson
     @POST
-    fun checkCredentials(@Url url: String, @Body userCredentialsDto: Any): Call<E_2>
+    fun checkCredentials(@Url url: String, @Body userCredentialsDto: Any): Call<ResponseBody>
 
     /**
      * With Call<Void>, any response body is discarded and the success value is null.
@@ -31,21 +31,21 @@ interface LgtRestApi {
 
     @GET
     @XmlOrJsonConverterFactory.Gson
-    fun getCrontoChallenge(@Url url: String): Call<E_2>
+    fun getCrontoChallenge(@Url url: String): Call<ResponseBody>
 
     @GET
     @XmlOrJsonConverterFactory.Gson
-    fun getMaintenanceMessages(@Url url: String): Call<j_2>
+    fun getMaintenanceMessages(@Url url: String): Call<JsonObject>
 
     @GET
     @XmlOrJsonConverterFactory.Gson
-    fun getMinSDKVersion(@Url url: String): Call<j_2>
+    fun getMinSDKVersion(@Url url: String): Call<JsonObject>
 
     @POST
     @XmlOrJsonConverterFactory.Gson
-    fun checkOtp(@Url url: String, @Body otpDto: Any): Call<j_2>
+    fun checkOtp(@Url url: String, @Body otpDto: Any): Call<JsonObject>
 
     @POST
     @XmlOrJsonConverterFactory.Gson
-    fun changePassword(@Url url: String, @Body dto: Any): Call<E_2>
+    fun changePassword(@Url url: String, @Body dto: Any): Call<ResponseBody>
 }

@@ -11,7 +11,7 @@ interface AppPreferences {
     /**
      * The current environment
      */
-    val currentEnvironment: EnvironmentDetails
+    val currentEnvironment: EnvironmentDetails?
     /**
      * The setter may block and declares InterruptedException, so callers have to handle an
      * interrupted write.
@@ -34,9 +34,9 @@ interface AppPreferences {
     /**
      * Read the serialized current enrolled fingerprint list
      */
-    val encryptedBiometricUsers: String
+    val encryptedBiometricUsers: String?
 
-    val notifications: String
+    val notifications: String?
 
     /**
      * Read and write the current activation version

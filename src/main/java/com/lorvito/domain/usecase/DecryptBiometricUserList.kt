@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
 import app.biometric.KeyConfig
-import cipher.CipherAlgorithm
+import app.cipher.CipherAlgorithm
 import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.repository.AppPreferences
-import json.JsonCodec
+import com.google.gson.Gson
 import logging.AppLogger
-import reflect.TypeTokens
+import com.google.gson.reflect.TypeToken
 import java.nio.charset.Charset
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ class DecryptBiometricUserList @Inject constructor(
       val keyConfig = KeyConfig().apply {
         // Must match the alias used in EncryptBiometricUserList, or the key that encrypted the
         // list is not found.
-        setAlias("biometric_users")
+        alias = "biometric_users"
       }
 
       biometric.decrypt(
@@ -58,9 +58,9 @@ class DecryptBiometricUserList @Inject constructor(
           AppLogger.info("DECRYPTION SUCCEEDED")
 
           // Bytes are decoded as UTF-8, the same charset toByteArray() uses when encrypting.
-          val userList = JsonCodec().fromJson<ArrayList<BiometricUser>>(
+          val userList = Gson().fromJson<ArrayList<BiometricUser>>(
             String(it, Charset.forName("UTF-8")),
-            TypeTokens.parameterized(ArrayList::class.java, BiometricUser::class.java).type
+            TypeToken.getParameterized(ArrayList::class.java, BiometricUser::class.java).type
           )
           onSuccess(userList!!)
         }

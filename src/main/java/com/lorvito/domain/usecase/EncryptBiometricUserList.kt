@@ -2,11 +2,11 @@ package com.lorvito.domain.usecase
 
 import app.biometric.BiometricCrypto
 import app.biometric.KeyConfig
-import cipher.CipherAlgorithm
+import app.cipher.CipherAlgorithm
 import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import com.lorvito.domain.repository.AppPreferences
-import json.JsonCodec
+import com.google.gson.Gson
 import logging.AppLogger
 import javax.inject.Inject
 import kotlin.coroutines.resume
@@ -22,7 +22,7 @@ class EncryptBiometricUserList @Inject constructor(
     decryptedBiometricUserList: ArrayList<BiometricUser>,
     isEmpty: Boolean = false
   ): EncryptedBiometricUsers {
-    val gson = JsonCodec()
+    val gson = Gson()
     val jsonList = gson.toJson(decryptedBiometricUserList)
     // toByteArray() defaults to UTF-8, matching the decoding in DecryptBiometricUserList.
     val plainText = jsonList.toByteArray()
@@ -34,7 +34,7 @@ class EncryptBiometricUserList @Inject constructor(
 
       val keyConfig = KeyConfig().apply {
         // Must match the alias DecryptBiometricUserList uses.
-        setAlias("biometric_users")
+        alias = "biometric_users"
       }
 
       // the biometric config is left at its default

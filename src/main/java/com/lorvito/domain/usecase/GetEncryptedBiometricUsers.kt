@@ -4,9 +4,9 @@ import app.biometric.BiometricCrypto
 import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import com.lorvito.domain.repository.AppPreferences
-import json.JsonCodec
+import com.google.gson.Gson
 import logging.AppLogger
-import reflect.TypeTokens
+import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 
 class GetEncryptedBiometricUsers @Inject constructor(
@@ -24,9 +24,9 @@ class GetEncryptedBiometricUsers @Inject constructor(
     //if list of users already stored if yes return it
     // or encrypt, store and get
     return if (encryptedFingerPrintUsers != null) {
-      val encryptedFingerprintUsersType = TypeTokens.parameterized(EncryptedBiometricUsers::class.java).type
+      val encryptedFingerprintUsersType = TypeToken.get(EncryptedBiometricUsers::class.java).type
       // Parses the JSON that EncryptBiometricUserList writes via storeBiometricUsers.
-      JsonCodec().fromJson<EncryptedBiometricUsers>(encryptedFingerPrintUsers, encryptedFingerprintUsersType)
+      Gson().fromJson<EncryptedBiometricUsers>(encryptedFingerPrintUsers, encryptedFingerprintUsersType)
     } else {
       val biometricList = arrayListOf<BiometricUser>()
       // The first call stores an encrypted empty list with isEmpty = true, so later calls take the

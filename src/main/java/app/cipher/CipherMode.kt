@@ -1,0 +1,3 @@
+package app.cipher
+
+enum class CipherMode { Encrypt, Decrypt }

@@ -1,0 +1,16 @@
+package net.garvevia
+
+/**
+ * The session cookies and registration headers that [CookieHeaderInterceptor] takes from the
+ * server's replies, each stored as "name=value; " under its name, and that
+ * [CookieRequestInterceptor] sends back as one Cookie header.
+ */
+object CookieConfig {
+    private val cookies: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    fun cookies(): MutableMap<String, String> = cookies
+
+    fun cookieHeader(): String = cookies.values.joinToString("") { it.trim().removeSuffix(";") + "; " }.trim().removeSuffix(";")
+
+    fun clearCookies() = cookies.clear()
+}
