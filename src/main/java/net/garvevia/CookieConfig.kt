@@ -6,7 +6,7 @@ package net.garvevia
  * [CookieRequestInterceptor] sends back as one Cookie header.
  */
 object CookieConfig {
-    private val cookies: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+    private val cookies: MutableMap<String, String> = java.util.Collections.synchronizedMap(LinkedHashMap())
 
     fun cookies(): MutableMap<String, String> = cookies
 
