@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.devicebinding.errors.DeviceBindingErrorMapper;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class ContextEntityProvider implements Provider {

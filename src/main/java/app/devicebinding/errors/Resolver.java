@@ -15,4 +15,8 @@ public interface Resolver {
     }
 
     ErrorBundle2 resolve(ErrorBundle errorBundle, Function0 function);
+
+    default ErrorBundle2 resolve(ErrorBundle errorBundle) {
+        return resolveWithDefaults(this, errorBundle, null, 2, null);
+    }
 }

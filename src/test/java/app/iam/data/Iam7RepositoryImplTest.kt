@@ -1,6 +1,7 @@
 package app.iam.data
 
 import app.di.ApiUrlHolderProvider
+import app.di.ContextEntityProvider
 import app.di.ContextStringProvider
 import app.di.Iam7RepositoryProvider
 import app.di.Iam7RestApiProvider
@@ -72,13 +73,15 @@ class Iam7RepositoryImplTest {
     private fun otpFor(username: String, envelope: String) =
         IamServer.otp(server.user(username).activationSecret, IamServer.payload(envelope))
 
-    private inline fun expectError(statusCode: Int, block: () -> Unit) {
+    private inline fun expectError(statusCode: Int, block: () -> Unit): IamErrorBundle {
         try {
             block()
-            fail("expected IAM error $statusCode")
         } catch (e: IamErrorBundle) {
             assertEquals(statusCode, e.iamError.statusCode)
+            return e
         }
+        fail("expected IAM error $statusCode")
+        throw AssertionError()
     }
 
     private fun jwk(): PublicKey {
@@ -205,8 +208,10 @@ class Iam7RepositoryImplTest {
         expectError(IamErrorStatusCodes.USER_LOCKED_ERROR) {
             repository.checkCredentials(baseUrl, RequestCheckCredentials("Lmeier01", "wrong-again"))
         }
-        expectError(IamErrorStatusCodes.USER_LOCKED_ERROR) {
+        val locked = expectError(IamErrorStatusCodes.USER_LOCKED_ERROR) {
             repository.checkCredentials(baseUrl, RequestCheckCredentials("Lmeier01", "Better456"))
         }
+        val shown = ContextEntityProvider.provide(RuntimeEnvironment.getApplication()).describeError(locked.iamError.statusCode, locked)
+        assertEquals("Access locked", shown.title())
     }
 }
