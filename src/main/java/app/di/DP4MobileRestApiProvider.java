@@ -4,8 +4,8 @@ import ch.ti8m.vascowrapper.usecase.DP4MobileRestApi;
 
 import retrofit2.Retrofit;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class DP4MobileRestApiProvider implements Provider {

@@ -3,6 +3,7 @@ package app.di
 import android.content.Context
 import android.os.Build
 import app.network.HttpClientFactory
+import ch.ti8m.vascowrapper.usecase.DP4MobileRestApi
 import ch.ti8m.vascowrapper.util.XmlOrJsonConverterFactory
 import com.lorvito.data.rest.Iam7RestApi
 import com.lorvito.data.rest.LgtRestApi
@@ -40,4 +41,6 @@ object NetworkModule {
     fun provideIam7RestApi(retrofit: Retrofit): Iam7RestApi = retrofit.create(Iam7RestApi::class.java)
 
     fun provideLgtRestApi(retrofit: Retrofit): LgtRestApi = retrofit.create(LgtRestApi::class.java)
+
+    fun provideDp4MobileRestApi(retrofit: Retrofit): DP4MobileRestApi = retrofit.create(DP4MobileRestApi::class.java)
 }
