@@ -20,6 +20,10 @@ class BiometricCallback {
         onError = block
     }
 
+    fun onSuccess(block: (ByteArray) -> Unit) = onResult(block)
+
+    fun onError(block: (Int, String) -> Unit) = onFailure(block)
+
     fun successCallback(data: ByteArray) = onSuccess(data)
 
     fun errorCallback(code: Int, message: String) = onError(code, message)
