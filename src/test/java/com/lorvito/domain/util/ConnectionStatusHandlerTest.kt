@@ -68,6 +68,10 @@ class ConnectionStatusHandlerTest {
         assertTrue(handler.getCanLogin().value!!)
         assertEquals("3.2.0", handler.minVersionResponse.value!!.getJSONObject("android").getString("minVersion"))
         assertEquals(null, handler.maintenanceMessage.value)
+
+        handler.onNetworkConnectionChanged(false)
+        settle { handler.isOnline.value == false }
+        assertFalse(handler.getCanLogin().value!!)
     }
 
     @Test
@@ -91,6 +95,10 @@ class ConnectionStatusHandlerTest {
 
         handler.onVersionTooOld()
         settle { handler.appNeedsUpdate.value == true }
+        assertFalse(handler.getCanLogin().value!!)
+
+        handler.onMinSdkTooSmall()
+        settle { handler.osNotSupported.value == true }
         assertFalse(handler.getCanLogin().value!!)
 
         handler.onVersionIsValid()
