@@ -67,6 +67,7 @@ class BiometricUserListTest {
     /** Decrypts the stored list; [finger] is the user at the prompt. */
     private fun decrypt(finger: () -> Unit): Outcome {
         var outcome: Outcome? = null
+        ShadowBiometricPrompt.reset()
         runBlocking {
             decryptBiometricUserList.execute(biometric, config, { outcome = Cancelled }, { outcome = Users(it) },
                 { outcome = Failed })
