@@ -4,9 +4,9 @@ package app.biometric
  * The configuration for the Encryption key.
  *
  * @param alias Keystore alias for encryption key
- * @param confirmationRequired Key confirmation required param. The default value is true.
+ * @param isConfirmationRequired Key confirmation required param. The default value is true.
  * @param allowedAuthenticators Allowed authenticators for the key. The default value is -1.
- * @param fallbackEnabled Key Fallback Enabled param. The default value is true.
+ * @param isFallbackEnabled Key Fallback Enabled param. The default value is true.
  */
 
 class KeyConfig {
