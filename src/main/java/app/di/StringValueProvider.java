@@ -1,7 +1,7 @@
 package app.di;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public final class StringValueProvider implements Provider {

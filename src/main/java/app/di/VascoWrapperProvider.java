@@ -5,8 +5,8 @@ import android.content.Context;
 import ch.ti8m.vascowrapper.VascoWrapper;
 import ch.ti8m.vascowrapper.usecase.DP4MobileRestApi;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class VascoWrapperProvider implements Provider {

@@ -56,7 +56,7 @@ class VascoWrapper(val context: Context,
     /**
      * createdDeviceBindingWhenStoring is used only here, passed by name to UserRepository.
      */
-    private val userRepository: UserRepository = UserRepository(context, securePreferences, createdDeviceBindingWhenStoring = createdDeviceBindingWhenStoring)
+    private val userRepository: UserRepository = UserRepository(context, securePreferences, createDeviceBindingWhenStoring = createdDeviceBindingWhenStoring)
     /**
      * The network use cases share this single repository, built from the given REST API and base
      * URL.

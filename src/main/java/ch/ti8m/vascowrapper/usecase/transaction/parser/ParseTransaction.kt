@@ -81,24 +81,24 @@ class ParseTransaction (
             }
         }
         return if(login) {ParsedTransaction(
-            transactionData = amount,
+            content = amount,
             details,
             type = ParsedTransactionType.Login,
             userId = userId,
-            identifier = transactionId?:"0",
+            transactionId = transactionId?:"0",
             otp = otp,
-            crontoCode = cronto,
-            message = parsedResponse.messageEncoded
+            secureChannelMessageBody = cronto,
+            plaintText = parsedResponse.messageEncoded
         )}else {
             ParsedTransaction(
-                transactionData = amount,
+                content = amount,
                 details,
                 type = ParsedTransactionType.Payment,
                 userId = userId,
-                identifier = transactionId?:"0",
+                transactionId = transactionId?:"0",
                 otp = otp,
-                crontoCode = cronto,
-                message = parsedResponse.messageEncoded
+                secureChannelMessageBody = cronto,
+                plaintText = parsedResponse.messageEncoded
             )
         }
     }

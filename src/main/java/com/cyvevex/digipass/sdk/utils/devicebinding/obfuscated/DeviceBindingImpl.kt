@@ -48,7 +48,7 @@ internal class DeviceBindingImpl(private val appContext: Context) : DeviceBindin
     }
 
     // Read binding ID
-    private fun readBindingId(): String {
+    internal fun readBindingId(): String {
         val secureValue = getSecureSettingValue()
         // The secure setting value is the store password, so the saved ID reads back as written
         // only while that setting keeps the same value.

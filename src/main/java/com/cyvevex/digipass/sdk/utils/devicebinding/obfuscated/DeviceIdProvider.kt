@@ -79,7 +79,7 @@ internal class DeviceIdProvider {
         context: Context
     ): String? {
         val androidId = getAndroidId(context)
-        val buildPrefsStore = context.getSharedPreferences(EncryptedPrefsStore.preferencesName, Context.MODE_PRIVATE)
+        val buildPrefsStore = context.getSharedPreferences(EncryptedPrefsStore.getPreferencesName(), Context.MODE_PRIVATE)
         val encryptedStore = EncryptedPrefsStore(buildPrefsStore, androidId)
         // Above API 28 the hardware ID is never read. Only a value saved on an earlier run is
         // returned.

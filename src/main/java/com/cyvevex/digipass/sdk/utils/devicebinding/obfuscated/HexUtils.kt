@@ -67,3 +67,8 @@ internal object HexUtils {
         else hexCharacter - 48
     }
 }
+
+/**
+ * Upper-case hex of the bytes, "" for null (the fingerprints' output form).
+ */
+internal fun ByteArray?.toHexString(): String = HexUtils.toHexString2(this)
