@@ -1,6 +1,6 @@
 package com.cyvevex.digipass.sdk.utils.notification.client;
 
-import notifications.TransactionType;
+import androidx.core.app.NotificationCompat;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -200,7 +200,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 		// use the low priority vs. high
 		channelId = (notificationData.isHeadsUp() == false) ? channelId : channelIdHigh;
 
-		TransactionType.Builder notificationBuilder = new TransactionType.Builder(context, channelId);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
 		notificationBuilder.setPriority(-1);
 
 		// set the icons
@@ -212,7 +212,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 		notificationBuilder.setVisibility(resolveChannelImportance(context))
 				   .setContentText(notificationData.getSubject())
 				   .setSound(alarmSound)
-				   .setStyle(new TransactionType.BigTextStyle().bigText(notificationData.getTitle()))
+				   .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationData.getTitle()))
 				   .setContentTitle(notificationData.getTitle())
 				   .setColor(NotificationConfig.getInstance(context).getIconBackgroundColorLollipop())
 				   .setAutoCancel(true);

@@ -1,6 +1,6 @@
 package com.cyvevex.digipass.sdk.utils.notification.client;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
