@@ -1,0 +1,18 @@
+package hashes;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import hashing.HashAlgorithm;
+
+/** SHA-1, type code 2. */
+public class HashAlgorithm2 implements HashAlgorithm {
+	@Override
+	public byte[] digest(byte[] data) {
+		try {
+			return MessageDigest.getInstance("SHA-1").digest(data);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
