@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -98,17 +97,18 @@ public final class TransactionServer extends Dispatcher implements AutoCloseable
         return user != null && user.key != null && checkOtp(user, 1, payload(code), otp);
     }
 
-    /** Makes a scanned transaction-request code. Challenge lines are "LABEL value". */
+    /** Makes a scanned transaction-request code: title, labelled fields, challenge lines ("LABEL value"). */
     public synchronized String transactionRequest(String serial, String title, Map<String, String> fields, String challenge) {
         User user = users.get(serial);
-        StringBuilder body = new StringBuilder("T=").append(encode(title));
+        StringBuilder text = new StringBuilder(title);
         for (Map.Entry<String, String> field : fields.entrySet()) {
-            body.append("&F=").append(encode(field.getKey())).append(':').append(encode(field.getValue()));
+            text.append('\n').append(field.getKey()).append('\t').append(field.getValue());
         }
-        if (challenge != null) body.append("&C=").append(encode(challenge));
+        if (challenge != null) text.append('\n').append(challenge);
+        String body = percentEncode(text.toString());
         byte[] nonce = new byte[16];
         random.nextBytes(nonce);
-        byte[] signed = concat(nonce, aesCtr(user.key, nonce, body.toString().getBytes(StandardCharsets.UTF_8)));
+        byte[] signed = concat(nonce, aesCtr(user.key, nonce, body.getBytes(StandardCharsets.US_ASCII)));
         return code(3, serial, concat(signed, mac(user.key, "REQ", serial, signed)));
     }
 
@@ -314,12 +314,16 @@ public final class TransactionServer extends Dispatcher implements AutoCloseable
         return out.toByteArray();
     }
 
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+    /** The messaging client's default percent codec: line break "&", tab "=", others by their ISO-8859-15 byte. */
+    private static String percentEncode(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if ("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ ".indexOf(c) >= 0) out.append(c);
+            else if (c == '\n') out.append('&');
+            else if (c == '\t') out.append('=');
+            else for (byte b : String.valueOf(c).getBytes(java.nio.charset.Charset.forName("ISO-8859-15"))) out.append(String.format(Locale.ROOT, "%%%02X", b));
         }
+        return out.toString();
     }
 
     private static String decode(String text) {

@@ -1,14 +1,16 @@
 // Stand-in for the secure-messaging SDK's client (outside SDK, not available). A decrypted transaction-request
-// body, as the transaction-server replacement writes it, is "T=<title>" then "&F=<label>:<value>" per field and
-// "&C=<challenge lines>", each part percent-encoded in UTF-8.
+// body, as the transaction-server replacement writes it, is percent-encoded with the default codec of the
+// project's CodecRegistry ("&" stands for a line break, "=" for a tab). Decoded, its first line is the title,
+// each line "label<TAB>value" is a field, and the other lines form the challenge.
 package com.cyvevex.message.client;
 
+import com.cyvevex.message.client.obfuscated.CodecFacade;
+import com.cyvevex.message.client.obfuscated.CodecRegistry;
 import com.cyvevex.message.exception.SecureMessagingSDKException;
 import com.cyvevex.message.model.FormattedText;
 import com.cyvevex.message.model.KeyValue;
 import com.cyvevex.message.model.TransactionRequest;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,36 +21,19 @@ public final class SecureMessagingSDKClient {
     }
 
     public static TransactionRequest parseBodyTransactionRequest(String body) throws SecureMessagingSDKException {
-        if (body == null || !body.startsWith("T=")) throw new SecureMessagingSDKException(INVALID_BODY);
-        FormattedText title = null;
-        FormattedText challenge = null;
+        if (body == null || body.isEmpty()) throw new SecureMessagingSDKException(INVALID_BODY);
+        String[] lines = CodecFacade.decode(body, CodecRegistry.getDefaultIndex()).split("\n", -1);
         List<KeyValue> fields = new ArrayList<>();
-        try {
-            for (String part : body.split("&")) {
-                String value = part.substring(2);
-                if (part.startsWith("T=")) {
-                    title = new FormattedText(decode(value));
-                } else if (part.startsWith("C=")) {
-                    challenge = new FormattedText(decode(value));
-                } else if (part.startsWith("F=") && value.contains(":")) {
-                    int colon = value.indexOf(':');
-                    fields.add(new KeyValue(new FormattedText(decode(value.substring(0, colon))),
-                            new FormattedText(decode(value.substring(colon + 1)))));
-                } else {
-                    throw new SecureMessagingSDKException(INVALID_BODY);
-                }
+        StringBuilder challenge = new StringBuilder();
+        for (int i = 1; i < lines.length; i++) {
+            int tab = lines[i].indexOf('\t');
+            if (tab >= 0) {
+                fields.add(new KeyValue(new FormattedText(lines[i].substring(0, tab)), new FormattedText(lines[i].substring(tab + 1))));
+            } else if (!lines[i].isEmpty()) {
+                challenge.append(challenge.length() == 0 ? "" : "\n").append(lines[i]);
             }
-        } catch (IllegalArgumentException e) {
-            throw new SecureMessagingSDKException(INVALID_BODY, e);
         }
-        return new TransactionRequest(title, fields.isEmpty() ? null : fields.toArray(new KeyValue[0]), challenge, body);
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return new TransactionRequest(new FormattedText(lines[0]), fields.isEmpty() ? null : fields.toArray(new KeyValue[0]),
+                challenge.length() == 0 ? null : new FormattedText(challenge.toString()), body);
     }
 }
