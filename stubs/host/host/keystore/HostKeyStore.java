@@ -236,7 +236,7 @@ public final class HostKeyStore extends Provider {
         if (spec == null || alias == null) throw new IllegalArgumentException("not a key of this key store");
         return new KeyInfo(alias, true, KeyProperties.ORIGIN_GENERATED, size,
                 spec.getKeyValidityStart(), spec.getKeyValidityForOriginationEnd(), spec.getKeyValidityForConsumptionEnd(),
-                spec.getPurposes(), spec.getEncryptionPaddings(), spec.getSignaturePaddings(), spec.getDigests(),
+                spec.getPurposes(), spec.getEncryptionPaddings(), spec.getSignaturePaddings(), spec.isDigestsSpecified() ? spec.getDigests() : new String[0],
                 spec.getBlockModes(), spec.isUserAuthenticationRequired(), spec.getUserAuthenticationValidityDurationSeconds(),
                 spec.getUserAuthenticationType(), spec.isUserAuthenticationRequired(), spec.isUserAuthenticationValidWhileOnBody(),
                 spec.isUnlockedDeviceRequired(), spec.isUserPresenceRequired(), spec.isInvalidatedByBiometricEnrollment(),

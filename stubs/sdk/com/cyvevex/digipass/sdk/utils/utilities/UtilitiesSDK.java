@@ -109,9 +109,10 @@ public final class UtilitiesSDK {
         }
     }
 
-    public static byte[] generateRandomByteArray(int length) {
+    public static UtilitiesSDKCryptoResponse generateRandomByteArray(int length) {
+        if (length < 1) return new UtilitiesSDKCryptoResponse(INVALID_INPUT);
         byte[] bytes = new byte[length];
         new SecureRandom().nextBytes(bytes);
-        return bytes;
+        return new UtilitiesSDKCryptoResponse(0, bytes);
     }
 }

@@ -117,7 +117,7 @@ interface SecureStorage {
      *
      * @return a [Map] containing the encrypted version of all the records in the secure storage.
      */
-    fun getBytesMap(): Map<String, IVEncryptedData>
+    val bytesMap: Map<String, IVEncryptedData>
 
     /**
      * Get a [Map] of [IVEncryptedData] containing the encrypted String version of all the records
@@ -125,15 +125,15 @@ interface SecureStorage {
      *
      * @return a [Map] containing the encrypted version of all the records in the secure storage.
      */
-    fun getStringsMap(): Map<String, IVEncryptedData>
+    val stringsMap: Map<String, IVEncryptedData>
 
     /**
      * Get the key name associated with this particular instance of the Secure Storage
      *
      * @throws SecureStorageSDKException if the name cannot be retrieved.
      */
-    @Throws(SecureStorageSDKException::class)
-    fun getKeyName(): String
+    @get:Throws(SecureStorageSDKException::class)
+    val keyName: String
 
     /**
      * Information about the storage protection.

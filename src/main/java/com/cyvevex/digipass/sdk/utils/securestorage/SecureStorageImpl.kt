@@ -51,7 +51,7 @@ import javax.crypto.SecretKeyFactory
  * All values are held in memory as IV-encrypted blobs (using the Data Encryption Key)
  * and are decrypted on demand.
  */
-internal class SecureStorageImpl : SecureStorage {
+open class SecureStorageImpl : SecureStorage {
 
     /** Name of the file this storage is bound to. */
     private var fileName: String? = null
@@ -69,7 +69,7 @@ internal class SecureStorageImpl : SecureStorage {
     @Volatile
     private var storage: SecureStorageData = SecureStorageData()
 
-    private fun setStorage(data: SecureStorageData) {
+    internal fun setStorage(data: SecureStorageData) {
         synchronized(this) {
             storage = data
         }
@@ -216,12 +216,12 @@ internal class SecureStorageImpl : SecureStorage {
         // change the storage.
         stringsMap.forEach { (key, encrypted) ->
             result[key] = String(
-                SecureStorageFileCodec.decryptIV(encrypted, dataEncryptionKey),
+                SecureStorageFileCodec.decryptIVData(encrypted, dataEncryptionKey),
                 Charsets.UTF_8,
             )
         }
         bytesMap.forEach { (key, encrypted) ->
-            result[key] = SecureStorageFileCodec.decryptIV(encrypted, dataEncryptionKey)
+            result[key] = SecureStorageFileCodec.decryptIVData(encrypted, dataEncryptionKey)
         }
         result
     } catch (e: Exception) {
@@ -319,12 +319,12 @@ internal class SecureStorageImpl : SecureStorage {
             val operation: InitOperation = when (storageVersion) {
                 "0006" -> {
                     FragmentCipherResultReceiver(initCallback.fragmentActivity).apply {
-                        this.initCallback = InitResultWriter(initCallback, this@SecureStorageImpl)
+                        this.initializationResultCallback = InitResultWriter(initCallback, this@SecureStorageImpl)
                     }
                 }
                 else -> {
                     CipherResultReceiver(storageVersion, context).apply {
-                        this.initCallback = InitResultReader(initCallback, this@SecureStorageImpl)
+                        this.initializationResultCallback = InitResultReader(initCallback, this@SecureStorageImpl)
                     }
                 }
             }
@@ -393,14 +393,14 @@ internal class SecureStorageImpl : SecureStorage {
                 baos.write(key.toByteArray())
                 baos.write(StorageConstants.separatorKeyValue.toByteArray())
                 baos.write(
-                    SecureStorageFileCodec.decryptIV(value, dataEncryptionKey),
+                    SecureStorageFileCodec.decryptIVData(value, dataEncryptionKey),
                 )
                 baos.write(StorageConstants.separatorKeyValue.toByteArray())
                 // Flag "0" marks a value stored as raw text bytes.
                 baos.write("0".toByteArray())
             }
             for ((key, value) in storage.bytesMap) {
-                val decrypted = SecureStorageFileCodec.decryptIV(value, dataEncryptionKey)
+                val decrypted = SecureStorageFileCodec.decryptIVData(value, dataEncryptionKey)
                 if (needsSeparator) {
                     baos.write(StorageConstants.separatorKeyValuePairs.toByteArray())
                 } else {
@@ -463,7 +463,7 @@ internal class SecureStorageImpl : SecureStorage {
         val keyFingerprint = SecureStorageHelper.computeKeyFingerprint(fileContentHexa, sek)
         // This is the same location that init reads from. Android excludes the no-backup directory
         // from automatic backup.
-        val absolutePath = File(context.noBackupFilesDir, StorageFileUtils.prefixFileName(fileName))
+        val absolutePath = File(context.noBackupFilesDir, StorageFileUtils.prefixFileName(fileName!!))
 
         // FileOutputStream truncates an existing file, so each write replaces the whole storage
         // file. use closes the stream even if the write throws.
@@ -527,7 +527,7 @@ internal class SecureStorageImpl : SecureStorage {
             throw SecureStorageSDKException(-4311)
         } else {
             val encryptedData = bytesMap[key]
-            SecureStorageFileCodec.decryptIV(encryptedData, dataEncryptionKey)
+            SecureStorageFileCodec.decryptIVData(encryptedData, dataEncryptionKey)
         }
     } catch (e: SecureStorageSDKException) {
         throw e
@@ -636,7 +636,7 @@ internal class SecureStorageImpl : SecureStorage {
             throw SecureStorageSDKException(-4311)
         }
         val encryptedData = stringsMap[key]
-        val decrypted = SecureStorageFileCodec.decryptIV(encryptedData, dataEncryptionKey)
+        val decrypted = SecureStorageFileCodec.decryptIVData(encryptedData, dataEncryptionKey)
         String(decrypted, Charsets.UTF_8)
     } catch (e: SecureStorageSDKException) {
         throw e
@@ -658,7 +658,7 @@ internal class SecureStorageImpl : SecureStorage {
             storage.stringsMap.remove(key)
             // Removing the key from stringsMap first keeps each key in only one of the two maps.
             // size and getAll rely on this to count and list each key once.
-            storage.bytesMap[key] = SecureStorageFileCodec.encryptIV(value, dataEncryptionKey)
+            storage.bytesMap[key] = SecureStorageFileCodec.encryptData(value, dataEncryptionKey)
         } catch (e: SecureStorageSDKException) {
             throw e
         } catch (e: Exception) {
@@ -682,7 +682,7 @@ internal class SecureStorageImpl : SecureStorage {
             // bytesMap.
             storage.bytesMap.remove(key)
             val valueAsBytes = value.toByteArray(Charsets.UTF_8)
-            storage.stringsMap[key] = SecureStorageFileCodec.encryptIV(valueAsBytes, dataEncryptionKey)
+            storage.stringsMap[key] = SecureStorageFileCodec.encryptData(valueAsBytes, dataEncryptionKey)
         } catch (e: SecureStorageSDKException) {
             throw e
         } catch (e: Exception) {
@@ -732,7 +732,7 @@ internal class SecureStorageImpl : SecureStorage {
      * @param context The application context
      */
     @Throws(SecureStorageSDKException::class)
-    override fun write(seed: String?, userAuthValidity: Int, context: Context) {
+    override fun write(seed: String, userAuthValidity: Int, context: Context) {
         var sek: ByteArray? = null
         try {
             // This is checked before derivation, so an invalid call creates no Keystore key.
@@ -766,7 +766,7 @@ internal class SecureStorageImpl : SecureStorage {
      */
     @Throws(SecureStorageSDKException::class)
     override fun writeBiometryProtected(
-        seed: String?,
+        seed: String,
         userAuthValidity: Int,
         biometricWriteProtectionSettings: BiometricWriteProtectionSettings,
         biometricWriteCallback: SecureStorageBiometricWriteCallback,

@@ -3,7 +3,7 @@ package com.cyvevex.digipass.sdk.utils.securestorage.model
 /**
  * Encrypted storage data with its IV.
  */
-internal class IVEncryptedData(
+class IVEncryptedData(
         val iv: ByteArray,
         val data: ByteArray
 )

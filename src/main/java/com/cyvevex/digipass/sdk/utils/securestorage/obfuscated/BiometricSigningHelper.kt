@@ -34,7 +34,7 @@ internal object BiometricSigningHelper {
         val existingKey = SecureStorageHelper.findSecretKey(fullFileName)
         // An existing entry is reused as is, so settings.timeout only takes effect when the key is
         // first created.
-        val keyToSignWith = existingKey ?: SecureStorageHelper.createNewUserAuthSigningKey(fullFileName, settings.timeout)
+        val keyToSignWith = existingKey ?: SecureStorageHelper.createUserAuthKey(fullFileName, settings.timeout)
         signOrPrompt(settings.fragmentActivity, settings.fallbackToDeviceCredential, secureEncryptionKey, keyToSignWith, callback)
     }
 
@@ -84,7 +84,7 @@ internal object BiometricSigningHelper {
             signMac.init(signingKey)
             val signResult = signMac.doFinal(secureEncryptionKey)
 
-            callback.onSigningSucceeded(signResult)
+            callback.onSigned(signResult)
         } catch (e: UserNotAuthenticatedException) {
             // The key requires user authentication -- prompt the user to authenticate
             val authenticationCallback = HmacAuthenticationCallback(callback, signingKey, secureEncryptionKey)

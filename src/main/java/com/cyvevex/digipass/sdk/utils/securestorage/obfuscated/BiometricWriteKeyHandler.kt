@@ -17,10 +17,10 @@ internal class BiometricWriteKeyHandler(
     override fun onSigned(signedStorageEncryptionKey: ByteArray) {
         // The signed key is used for the write before it is cleared below.
         secureStorage.cipherAndWriteData(
-            encryptionKey = signedStorageEncryptionKey,
-            fragmentActivity = settings.getFragmentActivity(),
-            validatedEnrollments = true,
-            allowDeviceCredential = settings.getFallbackToDeviceCredential(),
+            sek = signedStorageEncryptionKey,
+            context = settings.fragmentActivity,
+            isBiometryProtected = true,
+            isNewLockEnabled = settings.fallbackToDeviceCredential,
         )
 
         // Both buffers are zeroed after the write, and success is reported only after that. If the

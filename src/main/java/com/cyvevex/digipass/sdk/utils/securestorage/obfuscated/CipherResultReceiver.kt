@@ -39,13 +39,13 @@ internal class CipherResultReceiver(
             // The returned flag records whether user provided protection applies and decides the
             // outcome below.
             protectionUserProvided = SecureStorageHelper.deriveKeyWithKeyStore(
-                storageVersionId = storageVersionId,
-                keyAlias = userProvidedKey,
-                fileName = SecureStorageFileCodec.hashFileName(fileName),
-                fileNamePrefix = context.packageName,
-                validatedEnrollments = false,
-                keyProvided = keyProvided,
-                encryptionKey = storageEncryptionKey,
+                iterations = storageVersionId,
+                password = userProvidedKey,
+                useKeyName = SecureStorageFileCodec.hashFileName(fileName),
+                packageName = context.packageName,
+                checkKeyStore = false,
+                salt = keyProvided,
+                derivedKey = storageEncryptionKey,
             )
 
             // Exceptions raised in this fallback propagate to the caller instead of reaching the

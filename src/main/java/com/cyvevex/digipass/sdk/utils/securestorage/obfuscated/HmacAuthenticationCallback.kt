@@ -18,7 +18,7 @@ internal class HmacAuthenticationCallback(
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         // Called when an unrecoverable error has been encountered and authentication has stopped.
         super.onAuthenticationError(errorCode, errString)
-        callback.onSigningFailed(SecureStorageSDKException(-4332))
+        callback.onSignFailed(SecureStorageSDKException(-4332))
     }
 
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
@@ -32,6 +32,6 @@ internal class HmacAuthenticationCallback(
         val signResult = signMac.doFinal(storageEncryptionKey)
 
         // This runs on the executor given to BiometricPrompt.
-        callback.onSigningSucceeded(signResult)
+        callback.onSigned(signResult)
     }
 }

@@ -28,7 +28,7 @@ internal object SecureStorageFileCodec {
      * @return A pair of (flag returned by the key derivation, parsed storage data or null if empty)
      */
     fun readStorageData(
-        userKeyHash: String,
+        userKeyHash: String?,
         version: Int,
         fileName: String,
         context: Context,
@@ -78,13 +78,13 @@ internal object SecureStorageFileCodec {
 
         // The derived key is written into storageEncryptionKey
         var keyStoreUsed = SecureStorageHelper.deriveKeyWithKeyStore(
-            version = version,
-            userKeyHash = userKeyHash,
-            hashFileName = hashFileName(fileName),
-            androidId = context.packageName,
-            useKeyStoreAndroidId = useKeyStoreAndroidId,
-            secondaryMaterial = secondaryMaterial,
-            storageEncryptionKey = storageEncryptionKey
+            iterations = version,
+            password = userKeyHash,
+            useKeyName = hashFileName(fileName),
+            packageName = context.packageName,
+            checkKeyStore = useKeyStoreAndroidId,
+            salt = secondaryMaterial,
+            derivedKey = storageEncryptionKey
         )
 
         // Versions 0003 and 0004 use an HMAC keyed by a fixed 64-byte seed. Later versions use a
@@ -172,13 +172,13 @@ internal object SecureStorageFileCodec {
                         SecureStorageHelper.getSecondaryMaterial()
                     val secondaryStorageEncryptionKey = ByteArray(32)
                     keyStoreUsed = SecureStorageHelper.deriveKeyWithKeyStore(
-                        version = version,
-                        userKeyHash = userKeyHash,
-                        hashFileName = hashFileName(fileName),
-                        androidId = context.packageName,
-                        useKeyStoreAndroidId = false,
-                        secondaryMaterial = secondarySecondaryMaterial,
-                        storageEncryptionKey = secondaryStorageEncryptionKey
+                        iterations = version,
+                        password = userKeyHash,
+                        useKeyName = hashFileName(fileName),
+                        packageName = context.packageName,
+                        checkKeyStore = false,
+                        salt = secondarySecondaryMaterial,
+                        derivedKey = secondaryStorageEncryptionKey
                     )
                     // The retry material is only used by the derivation, so it is wiped straight
                     // after.
@@ -294,16 +294,16 @@ internal object SecureStorageFileCodec {
      * Entries are joined by the pair separator; each entry is [key]<sep>[value]<sep>[typeFlag],
      * where typeFlag "0" = string, anything else = hex-encoded binary.
      */
-    private fun parseStorageContents(
+    fun parseStorageContents(
         outputData: ByteArray,
         dataEncryptionKey: ByteArray
     ): SecureStorageData? {
         try {
             var currentSecureStorageData: SecureStorageData? = null
             val iVEncryptedStringValues =
-                mutableMapOf<String, IVEncryptedData>()
+                LinkedHashMap<String, IVEncryptedData>()
             val iVEncryptedBinaryValues =
-                mutableMapOf<String, IVEncryptedData>()
+                LinkedHashMap<String, IVEncryptedData>()
             // The payload is split in hex form, so both separators are hex-encoded the same way
             // before matching.
             val storageDataAsString = CharacterValidator.bytesToHexa(outputData)
@@ -382,7 +382,7 @@ internal object SecureStorageFileCodec {
      * Decrypts a versioned ciphered data string.
      * Extracts the IV and ciphertext from the versioned format and returns the decryption response.
      */
-    private fun decryptVersionedData(
+    fun decryptVersionedData(
         cipheredDataWithVersion: String,
         encryptionKey: ByteArray
     ): UtilitiesSDKCryptoResponse {
@@ -467,7 +467,7 @@ internal object SecureStorageFileCodec {
     /**
      * Encrypts data with a random 16-byte IV.
      */
-    private fun encryptData(
+    fun encryptData(
         data: ByteArray,
         dataEncryptionKey: ByteArray
     ): IVEncryptedData {
