@@ -11,7 +11,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import androidx.fragment.app.FragmentActivity
+import android.hardware.biometrics.BiometricManager
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceBindingTest {
@@ -62,6 +67,24 @@ class DeviceBindingTest {
         assertEquals(-4403, errorCode { fingerprint(FingerprintType.ANDROID_ID, "") })
         assertEquals(-4404, errorCode { fingerprint(FingerprintType.HARDWARE, salt.substring(1)) })
         assertEquals(-4404, errorCode { fingerprint(FingerprintType.SERIAL_WITH_ANDROID_ID, "ABC") })
+    }
+
+    @Test
+    fun biometricFingerprintNeedsBiometricHardware() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val binding = DeviceBindingWithBiometrics.createDeviceBindingWithBiometrics(activity)
+        val callback = object : DeviceBindingBiometricAuthenticationCallback {
+            override fun onAuthenticationSucceeded(fingerprint: String) = throw AssertionError(fingerprint)
+            override fun onAuthenticationFailed(exception: DeviceBindingSDKException) = throw exception
+        }
+        try {
+            binding.fingerprint(salt, callback, true, false)
+            fail("fingerprint without biometrics")
+        } catch (e: DeviceBindingSDKException) {
+            assertEquals(-4411, e.errorCode)
+            assertEquals(activity.getString(R.string.biometric_hardware_error_msg), e.cause?.message)
+        }
     }
 
     @Test
