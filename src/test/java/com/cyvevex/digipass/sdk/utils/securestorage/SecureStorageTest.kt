@@ -66,6 +66,8 @@ class SecureStorageTest {
         assertFalse(reopened.contains("gone"))
         assertEquals(StorageProtectionStatus.PROTECTED, reopened.getSecureHardwareProtectionStatus)
 
+        @Suppress("DEPRECATION")
+        assertEquals("SB0042-7", SecureStorageSDK.init("tokens", fingerprint, 1000, activity).getString("user"))
         assertEquals("another fingerprint", -4316, open("tokens", fingerprint.reversed()))
         SecureStorage.delete("tokens", activity)
         assertEquals(0, (open("tokens") as SecureStorage).size())
