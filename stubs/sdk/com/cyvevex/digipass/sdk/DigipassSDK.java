@@ -9,7 +9,8 @@
 // - a signature is eight digits of HMAC(K, [crypto application][event counter + 1] | message payload) and
 //   moves the counter on; a response-only OTP is eight digits of HMAC(K, [crypto application][event counter]
 //   [30-second time step of the clock plus the time shift]) and leaves it. MACs are the first 8 bytes.
-// Vectors: static [2][serial length][serial]; dynamic [counter 4][seq][password set][password check 8]
+// Vectors after step 1: static [1][serial length][serial][A][licence key], dynamic four zero bytes. After step 2:
+// static [2][serial length][serial]; dynamic [counter 4][seq][password set][password check 8]
 // [K xor SHA-256("KEY" | device id | serial)][first 4 bytes of SHA-256(K)], so another device id cannot open them.
 package com.cyvevex.digipass.sdk;
 
