@@ -22,10 +22,10 @@ import androidx.compose.ui.res.stringResource
 
 import com.lorvito.smartbanking.app.R
 
-import components.AppButton
-import components.BlankHeader
-import components.Body1Text
-import components.Header1Text
+import app.ui.components.AppButton
+import app.ui.components.Description
+import app.ui.components.Title
+import app.ui.components.titleOnlyTopBar
 
 import theme.AppTheme
 
@@ -49,7 +49,7 @@ fun MainScreen(showLogo: Boolean = true, onClick: () -> Unit = {}) {
 					contentScale = ContentScale.Fit)
 			}
 		} else {
-			BlankHeader(title = stringResource(R.string.app_name))
+			titleOnlyTopBar(title = stringResource(R.string.app_name))
 			Row {
 				Column(
 					modifier = Modifier
@@ -57,8 +57,8 @@ fun MainScreen(showLogo: Boolean = true, onClick: () -> Unit = {}) {
 							.padding(horizontal = dimensionResource(R.dimen.l_spacer)),
 					verticalArrangement = Arrangement.Top
 				) {
-					Header1Text(stringResource(R.string.app_name))
-					Body1Text(stringResource(R.string.claim_start_screen))
+					Title(stringResource(R.string.app_name))
+					Description(stringResource(R.string.claim_start_screen))
 				}
 			}
 			// Weight 1 takes all the height left in the outer Column, which pushes the button row

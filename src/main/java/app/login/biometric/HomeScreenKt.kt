@@ -147,31 +147,6 @@ fun BiometricActivationRow(
 }
 
 /**
- * Displays the copyright text at the bottom of the screen.
- * Semantics are cleared so the text is not announced.
- */
-@Composable
-fun CopyRight(modifier: Modifier = Modifier) {
-    Box(
-        modifier = modifier
-            .clearAndSetSemantics { }
-            .fillMaxWidth()
-            .background(Color.Black.copy(alpha = 0.3f))
-            .padding(screenPaddingValues())
-            .padding(dimensionResource(R.dimen.bottom_margin)),
-        contentAlignment = Alignment.Center
-    ) {
-        Text(
-            text = stringResource(R.string.copyright_title),
-            color = Color.White,
-            fontSize = 11.sp,
-            fontWeight = FontWeight(400),
-            fontFamily = Font(R.font.main_font).toFontFamily()
-        )
-    }
-}
-
-/**
  * Container for username and password input fields.
  * Arranges the text fields in a column layout.
  */

@@ -16,13 +16,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
-import d0.ScrollState
-import d0.rememberScrollState
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
 import kotlinx.coroutines.launch
 
 // Keeps scrolling the text back and forth while the font scale is above the configured threshold.
 @Composable
-fun TextSliderAnimation(
+fun AutoScrollTitle(
     scrollState: ScrollState = rememberScrollState(),
 ) {
     val scope = rememberCoroutineScope()

@@ -61,7 +61,7 @@ fun DoubleButtonBottomBar(
     onSecondaryButtonClick: () -> Unit
 ) {
     BottomBarRow(modifier = modifier.fillMaxWidth().topShadow()) {
-        secondaryButton(
+        SecondaryButton(
             modifier = Modifier
                 .weight(1f)
                 .semantics { testTag = "secondaryButton";testTagsAsResourceId = true },

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package app.ui.components
 
 import androidx.compose.foundation.BorderStroke
@@ -20,6 +22,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
@@ -74,7 +77,7 @@ fun Modifier.convertToSlidingTextModifier(
 ): Modifier {
     // Runs on every composition with the same scrollState, whether or not horizontalScroll is
     // applied below.
-    TextSliderAnimation(scrollState)
+    AutoScrollTitle(scrollState)
     // A null isSliding counts as false, so only an explicit true forces scrolling below the
     // font-scale threshold.
     return if (LocalConfiguration.current.fontScale > floatDimensionResource(R.dimen.panic_button_only_icon_threshold) || isSliding == true) {
@@ -109,7 +112,7 @@ fun DoubleButtonBarOneLine(
             onClick = onSecondaryButtonClick
         )
         Spacer(Modifier.width(dimensionResource(R.dimen.grid_end_start_edge)))
-        PrimaryButton(
+        primaryButton(
             modifier = oneLinePrimarySemantics(Modifier.weight(1.0f)),
             text = primaryButtonText,
             enabled = primaryEnabled,
@@ -151,7 +154,7 @@ fun DoubleButtonBarTwoLines(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Primary comes first here, while the one-line bar puts secondary first.
-        PrimaryButton(
+        primaryButton(
             modifier = twoLinesPrimarySemantics(Modifier.height(36.dp).fillMaxWidth()),
             text = primaryButtonText,
             enabled = primaryEnabled,
@@ -182,7 +185,7 @@ private fun twoLinesSecondarySemantics(modifier: Modifier): Modifier {
 }
 
 @Composable
-fun PrimaryButton(modifier: Modifier = Modifier, text: String, enabled: Boolean = true, onClick: () -> Unit) {
+fun primaryButton(modifier: Modifier = Modifier, text: String, enabled: Boolean = true, onClick: () -> Unit) {
     val scrollState = rememberScrollState()
     // Matches SecondaryButton except for the filled style; the 1dp horizontal padding leaves
     // almost the full width to the text.

@@ -50,21 +50,21 @@ fun SimpleDialog(
             {
                 Text(
                     title,
-                    style = MaterialTheme.typography.i(),
+                    style = MaterialTheme.typography.headlineSmall,
                 )
             }
         } else null,
-        titleContentColor = MaterialTheme.colorScheme.z(),
+        titleContentColor = MaterialTheme.colorScheme.primary,
         text = if (message != null) {
             {
                 Text(
                     message,
-                    style = MaterialTheme.typography.b(),
-                    color = MaterialTheme.colorScheme.t(),
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurface,
                 )
             }
         } else null,
-        textContentColor = MaterialTheme.colorScheme.m(),
+        textContentColor = MaterialTheme.colorScheme.onBackground,
         confirmButton = {
             ConfirmButton(
                 text = confirmButtonText,
@@ -87,9 +87,9 @@ fun SimpleDialog(
 @Composable fun BottomAlignedDialogWithLazyListOfClickableItems(spacing: Dp, itemSpacing: Dp, content: LazyListScope.() -> Unit) {
 
     Column(
-        modifier = Modifier.fillMaxSize().padding(ApplicationInsets()),
-        verticalArrangement = Arrangement.f(),
-        horizontalAlignment = Alignment.k(),
+        modifier = Modifier.fillMaxSize().padding(screenPaddingValues()),
+        verticalArrangement = Arrangement.SpaceEvenly,
+        horizontalAlignment = Alignment.Start,
     ) {
         // Pushes the dialog content to the bottom of the screen
         Spacer(modifier = Modifier.weight(1f))
@@ -98,9 +98,9 @@ fun SimpleDialog(
         Column(
             modifier = Modifier
                 .padding(horizontal = dimensionResource(R.dimen.dp16))
-                .background(MaterialTheme.colorScheme.E()),
-            horizontalAlignment = Alignment.g(),
-            verticalArrangement = Arrangement.f()
+                .background(MaterialTheme.colorScheme.surface),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.SpaceEvenly
         ) {
 
             // Matches the 23.5dp spacer under the list, so the card has equal top and bottom
@@ -113,11 +113,11 @@ fun SimpleDialog(
                 modifier = Modifier
                     .height(22.dp),
                 text = stringResource(R.string.strTitleMissedTransaction),
-                color = MaterialTheme.colorScheme.m(),
+                color = MaterialTheme.colorScheme.onBackground,
                 fontSize = 16.sp,
                 fontFamily = Font(R.font.SourceSerif4_MediumItalic).toFontFamily(),
                 lineHeight = 22.sp,
-                style = MaterialTheme.typography.b(),
+                style = MaterialTheme.typography.bodyMedium,
             )
             Spacer(modifier = Modifier.height(8.dp))
 
@@ -135,16 +135,16 @@ fun SimpleDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(max = screenHeight),
-                contentAlignment = Alignment.o()
+                contentAlignment = Alignment.TopStart
             ) {
                 Row(
-                    horizontalArrangement = Arrangement.e(),
-                    verticalAlignment = Alignment.l()
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.Top
                 ) {
                     Spacer(modifier = Modifier.width(24.dp))
                     LazyColumn(
                         modifier = Modifier.weight(1f),
-                        horizontalAlignment = Alignment.g(),
+                        horizontalAlignment = Alignment.CenterHorizontally,
                         state = listState
                     ) {
                         content()
@@ -155,16 +155,16 @@ fun SimpleDialog(
                 }
                 // Vertical scrollbar drawn over the list's right edge
                 Row(
-                    horizontalArrangement = Arrangement.c(),
-                    verticalAlignment = Alignment.l(),
+                    horizontalArrangement = Arrangement.End,
+                    verticalAlignment = Alignment.Top,
                     modifier = Modifier.matchParentSize()
                 ) {
                     Column(
                         modifier = Modifier
                             .fillMaxHeight()
                             .width(3.dp),
-                        verticalArrangement = Arrangement.f(),
-                        horizontalAlignment = Alignment.k()
+                        verticalArrangement = Arrangement.SpaceEvenly,
+                        horizontalAlignment = Alignment.Start
                     ) {
                         S4.a_2.a(
                             config = S4.b_2(

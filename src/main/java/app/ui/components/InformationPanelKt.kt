@@ -34,7 +34,7 @@ fun InformationPanel(
             .semantics(mergeDescendants = true) {}
             .fillMaxWidth()
             .padding(cornerRadius)
-            .background(MaterialTheme.colorScheme.A())
+            .background(MaterialTheme.colorScheme.primaryContainer)
             .padding(cornerRadius)
     ) {
         Row(
@@ -45,15 +45,15 @@ fun InformationPanel(
             Icon(
                 imageVector = w0.b_2.a(Icons.Default),
                 contentDescription = null,
-                tint = MaterialTheme.colorScheme.q()
+                tint = MaterialTheme.colorScheme.onPrimaryContainer
             )
 
             Spacer(modifier = Modifier.width(dimensionResource(2131165758)))
 
             Text(title,
-                    color = MaterialTheme.colorScheme.q(),
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
                     fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.o()
+                    style = MaterialTheme.typography.titleSmall
                 )
         }
 

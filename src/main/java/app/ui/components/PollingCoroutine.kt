@@ -1,8 +1,8 @@
 package app.ui.components
 
-import c0.J_2
-import c0.tween
-import d0.ScrollState
+import androidx.compose.animation.core.EaseInOutCubic
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ScrollState
 
 /**
  * Never returns and ends only when cancelled. Each leg waits 1000 ms and then animates for 5000
@@ -14,7 +14,7 @@ suspend fun PollingCoroutine(scrollState: ScrollState) {
         animationSpec = tween(
             delayMillis = 1000,
             durationMillis = 5000,
-            easing = J_2.m()
+            easing = EaseInOutCubic
         )
     )
 
@@ -24,7 +24,7 @@ suspend fun PollingCoroutine(scrollState: ScrollState) {
             animationSpec = tween(
                 delayMillis = 1000,
                 durationMillis = 5000,
-                easing = J_2.m()
+                easing = EaseInOutCubic
             )
         )
         scrollState.animateScrollTo(
@@ -32,7 +32,7 @@ suspend fun PollingCoroutine(scrollState: ScrollState) {
             animationSpec = tween(
                 delayMillis = 1000,
                 durationMillis = 5000,
-                easing = J_2.m()
+                easing = EaseInOutCubic
             )
         )
     }

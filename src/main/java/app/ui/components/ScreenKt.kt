@@ -42,7 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.login.biometric.copyRight
+import app.login.biometric.CopyRight
 import theme.OtpScaffold
 import theme.RedesignedOtpScaffold
 
@@ -120,7 +120,7 @@ public fun LoadingIndicatorWithText(
     modifier: Modifier = Modifier,
     welcomeTextString: String,
     loadingTextString: String,
-    color: Color = MaterialTheme.colorScheme.m
+    color: Color = MaterialTheme.colorScheme.onBackground
 ) {
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -236,9 +236,9 @@ public fun RedesignedLgtScreen(
                         modifier = Modifier.align(Alignment.TopCenter),
                         welcomeTextString = stringResource(2131952308),
                         loadingTextString = stringResource(2131952307),
-                        color = MaterialTheme.colorScheme.m
+                        color = MaterialTheme.colorScheme.onBackground
                     )
-                    copyRight(Modifier.align(Alignment.BottomCenter))
+                    CopyRight(Modifier.align(Alignment.BottomCenter))
                 }
             } else {
                 content()

@@ -3,11 +3,11 @@ package app.ui.components
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import H1.TextAlign
-import ui.resources.dimensionResource
-import w1.TextStyle
-import y0.MaterialTheme
-import y0.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
 
 /**
  * Vertical padding from item_content_vertical_padding is applied after the caller's modifier, so
@@ -17,13 +17,13 @@ import y0.Text
 fun Title(
     title: String,
     modifier: Modifier = Modifier,
-    textAlign: TextAlign = TextAlign.d,
-    style: TextStyle = MaterialTheme.typography.m,
+    textAlign: TextAlign = TextAlign.Left,
+    style: TextStyle = MaterialTheme.typography.titleLarge,
 ) {
     Text(
         text = title,
         modifier = modifier.padding(vertical = dimensionResource(id = R.dimen.item_content_vertical_padding)),
-        color = MaterialTheme.a.m,
+        color = MaterialTheme.colorScheme.onBackground,
         style = style,
         textAlign = textAlign,
     )
@@ -36,14 +36,14 @@ fun Title(
 @Composable
 fun Description(
     description: String,
-    textAlign: TextAlign = TextAlign.d,
+    textAlign: TextAlign = TextAlign.Left,
     modifier: Modifier = Modifier,
-    style: TextStyle = MaterialTheme.typography.a,
+    style: TextStyle = MaterialTheme.typography.bodyLarge,
 ) {
     Text(
         text = description,
         modifier = modifier,
-        color = MaterialTheme.a.m,
+        color = MaterialTheme.colorScheme.onBackground,
         textAlign = textAlign,
         style = style,
     )

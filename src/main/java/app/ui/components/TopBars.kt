@@ -50,7 +50,7 @@ import app.R
  * @param onClickClose The Lambda function to execute when the close button is clicked.
  */
 @Composable
-fun TitleAndCloseButtonTopBar(
+fun titleAndCloseButtonTopBar(
     modifier: Modifier = Modifier,
     title: String,
     onClickClose: () -> Unit
@@ -79,8 +79,8 @@ fun TitleAndCloseButtonTopBar(
                 .align(Alignment.Center)
                 .padding(horizontal = 56.dp)
                 .horizontalScroll(scrollState),
-            color = MaterialTheme.colorScheme.m,
-            style = MaterialTheme.typography.m,
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.titleLarge,
             overflow = TextOverflow.Visible,
             maxLines = 1,
         )
@@ -98,7 +98,7 @@ fun TitleAndCloseButtonTopBar(
                 },
             onClick = onClickClose,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -110,7 +110,7 @@ fun TitleAndCloseButtonTopBar(
 
         // The divider is aligned to the bottom of the Box, inside the 57 dp height, so it adds no
         // height of its own.
-        DividerLine(Modifier.align(Alignment.BottomCenter))
+        Divider(Modifier.align(Alignment.BottomCenter))
     }
 }
 
@@ -123,7 +123,7 @@ fun TitleAndCloseButtonTopBar(
  * @param onClickBack The Lambda function to execute when the back button is clicked.
  */
 @Composable
-fun TitleAndBackButtonTopBar(
+fun titleAndBackButtonTopBar(
     modifier: Modifier = Modifier,
     title: String,
     onClickBack: () -> Unit
@@ -161,7 +161,7 @@ fun TitleAndBackButtonTopBar(
                     },
                 onClick = onClickBack,
                 colors = IconButtonDefaults.iconButtonColors(
-                    contentColor = MaterialTheme.colorScheme.t
+                    contentColor = MaterialTheme.colorScheme.onSurface
                 ),
                 content = {
                     Icon(
@@ -184,8 +184,8 @@ fun TitleAndBackButtonTopBar(
                         testTagsAsResourceId = true
                     }
                     .horizontalScroll(scrollState),
-                color = MaterialTheme.colorScheme.m,
-                style = MaterialTheme.typography.m,
+                color = MaterialTheme.colorScheme.onBackground,
+                style = MaterialTheme.typography.titleLarge,
                 overflow = TextOverflow.Visible,
                 maxLines = 1,
             )
@@ -197,7 +197,7 @@ fun TitleAndBackButtonTopBar(
         )
         // The divider is last in the Column, below the 10 dp spacer, so it marks the bottom edge
         // of the bar.
-        DividerLine()
+        Divider()
     }
 }
 
@@ -211,7 +211,7 @@ fun TitleAndBackButtonTopBar(
  * @param settingsEnabled Flag indicating whether the settings button is enabled (default is true).
  */
 @Composable
-fun SettingsAndBackButtonTopBar(
+fun settingsAndBackButtonTopBar(
     modifier: Modifier = Modifier,
     onClickBack: () -> Unit,
     onSettings: () -> Unit,
@@ -241,7 +241,7 @@ fun SettingsAndBackButtonTopBar(
             onClick = onClickBack,
             enabled = backEnabled,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -263,7 +263,7 @@ fun SettingsAndBackButtonTopBar(
             onClick = onSettings,
             enabled = settingsEnabled,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -280,7 +280,7 @@ fun SettingsAndBackButtonTopBar(
  * the end, with no divider line. Unlike the other titled bars, the title has no maxLines limit.
  */
 @Composable
-fun TitleShareButtonAndCloseButtonTopBarNoDivider(
+fun titleShareButtonAndCloseButtonTopBarNoDivider(
     modifier: Modifier = Modifier,
     title: String,
     onClickClose: () -> Unit,
@@ -308,7 +308,7 @@ fun TitleShareButtonAndCloseButtonTopBarNoDivider(
                 },
             onClick = onClickShare,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -325,8 +325,8 @@ fun TitleShareButtonAndCloseButtonTopBarNoDivider(
                 .align(Alignment.Center)
                 .padding(horizontal = 56.dp)
                 .horizontalScroll(scrollState),
-            color = MaterialTheme.colorScheme.m,
-            style = MaterialTheme.typography.m,
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.titleLarge,
             overflow = TextOverflow.Visible,
         )
 
@@ -341,7 +341,7 @@ fun TitleShareButtonAndCloseButtonTopBarNoDivider(
                 },
             onClick = onClickClose,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -363,7 +363,7 @@ fun TitleShareButtonAndCloseButtonTopBarNoDivider(
  * @param onBellIcon Callback function to handle bell icon click.
  */
 @Composable
-fun SettingsAndBellIconButtonTopBar(
+fun settingsAndBellIconButtonTopBar(
     modifier: Modifier = Modifier,
     onSettings: () -> Unit,
     showBell: Boolean = false,
@@ -427,7 +427,7 @@ fun SettingsAndBellIconButtonTopBar(
  *                        Default is `true`.
  */
 @Composable
-fun SettingsButtonTopBar(
+fun settingsButtonTopBar(
     modifier: Modifier = Modifier,
     onSettings: () -> Unit,
     settingsEnabled: Boolean = true
@@ -453,7 +453,7 @@ fun SettingsButtonTopBar(
             onClick = onSettings,
             enabled = settingsEnabled,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -474,7 +474,7 @@ fun SettingsButtonTopBar(
  * @param onClickBack The Lambda function to execute when the back button is clicked.
  */
 @Composable
-fun TitleAndBackButtonTopBarWithoutDivider(
+fun titleAndBackButtonTopBarWithoutDivider(
     modifier: Modifier = Modifier,
     title: String,
     onClickBack: () -> Unit
@@ -501,7 +501,7 @@ fun TitleAndBackButtonTopBarWithoutDivider(
                 },
             onClick = onClickBack,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.t
+                contentColor = MaterialTheme.colorScheme.onSurface
             ),
             content = {
                 Icon(
@@ -518,8 +518,8 @@ fun TitleAndBackButtonTopBarWithoutDivider(
                 .align(Alignment.Center)
                 .padding(horizontal = 56.dp)
                 .horizontalScroll(scrollState),
-            color = MaterialTheme.colorScheme.m,
-            style = MaterialTheme.typography.m,
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.titleLarge,
             overflow = TextOverflow.Visible,
         )
     }
@@ -534,7 +534,7 @@ fun TitleAndBackButtonTopBarWithoutDivider(
  * @param onClickBack The Lambda function to execute when the back button is clicked.
  */
 @Composable
-fun TitleAndBackButtonTopBarWithoutDividerTransparentBackground(
+fun titleAndBackButtonTopBarWithoutDividerTransparentBackground(
     modifier: Modifier = Modifier,
     title: String,
     onClickBack: () -> Unit
@@ -563,7 +563,7 @@ fun TitleAndBackButtonTopBarWithoutDividerTransparentBackground(
                 },
             onClick = onClickBack,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -580,8 +580,8 @@ fun TitleAndBackButtonTopBarWithoutDividerTransparentBackground(
                 .align(Alignment.Center)
                 .padding(horizontal = 56.dp)
                 .horizontalScroll(scrollState),
-            color = MaterialTheme.colorScheme.m,
-            style = MaterialTheme.typography.m,
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.titleLarge,
             overflow = TextOverflow.Visible,
         )
     }
@@ -594,7 +594,7 @@ fun TitleAndBackButtonTopBarWithoutDividerTransparentBackground(
  * @param onClickClose The Lambda function to execute when the close button is clicked.
  */
 @Composable
-fun CloseButtonTopBarNoDivider(
+fun closeButtonTopBarNoDivider(
     modifier: Modifier = Modifier,
     onClickClose: () -> Unit
 ) {
@@ -618,7 +618,7 @@ fun CloseButtonTopBarNoDivider(
                 },
             onClick = onClickClose,
             colors = IconButtonDefaults.iconButtonColors(
-                contentColor = MaterialTheme.colorScheme.m
+                contentColor = MaterialTheme.colorScheme.onBackground
             ),
             content = {
                 Icon(
@@ -635,7 +635,7 @@ fun CloseButtonTopBarNoDivider(
  * Composable function for an empty top bar that only takes up the top bar space.
  */
 @Composable
-fun EmptyTopBar() {
+fun emptyTopBar() {
     // This bar has the same inset padding and 57 dp height as the other bars and draws nothing.
     // Screens that swap it in keep their content at the same vertical position.
     Box(
@@ -654,7 +654,7 @@ fun EmptyTopBar() {
  * @param title The title text to display at the top bar.
  */
 @Composable
-fun TitleOnlyTopBar(
+fun titleOnlyTopBar(
     modifier: Modifier = Modifier,
     title: String
 ) {
@@ -688,15 +688,15 @@ fun TitleOnlyTopBar(
                 modifier = Modifier
                     .align(Alignment.Center)
                     .horizontalScroll(scrollState),
-                color = MaterialTheme.colorScheme.m,
-                style = MaterialTheme.typography.m,
+                color = MaterialTheme.colorScheme.onBackground,
+                style = MaterialTheme.typography.titleLarge,
                 overflow = TextOverflow.Visible,
             )
 
         }
         // The divider comes before the 10 dp spacer here. In TitleAndBackButtonTopBar the spacer
         // comes first, so the two dividers sit at different heights.
-        DividerLine()
+        Divider()
         Spacer(
             modifier = Modifier
                 .height(10.dp)
@@ -716,7 +716,7 @@ fun TitleOnlyTopBar(
  * @param lightOn Whether the flashlight is on, selects the flashlight icon. Default is `true`.
  */
 @Composable
-fun TitleHelpLightAndCloseButtonTopBarNoDivider(
+fun titleHelpLightAndCloseButtonTopBarNoDivider(
     modifier: Modifier = Modifier,
     title: String,
     onClickClose: () -> Unit,
@@ -757,8 +757,8 @@ fun TitleHelpLightAndCloseButtonTopBarNoDivider(
                 .padding(start = dimensionResource(id = R.dimen.button_height_small))
                 .widthIn(max = maxWidth)
                 .horizontalScroll(scrollState),
-            color = MaterialTheme.colorScheme.m,
-            style = MaterialTheme.typography.n,
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.titleMedium,
             overflow = TextOverflow.Visible,
         )
 
@@ -779,7 +779,7 @@ fun TitleHelpLightAndCloseButtonTopBarNoDivider(
                     },
                 onClick = onClickHelp,
                 colors = IconButtonDefaults.iconButtonColors(
-                    contentColor = MaterialTheme.colorScheme.m
+                    contentColor = MaterialTheme.colorScheme.onBackground
                 ),
                 content = {
                     Icon(
@@ -799,7 +799,7 @@ fun TitleHelpLightAndCloseButtonTopBarNoDivider(
                     },
                 onClick = onClickFlashlight,
                 colors = IconButtonDefaults.iconButtonColors(
-                    contentColor = MaterialTheme.colorScheme.m
+                    contentColor = MaterialTheme.colorScheme.onBackground
                 ),
                 content = {
                     Icon(
@@ -819,7 +819,7 @@ fun TitleHelpLightAndCloseButtonTopBarNoDivider(
                     },
                 onClick = onClickClose,
                 colors = IconButtonDefaults.iconButtonColors(
-                    contentColor = MaterialTheme.colorScheme.m
+                    contentColor = MaterialTheme.colorScheme.onBackground
                 ),
                 content = {
                     Icon(
@@ -843,8 +843,8 @@ fun TitleHelpLightAndCloseButtonTopBarNoDivider(
  */
 @Composable
 fun windowInsetPadding(): PaddingValues {
-    // Only the sides picked by f are kept from the safe-content insets, which combine the
+    // Only the top side is kept from the safe-content insets, which combine the
     // safe-drawing and system-gesture insets. Reading these insets needs a composition, which is
     // why this is a composable and not a plain value.
-    return WindowInsets.safeContent.only(WindowInsetsSides.f).asPaddingValues()
+    return WindowInsets.safeContent.only(WindowInsetsSides.Top).asPaddingValues()
 }

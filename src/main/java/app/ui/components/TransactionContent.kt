@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 fun TransactionContent(
     title: String = "",
     subtitle: String = "",
-    color: Color = MaterialTheme.colorScheme.a(),
+    color: Color = MaterialTheme.colorScheme.background,
     titleFontWeight: FontWeight = FontWeight.Normal,
     subtitleFontWeight: FontWeight = FontWeight.Normal,
     contentPadding: Dp = 0.dp,
@@ -42,14 +42,14 @@ fun TransactionContent(
     ) {
         Text(
             text = title,
-            style = MaterialTheme.typography.o(),
-            color = MaterialTheme.colorScheme.m(),
+            style = MaterialTheme.typography.titleSmall,
+            color = MaterialTheme.colorScheme.onBackground,
             fontWeight = titleFontWeight
         )
         Spacer(Modifier.height(dimensionResource(id = R.dimen.size_extra_large)))
         Text(
             text = subtitle,
-            color = MaterialTheme.colorScheme.m(),
+            color = MaterialTheme.colorScheme.onBackground,
             fontWeight = subtitleFontWeight
         )
         // The divider sits inside the padded, colored column, below the subtitle.

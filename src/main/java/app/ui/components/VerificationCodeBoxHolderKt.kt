@@ -86,17 +86,17 @@ fun ValidationNumberHolder(
                                 modifier = Modifier
                                     .weight(1f)
                                     .height(spacing)
-                                    .background(MaterialTheme.colorScheme.N()),
+                                    .background(MaterialTheme.colorScheme.surfaceVariant),
                                 contentAlignment = Alignment.Center
                             ) {
                                 // Positions past the end of value show an empty string.
                                 Text(
                                     text = value.getOrNull(index)?.toString() ?: "",
                                     modifier = Modifier
-                                        .background(MaterialTheme.colorScheme.N()),
-                                    color = MaterialTheme.colorScheme.m(),
+                                        .background(MaterialTheme.colorScheme.surfaceVariant),
+                                    color = MaterialTheme.colorScheme.onBackground,
                                     textAlign = TextAlign.Center,
-                                    style = MaterialTheme.typography.m()
+                                    style = MaterialTheme.typography.titleLarge
                                 )
                             }
                         }

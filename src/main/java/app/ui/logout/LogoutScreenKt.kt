@@ -23,7 +23,7 @@ import app.ui.components.SinglePrimaryButtonBottomBar
 import app.ui.components.Title
 import app.ui.components.applyWindowInsetPaddingBottom
 import app.ui.components.emptyTopBar
-import app.ui.theme.AppTheme
+import theme.AppTheme
 
 /**
  * Both parameters have defaults, so the screen can be called with no arguments; onLogout then does
@@ -66,7 +66,7 @@ fun LogoutScreen(
         // screen's bottom edge.
         SinglePrimaryButtonBottomBar(
             modifier = Modifier.padding(applyWindowInsetPaddingBottom()),
-            text = stringResource(R.string.log_out),
+            buttonText = stringResource(R.string.log_out),
             onClick = onLogout,
         )
     }
