@@ -87,7 +87,7 @@ fun DoubleButtonBottomBar(
 @Composable
 fun SinglePrimaryButtonBottomBar(
     modifier: Modifier = Modifier,
-    buttonText: String,
+    text: String,
     enabled: Boolean = true,
     onClick: () -> Unit
 ) {
@@ -96,7 +96,7 @@ fun SinglePrimaryButtonBottomBar(
             modifier = Modifier
                 .weight(1f)
                 .semantics { testTag = "singleButton";testTagsAsResourceId = true },
-            text = buttonText,
+            text = text,
             enabled = enabled,
             onClick = onClick
         )

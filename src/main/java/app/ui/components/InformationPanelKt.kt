@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -43,7 +44,7 @@ fun InformationPanel(
             // No content description, since the title beside it is merged into the same
             // accessibility node.
             Icon(
-                imageVector = w0.b_2.a(Icons.Default),
+                imageVector = Icons.Default.Info,
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.onPrimaryContainer
             )
@@ -60,6 +61,6 @@ fun InformationPanel(
         Spacer(modifier = Modifier.height(dimensionResource(2131165759)))
 
         // The body goes through htmlText instead of Text.
-        htmlText(text)
+        HtmlText(text)
     }
 }

@@ -15,13 +15,13 @@ import androidx.compose.ui.text.style.TextAlign
  */
 @Composable
 fun Title(
-    title: String,
+    text: String,
     modifier: Modifier = Modifier,
     textAlign: TextAlign = TextAlign.Left,
     style: TextStyle = MaterialTheme.typography.titleLarge,
 ) {
     Text(
-        text = title,
+        text = text,
         modifier = modifier.padding(vertical = dimensionResource(id = R.dimen.item_content_vertical_padding)),
         color = MaterialTheme.colorScheme.onBackground,
         style = style,
@@ -35,13 +35,13 @@ fun Title(
  */
 @Composable
 fun Description(
-    description: String,
+    text: String,
     textAlign: TextAlign = TextAlign.Left,
     modifier: Modifier = Modifier,
     style: TextStyle = MaterialTheme.typography.bodyLarge,
 ) {
     Text(
-        text = description,
+        text = text,
         modifier = modifier,
         color = MaterialTheme.colorScheme.onBackground,
         textAlign = textAlign,

@@ -120,13 +120,13 @@ fun titleAndCloseButtonTopBar(
  *
  * @param modifier Modifier to decorate this composable with.
  * @param title The title text to display at the top bar.
- * @param onClickBack The Lambda function to execute when the back button is clicked.
+ * @param onBackClick The Lambda function to execute when the back button is clicked.
  */
 @Composable
 fun titleAndBackButtonTopBar(
     modifier: Modifier = Modifier,
     title: String,
-    onClickBack: () -> Unit
+    onBackClick: () -> Unit
 ) {
     // The title's scroll position is kept here and driven the same way as in
     // TitleAndCloseButtonTopBar.
@@ -159,7 +159,7 @@ fun titleAndBackButtonTopBar(
                         testTag = "backButton"
                         testTagsAsResourceId = true
                     },
-                onClick = onClickBack,
+                onClick = onBackClick,
                 colors = IconButtonDefaults.iconButtonColors(
                     contentColor = MaterialTheme.colorScheme.onSurface
                 ),

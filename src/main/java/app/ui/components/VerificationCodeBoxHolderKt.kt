@@ -1,6 +1,7 @@
 package app.ui.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -66,7 +67,7 @@ fun ValidationNumberHolder(
                 modifier = modifier
                     .widthIn(max = length * (40.dp + gap))
                     .fillMaxWidth()
-                    .scrollbar(scrollState, true),
+                    .horizontalScroll(scrollState, true),
                 enabled = enabled,
                 keyboardOptions = keyboardOptions,
                 keyboardActions = keyboardActions,

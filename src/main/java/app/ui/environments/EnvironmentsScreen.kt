@@ -26,8 +26,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
-import components.GradientSurface
-import components.titleAndBackButtonTopBar
+import app.ui.components.GradientSurface
+import app.ui.components.titleAndBackButtonTopBar
 
 import logging.Logger
 
@@ -64,7 +64,7 @@ fun EnvironmentsScreen(
             titleAndBackButtonTopBar(
                 // Environments screen title
                 title = stringResource(2131952105),
-                onBack = onBack,
+                onBackClick = onBack,
                 modifier =
                     Modifier
                         .background(MaterialTheme.colorScheme.background)

@@ -66,7 +66,7 @@ fun LogoutScreen(
         // screen's bottom edge.
         SinglePrimaryButtonBottomBar(
             modifier = Modifier.padding(applyWindowInsetPaddingBottom()),
-            buttonText = stringResource(R.string.log_out),
+            text = stringResource(R.string.log_out),
             onClick = onLogout,
         )
     }

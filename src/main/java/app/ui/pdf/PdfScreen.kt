@@ -38,8 +38,8 @@ fun PdfScreen(
             topBar = {
                 titleShareButtonAndCloseButtonTopBarNoDivider(
                     title = "",
-                    onClose = onClose,
-                    onShare = onShare
+                    onClickClose = onClose,
+                    onClickShare = onShare
                 )
             }
         ) { paddingValues ->

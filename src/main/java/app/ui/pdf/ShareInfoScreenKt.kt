@@ -1,6 +1,6 @@
 package app.ui.pdf
 
-import androidx.compose.foundation.Arrangement
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -100,12 +100,12 @@ fun ShareInfoScreen(
             // top-bar back arrow.
             DoubleButtonBottomBar(
                 modifier = Modifier.padding(applyWindowInsetPaddingBottom()),
-                buttonALabel = stringResource(R.string.share_info_btn_confirm),
-                buttonAEnabled = true,
-                buttonAClick = { onConfirmClick(onConfirm, agreed) },
-                buttonBLabel = stringResource(R.string.share_info_btn_cancel),
-                buttonBEnabled = true,
-                buttonBClick = onBackClick,
+                primaryButtonText = stringResource(R.string.share_info_btn_confirm),
+                primaryEnabled = true,
+                onPrimaryButtonClick = { onConfirmClick(onConfirm, agreed) },
+                secondaryButtonText = stringResource(R.string.share_info_btn_cancel),
+                secondaryEnabled = true,
+                onSecondaryButtonClick = onBackClick,
             )
         }
     }

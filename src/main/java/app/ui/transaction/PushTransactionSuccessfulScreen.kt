@@ -22,6 +22,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.unit.dp
 import app.R
 import app.ui.components.SinglePrimaryButtonBottomBar
@@ -31,6 +32,7 @@ import app.ui.components.titleAndCloseButtonTopBar
 /**
  * onBack goes to the top bar and onContinue to the bottom button; both default to doing nothing.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun PushTransactionSuccessfulScreen(
     onBack: () -> Unit = {},
@@ -43,7 +45,7 @@ fun PushTransactionSuccessfulScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        titleAndCloseButtonTopBar("", onBack)
+        titleAndCloseButtonTopBar(title = "", onClickClose = onBack)
 
         Row(
             horizontalArrangement = Arrangement.Start,
@@ -106,8 +108,8 @@ fun PushTransactionSuccessfulScreen(
                     modifier = Modifier
                         .padding(applyWindowInsetPaddingBottom()),
                     text = stringResource(R.string.backed_to_home),
-                    isEnabled = true,
-                    onPrimary = onContinue
+                    enabled = true,
+                    onClick = onContinue
                 )
             }
         }

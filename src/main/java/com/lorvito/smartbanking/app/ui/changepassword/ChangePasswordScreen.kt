@@ -48,7 +48,7 @@ fun ChangePasswordScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The top bar's back action is wired to onThirdAction.
-        titleAndBackButtonTopBar(title = title, onBackActionSelected = onThirdAction)
+        titleAndBackButtonTopBar(title = title, onBackClick = onThirdAction)
 
         Column(
             modifier = Modifier.fillMaxWidth(),

@@ -1,0 +1,85 @@
+package config
+
+import java.util.Properties
+
+/**
+ * The servers of the selected environment: the login (IAM) API's base URL template (its
+ * "{countryCode}" is filled per user by ApiUrlHolder) and the system-state URLs (maintenance
+ * messages, minimum version). The defaults come from the settings file app-config.properties; the
+ * environment setting changes them.
+ */
+object AppConfig {
+    private val settings = Properties().apply {
+        AppConfig::class.java.getResourceAsStream("/app-config.properties")?.use { load(it) }
+    }
+
+    @JvmStatic
+    var apiUrl: String = settings.getProperty("api.url", "")
+
+    @JvmStatic
+    var maintenanceMessagesUrl: String = settings.getProperty("maintenance.url", "")
+
+    @JvmStatic
+    var minVersionUrl: String = settings.getProperty("min-version.url", "")
+
+    @JvmStatic
+    fun serverConfigUrl(): String = apiUrl
+
+    /**
+     * A named set of servers. The settings file may list environments by name ("environments",
+     * comma-separated) with their URLs under "<name>.api.url", "<name>.maintenance.url",
+     * "<name>.min-version.url" and "<name>.base.url"; a URL it leaves out is the default one.
+     */
+    class Environment(
+        val name: String,
+        val apiUrl: String,
+        val maintenanceMessagesUrl: String,
+        val minVersionUrl: String,
+        val baseUrl: String,
+    ) {
+        override fun toString() = name
+    }
+
+    /** The web pages' base URL: the settings' "base.url", else the API server's origin. */
+    @JvmStatic
+    var baseUrl: String = settings.getProperty("base.url") ?: origin(apiUrl)
+
+    private val defaultEnvironment = Environment("default", apiUrl, maintenanceMessagesUrl, minVersionUrl, baseUrl)
+
+    private val knownEnvironments: List<Environment> =
+        settings.getProperty("environments")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.map { name ->
+            Environment(
+                name,
+                settings.getProperty("$name.api.url", defaultEnvironment.apiUrl),
+                settings.getProperty("$name.maintenance.url", defaultEnvironment.maintenanceMessagesUrl),
+                settings.getProperty("$name.min-version.url", defaultEnvironment.minVersionUrl),
+                settings.getProperty("$name.base.url", defaultEnvironment.baseUrl),
+            )
+        }.orEmpty().ifEmpty { listOf(defaultEnvironment) }
+
+    private var current: Environment = knownEnvironments.first()
+
+    /** Each environment with the action that selects it: its URLs become the ones in use. */
+    @JvmStatic
+    fun environments(): List<Pair<Environment, () -> Unit>> = knownEnvironments.map { it to { select(it) } }
+
+    @JvmStatic
+    fun currentEnvironment(): Environment = current
+
+    /** Whether the integration servers are in use; switching it off goes back to the first environment. */
+    @JvmStatic
+    fun setIntegration(enabled: Boolean) {
+        if (!enabled) select(knownEnvironments.first())
+    }
+
+    private fun select(environment: Environment) {
+        current = environment
+        apiUrl = environment.apiUrl
+        maintenanceMessagesUrl = environment.maintenanceMessagesUrl
+        minVersionUrl = environment.minVersionUrl
+        baseUrl = environment.baseUrl
+    }
+
+    private fun origin(url: String): String =
+        Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*/").find(url)?.value ?: url
+}
