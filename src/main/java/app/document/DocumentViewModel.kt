@@ -19,8 +19,8 @@ import com.lorvito.domain.repository.Iam7Repository
 import com.lorvito.domain.usecase.RemoveAndStoreBiometricUser
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
-import common.AppConfig
-import common.UiDialogs
+import config.AppConfig
+import dialogs.UiDialogs
 import net.garvevia.ApiUrlHolder
 import app.documentreader.DocumentReaderManager
 import app.devicebinding.errors.ErrorBundle2

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.provider.Settings
 import android.view.WindowManager
 import app.logging.AppLogger
-import ui.insets.WindowStyler
+import androidx.core.view.WindowCompat
 
 /**
  * Returns whether this Activity is running on a device using gesture navigation.
@@ -28,8 +28,8 @@ fun Activity.configureNavigationBar() {
         // A white bar needs dark icons, so the buttons stay visible.
         window.navigationBarColor = Color.WHITE
         val lightNavBars =
-            WindowStyler.insetsController(window, window.decorView)
-        lightNavBars.setLightNavigationBars(true)
+            WindowCompat.getInsetsController(window, window.decorView)
+        lightNavBars.setAppearanceLightNavigationBars(true)
     }
 }
 

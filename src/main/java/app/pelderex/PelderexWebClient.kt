@@ -1,6 +1,6 @@
 package app.pelderex
 
-import app.config.AppConfig
+import config.AppConfig
 import app.document.DocumentViewModel
 import app.ui.AppWebViewClient
 import app.webscripts.SafeAreaInjector

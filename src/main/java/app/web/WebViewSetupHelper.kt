@@ -12,7 +12,7 @@ import app.pelderex.BrowserChromeClient
 import app.webview2.AppWebViewClient
 import app.webview2.WebAppBridge
 import auth.biometric.ActivateBiometricViewModel
-import webutils.WebViewUtils
+import util.WebViewUtils
 import k2.Q_2
 import k2.g0_2
 import logging.Logger

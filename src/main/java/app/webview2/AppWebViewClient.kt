@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import app.config.AppConfig
+import config.AppConfig
 import app.logging.AppLogger
 import app.webscripts.MobileApiScripts
 import app.webscripts.SafeAreaInjector

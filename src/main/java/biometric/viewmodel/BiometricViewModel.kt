@@ -11,7 +11,7 @@ import com.lorvito.domain.repository.AppPreferences
 import com.lorvito.domain.usecase.AddNewBiometricUser
 import com.lorvito.domain.usecase.DecryptBiometricUserList
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers
-import ui.UiDialogs
+import dialogs.UiDialogs
 import logging.AppLogger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

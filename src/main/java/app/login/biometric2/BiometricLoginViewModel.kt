@@ -20,8 +20,8 @@ import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import net.garvevia.ApiUrlHolder
 import user.validation.countryCodeOf
-import core.AppConfig
-import core.UiDialogs
+import config.AppConfig
+import dialogs.UiDialogs
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob

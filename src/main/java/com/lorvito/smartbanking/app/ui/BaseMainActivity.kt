@@ -53,11 +53,11 @@ import screen.configureNavigationBar
 import screen.setPortraitOrientation
 import screen.setSecureWindow
 import services.AppServices
-import shared.AppConfig
-import shared.UiDialogs
+import config.AppConfig
+import dialogs.UiDialogs
 import app.webview.MinVersionCheck
-import webview.WebViewUtils
-import windowstyle.WindowStyler
+import util.WebViewUtils
+import androidx.core.view.WindowCompat
 import javax.inject.Inject
 import kotlin.concurrent.thread
 import kotlin.coroutines.CoroutineContext
@@ -156,7 +156,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
             webView?.let {
                 AppLogger.debug("BaseMainActivity: DESTROY WEBVIEW")
                 CookieManager.getInstance().removeAllCookies(null)
-                WebViewUtils.clearWebViewData()
+                WebViewUtils.clearData()
                 it.removeAllViews()
                 it.clearHistory()
                 it.clearCache(true)
@@ -242,7 +242,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
         setPortraitOrientation()
         setSecureWindow()
         binding = ActivityBaseMainBinding.inflate(layoutInflater)
-        WindowStyler.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         applyActivityDefaults()
         configureNavigationBar()
         setContentView(binding.root)

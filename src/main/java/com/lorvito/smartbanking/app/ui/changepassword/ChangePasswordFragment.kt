@@ -10,10 +10,10 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.R
-import app.common.DeviceRegistrationListener
+import registration.DeviceRegistrationListener
 import app.common.Iam7BankletRestHandler
 import app.databinding.ComposeListBinding
-import app.dialogs.UiDialogs
+import dialogs.UiDialogs
 import app.navigation.finishIfNoBackStack
 import app.ui.components.LgtScreen
 

@@ -14,7 +14,7 @@ import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
 import theme.LgtScreen
 import app.ui.crontoscan.CrontoCodeScannerScreen
 import edgetoedge.applyEdgeToEdge
-import windowinsets.WindowStyler
+import androidx.core.view.WindowCompat
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +87,7 @@ class CrontoCodeScannerActivity: AppCompatActivity(), CoroutineScope, CameraPrev
         binding = CrontoCodeScannerBinding.inflate(layoutInflater)
         // Created before setContent, so finishAfterDelay never launches on an uninitialised job.
         job = Job()
-        WindowStyler.setFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         applyEdgeToEdge()
         setContentView(binding.root)
         val composeView = binding.composeView

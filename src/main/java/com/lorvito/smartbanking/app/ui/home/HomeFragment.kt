@@ -40,7 +40,7 @@ import loginscreen.BaseFragment
 import loginscreen.BiometricLoginViewModel
 import app.login.biometric.BiometricViewModelFactory
 import loginscreen.homeScreen
-import network.Headers
+import okhttp3.Headers
 import notifications.PushRegistry
 import registration.DeviceRegistrationListener
 import app.webview.WebViewSetup

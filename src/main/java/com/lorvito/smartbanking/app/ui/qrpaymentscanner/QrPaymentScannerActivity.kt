@@ -23,7 +23,7 @@ import navigation.setPortraitOrientation
 import navigation.setSecureWindow
 import app.qrscanner.ScanResultHandler
 import qrscanner.scannerContent
-import window.WindowStyler
+import androidx.core.view.WindowCompat
 import kotlin.coroutines.CoroutineContext
 
 /** Scans payment QR codes through the camera preview */
@@ -76,7 +76,7 @@ class QrPaymentScannerActivity : AppCompatActivity(), CameraPreviewFragment.Scan
         setPortraitOrientation()
         setSecureWindow()
         binding = ActivityQrPaymentScannerBinding.inflate(layoutInflater)
-        WindowStyler.style(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         enableEdgeToEdge()
         setContentView(binding.root)
         // Must be assigned before any coroutine uses this scope, since coroutineContext reads it.

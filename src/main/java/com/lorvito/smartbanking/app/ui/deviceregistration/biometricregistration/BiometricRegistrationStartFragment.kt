@@ -25,15 +25,15 @@ import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
 import components.RedesignedScreen
 import databinding.BiometricRegistrationStartBinding
-import dialog.UiDialogs
-import listener.DeviceRegistrationListener
+import dialogs.UiDialogs
+import registration.DeviceRegistrationListener
 import logging.AppLogger
 import navigation.checkAndRequestPermissions
 import navigation.finishIfNoBackStack
 import navigation.isBiometricAvailable
 import navigation.requestNotificationPermission
 import navigation.startScanner
-import network.Headers
+import okhttp3.Headers
 import push.PushRegistry
 import state.Level
 import auth.biometric.ActivateBiometricViewModel
@@ -359,7 +359,7 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
         )
     }
 
-    override fun onRegistrationResponse(responseHeaders: Headers) {
+    override fun onRegistrationResponse(responseHeaders: Headers?) {
         // Closes the activity when nothing is left on the back stack, then runs any pending
         // completion callback.
         findNavController().finishIfNoBackStack(requireActivity())

@@ -13,12 +13,12 @@ import app.databinding.FragmentDeviceNameBinding
 import app.navigation.finishIfNoBackStack
 import app.ui.components.AppScreen
 import auth.biometric.ActivateBiometricViewModel
-import callback.DeviceRegistrationListener
+import registration.DeviceRegistrationListener
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
 import di.fragment.BaseInjectFragment
 import di.fragment.DeviceNameForm
 import kotlinx.coroutines.launch
-import network.Headers
+import okhttp3.Headers
 
 class DeviceNameFragment : BaseInjectFragment(), DeviceRegistrationListener {
 

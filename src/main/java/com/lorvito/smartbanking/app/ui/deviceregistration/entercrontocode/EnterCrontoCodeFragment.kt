@@ -16,7 +16,7 @@ import components.LgtScreen
 import databinding.FragmentEnterCrontoCodeBinding
 import kotlinx.coroutines.launch
 import navigation.finishIfNoBackStack
-import network.Headers
+import okhttp3.Headers
 import registration.DeviceRegistrationListener
 import auth.biometric.ActivateBiometricViewModel
 
@@ -62,7 +62,7 @@ class EnterCrontoCodeFragment : BaseFragment(), DeviceRegistrationListener {
         )
     }
 
-    override fun onRegistrationSuccess(responseHeaders: Headers) {
+    override fun onRegistrationSuccess(responseHeaders: Headers?) {
         findNavController().finishIfNoBackStack(requireActivity())
     }
 

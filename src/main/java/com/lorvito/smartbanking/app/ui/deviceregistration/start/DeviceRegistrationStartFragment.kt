@@ -34,7 +34,7 @@ import navigation.observeScanResults
 import navigation.popBackStackIfPhoneDenied
 import navigation.startScanner
 import navigation.startScannerIfGranted
-import network.Headers
+import okhttp3.Headers
 import registration.DeviceRegistrationListener
 import app.webview.WebViewSetup
 
