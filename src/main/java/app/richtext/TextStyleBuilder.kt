@@ -1,40 +1,40 @@
 package app.richtext
 
-import A1.B_2
-import A1.l_2
-import A1.w_2
-import A1.x_2
-import D1.e_2
-import H1.a_2
-import H1.k_2
-import H1.o_2
-import I1.v_2
-import U0.G_2
-import U0.q0_2
-import w1.L_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.intl.LocaleList
+import androidx.compose.ui.text.style.BaselineShift
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextGeometricTransform
+import androidx.compose.ui.unit.TextUnit
 
 class TextStyleBuilder(
-    var color: Long = G_2.b.f(),
-    var fontSize: Long = v_2.b.a(),
-    var fontWeight: B_2? = null,
-    var fontStyle: w_2? = null,
-    var fontSynthesis: x_2? = null,
-    var fontFamily: l_2? = null,
+    var color: Color = Color.Unspecified,
+    var fontSize: TextUnit = TextUnit.Unspecified,
+    var fontWeight: FontWeight? = null,
+    var fontStyle: FontStyle? = null,
+    var fontSynthesis: FontSynthesis? = null,
+    var fontFamily: FontFamily? = null,
     var fontFeatureSettings: String? = null,
-    var letterSpacing: Long = v_2.b.a(),
-    var baselineShift: a_2? = null,
-    var textGeometricTransform: o_2? = null,
-    var localeList: e_2? = null,
-    var background: Long = G_2.b.f(),
-    var textDecoration: k_2? = null,
-    var shadow: q0_2? = null
+    var letterSpacing: TextUnit = TextUnit.Unspecified,
+    var baselineShift: BaselineShift? = null,
+    var textGeometricTransform: TextGeometricTransform? = null,
+    var localeList: LocaleList? = null,
+    var background: Color = Color.Unspecified,
+    var textDecoration: TextDecoration? = null,
+    var shadow: Shadow? = null
 ) {
     /**
-     * Arguments are passed by position. color and background are both Long, as are fontSize and
-     * letterSpacing, so swapping either pair would still compile.
+     * Arguments are passed by position. color and background are both Color, and fontSize and
+     * letterSpacing both TextUnit, so swapping either pair would still compile.
      */
-    fun toSpanStyle(): L_2 =
-        L_2(
+    fun toSpanStyle(): SpanStyle =
+        SpanStyle(
             color,
             fontSize,
             fontWeight,

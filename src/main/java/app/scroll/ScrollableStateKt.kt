@@ -11,7 +11,7 @@ import androidx.compose.runtime.rememberUpdatedState
  */
 fun asScrollableState(
     consumeScrollDelta: (Float) -> Float
-): ScrollableState = ScrollableStateAdapter(consumeDeltaFn = consumeScrollDelta)
+): ScrollableState = ScrollableState(consumeScrollDelta)
 
 @Composable
 fun rememberScrollableState(
