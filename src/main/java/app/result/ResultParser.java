@@ -1,7 +1,7 @@
 package app.result;
 
 import docreader.authenticity.AuthenticityCheckList;
-import docreader.check.CheckResult;
+import errors.CheckResult;
 import docreader.result.AreaResult;
 import docreader.result.BarcodeList;
 import docreader.result.DocType;

@@ -4,7 +4,7 @@ import com.ralnevio.documentreader.api.w0_2;
 
 import callback.CheckCallback;
 
-import result.CheckResult;
+import errors.CheckResult;
 
 public class  CheckDispatcher
 {

@@ -6,7 +6,7 @@ import docreader.result.Point2;
 
 import callbacks.ProcessCallback;
 
-import check.CheckResult;
+import errors.CheckResult;
 
 import session.payload.CameraImageConfig;
 import session.payload.OneShotParams;

@@ -10,7 +10,7 @@ import download.DownloadProgress;
 import files.FileUtils;
 import network.ConnectionTracker;
 import params.DataPaths;
-import results.CheckResult;
+import errors.CheckResult;
 
 import java.io.BufferedReader;
 import java.io.File;

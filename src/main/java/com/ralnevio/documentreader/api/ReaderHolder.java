@@ -30,7 +30,7 @@ import rfid.RfidCallback;
 
 import capture.CaptureResult;
 
-import error.CheckResult;
+import errors.CheckResult;
 
 import scan.ScanParamsFactory;
 
