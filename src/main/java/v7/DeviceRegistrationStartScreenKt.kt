@@ -38,10 +38,10 @@ import com.lorvito.smartbanking.app.R
 import j0.d0_2
 import app.ui.components.ActionTopBar
 import app.ui.components.BackTopBar
-import app.ui.components.ButtonPair
-import app.ui.components.InfoBanner
-import app.ui.components.isKeyboardVisible
-import app.ui.components.screenContentPadding
+import app.ui.components.DoubleButtonBarOneLine
+import app.ui.components.InformationPanel
+import app.ui.components.rememberKeyboardState
+import app.ui.components.screenPaddingValues
 
 @Composable
 fun DeviceRegistrationStartScreen(
@@ -65,7 +65,7 @@ fun DeviceRegistrationStartScreen(
 ) {
     val maintenanceDisclaimer = stringResource(R.string.maintenance_text_disclaimer)
     // While the keyboard is shown the layout collapses: smaller logo, no banners and no footer
-    val keyboardVisible = if (forceKeyboardVisible) true else isKeyboardVisible()
+    val keyboardVisible = if (forceKeyboardVisible) true else rememberKeyboardState()
     // Animated so the logo shrinks and grows smoothly as the keyboard appears and disappears.
     val logoSize by animateDpAsState(if (keyboardVisible) 60.dp else dimensionResource(2131165766))
     val panelPadding = dimensionResource(2131165773)
@@ -89,7 +89,7 @@ fun DeviceRegistrationStartScreen(
             painter = painterResource(2131230850),
             contentDescription = null,
             modifier = Modifier
-                .padding(screenContentPadding())
+                .padding(screenPaddingValues())
                 .graphicsLayer(
                     scaleX = 4.0f,
                     scaleY = 4.0f,
@@ -105,7 +105,7 @@ fun DeviceRegistrationStartScreen(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(screenContentPadding())
+                .padding(screenPaddingValues())
                 .background(
                     Brush.verticalGradient(
                         listOf(Color.White.copy(alpha = 0.4f), Color.White.copy(alpha = 0.0f))
@@ -163,13 +163,13 @@ fun DeviceRegistrationStartScreen(
                         } else {
                             stringResource(2131952397)
                         }
-                        InfoBanner(text, title)
+                        InformationPanel(text, title)
                     }
                 }
                 // isNoticeHidden defaults to true, so this notice appears only when the caller
                 // passes false.
                 if (!isNoticeHidden) {
-                    InfoBanner(stringResource(2131952524))
+                    InformationPanel(stringResource(2131952524))
                 }
                 Spacer(modifier = Modifier.height(noticeSpacerHeight))
             }
@@ -207,7 +207,7 @@ fun DeviceRegistrationStartScreen(
                     )
                     // The primary button needs input enabled, a non-empty user ID and password,
                     // and no load in progress. The secondary button is blocked only while loading.
-                    ButtonPair(
+                    DoubleButtonBarOneLine(
                         Modifier.padding(dimensionResource(2131165783)),
                         stringResource(2131951824),
                         isInputEnabled && userId.length > 0 && password.length > 0 && !isLoading,

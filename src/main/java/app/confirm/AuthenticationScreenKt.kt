@@ -33,14 +33,14 @@ import app.ui.components.SinglePrimaryButtonBottomBar
 import app.ui.components.Title
 import app.ui.components.TransactionContent
 import app.ui.components.applyWindowInsetPaddingBottom
-import app.ui.components.informationPanel
-import app.ui.components.slidingText
+import app.ui.components.InformationPanel
+import app.ui.components.convertToSlidingTextModifier
 import app.ui.components.titleAndBackButtonTopBar
 import app.ui.components.verificationCodeDisplay
 import com.lorvito.domain.entity.DataValuePair
 import ui.resources.dimensionResource
 import ui.resources.stringResource
-import y0.AppTheme
+import theme.AppTheme
 import y0.Text
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -87,7 +87,7 @@ fun AuthenticationScreen(
                         .background(AppTheme.colorScheme.panelBackground)
                         .padding(dimensionResource(Res.dimen.size16dp))
                 ) {
-                    informationPanel(infoText, padding = 0.dp)
+                    InformationPanel(infoText, cornerRadius = 0.dp)
                 }
                 Spacer(modifier = Modifier.height(dimensionResource(Res.dimen.size16dp)))
             }
@@ -196,7 +196,7 @@ fun AuthenticationScreen(
                                 testTag = "webRegistrationText"
                                 testTagsAsResourceId = true
                             }
-                            .slidingText(),
+                            .convertToSlidingTextModifier(),
                         color = AppTheme.colorScheme.codeText,
                         textAlign = TextAlign.Center,
                         maxLines = 1,

@@ -40,7 +40,7 @@ fun QrPaymentScannerHelpScreen(onClose: () -> Unit = ::doNothing) {
     ) {
 
         // Kept outside the padded column so the top bar spans the full width.
-        closeButtonTopBarNoDivider(onClose = onClose)
+        closeButtonTopBarNoDivider(onClickClose = onClose)
 
         Column(
             modifier = Modifier

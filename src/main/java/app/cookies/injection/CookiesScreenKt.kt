@@ -27,17 +27,17 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.sp
-import components.AppScreen
-import components.screenPaddingValues
-import components.settingsAndBackButtonTopBar
+import theme.OtpScaffold
+import app.ui.components.screenPaddingValues
+import app.ui.components.titleAndBackButtonTopBar
 
 @Composable
 fun CookiesScreen(onAccept: () -> Unit = {}, onDecline: () -> Unit = {}) {
-  AppScreen {
+  OtpScaffold {
     Column(
       modifier = Modifier.padding(screenPaddingValues()).fillMaxSize()
     ) {
-      settingsAndBackButtonTopBar(
+      titleAndBackButtonTopBar(
         Modifier.background(MaterialTheme.colorScheme.background).semantics {
           testTag = "cookiesTitle"
           // This exposes the test tag as a resource id, so UiAutomator-based tests can find this

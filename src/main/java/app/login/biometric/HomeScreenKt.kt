@@ -67,7 +67,7 @@ import com.lorvito.domain.entity.LoginMethod
 import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.domain.entity.PushData
 import com.lorvito.smartbanking.app.R
-import app.ui.components.AlertMessageDialog
+import app.ui.components.SimpleDialog
 import app.ui.components.BackTopBar
 import app.ui.components.BiometricLoginButtons
 import app.ui.components.BottomAlignedDialogWithLazyListOfClickableItems
@@ -585,7 +585,7 @@ fun HomeScreen(
                 // The message reads: start text, a blank line, "User ID: " followed by userId, a
                 // blank line, then end text. An empty userId leaves the label with nothing after
                 // it.
-                AlertMessageDialog(
+                SimpleDialog(
                     onDialogDismiss,
                     stringResource(R.string.user_info_title),
                     stringResource(R.string.user_info_message_start) + "\n\nUser ID: " + userId + " \n\n" +

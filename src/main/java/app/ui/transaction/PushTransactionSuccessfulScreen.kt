@@ -22,7 +22,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.unit.dp
 import app.R
 import app.ui.components.SinglePrimaryButtonBottomBar
@@ -32,7 +31,6 @@ import app.ui.components.titleAndCloseButtonTopBar
 /**
  * onBack goes to the top bar and onContinue to the bottom button; both default to doing nothing.
  */
-@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun PushTransactionSuccessfulScreen(
     onBack: () -> Unit = {},

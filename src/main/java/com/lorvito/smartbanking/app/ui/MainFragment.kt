@@ -19,7 +19,7 @@ import com.ibm.sdkWrapper.TalratiaStatus
 import com.lorvito.smartbanking.app.R
 import common.BaseFragment
 import app.ui.MainScreen
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import app.databinding.ComposeFrameBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger

@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.lorvito.smartbanking.R
-import components.Description
-import components.SinglePrimaryButtonBottomBar
-import components.Title
-import components.applyWindowInsetPaddingBottom
-import components.passwordTextField
-import components.titleAndBackButtonTopBar
+import app.ui.components.Description
+import app.ui.components.SinglePrimaryButtonBottomBar
+import app.ui.components.Title
+import app.ui.components.applyWindowInsetPaddingBottom
+import app.ui.components.passwordTextField
+import app.ui.components.titleAndBackButtonTopBar
 import theme.AppTheme
 
 /**

@@ -11,7 +11,7 @@ import app.databinding.CrontoCodeScannerBinding
 import screensetup.setPortraitOrientation
 import screensetup.setSecureWindow
 import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
-import theme.LgtScreen
+import app.ui.components.LgtScreen
 import app.ui.crontoscan.CrontoCodeScannerScreen
 import edgetoedge.applyEdgeToEdge
 import androidx.core.view.WindowCompat

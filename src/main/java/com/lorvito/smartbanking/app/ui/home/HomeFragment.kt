@@ -21,7 +21,7 @@ import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
-import components.RedesignedLgtScreen
+import app.ui.components.RedesignedLgtScreen
 import net.garvevia.CookieConfig
 import app.databinding.WebArticleBinding
 import dialogs.UiDialogs

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
-import components.AppScreen
+import theme.OtpScaffold
 import databinding.ActivityQrPaymentScannerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +84,7 @@ class QrPaymentScannerActivity : AppCompatActivity(), CameraPreviewFragment.Scan
         binding.qrScannerFragment.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AppScreen {
+                OtpScaffold {
                     scannerContent(
                         busy = busyState.value,
                         onScannerCancelClick = {

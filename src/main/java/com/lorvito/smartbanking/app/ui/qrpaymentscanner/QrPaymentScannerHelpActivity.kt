@@ -3,7 +3,7 @@ package com.lorvito.smartbanking.app.ui.qrpaymentscanner
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import components.AppScreen
+import theme.OtpScaffold
 import databinding.ActivityQrPaymentScannerHelpBinding
 import navigation.setPortraitOrientation
 import navigation.setSecureWindow
@@ -23,7 +23,7 @@ class QrPaymentScannerHelpActivity : AppCompatActivity() {
             // Disposes the composition when the view tree's lifecycle is destroyed.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AppScreen {
+                OtpScaffold {
                     // Finishing returns to the scanner, whose onResume turns the torch back on.
                     QrPaymentScannerHelpScreen {
                         finish()

@@ -16,7 +16,7 @@ import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.WebPageBinding
 import dialogs.UiDialogs

@@ -23,7 +23,7 @@ import base.BaseFragment
 import base.ScreenDefaults
 import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
-import components.RedesignedScreen
+import app.ui.components.RedesignedScreen
 import databinding.BiometricRegistrationStartBinding
 import dialogs.UiDialogs
 import registration.DeviceRegistrationListener

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
 import common.BaseFragment
 import common.BinderInterface
-import components.AppScreen
+import theme.OtpScaffold
 import databinding.AppTheme
 import navigation.finishIfNoBackStack
 import auth.biometric.ActivateBiometricViewModel
@@ -40,7 +40,7 @@ class CrontoImageFragment : BaseFragment() {
             // down with the view rather than when the window detaches.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AppScreen {
+                OtpScaffold {
                     val imageData = viewModel.imageData
                     BinderInterface(::exitFlow, ::navigateToEnterCrontoCode, imageData)
                 }

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
 import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
-import components.AppScreen
+import theme.OtpScaffold
 import databinding.ScanStartBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -44,7 +44,7 @@ class ScanStartFragment : HiltFragment() {
           // composition.
           setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
           setContent {
-            AppScreen {
+            OtpScaffold {
               ScanStartScreen(onBack = { findNavController().finishIfNoBackStack(requireActivity()) },
                 onStartScan = { this@ScanStartFragment.startScanner(SCAN_REQUEST_CODE) },
                 isScanEnabled = viewModel.isScanEnabled())

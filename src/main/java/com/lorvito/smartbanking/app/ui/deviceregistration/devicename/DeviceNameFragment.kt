@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.R
 import app.databinding.FragmentDeviceNameBinding
 import app.navigation.finishIfNoBackStack
-import app.ui.components.AppScreen
+import theme.OtpScaffold
 import auth.biometric.ActivateBiometricViewModel
 import registration.DeviceRegistrationListener
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
@@ -49,7 +49,7 @@ class DeviceNameFragment : BaseInjectFragment(), DeviceRegistrationListener {
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed,
             )
             setContent {
-                AppScreen {
+                OtpScaffold {
                         DeviceNameForm(
                             onNavigateUp = { findNavController().finishIfNoBackStack(requireActivity()) },
                             onSubmit = {

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
 import common.BaseFragment
 import common.CrontoCodeScreen
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import databinding.FragmentEnterCrontoCodeBinding
 import kotlinx.coroutines.launch
 import navigation.finishIfNoBackStack

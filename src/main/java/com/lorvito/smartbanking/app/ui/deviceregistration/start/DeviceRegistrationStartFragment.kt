@@ -20,7 +20,7 @@ import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
-import components.RedesignedLgtScreen
+import app.ui.components.RedesignedLgtScreen
 import databinding.FragmentDeviceRegistrationStartBinding
 import deviceregistration.BaseDeviceRegistrationFragment
 import v7.DeviceRegistrationStartScreen

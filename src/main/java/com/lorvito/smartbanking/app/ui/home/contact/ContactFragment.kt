@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.navigation.fragment.findNavController
 import contact.BaseFragment
 import contact.ContactScreen
-import components.AppScreen
+import theme.OtpScaffold
 import app.databinding.ComposeBannerBinding
 import logging.AppLogger
 import navigation.finishIfNoBackStack
@@ -34,7 +34,7 @@ class ContactFragment : BaseFragment() {
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
-                AppScreen {
+                OtpScaffold {
                     ContactScreen(
                         onClose = this@ContactFragment::navigateBack,
                         onPhoneClick = this@ContactFragment::startSupportPhoneCall,

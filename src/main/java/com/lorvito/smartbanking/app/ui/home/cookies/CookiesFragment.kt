@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import app.cookies.injection.ComponentInjectedFragment
 import app.cookies.injection.CookiesScreen
 import app.databinding.ComposePanelBinding

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import config.AppConfig
 import app.databinding.ComposeFooterBinding
 import environments.EnvironmentsBaseFragment

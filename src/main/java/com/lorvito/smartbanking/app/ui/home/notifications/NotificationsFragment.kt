@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.i_2
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import components.AppScreen
+import theme.OtpScaffold
 import app.databinding.ComposeBannerBinding
 import notifications.BaseFragment
 import notifications.NotificationsScreen
@@ -40,7 +40,7 @@ class NotificationsFragment : BaseFragment() {
             composeView.apply {
                 setViewCompositionStrategy(i_2.c_2.b)
                 setContent {
-                    AppScreen {
+                    OtpScaffold {
                         NotificationsScreen(
                             onBack = ::navigateBack,
                             onToggle = ::onToggle,

@@ -31,12 +31,12 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontWeight
 import com.lorvito.smartbanking.app.R
-import com.lorvito.smartbanking.app.ui.components.AppIconButton
-import com.lorvito.smartbanking.app.ui.components.GradientSurface
-import com.lorvito.smartbanking.app.ui.components.IconTextButton
-import com.lorvito.smartbanking.app.ui.components.Separator
-import com.lorvito.smartbanking.app.ui.components.TopBar
-import com.lorvito.smartbanking.app.ui.components.textModifier
+import app.ui.components.AppIconButton
+import app.ui.components.GradientSurface
+import app.ui.components.IconTextButton
+import app.ui.components.Divider
+import app.ui.components.titleAndBackButtonTopBar
+import app.ui.components.textModifier
 import com.lorvito.smartbanking.app.ui.home.settings.SettingsFragment.Menu.Section
 
 @Composable
@@ -53,7 +53,7 @@ fun SettingsScreen(
     val itemMargin = dimensionResource(id = R.dimen.itemMarginNormal)
     GradientSurface {
         Column(modifier = Modifier.fillMaxHeight()) {
-            TopBar(
+            titleAndBackButtonTopBar(
                 modifier = Modifier
                     .background(MaterialTheme.colorScheme.background)
                     .semantics {
@@ -89,7 +89,7 @@ fun SettingsScreen(
                         icon = ImageVector.vectorResource(id = R.drawable.ic_notifications),
                     )
 
-                    Separator(Modifier.padding(itemMargin))
+                    Divider(Modifier.padding(itemMargin))
                     // The separator after this entry sits inside the condition, so hiding the
                     // entry leaves exactly one separator between its neighbours.
                     if (showAddUsers) {
@@ -100,7 +100,7 @@ fun SettingsScreen(
                             isExternalLink = false,
                             icon = ImageVector.vectorResource(id = R.drawable.ic_biometrics),
                         )
-                        Separator(Modifier.padding(itemMargin))
+                        Divider(Modifier.padding(itemMargin))
                     }
                     SettingsMenuItem(
                         testTag = "contactButton",
@@ -109,7 +109,7 @@ fun SettingsScreen(
                         isExternalLink = false,
                         icon = ImageVector.vectorResource(id = R.drawable.ic_contact),
                     )
-                    Separator(Modifier.padding(itemMargin))
+                    Divider(Modifier.padding(itemMargin))
                     SettingsMenuItem(
                         testTag = "cookiesButton",
                         title = stringResource(id = R.string.tvSettingCookies),
@@ -117,7 +117,7 @@ fun SettingsScreen(
                         isExternalLink = false,
                         icon = ImageVector.vectorResource(id = R.drawable.ic_cookie),
                     )
-                    Separator(Modifier.padding(itemMargin))
+                    Divider(Modifier.padding(itemMargin))
                     SettingsMenuItem(
                         testTag = "impressumButton",
                         title = stringResource(id = R.string.tvSettingsFirebaseInstallationId),
@@ -132,7 +132,7 @@ fun SettingsScreen(
                     if (showEnvironments) {
                         // Each separator in this block comes before its entry, so when the block
                         // is hidden no separator trails the last visible item.
-                        Separator(Modifier.padding(itemMargin))
+                        Divider(Modifier.padding(itemMargin))
                         SettingsMenuItem(
                             testTag = "environmentButton",
                             title = stringResource(id = R.string.tvSettingsEnvironments),
@@ -140,7 +140,7 @@ fun SettingsScreen(
                             isExternalLink = false,
                             icon = ImageVector.vectorResource(id = R.drawable.ic_setting_environment),
                         )
-                        Separator(Modifier.padding(itemMargin))
+                        Divider(Modifier.padding(itemMargin))
                         SettingsMenuItem(
                             testTag = "deviceRegistrationButton",
                             title = stringResource(id = R.string.tvSettingsDeviceRegistration),
