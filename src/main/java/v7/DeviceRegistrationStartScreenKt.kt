@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.smartbanking.app.R
 import j0.d0_2
-import app.ui.components.ActionTopBar
+import app.ui.components.settingsAndBackButtonTopBar
 import app.ui.components.BackTopBar
 import app.ui.components.DoubleButtonBarOneLine
 import app.ui.components.InformationPanel
@@ -131,10 +131,10 @@ fun DeviceRegistrationStartScreen(
             if (useBackTopBar) {
                 BackTopBar(onBackClick = onBackClick, enabled = !isLoading)
             } else {
-                ActionTopBar(
-                    onActionClick = onTopBarActionClick,
-                    onBackClick = onBackClick,
-                    actionEnabled = !isLoading,
+                settingsAndBackButtonTopBar(
+                    onSettings = onTopBarActionClick,
+                    onClickBack = onBackClick,
+                    settingsEnabled = !isLoading,
                     backEnabled = !isLoading,
                 )
             }

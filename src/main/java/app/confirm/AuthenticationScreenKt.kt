@@ -36,7 +36,7 @@ import app.ui.components.applyWindowInsetPaddingBottom
 import app.ui.components.InformationPanel
 import app.ui.components.convertToSlidingTextModifier
 import app.ui.components.titleAndBackButtonTopBar
-import app.ui.components.verificationCodeDisplay
+import app.ui.components.ValidationNumberHolder
 import com.lorvito.domain.entity.DataValuePair
 import ui.resources.dimensionResource
 import ui.resources.stringResource
@@ -183,7 +183,7 @@ fun AuthenticationScreen(
                 // use it only when a code is present, so activation with an empty code reaches the
                 // plain Text with an empty string.
                 if (title != stringResource(Res.string.websiteRegistrationVerification) && code.isNotEmpty()) {
-                    verificationCodeDisplay(code = code)
+                    ValidationNumberHolder(value = code, length = code.length, enabled = false, onValueChange = {})
                 } else {
                     Text(
                         code,

@@ -69,12 +69,12 @@ import com.lorvito.domain.entity.PushData
 import com.lorvito.smartbanking.app.R
 import app.ui.components.SimpleDialog
 import app.ui.components.BackTopBar
-import app.ui.components.BiometricLoginButtons
+import app.ui.components.DoubleButtonBarTwoLines
 import app.ui.components.BottomAlignedDialogWithLazyListOfClickableItems
-import app.ui.components.HomeTopBar
+import app.ui.components.settingsAndBellIconButtonTopBar
 import app.ui.components.IconTextButton
 import app.ui.components.InformationPanel
-import app.ui.components.LoginButtons
+import app.ui.components.DoubleButtonBarOneLine
 import app.ui.components.isCompactLayout
 import app.ui.components.passwordTextField
 import app.ui.components.primaryButton
@@ -175,8 +175,8 @@ fun CredentialsTextFields(
         passwordTextField(
             password = password,
             onValueChange = onPasswordChange,
-            isVisible = isPasswordVisible,
-            onToggleVisibility = onPasswordVisibilityToggle,
+            passwordVisible = isPasswordVisible,
+            onPasswordVisibilityToggle = onPasswordVisibilityToggle,
             enabled = enabled
         )
     }
@@ -343,10 +343,10 @@ fun HomeScreen(
                     .background(Color.Black.copy(alpha = 0f)),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                HomeTopBar(
-                    onHelpClick = onHelpClick,
-                    hasNewNotifications = hasNewNotifications,
-                    onNotificationsClick = { isNotificationListVisible = !isNotificationListVisible }
+                settingsAndBellIconButtonTopBar(
+                    onSettings = onHelpClick,
+                    showBell = hasNewNotifications,
+                    onBellIcon = { isNotificationListVisible = !isNotificationListVisible }
                 )
                 Spacer(Modifier.height(topSpacing))
                 Image(
@@ -428,7 +428,7 @@ fun HomeScreen(
                         // Any method other than credentials falls back to the plain LoginButtons
                         // when biometrics are unavailable.
                         if (method != LoginMethod.WITHCREDENTIALS && isBiometricAvailable) {
-                            BiometricLoginButtons(
+                            DoubleButtonBarTwoLines(
                                 Modifier.padding(
                                     start = dimensionResource(R.dimen.side_margins),
                                     top = dimensionResource(R.dimen.side_margins),
@@ -440,12 +440,12 @@ fun HomeScreen(
                                     userName.isNotEmpty() && password.isNotEmpty()),
                                 onLoginClick,
                                 stringResource(R.string.alternative_login),
-                                onSecondaryClick = onSecondaryClick
+                                onSecondaryButtonClick = onSecondaryClick
                             )
                         } else {
                             // height is applied before padding, so the 18.dp top padding is taken
                             // out of the 54.dp, leaving 36.dp for the buttons.
-                            LoginButtons(
+                            DoubleButtonBarOneLine(
                                 Modifier
                                     .height(54.dp)
                                     .padding(
@@ -458,7 +458,7 @@ fun HomeScreen(
                                     userName.isNotEmpty() && password.isNotEmpty()),
                                 onLoginClick,
                                 stringResource(R.string.alternative_login),
-                                onSecondaryClick = onSecondaryClick
+                                onSecondaryButtonClick = onSecondaryClick
                             )
                         }
                         // The biometric shortcut needs both the feature flag and device

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun DeviceNameTextField(deviceName: String, onDeviceNameChange: (String) -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
+fun deviceNameTextField(deviceName: String, onDeviceNameChange: (String) -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
     TextField(
         value = deviceName,
         onValueChange = onDeviceNameChange,
@@ -74,11 +74,11 @@ fun HtmlText(html: String) {
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun UserNameTextField(userName: String, onUserNameChange: (String) -> Unit, enabled: Boolean = true, errorText:String?=null,
+fun userNameTextField(userName: String, onValueChange: (String) -> Unit, enabled: Boolean = true, errorText:String?=null,
                       modifier: Modifier = Modifier) {
     TextField(
         value = userName,
-        onValueChange = onUserNameChange,
+        onValueChange = onValueChange,
         modifier = modifier
             .fillMaxWidth()
             .padding(top = 0.dp, bottom = 0.dp)
@@ -116,10 +116,10 @@ fun UserNameTextField(userName: String, onUserNameChange: (String) -> Unit, enab
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun PasswordTextField(
+fun passwordTextField(
     modifier: Modifier = Modifier,
     password: String,
-    onPasswordChange: (String) -> Unit,
+    onValueChange: (String) -> Unit,
     passwordVisible: Boolean,
     onPasswordVisibilityToggle: () -> Unit,
     enabled: Boolean = true,
@@ -128,7 +128,7 @@ fun PasswordTextField(
 ) {
     TextField(
         value = password,
-        onValueChange = onPasswordChange,
+        onValueChange = onValueChange,
         modifier = modifier
             .fillMaxWidth()
             .padding(top = 0.dp, bottom = 0.dp)

@@ -64,7 +64,7 @@ class MainFragment : BaseFragment() {
             setContent {
                 // loading and settingsCardVisible are Compose state, so assignments from the flow
                 // collector or the result handler recompose this content.
-                LgtScreen(isLoading = loading) {
+                LgtScreen(showLogo = loading) {
                     MainScreen(settingsCardVisible, ::goToSettings)
                 }
             }

@@ -31,12 +31,12 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontWeight
 import com.lorvito.smartbanking.app.R
-import app.ui.components.AppIconButton
+import app.ui.components.OutlinedButtonWithImageNoText
 import app.ui.components.GradientSurface
-import app.ui.components.IconTextButton
+import app.ui.components.OutlinedButtonWithImage
 import app.ui.components.Divider
 import app.ui.components.titleAndBackButtonTopBar
-import app.ui.components.textModifier
+import app.ui.components.convertToSlidingTextModifier
 import com.lorvito.smartbanking.app.ui.home.settings.SettingsFragment.Menu.Section
 
 @Composable
@@ -213,7 +213,7 @@ fun SettingsMenuItem(
             // Without an icon the title is shown as plain text, limited to one line so the fixed
             // row height is never exceeded.
             if (icon != null) {
-                IconTextButton(
+                OutlinedButtonWithImage(
                     Modifier.semantics {
                         this.testTag = "icon"
                         testTagsAsResourceId = true
@@ -234,7 +234,7 @@ fun SettingsMenuItem(
                     text = title,
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(id = R.dimen.itemMarginSmall))
-                        .textModifier(),
+                        .convertToSlidingTextModifier(),
                     color = MaterialTheme.colorScheme.onBackground,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodyLarge,
@@ -251,7 +251,7 @@ fun SettingsMenuItem(
             } else {
                 ImageVector.vectorResource(id = R.drawable.ic_arrow_right)
             }
-            AppIconButton(
+            OutlinedButtonWithImageNoText(
                 Modifier.semantics {
                     this.testTag = "linkButton"
                     testTagsAsResourceId = true
