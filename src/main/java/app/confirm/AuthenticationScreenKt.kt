@@ -145,8 +145,8 @@ fun AuthenticationScreen(
                     stringResource(Res.string.warning),
                     stringResource(Res.string.activationAuthenticationScreenWarning),
                     AppTheme.colorScheme.background,
-                    contentFontWeight = FontWeight.Normal,
-                    horizontalPadding = dimensionResource(Res.dimen.size16dp),
+                    subtitleFontWeight = FontWeight.Normal,
+                    contentPadding = dimensionResource(Res.dimen.size16dp),
                     isWarning = true
                 )
                 Spacer(Modifier.height(dimensionResource(Res.dimen.size16dp)))
@@ -218,10 +218,10 @@ fun AuthenticationScreen(
             Spacer(modifier = Modifier.height(dimensionResource(Res.dimen.size16dp)))
             DoubleButtonBottomBar(
                 modifier = Modifier.padding(applyWindowInsetPaddingBottom()),
-                firstButtonText = stringResource(Res.string.approve),
-                onFirstButtonClick = onFirstButtonClick,
-                secondButtonText = stringResource(Res.string.reject),
-                onSecondButtonClick = onSecondButtonClick
+                primaryButtonText = stringResource(Res.string.approve),
+                onPrimaryButtonClick = onFirstButtonClick,
+                secondaryButtonText = stringResource(Res.string.reject),
+                onSecondaryButtonClick = onSecondButtonClick
             )
         } else {
             Spacer(modifier = Modifier.height(dimensionResource(Res.dimen.size16dp)))

@@ -611,8 +611,8 @@ fun SelectBiometricUserDialog(
 ) {
     // Items are emitted in list order. An empty list gives a dialog with no buttons.
     BottomAlignedDialogWithLazyListOfClickableItems(
-        topPadding = 20.dp + dimensionResource(R.dimen.plate_size),
-        bottomPadding = 48.dp,
+        itemSpacing = 20.dp + dimensionResource(R.dimen.plate_size),
+        spacing = 48.dp,
         content = {
             items(list) { user ->
                 SelectBiometricUserDialogItem(

@@ -29,7 +29,7 @@ fun TransactionContent(
     titleFontWeight: FontWeight = FontWeight.Normal,
     subtitleFontWeight: FontWeight = FontWeight.Normal,
     contentPadding: Dp = 0.dp,
-    showDivider: Boolean = true,
+    isWarning: Boolean = false,
 ) {
     // Background comes before padding, so the color also fills the contentPadding area around the
     // texts.
@@ -52,8 +52,8 @@ fun TransactionContent(
             color = MaterialTheme.colorScheme.onBackground,
             fontWeight = subtitleFontWeight
         )
-        // The divider sits inside the padded, colored column, below the subtitle.
-        if (showDivider) {
+        // The divider sits inside the padded, colored column, below the subtitle; a warning has none.
+        if (!isWarning) {
             Divider()
         }
     }

@@ -33,7 +33,7 @@ class LogoutFragment : BaseFragment() {
                 // collectAsState recomposes LogoutScreen on each lock-flow emission, so showVideo
                 // tracks the current lock state.
                 val locked = ScreenLockMonitor.lockedFlow().collectAsState()
-                LogoutScreen(showVideo = locked.value, ::navigateBackToStart)
+                LogoutScreen(isLastSession = locked.value, ::navigateBackToStart)
             }
         }
         return binding.root

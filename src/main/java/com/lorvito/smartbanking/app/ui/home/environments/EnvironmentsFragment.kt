@@ -43,8 +43,8 @@ class EnvironmentsFragment : EnvironmentsBaseFragment() {
             setContent {
                 LgtScreen {
                     EnvironmentsScreen(
-                        onNavigateBack = { navigateBack() },
-                        onSaveToDevice = { saveEnvironmentToDevice() }
+                        onBack = { navigateBack() },
+                        onClose = { saveEnvironmentToDevice() }
                     )
                 }
             }

@@ -43,10 +43,10 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
       composeView.setContent {
         OtpScaffold {
           PdfScreen(
-            openShareInfo = { findNavController().finishIfNoBackStack(requireActivity()) },
-            shareFile = ::shareFile,
-            fileData = viewModel.getFileData(),
-            context = this@PelderexPdfFragment,
+            onClose = { findNavController().finishIfNoBackStack(requireActivity()) },
+            onShare = ::shareFile,
+            pdfBytes = viewModel.getFileData(),
+            fragment = this@PelderexPdfFragment,
           )
         }
       }

@@ -44,11 +44,11 @@ class PushTransactionSuccessfulFragment : app.ui.transaction.PushTransactionSucc
         binding.composeView.setContent {
             LgtScreen {
                 PushTransactionSuccessfulScreen(
-                    returnDeposit = {
+                    onBack = {
                         navigateAway()
                         navigated = true
                     },
-                    returnHome = {
+                    onContinue = {
                         navigateAway()
                         navigated = true
                     },
