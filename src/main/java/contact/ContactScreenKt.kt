@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.components.Divider
 import app.ui.components.GradientSurface
 import app.ui.components.applyWindowInsetPaddingBottom
-import app.ui.components.outlinedButtonWithImage
+import app.ui.components.OutlinedButtonWithImage
 import app.ui.components.titleAndBackButtonTopBar
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.home.settings.SettingsMenuItem
@@ -254,26 +254,26 @@ private fun TelephoneNumber(
         val iconSize = dimensionResource(R.dimen.default_iconSize)
         val imageVectorContentDescription = stringResource(R.string.arrow_forward)
         val buttonHeight = dimensionResource(R.dimen.default_buttonHeight)
-        outlinedButtonWithImage(
+        OutlinedButtonWithImage(
             modifier = Modifier
                 .semantics {
                     testTag = "contactPhoneNumberButton"
                     testTagsAsResourceId = true
                 },
-            buttonClickAction = {
+            onClick = {
                 onPhoneNumberClick(
                     phoneNumber
                 )
             },
-            buttonTitle = buttonTitle,
-            buttonTitleFontColor = MaterialTheme.typography.bodyLarge,
+            text = buttonTitle,
+            labelStyle = MaterialTheme.typography.bodyLarge,
             imageVector = imageVector,
             iconSize = iconSize,
-            imageVectorContentDescription = imageVectorContentDescription,
-            colors = MaterialTheme.colorScheme.onBackground,
-            buttonContentColor = MaterialTheme.colorScheme.primary,
+            contentDescription = imageVectorContentDescription,
+            textColor = MaterialTheme.colorScheme.onBackground,
+            iconTint = MaterialTheme.colorScheme.primary,
 
-            buttonHeight = buttonHeight,
+            iconSpacing = buttonHeight,
             dimensionResource(R.dimen.space_medium),
         )
     }
