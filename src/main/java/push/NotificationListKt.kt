@@ -44,7 +44,7 @@ public fun NotificationList(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.a()),
+                .background(MaterialTheme.colorScheme.background),
         ) {
             // weight(1f) gives the title all width the close button leaves, keeping the button at
             // the end.
@@ -55,7 +55,7 @@ public fun NotificationList(
                     .padding(start = dimensionResource(R.dimen.spacingTiny))
                     .padding(applyWindowInsetPaddingTop())
                     .align(Alignment.CenterVertically)
-                    .background(MaterialTheme.colorScheme.a()),
+                    .background(MaterialTheme.colorScheme.background),
             )
 
             IconButton(
@@ -70,7 +70,7 @@ public fun NotificationList(
                         // find the close button.
                         testTagsAsResourceId = true
                     },
-                colors = IconButtonDefaults.iconButtonColors(contentColor = MaterialTheme.colorScheme.m()),
+                colors = IconButtonDefaults.iconButtonColors(contentColor = MaterialTheme.colorScheme.onBackground),
             ) {
                 CloseIcon()
             }

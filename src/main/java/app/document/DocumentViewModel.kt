@@ -252,7 +252,7 @@ class DocumentViewModel(
 
     fun runJavascript(jsCode: String) {
         val timestamp = System.currentTimeMillis().toString()
-        jsCodeLiveData.l(Pair(timestamp, jsCode))
+        jsCodeLiveData.value = Pair(timestamp, jsCode)
     }
 
     private fun handleDownloadResult(z1: Boolean) {
@@ -307,7 +307,7 @@ class DocumentViewModel(
             val jsCode = bytes?.let { WebCallScripts.FileUpload.buildScript(it, sharedName) }
             if (jsCode != null) {
                 runJavascript(jsCode)
-                sharedFileUri.l(null)
+                sharedFileUri.value = null
                 return
             }
             AppLogger.debug("js code was null")
@@ -495,7 +495,7 @@ class DocumentViewModel(
     }
 
     fun emitStateCancel() {
-        App.getSessionState().l(false)
+        App.getSessionState().value = false
         emitAction { Level.Critical }
     }
 

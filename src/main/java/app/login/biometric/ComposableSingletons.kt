@@ -28,7 +28,7 @@ object ComposableSingletons {
                 testTag = "selected_login_method_button"
                 w_2.a(this, true)
             },
-            style = MaterialTheme.typography.a().copy(
+            style = MaterialTheme.typography.bodyLarge.copy(
                 lineHeight = 19.2.sp
             ).m()
         )

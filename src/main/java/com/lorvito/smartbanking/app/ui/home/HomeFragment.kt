@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.i_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -130,7 +130,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			if (shouldInit) {
 				WebViewSetup().configure(binding.versionCheckWebView, homeViewModel)
 
-				(App.appContext() as App).appState().initVersionTrackingWebView.l(false)
+				(App.appContext() as App).appState().initVersionTrackingWebView.value = false
 			}
 		}
 
@@ -270,7 +270,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			if (pushData.pushType == PushType.Login || pushData.pushType == PushType.Payment) {
 				navigateToPushLogin(pushData)
 			} else {
-				homeViewModel.errorEvents.l(pushData)
+				homeViewModel.errorEvents.value = pushData
 			}
 			// Cleared after handling so a recreated view does not process the same push again.
 			pushArgumentPending = false
@@ -362,7 +362,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		biometricConfig = BiometricConfig(title = biometricPromptTitle, description = biometricPromptDescription, negativeButtonText = biometricPromptNegativeButton)
 
 		binding.composeView.apply {
-			setViewCompositionStrategy(i_2.c_2.b)
+			setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 			setContent {
 				RedesignedLgtScreen(
 					isBusy = loginViewModel.isBusy,

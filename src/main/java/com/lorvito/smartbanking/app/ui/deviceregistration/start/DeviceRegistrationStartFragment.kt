@@ -371,7 +371,7 @@ class DeviceRegistrationStartFragment :
 
         // Set the content as a Composable function
         getBinding.composeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 RedesignedLgtScreen(darkTheme = false) {
                     DeviceRegistrationStartScreen(

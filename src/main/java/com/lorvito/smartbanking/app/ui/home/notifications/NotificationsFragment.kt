@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.i_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import theme.OtpScaffold
@@ -38,7 +38,7 @@ class NotificationsFragment : BaseFragment() {
     ): View {
         binding = ComposeBannerBinding.inflate(inflater, container, false).apply {
             composeView.apply {
-                setViewCompositionStrategy(i_2.c_2.b)
+                setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     OtpScaffold {
                         NotificationsScreen(
