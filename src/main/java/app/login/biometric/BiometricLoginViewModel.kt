@@ -331,7 +331,7 @@ class BiometricLoginViewModel(
             username.countryCodeOf(),
             rememberUser,
             false,
-            !PasswordPolicy.isValid(password),
+            !PasswordPolicy.isValidPassword(password),
             null
         )
 

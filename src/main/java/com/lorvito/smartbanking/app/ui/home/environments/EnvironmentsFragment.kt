@@ -65,7 +65,7 @@ class EnvironmentsFragment : EnvironmentsBaseFragment() {
      */
     fun saveEnvironmentToDevice() {
         // Only non-production builds reach the save path
-        if (AppBuildInfo.flavor != "production") {
+        if (AppBuildInfo.flavor() != "production") {
             viewModel.appPreferences
             AppConfig.env
             throw NullPointerException()
