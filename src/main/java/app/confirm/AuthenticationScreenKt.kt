@@ -33,14 +33,14 @@ import app.ui.components.SinglePrimaryButtonBottomBar
 import app.ui.components.Title
 import app.ui.components.TransactionContent
 import app.ui.components.applyWindowInsetPaddingBottom
-import app.ui.components.informationPanel
-import app.ui.components.slidingText
+import app.ui.components.InformationPanel
+import app.ui.components.convertToSlidingTextModifier
 import app.ui.components.titleAndBackButtonTopBar
-import app.ui.components.verificationCodeDisplay
+import app.ui.components.ValidationNumberHolder
 import com.lorvito.domain.entity.DataValuePair
 import ui.resources.dimensionResource
 import ui.resources.stringResource
-import y0.AppTheme
+import theme.AppTheme
 import y0.Text
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -87,7 +87,7 @@ fun AuthenticationScreen(
                         .background(AppTheme.colorScheme.panelBackground)
                         .padding(dimensionResource(Res.dimen.size16dp))
                 ) {
-                    informationPanel(infoText, padding = 0.dp)
+                    InformationPanel(infoText, cornerRadius = 0.dp)
                 }
                 Spacer(modifier = Modifier.height(dimensionResource(Res.dimen.size16dp)))
             }
@@ -145,8 +145,8 @@ fun AuthenticationScreen(
                     stringResource(Res.string.warning),
                     stringResource(Res.string.activationAuthenticationScreenWarning),
                     AppTheme.colorScheme.background,
-                    contentFontWeight = FontWeight.Normal,
-                    horizontalPadding = dimensionResource(Res.dimen.size16dp),
+                    subtitleFontWeight = FontWeight.Normal,
+                    contentPadding = dimensionResource(Res.dimen.size16dp),
                     isWarning = true
                 )
                 Spacer(Modifier.height(dimensionResource(Res.dimen.size16dp)))
@@ -183,7 +183,7 @@ fun AuthenticationScreen(
                 // use it only when a code is present, so activation with an empty code reaches the
                 // plain Text with an empty string.
                 if (title != stringResource(Res.string.websiteRegistrationVerification) && code.isNotEmpty()) {
-                    verificationCodeDisplay(code = code)
+                    ValidationNumberHolder(value = code, length = code.length, enabled = false, onValueChange = {})
                 } else {
                     Text(
                         code,
@@ -196,7 +196,7 @@ fun AuthenticationScreen(
                                 testTag = "webRegistrationText"
                                 testTagsAsResourceId = true
                             }
-                            .slidingText(),
+                            .convertToSlidingTextModifier(),
                         color = AppTheme.colorScheme.codeText,
                         textAlign = TextAlign.Center,
                         maxLines = 1,
@@ -218,10 +218,10 @@ fun AuthenticationScreen(
             Spacer(modifier = Modifier.height(dimensionResource(Res.dimen.size16dp)))
             DoubleButtonBottomBar(
                 modifier = Modifier.padding(applyWindowInsetPaddingBottom()),
-                firstButtonText = stringResource(Res.string.approve),
-                onFirstButtonClick = onFirstButtonClick,
-                secondButtonText = stringResource(Res.string.reject),
-                onSecondButtonClick = onSecondButtonClick
+                primaryButtonText = stringResource(Res.string.approve),
+                onPrimaryButtonClick = onFirstButtonClick,
+                secondaryButtonText = stringResource(Res.string.reject),
+                onSecondaryButtonClick = onSecondButtonClick
             )
         } else {
             Spacer(modifier = Modifier.height(dimensionResource(Res.dimen.size16dp)))

@@ -67,14 +67,14 @@ import com.lorvito.domain.entity.LoginMethod
 import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.domain.entity.PushData
 import com.lorvito.smartbanking.app.R
-import app.ui.components.AlertMessageDialog
+import app.ui.components.SimpleDialog
 import app.ui.components.BackTopBar
-import app.ui.components.BiometricLoginButtons
+import app.ui.components.DoubleButtonBarTwoLines
 import app.ui.components.BottomAlignedDialogWithLazyListOfClickableItems
-import app.ui.components.HomeTopBar
+import app.ui.components.settingsAndBellIconButtonTopBar
 import app.ui.components.IconTextButton
 import app.ui.components.InformationPanel
-import app.ui.components.LoginButtons
+import app.ui.components.DoubleButtonBarOneLine
 import app.ui.components.isCompactLayout
 import app.ui.components.passwordTextField
 import app.ui.components.primaryButton
@@ -147,31 +147,6 @@ fun BiometricActivationRow(
 }
 
 /**
- * Displays the copyright text at the bottom of the screen.
- * Semantics are cleared so the text is not announced.
- */
-@Composable
-fun CopyRight(modifier: Modifier = Modifier) {
-    Box(
-        modifier = modifier
-            .clearAndSetSemantics { }
-            .fillMaxWidth()
-            .background(Color.Black.copy(alpha = 0.3f))
-            .padding(screenPaddingValues())
-            .padding(dimensionResource(R.dimen.bottom_margin)),
-        contentAlignment = Alignment.Center
-    ) {
-        Text(
-            text = stringResource(R.string.copyright_title),
-            color = Color.White,
-            fontSize = 11.sp,
-            fontWeight = FontWeight(400),
-            fontFamily = Font(R.font.main_font).toFontFamily()
-        )
-    }
-}
-
-/**
  * Container for username and password input fields.
  * Arranges the text fields in a column layout.
  */
@@ -200,8 +175,8 @@ fun CredentialsTextFields(
         passwordTextField(
             password = password,
             onValueChange = onPasswordChange,
-            isVisible = isPasswordVisible,
-            onToggleVisibility = onPasswordVisibilityToggle,
+            passwordVisible = isPasswordVisible,
+            onPasswordVisibilityToggle = onPasswordVisibilityToggle,
             enabled = enabled
         )
     }
@@ -368,10 +343,10 @@ fun HomeScreen(
                     .background(Color.Black.copy(alpha = 0f)),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                HomeTopBar(
-                    onHelpClick = onHelpClick,
-                    hasNewNotifications = hasNewNotifications,
-                    onNotificationsClick = { isNotificationListVisible = !isNotificationListVisible }
+                settingsAndBellIconButtonTopBar(
+                    onSettings = onHelpClick,
+                    showBell = hasNewNotifications,
+                    onBellIcon = { isNotificationListVisible = !isNotificationListVisible }
                 )
                 Spacer(Modifier.height(topSpacing))
                 Image(
@@ -453,7 +428,7 @@ fun HomeScreen(
                         // Any method other than credentials falls back to the plain LoginButtons
                         // when biometrics are unavailable.
                         if (method != LoginMethod.WITHCREDENTIALS && isBiometricAvailable) {
-                            BiometricLoginButtons(
+                            DoubleButtonBarTwoLines(
                                 Modifier.padding(
                                     start = dimensionResource(R.dimen.side_margins),
                                     top = dimensionResource(R.dimen.side_margins),
@@ -465,12 +440,12 @@ fun HomeScreen(
                                     userName.isNotEmpty() && password.isNotEmpty()),
                                 onLoginClick,
                                 stringResource(R.string.alternative_login),
-                                onSecondaryClick = onSecondaryClick
+                                onSecondaryButtonClick = onSecondaryClick
                             )
                         } else {
                             // height is applied before padding, so the 18.dp top padding is taken
                             // out of the 54.dp, leaving 36.dp for the buttons.
-                            LoginButtons(
+                            DoubleButtonBarOneLine(
                                 Modifier
                                     .height(54.dp)
                                     .padding(
@@ -483,7 +458,7 @@ fun HomeScreen(
                                     userName.isNotEmpty() && password.isNotEmpty()),
                                 onLoginClick,
                                 stringResource(R.string.alternative_login),
-                                onSecondaryClick = onSecondaryClick
+                                onSecondaryButtonClick = onSecondaryClick
                             )
                         }
                         // The biometric shortcut needs both the feature flag and device
@@ -610,7 +585,7 @@ fun HomeScreen(
                 // The message reads: start text, a blank line, "User ID: " followed by userId, a
                 // blank line, then end text. An empty userId leaves the label with nothing after
                 // it.
-                AlertMessageDialog(
+                SimpleDialog(
                     onDialogDismiss,
                     stringResource(R.string.user_info_title),
                     stringResource(R.string.user_info_message_start) + "\n\nUser ID: " + userId + " \n\n" +
@@ -636,8 +611,8 @@ fun SelectBiometricUserDialog(
 ) {
     // Items are emitted in list order. An empty list gives a dialog with no buttons.
     BottomAlignedDialogWithLazyListOfClickableItems(
-        topPadding = 20.dp + dimensionResource(R.dimen.plate_size),
-        bottomPadding = 48.dp,
+        itemSpacing = 20.dp + dimensionResource(R.dimen.plate_size),
+        spacing = 48.dp,
         content = {
             items(list) { user ->
                 SelectBiometricUserDialogItem(

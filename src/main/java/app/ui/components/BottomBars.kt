@@ -61,7 +61,7 @@ fun DoubleButtonBottomBar(
     onSecondaryButtonClick: () -> Unit
 ) {
     BottomBarRow(modifier = modifier.fillMaxWidth().topShadow()) {
-        secondaryButton(
+        SecondaryButton(
             modifier = Modifier
                 .weight(1f)
                 .semantics { testTag = "secondaryButton";testTagsAsResourceId = true },
@@ -87,7 +87,7 @@ fun DoubleButtonBottomBar(
 @Composable
 fun SinglePrimaryButtonBottomBar(
     modifier: Modifier = Modifier,
-    buttonText: String,
+    text: String,
     enabled: Boolean = true,
     onClick: () -> Unit
 ) {
@@ -96,7 +96,7 @@ fun SinglePrimaryButtonBottomBar(
             modifier = Modifier
                 .weight(1f)
                 .semantics { testTag = "singleButton";testTagsAsResourceId = true },
-            text = buttonText,
+            text = text,
             enabled = enabled,
             onClick = onClick
         )

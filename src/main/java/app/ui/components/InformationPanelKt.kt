@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -34,7 +35,7 @@ fun InformationPanel(
             .semantics(mergeDescendants = true) {}
             .fillMaxWidth()
             .padding(cornerRadius)
-            .background(MaterialTheme.colorScheme.A())
+            .background(MaterialTheme.colorScheme.primaryContainer)
             .padding(cornerRadius)
     ) {
         Row(
@@ -43,23 +44,23 @@ fun InformationPanel(
             // No content description, since the title beside it is merged into the same
             // accessibility node.
             Icon(
-                imageVector = w0.b_2.a(Icons.Default),
+                imageVector = Icons.Default.Info,
                 contentDescription = null,
-                tint = MaterialTheme.colorScheme.q()
+                tint = MaterialTheme.colorScheme.onPrimaryContainer
             )
 
             Spacer(modifier = Modifier.width(dimensionResource(2131165758)))
 
             Text(title,
-                    color = MaterialTheme.colorScheme.q(),
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
                     fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.o()
+                    style = MaterialTheme.typography.titleSmall
                 )
         }
 
         Spacer(modifier = Modifier.height(dimensionResource(2131165759)))
 
         // The body goes through htmlText instead of Text.
-        htmlText(text)
+        HtmlText(text)
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -66,7 +67,7 @@ fun ValidationNumberHolder(
                 modifier = modifier
                     .widthIn(max = length * (40.dp + gap))
                     .fillMaxWidth()
-                    .scrollbar(scrollState, true),
+                    .horizontalScroll(scrollState, true),
                 enabled = enabled,
                 keyboardOptions = keyboardOptions,
                 keyboardActions = keyboardActions,
@@ -86,17 +87,17 @@ fun ValidationNumberHolder(
                                 modifier = Modifier
                                     .weight(1f)
                                     .height(spacing)
-                                    .background(MaterialTheme.colorScheme.N()),
+                                    .background(MaterialTheme.colorScheme.surfaceVariant),
                                 contentAlignment = Alignment.Center
                             ) {
                                 // Positions past the end of value show an empty string.
                                 Text(
                                     text = value.getOrNull(index)?.toString() ?: "",
                                     modifier = Modifier
-                                        .background(MaterialTheme.colorScheme.N()),
-                                    color = MaterialTheme.colorScheme.m(),
+                                        .background(MaterialTheme.colorScheme.surfaceVariant),
+                                    color = MaterialTheme.colorScheme.onBackground,
                                     textAlign = TextAlign.Center,
-                                    style = MaterialTheme.typography.m()
+                                    style = MaterialTheme.typography.titleLarge
                                 )
                             }
                         }

@@ -23,7 +23,7 @@ import app.ui.components.SinglePrimaryButtonBottomBar
 import app.ui.components.Title
 import app.ui.components.applyWindowInsetPaddingBottom
 import app.ui.components.emptyTopBar
-import app.ui.theme.AppTheme
+import theme.AppTheme
 
 /**
  * Both parameters have defaults, so the screen can be called with no arguments; onLogout then does

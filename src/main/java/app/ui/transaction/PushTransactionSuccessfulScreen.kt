@@ -43,7 +43,7 @@ fun PushTransactionSuccessfulScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        titleAndCloseButtonTopBar("", onBack)
+        titleAndCloseButtonTopBar(title = "", onClickClose = onBack)
 
         Row(
             horizontalArrangement = Arrangement.Start,
@@ -106,8 +106,8 @@ fun PushTransactionSuccessfulScreen(
                     modifier = Modifier
                         .padding(applyWindowInsetPaddingBottom()),
                     text = stringResource(R.string.backed_to_home),
-                    isEnabled = true,
-                    onPrimary = onContinue
+                    enabled = true,
+                    onClick = onContinue
                 )
             }
         }

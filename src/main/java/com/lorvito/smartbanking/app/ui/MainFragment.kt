@@ -19,7 +19,7 @@ import com.ibm.sdkWrapper.TalratiaStatus
 import com.lorvito.smartbanking.app.R
 import common.BaseFragment
 import app.ui.MainScreen
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import app.databinding.ComposeFrameBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -64,7 +64,7 @@ class MainFragment : BaseFragment() {
             setContent {
                 // loading and settingsCardVisible are Compose state, so assignments from the flow
                 // collector or the result handler recompose this content.
-                LgtScreen(isLoading = loading) {
+                LgtScreen(showLogo = loading) {
                     MainScreen(settingsCardVisible, ::goToSettings)
                 }
             }

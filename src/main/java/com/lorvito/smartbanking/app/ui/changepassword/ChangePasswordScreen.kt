@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.lorvito.smartbanking.R
-import components.Description
-import components.SinglePrimaryButtonBottomBar
-import components.Title
-import components.applyWindowInsetPaddingBottom
-import components.passwordTextField
-import components.titleAndBackButtonTopBar
+import app.ui.components.Description
+import app.ui.components.SinglePrimaryButtonBottomBar
+import app.ui.components.Title
+import app.ui.components.applyWindowInsetPaddingBottom
+import app.ui.components.passwordTextField
+import app.ui.components.titleAndBackButtonTopBar
 import theme.AppTheme
 
 /**
@@ -48,7 +48,7 @@ fun ChangePasswordScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The top bar's back action is wired to onThirdAction.
-        titleAndBackButtonTopBar(title = title, onBackActionSelected = onThirdAction)
+        titleAndBackButtonTopBar(title = title, onBackClick = onThirdAction)
 
         Column(
             modifier = Modifier.fillMaxWidth(),

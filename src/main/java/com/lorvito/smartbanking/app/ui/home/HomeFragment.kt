@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.i_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -21,7 +21,7 @@ import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
-import components.RedesignedLgtScreen
+import app.ui.components.RedesignedLgtScreen
 import net.garvevia.CookieConfig
 import app.databinding.WebArticleBinding
 import dialogs.UiDialogs
@@ -40,7 +40,7 @@ import loginscreen.BaseFragment
 import loginscreen.BiometricLoginViewModel
 import app.login.biometric.BiometricViewModelFactory
 import loginscreen.homeScreen
-import network.Headers
+import okhttp3.Headers
 import notifications.PushRegistry
 import registration.DeviceRegistrationListener
 import app.webview.WebViewSetup
@@ -130,7 +130,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			if (shouldInit) {
 				WebViewSetup().configure(binding.versionCheckWebView, homeViewModel)
 
-				(App.appContext() as App).appState().initVersionTrackingWebView.l(false)
+				(App.appContext() as App).appState().initVersionTrackingWebView.value = false
 			}
 		}
 
@@ -270,7 +270,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			if (pushData.pushType == PushType.Login || pushData.pushType == PushType.Payment) {
 				navigateToPushLogin(pushData)
 			} else {
-				homeViewModel.errorEvents.l(pushData)
+				homeViewModel.errorEvents.value = pushData
 			}
 			// Cleared after handling so a recreated view does not process the same push again.
 			pushArgumentPending = false
@@ -362,7 +362,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		biometricConfig = BiometricConfig(title = biometricPromptTitle, description = biometricPromptDescription, negativeButtonText = biometricPromptNegativeButton)
 
 		binding.composeView.apply {
-			setViewCompositionStrategy(i_2.c_2.b)
+			setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 			setContent {
 				RedesignedLgtScreen(
 					isBusy = loginViewModel.isBusy,

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
-import components.AppScreen
+import theme.OtpScaffold
 import databinding.ActivityQrPaymentScannerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import navigation.setPortraitOrientation
 import navigation.setSecureWindow
 import app.qrscanner.ScanResultHandler
 import qrscanner.scannerContent
-import window.WindowStyler
+import androidx.core.view.WindowCompat
 import kotlin.coroutines.CoroutineContext
 
 /** Scans payment QR codes through the camera preview */
@@ -76,7 +76,7 @@ class QrPaymentScannerActivity : AppCompatActivity(), CameraPreviewFragment.Scan
         setPortraitOrientation()
         setSecureWindow()
         binding = ActivityQrPaymentScannerBinding.inflate(layoutInflater)
-        WindowStyler.style(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         enableEdgeToEdge()
         setContentView(binding.root)
         // Must be assigned before any coroutine uses this scope, since coroutineContext reads it.
@@ -84,7 +84,7 @@ class QrPaymentScannerActivity : AppCompatActivity(), CameraPreviewFragment.Scan
         binding.qrScannerFragment.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AppScreen {
+                OtpScaffold {
                     scannerContent(
                         busy = busyState.value,
                         onScannerCancelClick = {

@@ -11,14 +11,14 @@ import androidx.navigation.fragment.findNavController
 import app.R
 import app.databinding.FragmentDeviceNameBinding
 import app.navigation.finishIfNoBackStack
-import app.ui.components.AppScreen
+import theme.OtpScaffold
 import auth.biometric.ActivateBiometricViewModel
-import callback.DeviceRegistrationListener
+import registration.DeviceRegistrationListener
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
 import di.fragment.BaseInjectFragment
 import di.fragment.DeviceNameForm
 import kotlinx.coroutines.launch
-import network.Headers
+import okhttp3.Headers
 
 class DeviceNameFragment : BaseInjectFragment(), DeviceRegistrationListener {
 
@@ -49,7 +49,7 @@ class DeviceNameFragment : BaseInjectFragment(), DeviceRegistrationListener {
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed,
             )
             setContent {
-                AppScreen {
+                OtpScaffold {
                         DeviceNameForm(
                             onNavigateUp = { findNavController().finishIfNoBackStack(requireActivity()) },
                             onSubmit = {

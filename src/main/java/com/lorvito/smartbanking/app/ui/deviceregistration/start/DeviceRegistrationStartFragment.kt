@@ -20,7 +20,7 @@ import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
-import components.RedesignedLgtScreen
+import app.ui.components.RedesignedLgtScreen
 import databinding.FragmentDeviceRegistrationStartBinding
 import deviceregistration.BaseDeviceRegistrationFragment
 import v7.DeviceRegistrationStartScreen
@@ -34,7 +34,7 @@ import navigation.observeScanResults
 import navigation.popBackStackIfPhoneDenied
 import navigation.startScanner
 import navigation.startScannerIfGranted
-import network.Headers
+import okhttp3.Headers
 import registration.DeviceRegistrationListener
 import app.webview.WebViewSetup
 
@@ -371,7 +371,7 @@ class DeviceRegistrationStartFragment :
 
         // Set the content as a Composable function
         getBinding.composeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 RedesignedLgtScreen(darkTheme = false) {
                     DeviceRegistrationStartScreen(

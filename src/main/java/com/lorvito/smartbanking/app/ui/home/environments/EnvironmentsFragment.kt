@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import components.LgtScreen
+import app.ui.components.LgtScreen
 import config.AppConfig
 import app.databinding.ComposeFooterBinding
 import environments.EnvironmentsBaseFragment
@@ -43,8 +43,8 @@ class EnvironmentsFragment : EnvironmentsBaseFragment() {
             setContent {
                 LgtScreen {
                     EnvironmentsScreen(
-                        onNavigateBack = { navigateBack() },
-                        onSaveToDevice = { saveEnvironmentToDevice() }
+                        onBack = { navigateBack() },
+                        onClose = { saveEnvironmentToDevice() }
                     )
                 }
             }
@@ -65,7 +65,7 @@ class EnvironmentsFragment : EnvironmentsBaseFragment() {
      */
     fun saveEnvironmentToDevice() {
         // Only non-production builds reach the save path
-        if (AppBuildInfo.flavor != "production") {
+        if (AppBuildInfo.flavor() != "production") {
             viewModel.appPreferences
             AppConfig.env
             throw NullPointerException()

@@ -6,10 +6,10 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.i_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import components.AppScreen
+import theme.OtpScaffold
 import app.databinding.ComposeBannerBinding
 import notifications.BaseFragment
 import notifications.NotificationsScreen
@@ -38,9 +38,9 @@ class NotificationsFragment : BaseFragment() {
     ): View {
         binding = ComposeBannerBinding.inflate(inflater, container, false).apply {
             composeView.apply {
-                setViewCompositionStrategy(i_2.c_2.b)
+                setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
-                    AppScreen {
+                    OtpScaffold {
                         NotificationsScreen(
                             onBack = ::navigateBack,
                             onToggle = ::onToggle,
