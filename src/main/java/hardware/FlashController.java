@@ -1,6 +1,6 @@
 package hardware;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import callback.BleConnectionCallback;
 
@@ -22,19 +22,19 @@ public class FlashController {
      */
     public static void startFlashing(final BleConnectionCallback callback) {
         if (!LedController.getInstance().turnOnUvLed(100)) {
-            w0_2.b0().b.b("Failed to start flashing");
+            ReaderHolder.getInstance().logger.log("Failed to start flashing");
             /*-retry after pause-*/
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    w0_2.b0().b.b("Retry flashing after pause");
+                    ReaderHolder.getInstance().logger.log("Retry flashing after pause");
                     startFlashing(callback);
                 }
             }, 50);
             return;
         }
 
-        w0_2.b0().b.b("send request to start flashing");
+        ReaderHolder.getInstance().logger.log("send request to start flashing");
         callback.onStartFlashing();
         FlashController.flashActive = true;
 
@@ -43,7 +43,7 @@ public class FlashController {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                w0_2.b0().b.b("StartFlashingWithDelay: " + 400);
+                ReaderHolder.getInstance().logger.log("StartFlashingWithDelay: " + 400);
                 // stopFlashing does nothing until this is set, so calls in the first 400 ms leave
                 // the UV LED on.
                 delayStarted = true;
@@ -52,20 +52,20 @@ public class FlashController {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        w0_2.b0().b.b("StopBeforeFinishFlashing: " + 400);
+                        ReaderHolder.getInstance().logger.log("StopBeforeFinishFlashing: " + 400);
                         callback.onStopBeforeFinishFlashing();
 
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                w0_2.b0().b.b("Send request to stop flashing");
+                                ReaderHolder.getInstance().logger.log("Send request to stop flashing");
                                 FlashController.stopFlashing();
                                 callback.onStopFlashing();
 
                                 new Timer().schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        w0_2.b0().b.b("onStopFlashingWithDelay: " + 400);
+                                        ReaderHolder.getInstance().logger.log("onStopFlashingWithDelay: " + 400);
                                         callback.onStopFlashingWithDelay();
                                     }
                                 }, 400);

@@ -1,6 +1,6 @@
 package hardware;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -65,9 +65,9 @@ public class LedController {
                 bw.write(String.valueOf(brightness));
                 bw.close();
                 result = true;
-                w0_2.b0().b.b("write success to value=" + brightness + " to " + path);
+                ReaderHolder.getInstance().logger.log("write success to value=" + brightness + " to " + path);
             } catch (IOException e) {
-                w0_2.b0().b.f("can't write the " + path);
+                ReaderHolder.getInstance().logger.warn("can't write the " + path);
             }
         } finally {
             // Errors while closing here are only logged and leave result unchanged.
@@ -79,7 +79,7 @@ public class LedController {
                     fw.close();
                 }
             } catch (IOException e2) {
-                w0_2.b0().b.e(e2);
+                ReaderHolder.getInstance().logger.logError(e2);
             }
         }
         return result;

@@ -123,7 +123,13 @@ class Logger(private val tag: String) {
         @JvmField
         val instance = Logger("SmartBanking")
 
+        /** Off: the tagged log(tag, message) writes nothing (the document reader's core switch). */
+        @JvmField
+        var enabled = true
+
         @JvmStatic
-        fun log(tag: String, message: String) = Logger(tag).log(message)
+        fun log(tag: String, message: String) {
+            if (enabled) Logger(tag).log(message)
+        }
     }
 }

@@ -16,11 +16,11 @@ import com.lorvito.smartbanking.app.model.onboarding.DocumentReaderResult
 import com.ralnevio.documentreader.api.w0_2
 import docreader.result.DatabaseInfo
 import docreader.result.DocumentReaderResults
-import callbacks.CheckCallback
-import callbacks.ProcessCallback
-import callbacks.ProgressCallback
-import callbacks.ResultListener
-import progress.DownloadProgress
+import callback.CheckCallback
+import callback.ProcessCallback
+import callback.ProgressCallback
+import callback.ResultListener
+import download.DownloadProgress
 import rfid.RfidCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.log.LogSetup;
+import support.LogSetup;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

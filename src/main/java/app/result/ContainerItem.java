@@ -1,6 +1,6 @@
 package app.result;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class ContainerItem {
 
                 return containerItem;
             } catch (Exception e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package app.result;
 
 import docreader.authenticity.AuthenticityCheckList;
-import docreader.check.CheckResult;
+import errors.CheckResult;
 import docreader.result.AreaResult;
 import docreader.result.BarcodeList;
 import docreader.result.DocType;
@@ -17,8 +17,8 @@ import docreader.rfid.RfidSessionData;
 
 import app.scanui.ProcessParams;
 
-import com.ralnevio.documentreader.api.internal.utils.e_2;
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class ResultParser {
                 // in the array. Each 128 entry overwrites isFront, so the last one decides.
                 switch (imagesOut.optInt(i)) {
                     case 128:
-                        isFront = w0_2.b0().d().f;
+                        isFront = ReaderHolder.getInstance().getResultStore().uvTorchEnabled;
                         break;
                     case 6:
                         isBack = true;
@@ -103,13 +103,13 @@ public final class ResultParser {
 
         JSONObject containerList = rootJson.optJSONObject("ContainerList");
         if (containerList == null) {
-            w0_2.b0().b.f("ContainerList is null");
+            ReaderHolder.getInstance().logger.warn("ContainerList is null");
             return null;
         }
 
         JSONArray containerListArray = containerList.optJSONArray("List");
         if (containerListArray == null) {
-            w0_2.b0().b.f("ContainerList doesn't have any List element");
+            ReaderHolder.getInstance().logger.warn("ContainerList doesn't have any List element");
             return null;
         }
 
@@ -142,7 +142,7 @@ public final class ResultParser {
         try {
             filteredContainerList.put("List", allowedContainers);
         } catch (JSONException e) {
-            w0_2.b0().b.e(e);
+            ReaderHolder.getInstance().logger.logError(e);
         }
         // create new json with the old fields
         JSONObject updatedRawResults = new JSONObject();
@@ -152,7 +152,7 @@ public final class ResultParser {
             // removing the key. The output then has no TransactionInfo.
             updatedRawResults.put("TransactionInfo", rootJson.optJSONObject("TransactionInfo"));
         } catch (JSONException e) {
-            w0_2.b0().b.e(e);
+            ReaderHolder.getInstance().logger.logError(e);
         }
 
         return updatedRawResults.toString();
@@ -171,7 +171,7 @@ public final class ResultParser {
             try {
                 authCheckListContainer.put("page_idx", containerJson.optInt("page_idx"));
             } catch (JSONException e) {
-                w0_2.b0().b.e(e);
+                ReaderHolder.getInstance().logger.logError(e);
             }
         }
         return AuthenticityCheckList.fromJson(authCheckListContainer);
@@ -188,7 +188,7 @@ public final class ResultParser {
                 try {
                     docBarCodeInfo.put("page_idx", containerJson.optInt("page_idx"));
                 } catch (Exception e) {
-                    w0_2.b0().b.a(e);
+                    ReaderHolder.getInstance().logger.logException(e);
                 }
             }
             return BarcodeList.fromJson(docBarCodeInfo);
@@ -225,7 +225,7 @@ public final class ResultParser {
                 posInfo.put("page_idx", containerJson.optInt("page_idx"));
                 return PositionInfo.fromJson(posInfo);
             } catch (Exception e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
                 return null;
             }
         } else
@@ -238,21 +238,21 @@ public final class ResultParser {
      * error.
      */
     public static Map parseCoreResults(String rawResults) {
-        w0_2.b0().b.b("Start parse core results");
+        ReaderHolder.getInstance().logger.log("Start parse core results");
         Map results = new HashMap();
         if (rawResults == null || rawResults.isEmpty()) {
             results.put("error", new CheckResult("No result"));
             results.put("action", 4);
-            w0_2.b0().b.b("Result is null or empty");
+            ReaderHolder.getInstance().logger.log("Result is null or empty");
         } else {
             JSONObject json;
             try {
                 json = new JSONObject(rawResults);
             } catch (JSONException err) {
-                w0_2.b0().b.a(err);
+                ReaderHolder.getInstance().logger.logException(err);
                 results.put("action", 4);
                 results.put("error", new CheckResult(err));
-                w0_2.b0().b.f("Error during convert raw results to json: " + err.getMessage());
+                ReaderHolder.getInstance().logger.warn("Error during convert raw results to json: " + err.getMessage());
                 return results;
             }
 
@@ -262,13 +262,13 @@ public final class ResultParser {
             if (processCommandRes == 2) {
                 results.put("error", new CheckResult("Wrong input Data"));
                 results.put("action", 4);
-                w0_2.b0().b.f("Wrong input Data");
+                ReaderHolder.getInstance().logger.warn("Wrong input Data");
                 return results;
             }
             if (processCommandRes == 4) {
                 results.put("error", new CheckResult("Currently Unavailable"));
                 results.put("action", 4);
-                w0_2.b0().b.f("Currently Unavailable");
+                ReaderHolder.getInstance().logger.warn("Currently Unavailable");
                 return results;
             }
             if (processCommandRes == 0) {
@@ -285,22 +285,22 @@ public final class ResultParser {
      * and 4, goes on to status mapping and full parsing.
      */
     public static Map parseCoreResultsWithLicense(String rawResults) {
-        w0_2.b0().b.b("Start parse core results");
+        ReaderHolder.getInstance().logger.log("Start parse core results");
         Map result = new HashMap();
         if (rawResults == null || rawResults.isEmpty()) {
             result.put("error", new CheckResult("No result"));
             result.put("action", 0);
-            w0_2.b0().b.b("Result is null or empty");
+            ReaderHolder.getInstance().logger.log("Result is null or empty");
         } else {
 
             JSONObject jsonObj;
             try {
                 jsonObj = new JSONObject(rawResults);
             } catch (JSONException err) {
-                w0_2.b0().b.a(err);
+                ReaderHolder.getInstance().logger.logException(err);
                 result.put("action", 4);
                 result.put("error", new CheckResult(err));
-                w0_2.b0().b.f("Error during convert raw results to json: " + err.getMessage());
+                ReaderHolder.getInstance().logger.warn("Error during convert raw results to json: " + err.getMessage());
                 return result;
             }
 
@@ -312,7 +312,7 @@ public final class ResultParser {
                                 21,
                                 jsonObj.has("reject_message") ? jsonObj.optString("reject_message") : "Something went wrong with online license processing"));
                 result.put("action", 4);
-                w0_2.b0().b.f("Bad license from core response");
+                ReaderHolder.getInstance().logger.warn("Bad license from core response");
                 return result;
             }
 
@@ -320,12 +320,12 @@ public final class ResultParser {
             // JSON depends on a nonzero action.
             int actionStatus = mapProcessingStatus(jsonObj);
             if (actionStatus != 0)
-                w0_2.b0().b.b("Result json: " + rawResults);
+                ReaderHolder.getInstance().logger.log("Result json: " + rawResults);
             DocumentReaderResults results = parseRawResults(jsonObj);
             results.rawResults = rawResults;
             result.put("action", actionStatus);
             result.put("docReaderResults", results);
-            w0_2.b0().b.b("Finished parsing core results");
+            ReaderHolder.getInstance().logger.log("Finished parsing core results");
             return result;
         }
 
@@ -350,7 +350,7 @@ public final class ResultParser {
                                 if (!field.has("page_idx"))
                                     field.put("page_idx", containerJson.optInt("page_idx"));
                             } catch (JSONException err) {
-                                w0_2.b0().b.e(err);
+                                ReaderHolder.getInstance().logger.logError(err);
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public final class ResultParser {
                 imageQualityCheckList.put("page_idx", jsonObjList.optInt("page_idx"));
             return AreaResult.fromJson(imageQualityCheckList);
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }
@@ -394,7 +394,7 @@ public final class ResultParser {
                 oneCandidate.put("page_idx", containerJson.optInt("page_idx"));
             return DocType.fromJson(oneCandidate);
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }
@@ -404,12 +404,12 @@ public final class ResultParser {
      * hold them when ContainerList or List is missing.
      */
     public static DocumentReaderResults parseRawResults(JSONObject rootJson) {
-        w0_2.b0().b.b("Start parse raw results");
+        ReaderHolder.getInstance().logger.log("Start parse raw results");
         long startTime = System.currentTimeMillis();
         DocumentReaderResults results = new DocumentReaderResults();
 
         int completeStatus = rootJson.optInt("ProcessingFinished");
-        w0_2.b0().b.b("Process: Completed from JSON = " + completeStatus);
+        ReaderHolder.getInstance().logger.log("Process: Completed from JSON = " + completeStatus);
 
         // ppmIn is assigned only when the key is present, and otherwise keeps the
         // DocumentReaderResults default.
@@ -423,7 +423,7 @@ public final class ResultParser {
         results.elapsedTimeRfid = rootJson.optInt("elapsedTimeRFID", 0);
         results.morePagesAvailable = rootJson.optInt("morePagesAvailable");
         results.livenessAnimationImage = rootJson.optInt("livenessAnimationImage");
-        results.multipageAnimationImage = e_2.a(rootJson, "multipageAnimationImage");
+        results.multipageAnimationImage = JsonUtils.optStringOrNull(rootJson, "multipageAnimationImage");
         results.resultRfid = rootJson.optInt("resultRfid");
         results.highResolution = rootJson.optInt("resolutionType") == 1;
         JSONArray docLivenessRects = rootJson.optJSONArray("docLivenessRects");
@@ -453,17 +453,17 @@ public final class ResultParser {
 
         JSONObject containerList = rootJson.optJSONObject("ContainerList");
         if (containerList == null) {
-            w0_2.b0().b.f("ContainerList is null");
+            ReaderHolder.getInstance().logger.warn("ContainerList is null");
             return results;
         }
 
         JSONArray containerListArray = containerList.optJSONArray("List");
         if (containerListArray == null) {
-            w0_2.b0().b.f("ContainerList doesn't have any List element");
+            ReaderHolder.getInstance().logger.warn("ContainerList doesn't have any List element");
             return results;
         }
 
-        w0_2.b0().b.b("Process: Iterating Container List, count: " + containerListArray.length());
+        ReaderHolder.getInstance().logger.log("Process: Iterating Container List, count: " + containerListArray.length());
         for (int i = 0; i < containerListArray.length(); i++) {
             JSONObject containerListItem = containerListArray.optJSONObject(i);
             if (containerListItem == null || containerListItem.length() == 0)
@@ -600,7 +600,7 @@ public final class ResultParser {
             results.authenticityCheck.setCompleted(false);
         }
 
-        w0_2.b0().b.b("Finished parsing raw results in " + (System.currentTimeMillis() - startTime) + " ms");
+        ReaderHolder.getInstance().logger.log("Finished parsing raw results in " + (System.currentTimeMillis() - startTime) + " ms");
         return results;
     }
 
@@ -653,7 +653,7 @@ public final class ResultParser {
             RfidSessionData session = RfidSessionData.fromJson(rfidSessionObj);
             return session;
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }
@@ -687,7 +687,7 @@ public final class ResultParser {
                     return new CheckResult(26, "Failed to start session");
             }
         } catch (JSONException e) {
-           w0_2.b0().b.e(e);
+           ReaderHolder.getInstance().logger.logError(e);
             return new CheckResult(26, "JSONException " + e);
         }
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.rfid.errors.Pdf417Info;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class BarcodeResult {
                 res.pdf417Info.column = pdfJson.optInt("bcColumn");
                 res.pdf417Info.row = pdfJson.optInt("bcRow");
             } catch (JSONException e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
         try {
@@ -45,7 +45,7 @@ public class BarcodeResult {
             JSONObject data0 = dataEntries.getJSONObject(0);
             res.data = Base64.decode(data0.optString("mData"), 3);
         } catch (JSONException e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
         return res;
     }

@@ -1,6 +1,6 @@
 package docreader.result;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class DatabaseInfo {
         try {
             return fromJson(new JSONObject(json));
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package docreader.result;
 import android.util.Base64;
 
 import com.ralnevio.documentreader.api.internal.utils.DocReaderBitmap;
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class FieldBitmap extends DocReaderBitmap {
             image.originalPageIndex = jObj.optInt("originalPageIndex");
             return image;
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }

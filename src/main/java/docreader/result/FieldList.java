@@ -1,6 +1,6 @@
 package docreader.result;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class FieldList {
                         if (!valueJson.has("fieldType"))
                             valueJson.put("fieldType", fieldJson.optInt("fieldType"));
                     } catch (JSONException e) {
-                        w0_2.b0().b.e(e);
+                        ReaderHolder.getInstance().logger.logError(e);
                     }
                     // Values that fail to parse are dropped, so the list can hold fewer items than
                     // there are values.

@@ -1,6 +1,6 @@
 package docreader.result;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class IntRect {
             json.put("height", this.height);
             return json.toString();
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }

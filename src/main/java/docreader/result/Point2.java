@@ -1,6 +1,6 @@
 package docreader.result;
 
-import com.ralnevio.documentreader.api.internal.utils.e_2;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -37,8 +37,8 @@ public class Point2 {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        e_2.h(json, "x", this.x);
-        e_2.h(json, "y", this.y);
+        JsonUtils.putValue(json, "x", this.x);
+        JsonUtils.putValue(json, "y", this.y);
         return json;
     }
 }

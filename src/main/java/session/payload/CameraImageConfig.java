@@ -1,6 +1,6 @@
 package session.payload;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -184,7 +184,7 @@ public class CameraImageConfig {
             }
 
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
 
             // On failure this returns an empty string rather than partial JSON.
             return "";

@@ -1,6 +1,6 @@
 package session.payload;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import docreader.result.IntRect;
 
@@ -23,7 +23,7 @@ public class FaceMetadata {
             result.put("rollAngle", rollAngle);
             result.put("bounds", new JSONObject(bounds.toJsonString()));
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
 

@@ -8,9 +8,9 @@ import app.scanui.CompressionOptions;
 import app.scanui.DatabaseOptions;
 import app.scanui.FaceOptions;
 
-import com.ralnevio.documentreader.api.w0_2;
-import com.ralnevio.documentreader.api.internal.utils.c_2;
-import com.ralnevio.documentreader.api.internal.utils.e_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
+import com.ralnevio.documentreader.api.internal.utils.BitmapFileUtils;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 import com.ralnevio.documentreader.api.params.FaceApiParams;
 import com.ralnevio.documentreader.api.params.ImageInputData;
 
@@ -65,12 +65,12 @@ public class ImageRequestBuilder {
 
 		// Блок выполняется только при наличии конфигурации камеры
 		if (sessionParams.getImageConfig() != null) {
-			e_2.f(
+			JsonUtils.putJsonOrString(
 					request,
 					"imageInputParam",
 					sessionParams.getImageInputJson()
 			);
-			e_2.f(
+			JsonUtils.putJsonOrString(
 					request,
 					"cameraType",
 					sessionParams.getImageConfig().cameraType
@@ -87,8 +87,8 @@ public class ImageRequestBuilder {
 			for (String base64Image : base64Images) {
 				JSONObject ImageData = new JSONObject();
 				JSONObject imgObject = new JSONObject();
-				e_2.f(imgObject, "image", base64Image);
-				e_2.h(ImageData, "ImageData", imgObject);
+				JsonUtils.putJsonOrString(imgObject, "image", base64Image);
+				JsonUtils.putValue(ImageData, "ImageData", imgObject);
 				imgList.put(ImageData);
 			}
 		} else if (imageInputs != null && imageInputs.length > 0) {
@@ -108,10 +108,10 @@ public class ImageRequestBuilder {
 					if (inputData.getBitmap() != null) {
 						// Bitmap path: кодируем с учётом настроек сжатия
 						Bitmap bitmap = inputData.getBitmap();
-						e_2.f(
+						JsonUtils.putJsonOrString(
 								imgObject,
 								"image",
-								c_2.l(bitmap, compression)
+								BitmapFileUtils.encodeJpegBase64(bitmap, compression)
 						);
 						// The bitmap path takes its size from the bitmap. The bytes path uses the
 						// declared width and height.
@@ -119,7 +119,7 @@ public class ImageRequestBuilder {
 						imgObject.put("width", inputData.getBitmap().getWidth());
 					} else if (inputData.getImgBytes() != null) {
 						// imgBytes path: кодируем байты в base64
-						e_2.f(
+						JsonUtils.putJsonOrString(
 								imgObject,
 								"image",
 								Base64.encodeToString(inputData.getImgBytes(), Base64.NO_WRAP)
@@ -131,10 +131,10 @@ public class ImageRequestBuilder {
 					imgObject.put("page_idx", inputData.getPageIndex());
 					imgObject.put("light", inputData.getLight());
 					imgObject.put("type", inputData.getType());
-					e_2.h(ImageData, "ImageData", imgObject);
+					JsonUtils.putValue(ImageData, "ImageData", imgObject);
 					imgList.put(ImageData);
 				} catch (Exception e) {
-					w0_2.b0().b.a(e);
+					ReaderHolder.getInstance().logger.logException(e);
 				}
 			}
 		}
@@ -143,18 +143,18 @@ public class ImageRequestBuilder {
 		if (resultBytes != null) {
 			// resultBytes is appended after all images, so it is always the last element.
 			JSONObject resultBytesImage = new JSONObject();
-			e_2.h(resultBytesImage, "ByteArray", Base64.encodeToString(resultBytes, Base64.NO_WRAP));
-			e_2.h(resultBytesImage, "result_type", 109);
+			JsonUtils.putValue(resultBytesImage, "ByteArray", Base64.encodeToString(resultBytes, Base64.NO_WRAP));
+			JsonUtils.putValue(resultBytesImage, "result_type", 109);
 			imgList.put(resultBytesImage);
 		}
 
 		// The "List" key is left out entirely when there are no images and no resultBytes.
 		if (imgList.length() > 0) {
-			e_2.h(request, "List", imgList);
+			JsonUtils.putValue(request, "List", imgList);
 		}
 
 		if (dbOptions.isDbAutoUpdate()) {
-			e_2.f(request, "dbAutoUpdate", String.valueOf(true));
+			JsonUtils.putJsonOrString(request, "dbAutoUpdate", String.valueOf(true));
 		}
 
 		// Временная настройка FaceApi перед сериализацией processParam
@@ -199,7 +199,7 @@ public class ImageRequestBuilder {
 
 		// Serialized while the overrides are in place. Because this goes through
 		// getProcessParamJson, subclasses such as OneShotParams add their flags on top.
-		e_2.f(request, "processParam", sessionParams.getProcessParamJson());
+		JsonUtils.putJsonOrString(request, "processParam", sessionParams.getProcessParamJson());
 
 		// Восстановить исходные значения после сериализации processParam
 		sessionParams.getSettings().faceApiParams = oldFaceApiParams;
@@ -219,23 +219,23 @@ public class ImageRequestBuilder {
 			try {
 				request.put("faceMetadata", faceData);
 			} catch (JSONException e) {
-				w0_2.b0().b.e(e);
+				ReaderHolder.getInstance().logger.logError(e);
 			}
 		}
 
 		// tag/tenant/env
-		e_2.h(request, "tag", w0_2.b0().C);
-		e_2.h(request, "tenant", w0_2.b0().D);
-		e_2.h(request, "env", w0_2.b0().E);
+		JsonUtils.putValue(request, "tag", ReaderHolder.getInstance().lastError);
+		JsonUtils.putValue(request, "tenant", ReaderHolder.getInstance().lastWarning);
+		JsonUtils.putValue(request, "env", ReaderHolder.getInstance().lastStatus);
 
 		// livePortrait/extPortrait — конвертируем Bitmap → base64
 		{
 			// Portraits are re-encoded on every call. A null portrait is passed on as a null
 			// value.
-			String livePortraitBase64 = livePortrait == null ? null : c_2.k(livePortrait);
-			String extPortraitBase64 = extPortrait == null ? null : c_2.k(extPortrait);
-			e_2.h(request, "livePortrait", livePortraitBase64);
-			e_2.h(request, "extPortrait", extPortraitBase64);
+			String livePortraitBase64 = livePortrait == null ? null : BitmapFileUtils.bitmapToBase64(livePortrait);
+			String extPortraitBase64 = extPortrait == null ? null : BitmapFileUtils.bitmapToBase64(extPortrait);
+			JsonUtils.putValue(request, "livePortrait", livePortraitBase64);
+			JsonUtils.putValue(request, "extPortrait", extPortraitBase64);
 		}
 
 		// Восстанавливаем исходное значение после сборки

@@ -6,8 +6,8 @@ import android.util.Base64;
 import app.scanui.DatabaseSource;
 import app.scanui.LicenseConfig;
 
-import com.ralnevio.documentreader.api.w0_2;
-import com.ralnevio.documentreader.api.internal.utils.e_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,21 +43,21 @@ public class InitPayloadBuilder {
         // If the current params cannot be parsed, an empty object is used and the error is only
         // logged, so the init payload is still built.
         try {
-            processParam = new JSONObject(w0_2.b0().d().toJson());
+            processParam = new JSONObject(ReaderHolder.getInstance().getSettings().toJson());
         } catch (JSONException e) {
             processParam = new JSONObject();
-            w0_2.b0().b.e(e);
+            ReaderHolder.getInstance().logger.logError(e);
         }
 
         // delayedNNLoad
-        e_2.h(
+        JsonUtils.putValue(
                 processParam,
                 "delayedNNLoad",
                 dbSource.getDelayedNNLoad()
         );
 
         // initParam (StoragePaths)
-        e_2.f(
+        JsonUtils.putJsonOrString(
                 payload,
                 "initParam",
                 new StoragePaths(
@@ -68,26 +68,26 @@ public class InitPayloadBuilder {
         );
 
         // processParam
-        e_2.h(payload, "processParam", processParam);
+        JsonUtils.putValue(payload, "processParam", processParam);
 
         // blacklist
-        e_2.h(payload, "blacklist", dbSource.getBlacklist());
+        JsonUtils.putValue(payload, "blacklist", dbSource.getBlacklist());
 
         // systemInfo
-        e_2.f(
+        JsonUtils.putJsonOrString(
                 systemInfo,
                 "license",
                 Base64.encodeToString(((LicenseConfig) dbSource).getLicense(), Base64.NO_WRAP)
         );
-        e_2.h(systemInfo, "licenseUpdate", dbSource.getLicenseUpdate());
-        e_2.f(systemInfo, "userId", userId);
-        e_2.f(systemInfo, "apiVersion", "7.5.10412");
+        JsonUtils.putValue(systemInfo, "licenseUpdate", dbSource.getLicenseUpdate());
+        JsonUtils.putJsonOrString(systemInfo, "userId", userId);
+        JsonUtils.putJsonOrString(systemInfo, "apiVersion", "7.5.10412");
         // Brand and model are joined by a single space.
-        e_2.f(systemInfo, "deviceModel", Build.BRAND + " " + Build.MODEL);
+        JsonUtils.putJsonOrString(systemInfo, "deviceModel", Build.BRAND + " " + Build.MODEL);
 
         // systemInfo goes in as a serialized string, not a nested object, in the same way as
         // initParam.
-        e_2.f(payload, "systemInfo", systemInfo.toString());
+        JsonUtils.putJsonOrString(payload, "systemInfo", systemInfo.toString());
 
         return payload.toString();
     }

@@ -2,8 +2,8 @@ package session.payload;
 
 import app.scanui.ProcessParams;
 
-import com.ralnevio.documentreader.api.w0_2;
-import com.ralnevio.documentreader.api.internal.utils.e_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,24 +58,30 @@ public class OneShotParams extends BaseSessionParams {
 
             // 3. oneShotEnabled == true: добавить ключи
             // "oneShotIdentification" = true
-            e_2.h(processParams, "oneShotIdentification", true);
+            JsonUtils.putValue(processParams, "oneShotIdentification", true);
 
             // useFaceApi добавляется только если он не включён
             Boolean currentFaceApi = getSettings().useFaceApi;
             // Only the JSON is changed here. The settings object keeps its useFaceApi value, which
             // ImageRequestBuilder may have overridden temporarily.
             if (currentFaceApi == null || !currentFaceApi) {
-                e_2.h(processParams, "useFaceApi", true);
+                JsonUtils.putValue(processParams, "useFaceApi", true);
             }
 
             return processParams.toString();
 
         } catch (JSONException e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
 
             // If parsing fails, the base string is returned unchanged and without any oneShot
             // flags.
             return baseParams;
         }
+    }
+
+    /** Drops the one-shot mode and the image settings of a request that will not run. */
+    public void release() {
+        oneShotEnabled = null;
+        imageConfig = null;
     }
 }

@@ -3,7 +3,7 @@ package session.payload;
 import app.scanui.ProcessParams;
 import app.scanui.ReaderStore;
 
-import com.ralnevio.documentreader.api.internal.utils.e_2;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import docreader.result.DocumentReaderResults;
 
@@ -20,12 +20,12 @@ public class RfidTestRequest {
 			DocumentReaderResults documentReaderResults
 	) {
 		JSONObject request = new JSONObject();
-		e_2.f(
+		JsonUtils.putJsonOrString(
 				request,
 				"processParam",
 				settings.toRfidTestJson()
 		);
-		e_2.f(
+		JsonUtils.putJsonOrString(
 				request,
 				"RFIDTEST_OPTIONS",
 				helper.getRfidTestOptions(

@@ -1,6 +1,6 @@
 package session.payload;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class StoragePaths {
             result.put("storagePath", storagePath);
         } catch (Exception e) {
             // Only logged. Whatever was put before the failure is still returned.
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
 
         return result.toString();

@@ -1,6 +1,6 @@
 package app.docreader.datagroups;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public abstract class BaseDataGroups {
     }
 
     /**
-     * Any failure is handed to w0_2.b0().b.a and yields null instead of a partial object.
+     * Any failure is handed to ReaderHolder.getInstance().b.a and yields null instead of a partial object.
      */
     public JSONObject toJsonObject() {
         try {
@@ -84,7 +84,7 @@ public abstract class BaseDataGroups {
             object.put("DG14", getDg14());
             return object;
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
     }
@@ -111,7 +111,7 @@ public abstract class BaseDataGroups {
             setDg13(json.optBoolean("DG13"));
             setDg14(json.optBoolean("DG14"));
         } catch (Exception e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.docreader.datagroups;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class BasicDataGroups extends BaseDataGroups
                 JSONObject json = new JSONObject(strJson);
                 return fromJson(json);
             } catch (Exception e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
         return createDefault();

@@ -1,6 +1,6 @@
 package app.docreader.datagroups;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class ChipDataGroups extends BaseDataGroups
                 JSONObject json = new JSONObject(strJson);
                 return fromJson(json);
             } catch (Exception e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
         return createDefault();
@@ -73,7 +73,7 @@ public class ChipDataGroups extends BaseDataGroups
             object.put("DG16", getDg16());
             return object;
         } catch (JSONException e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return object;
         }
     }

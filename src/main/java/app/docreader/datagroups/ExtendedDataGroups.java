@@ -1,6 +1,6 @@
 package app.docreader.datagroups;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class ExtendedDataGroups extends BaseDataGroups
                 JSONObject json = new JSONObject(strJson);
                 return fromJson(json);
             } catch (Exception e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
         return createDefault();
@@ -99,7 +99,7 @@ public class ExtendedDataGroups extends BaseDataGroups
             object.put("DG21", getDg21());
             return object;
         } catch (JSONException e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             // Returns the partly filled object instead of null, unlike the base class.
             return object;
         }

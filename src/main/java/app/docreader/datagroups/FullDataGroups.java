@@ -1,6 +1,6 @@
 package app.docreader.datagroups;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class FullDataGroups extends ChipDataGroups
                 JSONObject json = new JSONObject(strJson);
                 return fromJson2(json);
             } catch (Exception e) {
-                w0_2.b0().b.a(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
         return createDefault2();
@@ -90,7 +90,7 @@ public class FullDataGroups extends ChipDataGroups
             object.put("DG24", getDg24());
             return object;
         } catch (JSONException e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return object;
         }
     }

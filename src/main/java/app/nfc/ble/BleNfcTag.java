@@ -1,9 +1,9 @@
 package app.nfc.ble;
 
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
-import com.ralnevio.documentreader.api.internal.utils.a_2;
+import com.ralnevio.documentreader.api.internal.utils.HexUtils;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ public class BleNfcTag implements IUniversalNfcTag {
 
     @Override
     public byte[] sendApduCommand(byte[] command) {
-        w0_2.b0().b.b("Command to BLE: " + a_2.a(command));
+        ReaderHolder.getInstance().logger.log("Command to BLE: " + HexUtils.toHex(command));
 
         if (cancelled)
             return null;
@@ -51,7 +51,7 @@ public class BleNfcTag implements IUniversalNfcTag {
         // A new latch for each command, so cancel() releases the wait in progress.
         countDownLatch = new CountDownLatch(1);
         bleWrapper.transmitApdu(command, reply -> {
-            w0_2.b0().b.b("Response from BLE: " + a_2.a(reply));
+            ReaderHolder.getInstance().logger.log("Response from BLE: " + HexUtils.toHex(reply));
             response[0] = reply;
 
             bleWrapper.removeApduListener();
@@ -63,10 +63,10 @@ public class BleNfcTag implements IUniversalNfcTag {
             // The timeout result is ignored; either way, whatever reply has arrived is returned.
             countDownLatch.await(15, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            w0_2.b0().b.a(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
 
-        w0_2.b0().b.b("APDU to CORE (" + (System.currentTimeMillis() - time) + " ms): " + a_2.a(response[0]));
+        ReaderHolder.getInstance().logger.log("APDU to CORE (" + (System.currentTimeMillis() - time) + " ms): " + HexUtils.toHex(response[0]));
         return cancelled ? null : response[0];
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.t;
 
 import com.ralnevio.documentreader.api.R;
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.lang.ref.Reference;
 
@@ -26,272 +26,272 @@ public class ErrorMessages {
         // falls to the empty default. The call below is skipped only when e() itself returns null.
         // The referent passed on may still be null, since Reference.get returns null once the
         // referent is cleared.
-        Reference reference = w0_2.b0().e();
+        Reference reference = ReaderHolder.getInstance().e();
         if (reference != null) {
             t.a(reference.get());
         }
 
         // Codes are compared as signed 32-bit ints, so most values here are large negatives. Every
-        // branch resolves its text through w0_2.b0().f with null as the second argument, and
+        // branch resolves its text through ReaderHolder.getInstance().f with null as the second argument, and
         // returns that result unchanged.
         switch (type) {
             // Only 1 and 2 are positive codes here. Zero and any other unlisted value reach the
             // default and return an empty string.
             case 1:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_NoError);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_NoError);
             case 2:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_AlreadyDone);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_AlreadyDone);
             case -2147418111:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_NoChipDetected);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_NoChipDetected);
             case -2147418110:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_NotAvailable);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_NotAvailable);
             case -2147418108:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_InvalidParameter);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_InvalidParameter);
             case -2147418107:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_NotInitialized);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_NotInitialized);
             case -2147418106:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_NotEnoughMemory);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_NotEnoughMemory);
             case -2147418104:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_InvalidDirectory);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_InvalidDirectory);
             case -2147418103:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_UnknownCommand);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_UnknownCommand);
             case -2147418102:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_FileIOError);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_FileIOError);
             case -2147418101:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Busy);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Busy);
             case -2147418100:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_OldFirmware);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_OldFirmware);
             case -2147352576:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_Failed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_Failed);
             case -2147352575:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_ReaderNotAvailable);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_ReaderNotAvailable);
             case -2147352574:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_CantConnectCard);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_CantConnectCard);
             case -2147352573:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_CardIsNotConnected);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_CardIsNotConnected);
             case -2147352572:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_OperationCancelled);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_OperationCancelled);
             case -2147352571:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_CardIsBusy);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_CardIsBusy);
             case -2147352570:
                 // This code uses the shared strConnectionLost resource rather than an RFID_Error_
                 // one, so editing that string also changes this message.
-                return w0_2.b0().f(context, null, R.string.strConnectionLost);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.strConnectionLost);
             case -2147352560:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_PCSC_ExtLe_Failed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_PCSC_ExtLe_Failed);
 
             // The session-level codes below are grouped by topic, not by numeric order. Since
             // order is irrelevant in a switch, a code placed out of sequence behaves the same as
             // one placed in sequence.
             case -2097152000:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_NotPerformed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_NotPerformed);
 
             case -2097151999:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_IsClosed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_IsClosed);
             case -2097151998:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_Terminal_UnsupportedOperation);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_Terminal_UnsupportedOperation);
 
             case -2097151984:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_TerminalType_Unknown);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_TerminalType_Unknown);
             case -2097151983:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_TerminalType_BadCertificate);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_TerminalType_BadCertificate);
             case -2097151982:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_TerminalType_NotSet);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_TerminalType_NotSet);
             case -2097151981:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_ProcedureType_Unknown);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_ProcedureType_Unknown);
             case -2097151980:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_ProcedureType_Unsupported);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_ProcedureType_Unsupported);
             case -2097151979:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_ProcedureType_NotSet);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_ProcedureType_NotSet);
             case -2097151978:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessKey_UnknownType);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessKey_UnknownType);
             case -2097151977:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessKey_UnsupportedSMType);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessKey_UnsupportedSMType);
             case -2097151976:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessKey_IncorrectSMType);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessKey_IncorrectSMType);
             case -2097151975:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessKey_Restricted);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessKey_Restricted);
             case -2097151974:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessKey_IncorrectData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessKey_IncorrectData);
             case -2097151973:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessKey_NotSet);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessKey_NotSet);
             case -2097151904:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_IncorrectData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_IncorrectData);
 
             case -2097151952:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_PA_SignatureCheckFailed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_PA_SignatureCheckFailed);
             case -2097151951:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_PA_HashCheckFailed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_PA_HashCheckFailed);
 
             // These three codes are listed in descending order, but they are consecutive integers
             // from -2097151936 to -2097151934.
             case -2097151934:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_InvalidAuxData_CommunityID);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_InvalidAuxData_CommunityID);
             case -2097151935:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_InvalidAuxData_DateOfBirth);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_InvalidAuxData_DateOfBirth);
             case -2097151936:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_InvalidAuxData_DateOfExpiry);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_InvalidAuxData_DateOfExpiry);
 
             // Each file code here is 65536 apart from its neighbour. For example, -2096627712
             // minus 65536 gives -2096693248. A new entry in this group would follow the same step
             // only if its producer does.
             case -2096627712:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_AccessDenied);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_AccessDenied);
             case -2096693248:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_CantReadData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_CantReadData);
             case -2096758784:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_CantUseData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_CantUseData);
             case -2096824320:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_WrongTag);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_WrongTag);
             case -2096889856:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_Contents_UnexpectedData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_Contents_UnexpectedData);
             case -2096955392:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_UnexpectedData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_UnexpectedData);
             case -2097020928:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_IncorrectData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_IncorrectData);
             case -2097086464:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_File_NotEnoughData);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_File_NotEnoughData);
 
             case -2097151920:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_eSign_RequiresAppSelection);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_eSign_RequiresAppSelection);
             case -2097151919:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_eSign_PIN_NotSet);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_eSign_PIN_NotSet);
             case -2097151918:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_eSign_PIN_NotVerified);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_eSign_PIN_NotVerified);
 
             case -2097151968:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_UnknownType);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_UnknownType);
             case -2097151967:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_UnknownType);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_UnknownType);
             case -2097151966:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_RequiresPACE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_RequiresPACE);
             case -2097151965:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_RequiresCAKeys);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_RequiresCAKeys);
             case -2097151964:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_RequiresTA);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_RequiresTA);
             case -2097151963:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_RequiresCA);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_RequiresCA);
             case -2097151962:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_IncorrectOptionCA);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_IncorrectOptionCA);
             case -2097151961:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_CA_Failed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_CA_Failed);
             case -2097151960:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_TA_Failed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_TA_Failed);
             case -2097151959:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_AA_Failed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_AA_Failed);
             case -2097151958:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_AccessControl_RI_Failed);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_AccessControl_RI_Failed);
 
             case -2097151972:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Session_PwdManagement_NotAuthorized);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Session_PwdManagement_NotAuthorized);
             // Like strConnectionLost, this is a shared resource outside the RFID_ naming, so
             // changing it affects every other screen that shows it.
             case -2046820352:
-                return w0_2.b0().f(context, null, R.string.strAccessKeyIncorrect);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.strAccessKeyIncorrect);
             case -2046819583:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_WRONG_RND_ICC_LENGTH);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_WRONG_RND_ICC_LENGTH);
             case -2046820351:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_APP_SELECTION_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_APP_SELECTION_FAILURE);
             case -2046819581:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MSE_SET_KAT_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MSE_SET_KAT_FAILURE);
             case -2046819580:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MSE_SET_DST_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MSE_SET_DST_FAILURE);
             case -2046820096:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_MAC_FAIL);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_MAC_FAIL);
             case -2046820095:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_ENC_FAIL);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_ENC_FAIL);
             case -2046820094:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_FAILURE);
             case -2046820093:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_FAILURE_DATA);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MUTUAL_AUTH_FAILURE_DATA);
             case -2046819582:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_INT_AUTH_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_INT_AUTH_FAILURE);
             case -2046819578:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_MSE_SET_AT_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_MSE_SET_AT_FAILURE);
             case -2046819577:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_GET_CHALLENGE_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_GET_CHALLENGE_FAILURE);
             case -2046819576:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_EXT_AUTH_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_EXT_AUTH_FAILURE);
             case -2046819575:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_GENERAL_AUTH_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_GENERAL_AUTH_FAILURE);
             case -2046819579:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PSO_CERTIFICATE_FAILURE);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PSO_CERTIFICATE_FAILURE);
             case -2046819584:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_NON_TLV_RESPONSE_DATA);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_NON_TLV_RESPONSE_DATA);
             // These LAYER6 messages take codes from a separate numeric range from the -20468xxxxx
             // LAYER6 codes above. Grouping by resource name does not imply adjacent values.
             case -2147456384:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_INCORRECT_PARAMS);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_INCORRECT_PARAMS);
             case -2147456382:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_FILE_NOT_FOUND);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_FILE_NOT_FOUND);
             case -2147458430:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_FILE_EOF1);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_FILE_EOF1);
             case -2147456256:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_FILE_EOF2);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_FILE_EOF2);
             case -2147458111:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_SUSPENDED);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_SUSPENDED);
             // Each _2 variant is keyed to its own distinct code and resource, so the plain and _2
             // messages can be worded independently.
             case -2147456635:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_SUSPENDED_2);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_SUSPENDED_2);
             case -2147458112:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_BLOCKED);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_BLOCKED);
             case -2147456637:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_BLOCKED_2);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_BLOCKED_2);
             case -2147458429:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_DEACTIVATED);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_DEACTIVATED);
             case -2147456636:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_DEACTIVATED_2);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_DEACTIVATED_2);
             case -2146409536:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_PWD_FAILED);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_PWD_FAILED);
             case -2147456376:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_NO_REFERENCE_DATA);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_NO_REFERENCE_DATA);
             case -2046819840:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_SM_DO8E_MISSING);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_SM_DO8E_MISSING);
             case -2046819839:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_SM_DO87_MISSING);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_SM_DO87_MISSING);
             case -2046819838:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_SM_DO99_MISSING);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_SM_DO99_MISSING);
             case -2046819837:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_SM_MAC_INCORRECT);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_SM_MAC_INCORRECT);
             case -2046819836:
-                return w0_2.b0().f(context, null, R.string.RFID_LAYER6_SM_DO87_INCORRECT);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_LAYER6_SM_DO87_INCORRECT);
 
             // The Layer34 codes also step by 65536, from -2080374784 up to -2079391744. The
             // NoError entry is a non-zero code that still goes through the same lookup as the
             // failures.
             case -2080374784:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_NoError);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_NoError);
             case -2080309248:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_TimeOut);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_TimeOut);
             case -2080243712:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_Collision);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_Collision);
             case -2080178176:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_CRC);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_CRC);
             case -2080112640:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_DataIntegrity);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_DataIntegrity);
             case -2080047104:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_DataLength);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_DataLength);
             case -2079981568:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_RFU);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_RFU);
             case -2079916032:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_Collision_TooMany);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_Collision_TooMany);
             case -2079850496:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_ProtocolB);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_ProtocolB);
             case -2079784960:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_DataContents);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_DataContents);
             case -2079719424:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_Protocol);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_Protocol);
             case -2079653888:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_GlobalTimeOut);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_GlobalTimeOut);
             case -2079588352:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_MIFARE_Auth);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_MIFARE_Auth);
             case -2079522816:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_SAM_Error);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_SAM_Error);
             case -2079457280:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_SAM_Collision);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_SAM_Collision);
             case -2079391744:
-                return w0_2.b0().f(context, null, R.string.RFID_Error_Layer34_SAM_Acknowledge);
+                return ReaderHolder.getInstance().getLocalizedString(context, null, R.string.RFID_Error_Layer34_SAM_Acknowledge);
             // Unlisted codes return an empty string rather than null or a generic message. Callers
             // that display the result may therefore show nothing for a code missing from this
             // table.

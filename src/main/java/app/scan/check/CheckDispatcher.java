@@ -1,10 +1,10 @@
 package app.scan.check;
 
-import com.ralnevio.documentreader.api.w0_2;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import callback.CheckCallback;
 
-import result.CheckResult;
+import errors.CheckResult;
 
 public class  CheckDispatcher
 {
@@ -17,25 +17,25 @@ public class  CheckDispatcher
     {
         switch ( type ){
             case 0 -> {
-                boolean ready = w0_2.b0().c();
-                callback.onComplete( ready, ready ? null : new CheckResult( 1, sessionId ) );
+                boolean ready = ReaderHolder.getInstance().isReady();
+                callback.onInitCompleted( ready, ready ? null : new CheckResult( 1, sessionId ) );
             }
-            case 1 -> callback.onComplete( w0_2.b0().c(), new CheckResult( 13, sessionId) );
-            case 2 -> callback.onComplete( w0_2.b0().c(), new CheckResult( 14, sessionId) );
-            case 3 -> callback.onComplete( w0_2.b0().c(), new CheckResult( 15, sessionId) );
+            case 1 -> callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 13, sessionId) );
+            case 2 -> callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 14, sessionId) );
+            case 3 -> callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 15, sessionId) );
             case 4 ->
-                    callback.onComplete( w0_2.b0().c(), new CheckResult( 16, sessionId) );
+                    callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 16, sessionId) );
             case 5 ->
-                    callback.onComplete( w0_2.b0().c(), new CheckResult( 17, sessionId) );
+                    callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 17, sessionId) );
             case 6 ->
-                    callback.onComplete( w0_2.b0().c(), new CheckResult( 18, sessionId) );
+                    callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 18, sessionId) );
             case 7 ->
-                    callback.onComplete( w0_2.b0().c(), new CheckResult( 19, sessionId) );
+                    callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 19, sessionId) );
             case 10 ->
-                    callback.onComplete( w0_2.b0().c(), new CheckResult( 22, sessionId) );
+                    callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 22, sessionId) );
             case 11 ->
-                    callback.onComplete( w0_2.b0().c(), new CheckResult( 23, sessionId) );
-            default -> callback.onComplete( w0_2.b0().c(), new CheckResult( 1, sessionId) );
+                    callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 23, sessionId) );
+            default -> callback.onInitCompleted( ReaderHolder.getInstance().isReady(), new CheckResult( 1, sessionId) );
         }
     }
 }

@@ -36,14 +36,14 @@ public abstract class BaseReaderActivity extends VideoRecordingActivity {
         super.onCreate(savedInstanceState);
 
         if (!checkReady()) {
-            DocumentReaderController.getInstance().logger.warn("Don't allow to start activity");
+            ReaderHolder.getInstance().logger.warn("Don't allow to start activity");
             // finish() does not end onCreate, so subclasses read startBlocked to skip their own
             // setup.
             startBlocked = true;
             finish();
         }
 
-        Reference activityReference = DocumentReaderController.getInstance().getActivityReference();
+        Reference activityReference = ReaderHolder.getInstance().getActivityReference();
         if (activityReference != null) {
             t.a(activityReference.get());
         }
@@ -83,9 +83,9 @@ public abstract class BaseReaderActivity extends VideoRecordingActivity {
     public boolean checkReady() {
         // Passes when the reader is ready, or when CaptureSettingsHelper.isNotSupported() returns
         // true.
-        if (!DocumentReaderController.getInstance().isReady() && !CaptureSettingsHelper.isNotSupported()) {
-            DocumentReaderController.getInstance().logger.warn("Document reader is not ready");
-            DocumentReaderController.getInstance().showError(this, 4, new CheckResult(500, "Initialization has not performed yet, or it passed with an error"));
+        if (!ReaderHolder.getInstance().isReady() && !CaptureSettingsHelper.isNotSupported()) {
+            ReaderHolder.getInstance().logger.warn("Document reader is not ready");
+            ReaderHolder.getInstance().showError(this, 4, new CheckResult(500, "Initialization has not performed yet, or it passed with an error"));
             return false;
         }
         return true;

@@ -89,7 +89,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
     @Override
     public void onBackPressed() {
         disconnectBle();
-        DocumentReaderController.getInstance().notifyResult(3, null);
+        ReaderHolder.getInstance().notifyResult(3, null);
         super.onBackPressed();
     }
 
@@ -153,7 +153,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
      * cleared each time.
      */
     public void disconnectBle() {
-        DocumentReaderController.getInstance().logger.debug("completeUsingBleDevice");
+        ReaderHolder.getInstance().logger.debug("completeUsingBleDevice");
         if (bleServiceBound) {
             unbindService(bleServiceConnection);
             bleServiceBound = false;
@@ -174,7 +174,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
      */
     public boolean checkBleRequirements() {
         if (!BluetoothUtils.isBluetoothSupported(this)) {
-            DocumentReaderController.getInstance().showError(this, 4, new CheckResult(601));
+            ReaderHolder.getInstance().showError(this, 4, new CheckResult(601));
             return false;
         }
 

@@ -51,15 +51,15 @@ public class BluetoothHelpDialog extends DialogFragment {
         final TextView turnOnReaderTxt = view.findViewById(R.id.torchOnTxt);
 
         enableBtButton = view.findViewById(R.id.enableBtBtn);
-        enableBtButton.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strEnableBluetooth));
+        enableBtButton.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strEnableBluetooth));
         enableBtButton.setOnClickListener(this::openBluetoothSettings);
 
         permissionButton = view.findViewById(R.id.permissionBtn);
-        permissionButton.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strAllowUsingBluetooth));
+        permissionButton.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strAllowUsingBluetooth));
         permissionButton.setOnClickListener(this::requestPermission);
 
         enableLocationButton = view.findViewById(R.id.enableLocationBtn);
-        enableLocationButton.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strEnableLocation));
+        enableLocationButton.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strEnableLocation));
         enableLocationButton.setOnClickListener(this::openLocationSettings);
 
         updateButtonVisibility();
@@ -67,12 +67,12 @@ public class BluetoothHelpDialog extends DialogFragment {
         final ImageButton skipBtn = view.findViewById(R.id.skipHelpBtn);
         skipBtn.setOnClickListener(this::skip);
 
-        instructionTxt.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strMakeSure));
-        bleEnableTxt.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strBluetoothEnabled));
+        instructionTxt.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strMakeSure));
+        bleEnableTxt.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strBluetoothEnabled));
         highlightFirstCharacter(bleEnableTxt);
-        turnOnTabletTxt.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strAuthenticatorAttached));
+        turnOnTabletTxt.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strAuthenticatorAttached));
         highlightFirstCharacter(turnOnTabletTxt);
-        turnOnReaderTxt.setText(DocumentReaderController.getInstance().getLocalizedString(view.getContext(), null, R.string.strAuthenticatorTurnedOn));
+        turnOnReaderTxt.setText(ReaderHolder.getInstance().getLocalizedString(view.getContext(), null, R.string.strAuthenticatorTurnedOn));
         highlightFirstCharacter(turnOnReaderTxt);
 
         return view;
@@ -110,7 +110,7 @@ public class BluetoothHelpDialog extends DialogFragment {
             dismissListener = (DialogInterface.OnDismissListener) activity;
         }
 
-        Reference activityReference = DocumentReaderController.getInstance().getActivityReference();
+        Reference activityReference = ReaderHolder.getInstance().getActivityReference();
         if (activityReference != null) {
             t.a(activityReference.get());
         }

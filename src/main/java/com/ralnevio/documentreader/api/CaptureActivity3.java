@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import bluetooth.BleConnectionCallback;
 
-import callbacks.ProcessCallback;
+import callback.ProcessCallback;
 import callbacks.RecognitionCallback;
 
 import com.ralnevio.common.CameraApi1Fragment;
@@ -206,7 +206,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
 
     public CaptureActivity3() {
         this.showPromptRunnable = () -> {
-            this.showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
+            this.showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
         };
         // Polls every 1000 ms until no frame is in flight, then puts back the normal frame colour
         // replaced by the detected colour.
@@ -249,7 +249,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         overlayFragment.showProgress(true);
         stopVideoSession();
         // Results gathered for earlier pages are published before finishing.
-        DocumentReaderController.getInstance().results = this.documentResult;
+        ReaderHolder.getInstance().results = this.documentResult;
         if (CaptureSettingsHelper.isPhotoMode()) {
             if (CaptureSettingsHelper.getPhotoProcessing() != 1) {
                 Executors.newSingleThreadExecutor().execute(() -> {
@@ -274,13 +274,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * stored finishAction, but only when finishOnNull is true.
      */
     public final void finishManualCrop(boolean finishOnNull, DocumentReaderResults results, ProcessCallback processCallback) {
-        if (DocumentReaderController.getInstance().getProcessParams().isManualCrop() && results != null) {
-            DocumentReaderController.getInstance().attachActivity(this);
-            DocumentReaderController.getInstance().logger.log("Processing finished: start Manual Crop process");
-            DocumentReaderController.getInstance().startManualCrop(this, processCallback);
+        if (ReaderHolder.getInstance().getProcessParams().isManualCrop() && results != null) {
+            ReaderHolder.getInstance().attachActivity(this);
+            ReaderHolder.getInstance().logger.log("Processing finished: start Manual Crop process");
+            ReaderHolder.getInstance().startManualCrop(this, processCallback);
             return;
         }
-        DocumentReaderController.getInstance().logger.log("Processing finished: skip manual crop, results is null: " + (results == null));
+        ReaderHolder.getInstance().logger.log("Processing finished: skip manual crop, results is null: " + (results == null));
         if (finishOnNull) {
             finishCapture(frameState.finishAction, null);
         }
@@ -293,7 +293,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
 
     public final void registerCaptureCallback(RecognitionCallback callback) {
         if (isAnalysisAvailable()) {
-            DocumentReaderController.getInstance().setCaptureCallback(callback);
+            ReaderHolder.getInstance().setCaptureCallback(callback);
         }
     }
 
@@ -313,17 +313,17 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public final boolean startFlashing() {
         if (CameraUtils.isChameleon()) {
             if (FlashController.warmingUp || FlashController.flashing) {
-                DocumentReaderController.getInstance().logger.log("Already flashing chameleon");
+                ReaderHolder.getInstance().logger.log("Already flashing chameleon");
                 return false;
             }
         } else {
             BLEWrapper bLEWrapper = this.bleWrapper;
             if (bLEWrapper == null || this.flashing || bLEWrapper.isFlashing() || this.bleWrapper.isCommandWriting()) {
-                DocumentReaderController.getInstance().logger.log("Already flashing using 1120 or 1110");
+                ReaderHolder.getInstance().logger.log("Already flashing using 1120 or 1110");
                 return false;
             }
         }
-        DocumentReaderController.getInstance().logger.log("Start request flashing");
+        ReaderHolder.getInstance().logger.log("Start request flashing");
         this.frameState.reset();
         this.flashing = true;
         PageState pageState = this.frameState;
@@ -394,7 +394,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * later.
      */
     public final void applyCameraState() {
-        DocumentReaderController.getInstance().logger.log("applyCameraState iso = " + this.savedIso + " exposureTime = " + this.savedExposure);
+        ReaderHolder.getInstance().logger.log("applyCameraState iso = " + this.savedIso + " exposureTime = " + this.savedExposure);
         Integer num = this.savedIso;
         if (num != null) {
             this.cameraFragment.setIso(num);
@@ -425,7 +425,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     public final void showProcessingMessage() {
-        showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strPhotoProcessing));
+        showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPhotoProcessing));
         this.overlayFragment.showProgress(true);
         this.overlayFragment.startShutterAnimation();
     }
@@ -453,7 +453,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         CaptureSettingsHelper.getSettings();
         setCameraZoom(CaptureSettingsHelper.getNextCameraId(this, ScenarioProvider.getScenario(null), this.cameraDisplayRotation, this.cameraFragment));
         this.overlayFragment.setLightIcon(UiConfigHelper.getLightOffIcon(this));
-        DocumentReaderController.getInstance().restartRecognition();
+        ReaderHolder.getInstance().restartRecognition();
         clearRecognitionState();
     }
 
@@ -495,7 +495,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         if (this.captureMode == 1) {
             this.captureMode = 0;
             startVideoSession();
-            showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
+            showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
             return;
         }
         if (!CaptureSettingsHelper.isPhotoMode()) {
@@ -504,21 +504,21 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.frameState.manualCapture = true;
         this.overlayFragment.setCaptureEnabled(false);
         if (isManualCaptureMode()) {
-            DocumentReaderController.getInstance().logger.log("captureBtnClick - isManualWhiteUvProcess");
+            ReaderHolder.getInstance().logger.log("captureBtnClick - isManualWhiteUvProcess");
             PageState pageState = this.frameState;
             // With uvRequested set, the next completed frame (action 1) moves to status 5 in
             // onProcessingCompleted().
             pageState.uvRequested = true;
             pageState.reset();
             if (this.captureMode == 2) {
-                DocumentReaderController.getInstance().restartRecognition();
+                ReaderHolder.getInstance().restartRecognition();
             }
             this.captureMode = 0;
-            showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strProcessingDocument));
+            showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strProcessingDocument));
             return;
         }
         this.cameraFragment.takePicture(() -> this.showProcessingMessage(), bitmap -> {
-            DocumentReaderController.getInstance().logger.log("Picture has taken");
+            ReaderHolder.getInstance().logger.log("Picture has taken");
             if (bitmap == null) {
                 this.overlayFragment.setCaptureEnabled(true);
                 return;
@@ -527,7 +527,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             // recognitionAllowed closes after the first bitmap, so a second picture callback is
             // ignored until recognizeBitmap() or a later step opens it again.
             if (!pageState2.recognitionAllowed) {
-                DocumentReaderController.getInstance().logger.log("Skip duplicated take picture");
+                ReaderHolder.getInstance().logger.log("Skip duplicated take picture");
                 return;
             }
             pageState2.recognitionAllowed = false;
@@ -537,17 +537,17 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             // still waiting.
             this.captureExecutor.scheduleAtFixedRate(() -> {
                 if (!this.frameState.frameReady) {
-                    DocumentReaderController.getInstance().logger.log("Wait until recognition frame will finish");
+                    ReaderHolder.getInstance().logger.log("Wait until recognition frame will finish");
                     return;
                 }
-                DocumentReaderController.getInstance().logger.log("Started recognition bitmap from picture");
-                String scenario = DocumentReaderController.getInstance().getProcessParams().getScenario();
-                DocumentReaderController.getInstance().logger.log("Picture taken, scenario: " + scenario);
+                ReaderHolder.getInstance().logger.log("Started recognition bitmap from picture");
+                String scenario = ReaderHolder.getInstance().getProcessParams().getScenario();
+                ReaderHolder.getInstance().logger.log("Picture taken, scenario: " + scenario);
                 // captureScenario, when set, replaces the current scenario for the still photo
                 // only. recognizeBitmap() puts the original back afterwards.
-                if (DocumentReaderController.getInstance().getProcessParams().captureScenario != null) {
-                    scenario = DocumentReaderController.getInstance().getProcessParams().captureScenario;
-                    DocumentReaderController.getInstance().logger.log("Updated capture scenario to:" + scenario);
+                if (ReaderHolder.getInstance().getProcessParams().captureScenario != null) {
+                    scenario = ReaderHolder.getInstance().getProcessParams().captureScenario;
+                    ReaderHolder.getInstance().logger.log("Updated capture scenario to:" + scenario);
                 }
                 this.recognizeBitmap(bitmap, scenario);
                 this.captureExecutor.shutdown();
@@ -574,7 +574,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         String imageCaptureScenario = this.frameMode;
         String imageCaptureScenario2 = "max";
         if (imageCaptureScenario.equals("max")) {
-            imageCaptureScenario2 = CaptureSettingsHelper.getNextFrameMode(this.scenarioParams, DocumentReaderController.getInstance().getProcessParams().isManualCrop());
+            imageCaptureScenario2 = CaptureSettingsHelper.getNextFrameMode(this.scenarioParams, ReaderHolder.getInstance().getProcessParams().isManualCrop());
         }
         this.frameMode = imageCaptureScenario2;
         this.overlayFragment.setFrameIcon(getFrameDrawable(imageCaptureScenario2));
@@ -582,8 +582,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     public final void releaseVideoFile(File videoFile) {
-        if (DocumentReaderController.getInstance().videoListener != null) {
-            t.a(DocumentReaderController.getInstance().videoListener.get());
+        if (ReaderHolder.getInstance().videoListener != null) {
+            t.a(ReaderHolder.getInstance().videoListener.get());
         }
     }
 
@@ -598,7 +598,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.overlayFragment.setChangeFrameEnabled(false);
             this.overlayFragment.setSwapCameraEnabled(false);
             this.overlayFragment.showProgress(true);
-            showHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.livenessProcessing_title_processing));
+            showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.livenessProcessing_title_processing));
             CameraParams cameraParams = this.cameraFragment;
             if (cameraParams != null) {
                 cameraParams.stopPreview();
@@ -615,7 +615,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * 1.
      */
     public final void setWhiteLight(boolean changeNow) {
-        DocumentReaderController.getInstance().logger.log("controlWhiteLight: " + changeNow);
+        ReaderHolder.getInstance().logger.log("controlWhiteLight: " + changeNow);
         setFrameReady(false);
         int delay = changeNow ? 700 : 300;
         if (changeNow && !this.cameraFragment.isTorchOn()) {
@@ -741,17 +741,17 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             resumeAfterFlash();
         }
         if (results != null) {
-            Boolean multipage = DocumentReaderController.getInstance().getProcessParams().multipageProcessing;
+            Boolean multipage = ReaderHolder.getInstance().getProcessParams().multipageProcessing;
             // The page cap overrides multipage processing. For example, with maxPages 2 and 2
             // pages processed, capture finishes even if more pages are available.
             if (CaptureSettingsHelper.getMaxPages() > 0 && results.pagesSummary.getProcessed().getCount() >= CaptureSettingsHelper.getMaxPages()) {
                 multipage = Boolean.FALSE;
             }
             if (!this.scenarioParams.singlePage && !this.frameState.manualCapture && multipage != null && multipage && results.morePagesAvailable != 0) {
-                DocumentReaderController.getInstance().logger.log("Visual Processing finished: More pages available for document");
+                ReaderHolder.getInstance().logger.log("Visual Processing finished: More pages available for document");
                 this.documentResult = results;
-                DocumentReaderController.getInstance().notifyStatus(2, null);
-                DocumentReaderController.getInstance().prepareNextPage();
+                ReaderHolder.getInstance().notifyStatus(2, null);
+                ReaderHolder.getInstance().prepareNextPage();
                 this.overlayFragment.showProgress(false);
                 OrientationEventListener listener = this.orientationListener;
                 if (listener != null && listener.canDetectOrientation()) {
@@ -779,8 +779,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         if (CaptureSettingsHelper.getPhotoProcessing() == 1 && resumeMultiPage()) {
             return;
         }
-        ProcessCallback processCallback = DocumentReaderController.getInstance().processCallback;
-        DocumentReaderController.getInstance().logger.log("Processing finished: closing CaptureActivity");
+        ProcessCallback processCallback = ReaderHolder.getInstance().processCallback;
+        ReaderHolder.getInstance().logger.log("Processing finished: closing CaptureActivity");
         // finishAction is kept for the video finish listener, which finishes later with it when it
         // is 0 or 6.
         this.frameState.finishAction = status;
@@ -819,14 +819,14 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         // The first 3 frames after each camera open are dropped. onCameraOpened() resets the
         // count.
         if (this.frameState.skippedFrames < 3) {
-            DocumentReaderController.getInstance().logger.log("Skipping frame " + this.frameState.skippedFrames + " of 3");
+            ReaderHolder.getInstance().logger.log("Skipping frame " + this.frameState.skippedFrames + " of 3");
             synchronized (stateLock) {
                 this.frameState.skippedFrames++;
                 return true;
             }
         }
         if (this.frameState.focusPause && this.cameraFragment.isFocusing() && this.frameState.motionCheckEnabled) {
-            DocumentReaderController.getInstance().logger.log("Focusing pause, ignoring");
+            ReaderHolder.getInstance().logger.log("Focusing pause, ignoring");
             return true;
         }
         // Every frame is dropped while paused or while the activity is inactive.
@@ -835,41 +835,41 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 return true;
             }
             if (this.frameState.status == 0) {
-                DocumentReaderController.getInstance().logger.log("onFrame: Preview frame when completed already, ignoring");
+                ReaderHolder.getInstance().logger.log("onFrame: Preview frame when completed already, ignoring");
                 return true;
             }
             if (this.deviceMoving && this.frameState.motionCheckEnabled) {
-                DocumentReaderController.getInstance().logger.log("onFrame: Device is moving, ignoring");
+                ReaderHolder.getInstance().logger.log("onFrame: Device is moving, ignoring");
                 return true;
             }
             if (this.animationPaused) {
-                DocumentReaderController.getInstance().logger.log("onFrame: Animation pause, ignoring");
+                ReaderHolder.getInstance().logger.log("onFrame: Animation pause, ignoring");
                 return true;
             }
             if (this.processingCanceled) {
-                DocumentReaderController.getInstance().logger.log("onFrame: Processing canceled");
+                ReaderHolder.getInstance().logger.log("onFrame: Processing canceled");
                 return true;
             }
             // Only the first brightness entry in the check list is used. A frame is dropped only
             // when both brightness and threshold are known and brightness is below the threshold.
-            int[] liveStatAvailability = DocumentReaderController.getInstance().getProcessParams().imageQa.checks;
+            int[] liveStatAvailability = ReaderHolder.getInstance().getProcessParams().imageQa.checks;
             if (liveStatAvailability != null) {
                 for (int index : liveStatAvailability) {
                     // 9 is the brightness check
                     if (index == 9) {
                         Integer iso = this.cameraFragment.getIso();
                         Float brightness = CameraUtils.calculateBrightness(this.cameraFragment.getExposureTime(), iso, this.cameraFragment.getAperture());
-                        Double threshold = DocumentReaderController.getInstance().getProcessParams().imageQa.brightnessThreshold;
+                        Double threshold = ReaderHolder.getInstance().getProcessParams().imageQa.brightnessThreshold;
                         if (brightness != null && threshold != null) {
                             if (brightness < threshold) {
-                                DocumentReaderController.getInstance().logger.log("Skip frame by brightness, current brightnessValue: " + brightness + ", brightnessThreshold: " + threshold);
-                                showTemporaryMessage(DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strIqBrightness) + ": " + brightness);
-                                showHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.hint_addIllumination));
+                                ReaderHolder.getInstance().logger.log("Skip frame by brightness, current brightnessValue: " + brightness + ", brightnessThreshold: " + threshold);
+                                showTemporaryMessage(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strIqBrightness) + ": " + brightness);
+                                showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.hint_addIllumination));
                                 return true;
                             }
                             return false;
                         }
-                        DocumentReaderController.getInstance().logger.log("Skip brightness check, brightnessValue=" + brightness + ", brightnessThreshold=" + threshold);
+                        ReaderHolder.getInstance().logger.log("Skip brightness check, brightnessValue=" + brightness + ", brightnessThreshold=" + threshold);
                         return false;
                     }
                 }
@@ -946,9 +946,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * Puts back the scenario replaced by "Locate" in onCreate().
      */
     public final void finishCapture(int status, CheckResult error) {
-        DocumentReaderController.getInstance().finish(this, status, error);
+        ReaderHolder.getInstance().finish(this, status, error);
         if (this.savedScenario != null) {
-            DocumentReaderController.getInstance().getProcessParams().setScenario(this.savedScenario);
+            ReaderHolder.getInstance().getProcessParams().setScenario(this.savedScenario);
         }
     }
 
@@ -1048,8 +1048,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     clearRecognitionState();
                     // Recognition restarts on a background thread, but not for the first reading,
                     // not while it is already running, and only in capture mode 0.
-                    if (!firstStep && !DocumentReaderController.getInstance().getSessionState().isRecognitionRunning() && this.captureMode == 0) {
-                        Executors.newSingleThreadExecutor().execute(() -> DocumentReaderController.getInstance().restartRecognition());
+                    if (!firstStep && !ReaderHolder.getInstance().getSessionState().isRecognitionRunning() && this.captureMode == 0) {
+                        Executors.newSingleThreadExecutor().execute(() -> ReaderHolder.getInstance().restartRecognition());
                     }
                 }
             }
@@ -1057,8 +1057,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     public final boolean resumeMultiPage() {
-        if (DocumentReaderController.getInstance().results != null && DocumentReaderController.getInstance().results.pendingTargets != null) {
-            List targets = RecognitionTargets.collect(DocumentReaderController.getInstance().results);
+        if (ReaderHolder.getInstance().results != null && ReaderHolder.getInstance().results.pendingTargets != null) {
+            List targets = RecognitionTargets.collect(ReaderHolder.getInstance().results);
             if (targets.size() > 0) {
                 Executors.newSingleThreadExecutor().execute(() -> this.finishRecognitionList(targets));
                 return true;
@@ -1075,18 +1075,18 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public final boolean handleCoupleImages(byte[] imageBytes) {
         if (CameraUtils.isChameleon() && FlashController.flashing || this.bleWrapper.isFlashing()) {
             if (this.frameState.needsFirstUv()) {
-                DocumentReaderController.getInstance().logger.log("processFindingCoupleImages: Stored UV Image with pageIndex: 0");
+                ReaderHolder.getInstance().logger.log("processFindingCoupleImages: Stored UV Image with pageIndex: 0");
                 this.frameState.uvFrame = createFrameData(imageBytes, 128, 0, 0);
-                DocumentReaderController.getInstance().logger.log("Unlock camera settings");
+                ReaderHolder.getInstance().logger.log("Unlock camera settings");
                 this.cameraFragment.lockSettings(false, false);
                 this.cameraLocked = false;
             } else if (this.frameState.needsSecondUv()) {
-                DocumentReaderController.getInstance().logger.log("processFindingCoupleImages: Stored UV Image with pageIndex: 1");
+                ReaderHolder.getInstance().logger.log("processFindingCoupleImages: Stored UV Image with pageIndex: 1");
                 this.frameState.secondUvFrame = createFrameData(imageBytes, 128, 0, 1);
                 this.frameState.secondWhiteFrame = null;
             }
         } else if (this.frameState.needsWhite()) {
-            DocumentReaderController.getInstance().logger.log("processFindingCoupleImages: Stored White with pageIndex: 1");
+            ReaderHolder.getInstance().logger.log("processFindingCoupleImages: Stored White with pageIndex: 1");
             this.frameState.secondWhiteFrame = createFrameData(imageBytes, 6, 0, 1);
         }
         return this.frameState.hasCoupleImages();
@@ -1112,15 +1112,15 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         FrameParams metadata = createFrameParams(bitmap.getWidth(), bitmap.getHeight(), 254);
         applyFrameRect(metadata);
-        String backupScenario = DocumentReaderController.getInstance().getProcessParams().getScenario();
+        String backupScenario = ReaderHolder.getInstance().getProcessParams().getScenario();
         // The scenario is switched for this call only. It is put back in the callback only when
         // captureScenario is set.
-        DocumentReaderController.getInstance().getProcessParams().setScenario(scenario);
-        DocumentReaderController.getInstance().logger.log("Recognize bitmap");
-        DocumentReaderController.getInstance().recognizeImage(bitmap, new OneShotParams(metadata, DocumentReaderController.getInstance().getProcessParams()), (action, results, error) -> {
-            DocumentReaderController.getInstance().logger.log("Recognize bitmap result: action=" + action + " error=" + String.valueOf(error));
-            if (DocumentReaderController.getInstance().getProcessParams().captureScenario != null) {
-                DocumentReaderController.getInstance().getProcessParams().setScenario(backupScenario);
+        ReaderHolder.getInstance().getProcessParams().setScenario(scenario);
+        ReaderHolder.getInstance().logger.log("Recognize bitmap");
+        ReaderHolder.getInstance().recognizeImage(bitmap, new OneShotParams(metadata, ReaderHolder.getInstance().getProcessParams()), (action, results, error) -> {
+            ReaderHolder.getInstance().logger.log("Recognize bitmap result: action=" + action + " error=" + String.valueOf(error));
+            if (ReaderHolder.getInstance().getProcessParams().captureScenario != null) {
+                ReaderHolder.getInstance().getProcessParams().setScenario(backupScenario);
             }
             this.onRecognitionFinished(results, 0);
         });
@@ -1139,7 +1139,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.pendingPageFlip = true;
             this.mainHandler.post(() -> {
                 this.overlayFragment.setCaptureEnabled(true);
-                this.showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strPlaceDocumentInFrame));
+                this.showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPlaceDocumentInFrame));
             });
         }
         // The list grows on a background thread under dataLock. The thread that brings it to
@@ -1170,7 +1170,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * Clears the stored frame so a frame taken before the readiness change is never sent.
      */
     public final void setFrameReady(boolean ready) {
-        DocumentReaderController.getInstance().logger.log("Recognition task frame finished without frame: " + ready);
+        ReaderHolder.getInstance().logger.log("Recognition task frame finished without frame: " + ready);
         synchronized (stateLock) {
             this.frameState.lastFrame = null;
             this.frameState.frameReady = ready;
@@ -1196,18 +1196,18 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         if (!CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId)) {
             if (CaptureSettingsHelper.isManualCapture(this.captureMode)) {
-                showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strPlaceDocumentInFrame));
+                showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPlaceDocumentInFrame));
             } else if (isBleDeviceRequired()) {
                 BLEWrapper bLEWrapper = this.bleWrapper;
                 if (bLEWrapper != null && bLEWrapper.isConnected()) {
-                    showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
+                    showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
                 }
             } else {
-                showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
+                showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
             }
         }
         ui.setScenario(this.scenarioParams);
-        ui.setFrameSettings(DocumentReaderController.getInstance().getProcessParams().frameSettings);
+        ui.setFrameSettings(ReaderHolder.getInstance().getProcessParams().frameSettings);
         // Camera geometry and the frame are applied only once the camera has opened. The animation
         // is shown at most once, since extraLightApplied keeps its result.
         if (this.cameraReady) {
@@ -1253,37 +1253,37 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * becomes true again when processing completes, or at once when the frame cannot be sent.
      */
     public final void recognizeFrame(FrameData frame) {
-        DocumentReaderController.getInstance().logger.log("recognizeImageProcessing");
+        ReaderHolder.getInstance().logger.log("recognizeImageProcessing");
         if (!this.frameState.recognitionAllowed) {
             this.frameState.frameReady = true;
-            DocumentReaderController.getInstance().logger.log("Do not send frame to core");
+            ReaderHolder.getInstance().logger.log("Do not send frame to core");
             return;
         }
         // Null frames, frames without a buffer, and frames with zero width or height are not sent.
         // Re-arming frameReady lets the next preview frame be used.
         if (frame != null && frame.getBuffer() != null && frame.getMetadata().width != 0 && frame.getMetadata().height != 0) {
-            DocumentReaderController.getInstance().logger.log("Recognition process has started");
+            ReaderHolder.getInstance().logger.log("Recognition process has started");
             this.frameState.frameReady = false;
             this.frameState.processingFrame = frame;
             Executors.newSingleThreadExecutor().execute(() -> {
                 FrameParams frameParams = this.frameState.processingFrame.getMetadata();
                 frameParams.bleConnected = this.isBleReady();
-                DocumentReaderController.getInstance().getProcessParams().detectedFaces = this.runImageProcessor(this.frameState.processingFrame.getBuffer(), frameParams.width, frameParams.height, frameParams.pixelFormat, this.frameState.processingFrame.getRotationSteps());
+                ReaderHolder.getInstance().getProcessParams().detectedFaces = this.runImageProcessor(this.frameState.processingFrame.getBuffer(), frameParams.width, frameParams.height, frameParams.pixelFormat, this.frameState.processingFrame.getRotationSteps());
                 // JPEG frames (bitmapSource 1) are decoded again from the copied buffer. If the
                 // core accepts the bitmap while status is still 1, frame streaming is switched
                 // off.
                 if (frameParams.bitmapSource == 1) {
                     Bitmap bitmap = CameraUtils.toBitmap(this.frameState.processingFrame.getBuffer().array(), this.cameraFragment.getFrameWidth(), this.cameraFragment.getFrameHeight());
-                    if (bitmap != null && DocumentReaderController.getInstance().recognizeFrameBitmap(bitmap, frameParams, this) && this.frameState.status == 1) {
+                    if (bitmap != null && ReaderHolder.getInstance().recognizeFrameBitmap(bitmap, frameParams, this) && this.frameState.status == 1) {
                         this.cameraFragment.setFrameStreaming(false);
                     }
                     return;
                 }
-                DocumentReaderController.getInstance().recognizeFrameBytes(this.frameState.processingFrame.getBuffer().array(), frameParams, this);
+                ReaderHolder.getInstance().recognizeFrameBytes(this.frameState.processingFrame.getBuffer().array(), frameParams, this);
             });
             return;
         }
-        DocumentReaderController.getInstance().logger.log("Empty data to recognition frame");
+        ReaderHolder.getInstance().logger.log("Empty data to recognition frame");
         this.frameState.frameReady = true;
     }
 
@@ -1292,12 +1292,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * the array. A frame already in flight makes this call a no-op.
      */
     public final void recognizeSerialFrames(FrameData... frameData) {
-        DocumentReaderController.getInstance().logger.log("recognizeSerialImages: starting recognizing serial images");
+        ReaderHolder.getInstance().logger.log("recognizeSerialImages: starting recognizing serial images");
         if (!this.frameState.recognitionAllowed) {
-            DocumentReaderController.getInstance().logger.log("Do not send frames to core");
+            ReaderHolder.getInstance().logger.log("Do not send frames to core");
             this.frameState.frameReady = true;
         } else if (!this.frameState.frameReady) {
-            DocumentReaderController.getInstance().logger.log("Skip recognize image frames");
+            ReaderHolder.getInstance().logger.log("Skip recognize image frames");
         } else {
             this.frameState.serialProcessing = true;
             this.frameState.frameReady = false;
@@ -1327,7 +1327,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                         data.exposureTime = frameData[i].getMetadata().exposureTime;
                         imageDataList[i] = data;
                         FrameParams frameParams = frameData[i].getMetadata();
-                        ProcessParams instance = DocumentReaderController.getInstance().getProcessParams();
+                        ProcessParams instance = ReaderHolder.getInstance().getProcessParams();
                         ByteBuffer transformedBuffer = this.cameraFragment.wrapFrame(bytes);
                         int pixelFormat = frameParams.pixelFormat;
                         int rotationSteps = frameData[i].getRotationSteps();
@@ -1338,8 +1338,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 }
                 // With no first frame, the set borrows lastFrame's metadata.
                 FrameParams videoMetadata = frameData[0] == null ? this.frameState.lastFrame.getMetadata() : frameData[0].getMetadata();
-                if (DocumentReaderController.getInstance().results != null) {
-                    videoMetadata.pageData = DocumentReaderController.getInstance().results.transactionData;
+                if (ReaderHolder.getInstance().results != null) {
+                    videoMetadata.pageData = ReaderHolder.getInstance().results.transactionData;
                 }
                 videoMetadata.bleConnected = this.isBleReady();
                 if (CameraUtils.isChameleon()) {
@@ -1350,10 +1350,10 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 // A manual BLE capture goes to recognizeCaptureFrames() in capture mode 2 or in
                 // the "Capture" scenario. Everything else goes to recognizeSerialFrames().
                 if (this.isManualCaptureMode() && (this.captureMode == 2 || this.scenarioParams.name.equals("Capture"))) {
-                    DocumentReaderController.getInstance().recognizeCaptureFrames(imageDataList, videoMetadata, this);
+                    ReaderHolder.getInstance().recognizeCaptureFrames(imageDataList, videoMetadata, this);
                     return;
                 }
-                DocumentReaderController.getInstance().recognizeSerialFrames(imageDataList, videoMetadata, this);
+                ReaderHolder.getInstance().recognizeSerialFrames(imageDataList, videoMetadata, this);
             });
         }
     }
@@ -1418,8 +1418,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             return;
         }
         if (CaptureSettingsHelper.isLocateFirst()) {
-            this.savedScenario = DocumentReaderController.getInstance().getProcessParams().getScenario();
-            DocumentReaderController.getInstance().getProcessParams().setScenario("Locate");
+            this.savedScenario = ReaderHolder.getInstance().getProcessParams().getScenario();
+            ReaderHolder.getInstance().getProcessParams().setScenario("Locate");
         }
         long start = System.currentTimeMillis();
         CaptureSettingsHelper.getSettings();
@@ -1441,7 +1441,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         });
         int cameraId = CaptureSettingsHelper.getCameraId(this, this.scenarioParams);
         this.cameraId = CaptureSettingsHelper.getMainCameraId();
-        this.frameMode = CaptureSettingsHelper.getFrameMode(this.scenarioParams, DocumentReaderController.getInstance().getProcessParams().isManualCrop(), cameraId, this.cameraId);
+        this.frameMode = CaptureSettingsHelper.getFrameMode(this.scenarioParams, ReaderHolder.getInstance().getProcessParams().isManualCrop(), cameraId, this.cameraId);
         this.captureMode = CaptureSettingsHelper.getCaptureMode(this.scenarioParams);
         SensorManager sensorManager = (SensorManager) getSystemService("sensor");
         this.sensorManager = sensorManager;
@@ -1490,8 +1490,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         long end = System.currentTimeMillis();
         DeviceInfo.init(getApplicationContext());
         registerCaptureCallback(this.captureCallback);
-        DocumentReaderController.getInstance().logger.log("API version: 7.5.10412");
-        DocumentReaderController.getInstance().logger.log("OnCreate finished, ms: " + (end - start));
+        ReaderHolder.getInstance().logger.log("API version: 7.5.10412");
+        ReaderHolder.getInstance().logger.log("OnCreate finished, ms: " + (end - start));
     }
 
     /**
@@ -1596,7 +1596,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     synchronized (stateLock) {
                         this.deviceMoving = true;
                     }
-                    showDelayedHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strKeepDeviceStill), 1000);
+                    showDelayedHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strKeepDeviceStill), 1000);
                 } else {
                     synchronized (stateLock) {
                         this.deviceMoving = false;
@@ -1652,7 +1652,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public final void saveCameraState() {
         this.savedIso = this.cameraFragment.getIso();
         this.savedExposure = this.cameraFragment.getExposureTime();
-        DocumentReaderController.getInstance().logger.log("saveCameraState iso = " + this.savedIso + " exposureTime = " + this.savedExposure);
+        ReaderHolder.getInstance().logger.log("saveCameraState iso = " + this.savedIso + " exposureTime = " + this.savedExposure);
     }
 
     @Override
@@ -1663,14 +1663,14 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             recordFrame(data);
         }
         if (shouldSkipFrame()) {
-            DocumentReaderController.getInstance().logger.log("Skip frame");
+            ReaderHolder.getInstance().logger.log("Skip frame");
             return;
         }
         if (this.cameraFragment.isExposureStable()) {
-            DocumentReaderController.getInstance().logger.log("exposure stable");
+            ReaderHolder.getInstance().logger.log("exposure stable");
         }
         this.frameState.lastFrame = createFrameData(data, 0, 0, 0);
-        DocumentReaderController.getInstance().logger.log("onFrame: last frame saved to memory");
+        ReaderHolder.getInstance().logger.log("onFrame: last frame saved to memory");
         PageState pageState = this.frameState;
         // canSkipImage is true in two cases: a manual BLE capture asked for UV while no frame is
         // in flight, or the core answered with status 102. In both cases the frame is used to
@@ -1685,13 +1685,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     return;
                 }
                 if (isBleSearching()) {
-                    DocumentReaderController.getInstance().logger.log("Searching BLE device, pausing");
+                    ReaderHolder.getInstance().logger.log("Searching BLE device, pausing");
                     return;
                 }
                 // Connection states 0 and 1 both pause frame handling. Flashing is allowed only in
                 // state 2.
                 if (this.bleWrapper.getConnectionState() == 1 || this.bleWrapper.getConnectionState() == 0) {
-                    DocumentReaderController.getInstance().logger.log("BLE device is connecting, pausing");
+                    ReaderHolder.getInstance().logger.log("BLE device is connecting, pausing");
                     return;
                 }
                 flashNeeded = canSkipImage && this.bleWrapper.getConnectionState() == 2;
@@ -1720,7 +1720,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                         // moves on to the two IR frames, which come from a camera fragment rebuilt
                         // for the main camera id.
                         this.frameState.status = 103;
-                        if (DocumentReaderController.getInstance().getProcessParams().scenario.equals("Test3")) {
+                        if (ReaderHolder.getInstance().getProcessParams().scenario.equals("Test3")) {
                             this.frameState.whiteFrame = this.frameState.lastFrame;
                             if (!CameraUtils.isChameleon()) {
                                 this.bleWrapper.requestFlashingFullIR();
@@ -1741,43 +1741,43 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 // In the "Test" and "Test2" scenarios on the main camera, the first status-1 frame
                 // ends capture without recognition. It adds a section of type 25 holding the time
                 // since startMillis, for example "Time: 850 ms".
-                if (CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && (DocumentReaderController.getInstance().getProcessParams().scenario.equals("Test") || DocumentReaderController.getInstance().getProcessParams().scenario.equals("Test2"))) {
+                if (CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && (ReaderHolder.getInstance().getProcessParams().scenario.equals("Test") || ReaderHolder.getInstance().getProcessParams().scenario.equals("Test2"))) {
                     this.frameState.status = 0;
-                    if (DocumentReaderController.getInstance().results == null) {
-                        DocumentReaderController.getInstance().results = new DocumentReaderResults();
+                    if (ReaderHolder.getInstance().results == null) {
+                        ReaderHolder.getInstance().results = new DocumentReaderResults();
                     }
                     long end = System.currentTimeMillis();
-                    DocumentReaderController.getInstance().results.authenticity = new ProcessedAuthenticity();
+                    ReaderHolder.getInstance().results.authenticity = new ProcessedAuthenticity();
                     ResultSection section = new ResultSection();
                     section.type = 25;
                     ResultText testText = new ResultText();
                     testText.type = 3;
                     testText.value = "Time: " + (end - this.startMillis) + " ms";
                     section.items.add(testText);
-                    if (DocumentReaderController.getInstance().results.authenticity == null) {
-                        DocumentReaderController.getInstance().results.authenticity = new ProcessedAuthenticity();
+                    if (ReaderHolder.getInstance().results.authenticity == null) {
+                        ReaderHolder.getInstance().results.authenticity = new ProcessedAuthenticity();
                     }
-                    DocumentReaderController.getInstance().results.authenticity.sections.add(section);
+                    ReaderHolder.getInstance().results.authenticity.sections.add(section);
                     finishCapture(0, null);
                     return;
                 }
                 if (this.frameState.frameReady) {
-                    DocumentReaderController.getInstance().logger.log("onFrame: starting frame processing from camera");
+                    ReaderHolder.getInstance().logger.log("onFrame: starting frame processing from camera");
                     recognizeFrame(this.frameState.lastFrame);
                     return;
                 }
             } else if (CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && this.frameState.status == 103) {
-                if (DocumentReaderController.getInstance().getProcessParams().scenario.equals("Test3")) {
+                if (ReaderHolder.getInstance().getProcessParams().scenario.equals("Test3")) {
                     this.frameState.status = 0;
                     long end2 = System.currentTimeMillis();
-                    DocumentReaderController.getInstance().results.authenticity = new ProcessedAuthenticity();
+                    ReaderHolder.getInstance().results.authenticity = new ProcessedAuthenticity();
                     ResultSection section2 = new ResultSection();
                     section2.type = 25;
                     ResultText testText2 = new ResultText();
                     testText2.type = 3;
                     testText2.value = "Time: " + (end2 - this.startMillis) + " ms";
                     section2.items.add(testText2);
-                    DocumentReaderController.getInstance().results.authenticity.sections.add(section2);
+                    ReaderHolder.getInstance().results.authenticity.sections.add(section2);
                     this.bleWrapper.requestTurnOffAll();
                     this.cameraFragment.stopPreview();
                     finishCapture(0, null);
@@ -1788,7 +1788,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 // switches from being stored as the right IR frame.
                 if (this.frameState.leftIrFrame == null) {
                     long end3 = System.currentTimeMillis();
-                    DocumentReaderController.getInstance().logger.log("first IR frame, ms: " + (end3 - this.cameraSwitchMillis));
+                    ReaderHolder.getInstance().logger.log("first IR frame, ms: " + (end3 - this.cameraSwitchMillis));
                     this.cameraFragment.lockSettings(false, true);
                     this.frameState.leftIrFrame = this.frameState.lastFrame;
                     this.frameState.leftIrFrame.getMetadata().light = 8;
@@ -1807,7 +1807,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     // 103 completes.
                     this.fullAuthTime = System.currentTimeMillis() - this.startMillis;
                     String timeText = "Time: " + this.fullAuthTime + " ms";
-                    DocumentReaderController.getInstance().logger.log("FullAuth time: " + timeText);
+                    ReaderHolder.getInstance().logger.log("FullAuth time: " + timeText);
                     this.frameState.rightIrFrame = this.frameState.lastFrame;
                     this.frameState.rightIrFrame.getMetadata().light = 16;
                     this.frameState.paused = true;
@@ -1836,7 +1836,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.overlayFragment.setPageIndicatorVisible(false);
             this.overlayFragment.showProgress(true);
             this.overlayFragment.setProcessingOverlay(true);
-            DocumentReaderController.getInstance().notifyStatus(7, null);
+            ReaderHolder.getInstance().notifyStatus(7, null);
         });
         this.finishing = true;
         CaptureSettingsHelper.getSettings();
@@ -1869,11 +1869,11 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             return;
         }
         if (action == R.id.exitBtn) {
-            DocumentReaderController.getInstance().logger.log("Click on close button");
+            ReaderHolder.getInstance().logger.log("Click on close button");
             this.finishing = false;
             this.exitCode = 1;
             stopVideoSession();
-            DocumentReaderController.getInstance().results = this.documentResult;
+            ReaderHolder.getInstance().results = this.documentResult;
             this.processingCanceled = true;
             finishCapture(3, null);
             return;
@@ -1894,10 +1894,10 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     @Override
     public void startVideoSession() {
         if (CaptureSettingsHelper.isVideoSessionEnabled() && this.activeOrientation != -1 && this.captureMode == 0 && this.videoRecorder == null) {
-            this.videoRecorder = new VideoRecorder(this, false, DocumentReaderController.getInstance().videoConfig);
+            this.videoRecorder = new VideoRecorder(this, false, ReaderHolder.getInstance().videoConfig);
             super.startVideoSession();
             this.videoRecorder.setOnFinishListener((state, videoPath) -> {
-                DocumentReaderController.getInstance().logger.log("Video finish with state = " + state);
+                ReaderHolder.getInstance().logger.log("Video finish with state = " + state);
                 // A finish state of 2 leaves the file alone. Otherwise an existing file is
                 // uploaded or released.
                 if (state != 2) {
@@ -1907,7 +1907,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                             Executors.newSingleThreadExecutor().execute(() -> {
                                 byte[] videoBytes = FileUtils.readBytes(file);
                                 JSONObject metadata = DeviceInfo.getVideoMetadata(file);
-                                DocumentReaderController.getInstance().uploadVideo(videoBytes, metadata, "processingVideo", (index, error) -> {
+                                ReaderHolder.getInstance().uploadVideo(videoBytes, metadata, "processingVideo", (index, error) -> {
                                     this.releaseVideoFile(file);
                                     int finishAction = this.frameState.finishAction;
                                     // After the upload, the activity finishes only for the
@@ -1940,19 +1940,19 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         Intent intent = getIntent();
         if (intent != null) {
             if (!intent.getBooleanExtra("PermissionGranted", true)) {
-                DocumentReaderController.getInstance().logger.log("Don't have permissions to use camera");
-                finishCapture(4, new CheckResult(29, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strApplicationDoNotHavePermission)));
+                ReaderHolder.getInstance().logger.log("Don't have permissions to use camera");
+                finishCapture(4, new CheckResult(29, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strApplicationDoNotHavePermission)));
                 return false;
             }
             if (!intent.getBooleanExtra("AnyCameraAvailable", true)) {
-                DocumentReaderController.getInstance().logger.log("Camera is not available");
-                finishCapture(4, new CheckResult(30, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strCameraUnavailable)));
+                ReaderHolder.getInstance().logger.log("Camera is not available");
+                finishCapture(4, new CheckResult(30, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strCameraUnavailable)));
                 return false;
             }
         }
-        if (!CaptureSettingsHelper.isPhotoMode() && !ScenarioValidator.isValid(DocumentReaderController.getInstance().processCallback)) {
-            DocumentReaderController.getInstance().logger.log("Scenario is invalid");
-            DocumentReaderController.getInstance().onInvalidScenario();
+        if (!CaptureSettingsHelper.isPhotoMode() && !ScenarioValidator.isValid(ReaderHolder.getInstance().processCallback)) {
+            ReaderHolder.getInstance().logger.log("Scenario is invalid");
+            ReaderHolder.getInstance().onInvalidScenario();
             return false;
         }
         return true;
@@ -1971,9 +1971,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             text.append(CameraUtils.formatExposure((long) (expTime * 1.0E9f)));
         }
         FrameData frame = this.frameState.processingFrame;
-        if (frame != null && frame.getMetadata() != null && this.frameState.processingFrame.getMetadata().brightness != null && DocumentReaderController.getInstance().getProcessParams().imageQa.brightnessThreshold != null) {
+        if (frame != null && frame.getMetadata() != null && this.frameState.processingFrame.getMetadata().brightness != null && ReaderHolder.getInstance().getProcessParams().imageQa.brightnessThreshold != null) {
             text.append("\n");
-            text.append(DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strIqBrightness));
+            text.append(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strIqBrightness));
             text.append(": ");
             text.append(this.frameState.processingFrame.getMetadata().brightness);
         }
@@ -2077,7 +2077,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      */
     @Override
     public void onProcessingCompleted(int action, DocumentReaderResults results, CheckResult error) {
-        DocumentReaderController.getInstance().logger.log("onFrameProcessingCompleted: action, " + action + ", error: " + error + ", isActivityDestroyed: " + this.activityDestroyed);
+        ReaderHolder.getInstance().logger.log("onFrameProcessingCompleted: action, " + action + ", error: " + error + ", isActivityDestroyed: " + this.activityDestroyed);
         // Results that arrive after destroy, back press or the exit button are dropped, so they
         // never touch views or finish the activity twice.
         if (this.activityDestroyed || this.processingCanceled) {
@@ -2093,8 +2093,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         boolean showProcessed = false;
         updateHintText();
-        if (results != null && CaptureSettingsHelper.isVideoSessionEnabled() && DocumentReaderController.getInstance().sessionInfo != null) {
-            results.sessionInfo = DocumentReaderController.getInstance().sessionInfo.toString();
+        if (results != null && CaptureSettingsHelper.isVideoSessionEnabled() && ReaderHolder.getInstance().sessionInfo != null) {
+            results.sessionInfo = ReaderHolder.getInstance().sessionInfo.toString();
         }
         int status = this.frameState.status;
         // Statuses 0 and 6 mean recognition is done, so the frame-colour poll is stopped. With
@@ -2106,13 +2106,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 if (CaptureSettingsHelper.isLocateFirst()) {
                     String scenario = this.savedScenario;
                     if (scenario != null && !scenario.isEmpty()) {
-                        DocumentReaderController.getInstance().getProcessParams().scenario = this.savedScenario;
+                        ReaderHolder.getInstance().getProcessParams().scenario = this.savedScenario;
                         this.frameState.status = 1;
                     }
                     resetLightState();
                     this.frameState.manualCapture = true;
                     this.cameraFragment.takePicture(() -> this.showProcessingMessage(),
-                            bitmap -> this.recognizeBitmap(bitmap, DocumentReaderController.getInstance().getProcessParams().scenario));
+                            bitmap -> this.recognizeBitmap(bitmap, ReaderHolder.getInstance().getProcessParams().scenario));
                 }
             } else {
                 onRecognitionFinished(results, this.frameState.status);
@@ -2130,7 +2130,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         if (status == 1 || status == 5 || status == 102) {
             // A manual capture ignores live-frame results and only re-arms frame handling.
             if (this.frameState.manualCapture) {
-                DocumentReaderController.getInstance().logger.log("Skip analyzing core results");
+                ReaderHolder.getInstance().logger.log("Skip analyzing core results");
                 markFrameCompleted();
                 return;
             }
@@ -2157,7 +2157,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                         disableOrientation();
                         this.overlayFragment.setCaptureEnabled(false);
                         this.overlayFragment.setSwapCameraEnabled(false);
-                        DocumentReaderController.getInstance().notifyStatus(action, error);
+                        ReaderHolder.getInstance().notifyStatus(action, error);
                         this.overlayFragment.setChangeFrameEnabled(false);
                         this.frameState.motionCheckEnabled = false;
                         this.frameState.focusPause = true;
@@ -2171,7 +2171,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                                 int tiltType = results.tiltType;
                                 this.overlayFragment.showTiltAnimation(tiltAngle, UiConfigHelper.getTiltImage(this, tiltType), UiConfigHelper.getTiltDuration(), UiConfigHelper.getTiltWidth(), UiConfigHelper.getTiltHeight());
                             }
-                            showHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strTiltDocument));
+                            showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strTiltDocument));
                             return;
                         }
                         this.frameState.status = 1;
@@ -2197,31 +2197,31 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             // its colour.
             if (results.positions.size() > this.pageIndex) {
                 PositionInfo posInfo = results.positions.get(this.pageIndex);
-                showHint(true, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strProcessingDocument));
+                showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strProcessingDocument));
                 StringBuilder tiltText = new StringBuilder();
-                tiltText.append(DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strPerspectiveAngle));
+                tiltText.append(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPerspectiveAngle));
                 tiltText.append(": ");
                 tiltText.append(posInfo.angle);
-                if (this.frameState.processingFrame.getMetadata().brightness != null && DocumentReaderController.getInstance().getProcessParams().imageQa.brightnessThreshold != null) {
+                if (this.frameState.processingFrame.getMetadata().brightness != null && ReaderHolder.getInstance().getProcessParams().imageQa.brightnessThreshold != null) {
                     tiltText.append("\n");
-                    tiltText.append(DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strIqBrightness));
+                    tiltText.append(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strIqBrightness));
                     tiltText.append(": ");
                     tiltText.append(this.frameState.processingFrame.getMetadata().brightness);
                 }
                 showTemporaryMessage(tiltText.toString());
-                DocumentReaderController.getInstance().logger.log("Document tilt angle:" + posInfo.angle);
-                DocumentReaderController.getInstance().logger.log("Document occupied area:" + posInfo.area);
-                DocumentReaderController.getInstance().logger.log("Brightness:" + this.frameState.processingFrame.getMetadata().brightness);
+                ReaderHolder.getInstance().logger.log("Document tilt angle:" + posInfo.angle);
+                ReaderHolder.getInstance().logger.log("Document occupied area:" + posInfo.area);
+                ReaderHolder.getInstance().logger.log("Brightness:" + this.frameState.processingFrame.getMetadata().brightness);
                 // An area below 50 shows the too-small hint, or the tilt hint in white-light mode.
                 // An angle above 5 shows the hold-straight hint only while the torch is off.
                 if (posInfo.area < 50) {
-                    showHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null,
+                    showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null,
                             this.frameState.whiteLightMode ? R.string.strTiltDocument : R.string.strDocumentTooSmall));
                     hintShown = true;
                 } else if (posInfo.angle <= 5 || this.cameraFragment.isTorchOn()) {
                     hintShown = false;
                 } else {
-                    showHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strHoldDocumentStraight));
+                    showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strHoldDocumentStraight));
                     hintShown = true;
                 }
                 showProcessed = true;
@@ -2232,7 +2232,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             // The glare hint is used only when no position hint was shown this round, and never in
             // white-light mode.
             if (!hintShown && !this.frameState.whiteLightMode && results.getQualityResult(0, -1, this.pageIndex) == 0) {
-                showHint(false, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strGlaresOnDocument));
+                showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strGlaresOnDocument));
             }
         }
         if (showProcessed) {
@@ -2243,12 +2243,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.mainHandler.postDelayed(this.nextPageRunnable, 1000L);
             scheduleOverlayHint(CaptureSettingsHelper.getRetryHelpDelay(this.scenarioParams.helpTimeout));
         }
-        DocumentReaderController.getInstance().logger.log("onCompleted: finished with status " + action);
+        ReaderHolder.getInstance().logger.log("onCompleted: finished with status " + action);
         if (action == 1) {
             // A manual BLE capture switches to status 5 on its next completed frame. The stored
             // frames are cleared so the white-light step starts from fresh frames.
             if (this.frameState.uvRequested) {
-                DocumentReaderController.getInstance().logger.log("onCompleted: changed processing status to PROCESS_WHITE_FLASHLIGHT");
+                ReaderHolder.getInstance().logger.log("onCompleted: changed processing status to PROCESS_WHITE_FLASHLIGHT");
                 this.frameState.status = 5;
                 this.frameState.frameReady = true;
                 this.frameState.lastFrame = null;
@@ -2256,20 +2256,20 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 return;
             }
             if (results != null) {
-                DocumentReaderController.getInstance().notifyStatus(action, error);
+                ReaderHolder.getInstance().notifyStatus(action, error);
             }
             // The last frame saved by onFrame() is sent at once, so recognition runs back to back.
             // A null frame only sets frameReady so the next preview frame is used.
             FrameData recognitionFrame = this.frameState.lastFrame;
-            DocumentReaderController.getInstance().logger.log("onCompleted: starting to process frame from memory");
+            ReaderHolder.getInstance().logger.log("onCompleted: starting to process frame from memory");
             recognizeFrame(recognitionFrame);
             this.frameState.lastFrame = null;
             return;
         }
         if (action != 5) {
-            DocumentReaderController.getInstance().notifyStatus(action, error);
+            ReaderHolder.getInstance().notifyStatus(action, error);
         }
-        DocumentReaderController.getInstance().logger.log("onCompleted: finished with status " + action);
+        ReaderHolder.getInstance().logger.log("onCompleted: finished with status " + action);
         this.frameState.frameReady = true;
     }
 
@@ -2362,7 +2362,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      */
     @Override
     public void onCameraOpened(boolean success) {
-        DocumentReaderController.getInstance().logger.log("switch camera, ms: " + (System.currentTimeMillis() - this.cameraSwitchMillis));
+        ReaderHolder.getInstance().logger.log("switch camera, ms: " + (System.currentTimeMillis() - this.cameraSwitchMillis));
         PageState pageState = this.frameState;
         pageState.skippedFrames = 0;
         pageState.paused = isAnalysisAvailable() && this.frameState.paused;
@@ -2370,11 +2370,11 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             if (this.imageProcessor != null) {
                 this.imageProcessor.reset();
             }
-            finishCapture(4, new CheckResult(30, DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strCameraUnavailable)));
+            finishCapture(4, new CheckResult(30, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strCameraUnavailable)));
             return;
         }
         int currentCameraId = this.cameraFragment.getCameraId();
-        this.frameMode = CaptureSettingsHelper.getFrameMode(this.scenarioParams, DocumentReaderController.getInstance().getProcessParams().isManualCrop(), currentCameraId, this.cameraId);
+        this.frameMode = CaptureSettingsHelper.getFrameMode(this.scenarioParams, ReaderHolder.getInstance().getProcessParams().isManualCrop(), currentCameraId, this.cameraId);
         // On chameleon devices the main camera warms the flash, and frames are paused for 300 ms
         // meanwhile.
         if (CameraUtils.isChameleon() && currentCameraId == this.cameraId) {
@@ -2422,13 +2422,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.cameraFragment.restartFocus();
         this.pendingPageFlip = false;
         synchronized (stateLock) {
-            String prompt = DocumentReaderController.getInstance().getLocalizedString(this, null, R.string.strPresentNextPage);
+            String prompt = ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPresentNextPage);
             showDelayedHint(false, prompt, getResources().getInteger(R.integer.reg_card_flip_time_half) * 3);
             this.animationPaused = true;
         }
         Runnable releaseCamera;
         if (UiConfigHelper.isPageAnimationShown()) {
-            int[] expectedFields = DocumentReaderController.getInstance().results != null ? DocumentReaderController.getInstance().results.documentTypes : null;
+            int[] expectedFields = ReaderHolder.getInstance().results != null ? ReaderHolder.getInstance().results.documentTypes : null;
             this.overlayFragment.showFlipAnimation(UiConfigHelper.getFrontAnimationImage(this, expectedFields), UiConfigHelper.getFrontAnimationWidth(), UiConfigHelper.getFrontAnimationHeight(),
                     UiConfigHelper.getBackAnimationImage(this, expectedFields), UiConfigHelper.getBackAnimationWidth(), UiConfigHelper.getBackAnimationHeight(), expectedFields);
             // With the page animation shown, this timer only resumes focus. animationPaused is

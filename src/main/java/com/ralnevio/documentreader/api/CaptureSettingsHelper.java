@@ -19,9 +19,9 @@ public class CaptureSettingsHelper {
     public static boolean isCropEnabled() {
         // Cropping stays off in the Capture scenario and in scan mode 2, whatever the stored flag
         // says.
-        return DocumentReaderController.getInstance().getResultStore().isCropEnabled() &&
-                !DocumentReaderController.getInstance().getSettings().getScenario().equals("Capture") &&
-                (DocumentReaderController.getInstance().getResultStore().getScanMode() != 2);
+        return ReaderHolder.getInstance().getResultStore().isCropEnabled() &&
+                !ReaderHolder.getInstance().getSettings().getScenario().equals("Capture") &&
+                (ReaderHolder.getInstance().getResultStore().getScanMode() != 2);
     }
 
     public static boolean isMultiPageScanAllowed(Context context, ScanParams intentParams, int cameraCount, CameraParams cameraParams) {
@@ -40,38 +40,38 @@ public class CaptureSettingsHelper {
 
             if (backCameras == 1) return false;
         }
-        return cameraCount > 1 && DocumentReaderController.getInstance().getResultStore().isMultiPageEnabled();
+        return cameraCount > 1 && ReaderHolder.getInstance().getResultStore().isMultiPageEnabled();
     }
 
     public static boolean isAllowedForRequest(boolean isUseCaseIdSet) {
 
         if (!isUseCaseIdSet) {
             return true;
-        } else if (DocumentReaderController.getInstance().getResultStore().getScanMode() == 0) {
-            return DocumentReaderController.getInstance().getResultStore().isAllowedForRequest();
+        } else if (ReaderHolder.getInstance().getResultStore().getScanMode() == 0) {
+            return ReaderHolder.getInstance().getResultStore().isAllowedForRequest();
         } else {
             return true;
         }
     }
 
     public static boolean isSkipPreviewEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isSkipPreviewEnabled();
+        return ReaderHolder.getInstance().getResultStore().isSkipPreviewEnabled();
     }
 
     public static boolean isGuideOverlayEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isGuideOverlayEnabled();
+        return ReaderHolder.getInstance().getResultStore().isGuideOverlayEnabled();
     }
 
     public static boolean isBarcodeScanEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isBarcodeScanEnabled();
+        return ReaderHolder.getInstance().getResultStore().isBarcodeScanEnabled();
     }
 
     public static boolean isPassportReadingEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isPassportReadingEnabled();
+        return ReaderHolder.getInstance().getResultStore().isPassportReadingEnabled();
     }
 
     public static boolean isAutoFocusEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isAutoFocusEnabled();
+        return ReaderHolder.getInstance().getResultStore().isAutoFocusEnabled();
     }
 
 
@@ -79,8 +79,8 @@ public class CaptureSettingsHelper {
 
         boolean isBlacklisted = false;
 
-        if (DocumentReaderController.getInstance().getResultStore().getBlacklistedModels() != null)
-            isBlacklisted = DocumentReaderController.getInstance().getResultStore().getBlacklistedModels().contains(Build.MODEL);
+        if (ReaderHolder.getInstance().getResultStore().getBlacklistedModels() != null)
+            isBlacklisted = ReaderHolder.getInstance().getResultStore().getBlacklistedModels().contains(Build.MODEL);
 
         // A blacklisted model gets false even when the legacy camera is supported. The match is
         // against the exact Build.MODEL string.
@@ -92,7 +92,7 @@ public class CaptureSettingsHelper {
     }
 
     public static boolean isInfraredCaptureAvailable() {
-        return DocumentReaderController.getInstance().getResultStore().isInfraredCaptureEnabled() || CameraUtils.isInfraredCamera();
+        return ReaderHolder.getInstance().getResultStore().isInfraredCaptureEnabled() || CameraUtils.isInfraredCamera();
     }
 
 
@@ -103,11 +103,11 @@ public class CaptureSettingsHelper {
     }
 
     public static boolean isNfcReadingEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isNfcReadingEnabled();
+        return ReaderHolder.getInstance().getResultStore().isNfcReadingEnabled();
     }
 
     public static boolean isLivenessCheckEnabled(boolean livenessCheckEnabled) {
-        return livenessCheckEnabled && DocumentReaderController.getInstance().getResultStore().isLivenessCheckEnabled();
+        return livenessCheckEnabled && ReaderHolder.getInstance().getResultStore().isLivenessCheckEnabled();
     }
 
     public static void resetCallback(CompressionOptions callbackHolder) {
@@ -115,7 +115,7 @@ public class CaptureSettingsHelper {
     }
 
     public static boolean isSessionActive() {
-        return DocumentReaderController.getInstance().getResultStore().isSessionActive();
+        return ReaderHolder.getInstance().getResultStore().isSessionActive();
     }
 
 
@@ -139,15 +139,15 @@ public class CaptureSettingsHelper {
         )
             return "none";
 
-        String detectionMode = DocumentReaderController.getInstance().getResultStore().getDetectionMode() != null ?
-                DocumentReaderController.getInstance().getResultStore().getDetectionMode() : "id1";
+        String detectionMode = ReaderHolder.getInstance().getResultStore().getDetectionMode() != null ?
+                ReaderHolder.getInstance().getResultStore().getDetectionMode() : "id1";
 
         // Only the "id1" default is upgraded. "document" needs documentMode plus infrared capture;
         // otherwise zero angleX and angleY give "max".
         if ("id1".equals(detectionMode) &&
                 intentParams != null) {
 
-            if (intentParams.documentMode && (DocumentReaderController.getInstance().getResultStore().isInfraredCaptureEnabled())) {
+            if (intentParams.documentMode && (ReaderHolder.getInstance().getResultStore().isInfraredCaptureEnabled())) {
                 detectionMode = "document";
             } else if (intentParams.angleX == 0 && intentParams.angleY == 0) {
                 detectionMode = "max";
@@ -172,16 +172,16 @@ public class CaptureSettingsHelper {
     public static int getPreviewSize(int maxResolutionWidth, int maxResolutionHeight) {
         // Resolutions above 2560x1920 always use preview size 2
         if (maxResolutionWidth <= 2560 && maxResolutionHeight <= 1920) {
-            if (DocumentReaderController.getInstance().getSettings().getScenario().equals("FullAuth") ||
-                    (DocumentReaderController.getInstance().getSettings().getScenario().equals("Capture") && isInfraredCaptureAvailable())) {
+            if (ReaderHolder.getInstance().getSettings().getScenario().equals("FullAuth") ||
+                    (ReaderHolder.getInstance().getSettings().getScenario().equals("Capture") && isInfraredCaptureAvailable())) {
                 if (CameraUtils.isPrimaryCamera()) {
                     return 2;
                 } else {
                     return 1;
                 }
 
-            } else if (DocumentReaderController.getInstance().getResultStore().getCameraSource() != 0 &&
-                    DocumentReaderController.getInstance().getResultStore().getCameraSource() != 2) {
+            } else if (ReaderHolder.getInstance().getResultStore().getCameraSource() != 0 &&
+                    ReaderHolder.getInstance().getResultStore().getCameraSource() != 2) {
                 return 1;
             } else if (isLegacyCameraRequired()) {
                 return 2;
@@ -196,7 +196,7 @@ public class CaptureSettingsHelper {
 
     public static int getCameraIndexForRequest(ScanParams intentParams) {
         if (intentParams.sessionEnabled) {
-            return DocumentReaderController.getInstance().getResultStore().getScanMode();
+            return ReaderHolder.getInstance().getResultStore().getScanMode();
         } else {
             // Without a session, the index is always 2.
             return 2;
@@ -210,7 +210,7 @@ public class CaptureSettingsHelper {
         // FullAuth, and Capture on a primary camera with infrared available, always use camera 0.
         // Otherwise the intent's "cameraID" extra is used, or -1 if it is absent.
         return !configurationIntent.scenario.equals("FullAuth") &&
-                (!DocumentReaderController.getInstance().getSettings().getScenario().equals("Capture"
+                (!ReaderHolder.getInstance().getSettings().getScenario().equals("Capture"
                 ) ||
                         !(isInfraredCaptureAvailable() && CameraUtils.isPrimaryCamera())) ?
                 activity.getIntent().getIntExtra("cameraID", -1) : 0;
@@ -233,7 +233,7 @@ public class CaptureSettingsHelper {
 
 
     public static int getDefaultCameraId() {
-        Integer defaultCameraId = DocumentReaderController.getInstance().getResultStore().getDefaultCameraId();
+        Integer defaultCameraId = ReaderHolder.getInstance().getResultStore().getDefaultCameraId();
         if (defaultCameraId == null) {
             // getDefaultSessionIndex always returns -1, so a missing stored id yields camera 0.
             return getDefaultSessionIndex() == 0 ? 1 : 0;
@@ -279,29 +279,29 @@ public class CaptureSettingsHelper {
 
 
     public static int getLimitedDecodeLevel() {
-        int decodeLevel = DocumentReaderController.getInstance().getResultStore().getDecodeLevel();
+        int decodeLevel = ReaderHolder.getInstance().getResultStore().getDecodeLevel();
         // Values outside 0 to 4 fall back to 0. For example, 7 becomes 0.
         return decodeLevel >= 0 && decodeLevel <= 4 ? decodeLevel : 0;
     }
 
 
     public static int getResolvedPresetA(ScanParams configurationIntent) {
-        Integer presetA = DocumentReaderController.getInstance().getResultStore().getPresetAOverride();
+        Integer presetA = ReaderHolder.getInstance().getResultStore().getPresetAOverride();
         // A stored override wins over the intent's preset.
         return presetA != null ? presetA : configurationIntent.presetA;
     }
 
     public static int getResolvedPresetB(ScanParams configurationIntent) {
-        Integer presetB = DocumentReaderController.getInstance().getResultStore().getPresetBOverride();
+        Integer presetB = ReaderHolder.getInstance().getResultStore().getPresetBOverride();
         // A stored override wins over the intent's preset.
         return presetB != null ? presetB : configurationIntent.presetB;
     }
 
     public static long getCaptureDelaySeconds(boolean autoCaptureEnabled) {
         // Scan modes 1 and 2, or disabled auto capture, give no delay.
-        if (DocumentReaderController.getInstance().getResultStore().getScanMode() != 2
-                && DocumentReaderController.getInstance().getResultStore().getScanMode() != 1 && autoCaptureEnabled) {
-            long captureDelay = DocumentReaderController.getInstance().getResultStore().getCaptureDelay();
+        if (ReaderHolder.getInstance().getResultStore().getScanMode() != 2
+                && ReaderHolder.getInstance().getResultStore().getScanMode() != 1 && autoCaptureEnabled) {
+            long captureDelay = ReaderHolder.getInstance().getResultStore().getCaptureDelay();
             // Only 0 to 29 seconds is accepted. A stored 45 becomes 5.
             return captureDelay >= 0 && captureDelay < 30 ? captureDelay : 5L;
         }
@@ -309,9 +309,9 @@ public class CaptureSettingsHelper {
     }
 
     public static long getTimeoutSeconds(boolean autoCaptureEnabled) {
-        if (DocumentReaderController.getInstance().getResultStore().getScanMode() != 2
-                && DocumentReaderController.getInstance().getResultStore().getScanMode() != 1 && autoCaptureEnabled) {
-            long timeoutValue = DocumentReaderController.getInstance().getResultStore().getTimeoutValue();
+        if (ReaderHolder.getInstance().getResultStore().getScanMode() != 2
+                && ReaderHolder.getInstance().getResultStore().getScanMode() != 1 && autoCaptureEnabled) {
+            long timeoutValue = ReaderHolder.getInstance().getResultStore().getTimeoutValue();
             // Only 0 to 59 seconds is accepted. A stored 90 becomes 10.
             return timeoutValue >= 0 && timeoutValue < 60 ? timeoutValue : 10L;
         }
@@ -319,18 +319,18 @@ public class CaptureSettingsHelper {
     }
 
     public static float getDocumentScale() {
-        return DocumentReaderController.getInstance().getResultStore().getDocumentScale();
+        return ReaderHolder.getInstance().getResultStore().getDocumentScale();
     }
 
     public static float getScaleForSide(int side) {
         // The fixed 1.3 scale applies only to side 0 with an infrared camera in FullAuth.
-        return CameraUtils.isInfraredCamera() && DocumentReaderController.getInstance().getSettings().getScenario()
+        return CameraUtils.isInfraredCamera() && ReaderHolder.getInstance().getSettings().getScenario()
                 .equals("FullAuth") &&
                 side == 0 ? 1.3f : getDocumentScale();
     }
 
     public static boolean isAutoCaptureEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isAutoCaptureEnabled();
+        return ReaderHolder.getInstance().getResultStore().isAutoCaptureEnabled();
     }
 
     public static boolean isLegacyReaderConnected(BLEWrapper bleWrapper) {
@@ -360,7 +360,7 @@ public class CaptureSettingsHelper {
                 try {
                     revision = Integer.parseInt(bleWrapper.getHardwareRevision());
                 } catch (NumberFormatException ex) {
-                    DocumentReaderController.getInstance().logger.log("Cannot parse hardware revision: " + ex.getMessage());
+                    ReaderHolder.getInstance().logger.log("Cannot parse hardware revision: " + ex.getMessage());
                     // An unparseable revision is logged and treated as supported.
                     return true;
                 }
@@ -376,7 +376,7 @@ public class CaptureSettingsHelper {
     }
 
     public static boolean isSharpnessCheckEnabled() {
-        return DocumentReaderController.getInstance().getResultStore().isSharpnessCheckEnabled();
+        return ReaderHolder.getInstance().getResultStore().isSharpnessCheckEnabled();
     }
 
     public static boolean isSupportedPageType(int pageCode) {

@@ -46,9 +46,9 @@ import java.lang.reflect.Modifier;
         try {
             imageResult = getImageResultClass().newInstance();
         } catch (InstantiationException e) {
-            DocReader.getInstance().logger.logException(e);
+            ReaderHolder.getInstance().logger.logException(e);
         } catch (IllegalAccessException e2) {
-            DocReader.getInstance().logger.logException(e2);
+            ReaderHolder.getInstance().logger.logException(e2);
         }
 
         if (imageResult != null) {
@@ -57,9 +57,9 @@ import java.lang.reflect.Modifier;
                     try {
                         getImageResultClass().getField(field.getName()).set(imageResult, field.get(this));
                     } catch (IllegalAccessException e) {
-                        DocReader.getInstance().logger.logException(e);
+                        ReaderHolder.getInstance().logger.logException(e);
                     } catch (NoSuchFieldException e2) {
-                        DocReader.getInstance().logger.logException(e2);
+                        ReaderHolder.getInstance().logger.logException(e2);
                     }
                 }
             }

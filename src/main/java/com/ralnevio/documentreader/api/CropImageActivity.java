@@ -4,9 +4,9 @@ import docreader.result.DocumentReaderResults;
 import docreader.result.PositionInfo;
 import docreader.result.Point2;
 
-import callbacks.ProcessCallback;
+import callback.ProcessCallback;
 
-import check.CheckResult;
+import errors.CheckResult;
 
 import session.payload.CameraImageConfig;
 import session.payload.OneShotParams;
@@ -41,12 +41,12 @@ public class CropImageActivity extends CommonBaseActivity
     {
         // The back button and the close button both report action code 3 with no results.
         super.onBackPressed();
-        DocReader.getInstance().dispatchLatestResult(3, null);
+        ReaderHolder.getInstance().dispatchLatestResult(3, null);
     }
 
     public void onCloseButtonClicked(View view)
     {
-        DocReader.getInstance().finishActivityWithResult(this, 3, null);
+        ReaderHolder.getInstance().finishActivityWithResult(this, 3, null);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CropImageActivity extends CommonBaseActivity
                 loadingView.setVisibility(View.VISIBLE);
                 CameraImageConfig props = createImageInfo();
 
-                DocReader docReader = DocReader.getInstance();
+                DocReader docReader = ReaderHolder.getInstance();
                 // The session is reset first. Only then are the crop points stored in the process
                 // params that recognition reads.
                 docReader.resetSession();
@@ -102,7 +102,7 @@ public class CropImageActivity extends CommonBaseActivity
                 // was.
                 Bitmap copy = cropFragment.getSourceBitmap().copy(cropFragment.getSourceBitmap().getConfig(),
                         cropFragment.getSourceBitmap().isMutable());
-                docReader.recognizeBitmap(copy, new OneShotParams(props, DocReader.getInstance().getProcessParams()), new ProcessCallback()
+                docReader.recognizeBitmap(copy, new OneShotParams(props, ReaderHolder.getInstance().getProcessParams()), new ProcessCallback()
                 {
                     @Override
                     public void onCompleted(int action, DocumentReaderResults result, CheckResult scenarioCheck)
@@ -110,8 +110,8 @@ public class CropImageActivity extends CommonBaseActivity
                         loadingView.setVisibility(View.GONE);
                         // The manual crop is cleared after completion, so a later recognition does
                         // not reuse it.
-                        DocReader.getInstance().getProcessParams().manualCrop = null;
-                        DocReader.getInstance().finishWithResult(CropImageActivity.this, action, result, scenarioCheck);
+                        ReaderHolder.getInstance().getProcessParams().manualCrop = null;
+                        ReaderHolder.getInstance().finishWithResult(CropImageActivity.this, action, result, scenarioCheck);
                     }
                 });
             }
@@ -151,6 +151,6 @@ public class CropImageActivity extends CommonBaseActivity
         manualCrop.leftBottom.x = (int) points.get(3).x;
         manualCrop.leftBottom.y = (int) points.get(3).y;
 
-        DocReader.getInstance().getProcessParams().manualCrop = manualCrop;
+        ReaderHolder.getInstance().getProcessParams().manualCrop = manualCrop;
     }
 }

@@ -120,8 +120,8 @@ public class CropImageFragment extends Fragment {
         try {
             // Null docResults or positions are caught and logged. validatePoints then falls back
             // to the full-bitmap corners.
-            if (ReaderHolder.getInstance().docResults.positions.size() > 0) {
-                pointMap = toPointMap((PositionInfo) ReaderHolder.getInstance().docResults.positions.get(0));
+            if (ReaderHolder.getInstance().latestResults.documentPositions.size() > 0) {
+                pointMap = toPointMap((PositionInfo) ReaderHolder.getInstance().latestResults.documentPositions.get(0));
             }
         } catch (NullPointerException e) {
             ReaderHolder.getInstance().logger.logException(e);
@@ -161,14 +161,14 @@ public class CropImageFragment extends Fragment {
     }
 
     public final void loadSourceBitmap() {
-        DocReaderBitmap bitmap = ReaderHolder.getInstance().docResults.getPageImage(207, 1, 0, 6);
+        DocReaderBitmap bitmap = ReaderHolder.getInstance().latestResults.getPageImage(207, 1, 0, 6);
         // When the page image is missing, sourceBitmap stays unset and configureCropView does
         // nothing.
         if (bitmap != null) {
             sourceBitmap = bitmap.getBitmap();
             if (sourceBitmap != null) {
                 // Without a detected position, start from a frame inset by 20% on every side
-                if (ReaderHolder.getInstance().docResults.positions.size() == 0) {
+                if (ReaderHolder.getInstance().latestResults.documentPositions.size() == 0) {
                     // For example, a 1000x500 bitmap gives topLeft (200,100) and bottomRight
                     // (800,400). The frame is added to the shared docResults.positions, so it
                     // outlives this fragment.
@@ -177,7 +177,7 @@ public class CropImageFragment extends Fragment {
                     pinf.bottomLeft = new Point2((int) (sourceBitmap.getWidth() * 0.2), sourceBitmap.getHeight() - ((int) (sourceBitmap.getHeight() * 0.2)));
                     pinf.topRight = new Point2(sourceBitmap.getWidth() - ((int) (sourceBitmap.getWidth() * 0.2)), (int) (sourceBitmap.getHeight() * 0.2));
                     pinf.bottomRight = new Point2(sourceBitmap.getWidth() - ((int) (sourceBitmap.getWidth() * 0.2)), sourceBitmap.getHeight() - ((int) (sourceBitmap.getHeight() * 0.2)));
-                    ReaderHolder.getInstance().docResults.positions.add(pinf);
+                    ReaderHolder.getInstance().latestResults.documentPositions.add(pinf);
                 }
                 sourceImageView.setImageBitmap(sourceBitmap);
             }

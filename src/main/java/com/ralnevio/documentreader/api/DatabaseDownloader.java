@@ -9,8 +9,8 @@ import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 import download.DownloadProgress;
 import files.FileUtils;
 import network.ConnectionTracker;
-import params.DataPaths;
-import results.CheckResult;
+import session.payload.StoragePaths;
+import errors.CheckResult;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,7 +64,7 @@ public class DatabaseDownloader {
     }
 
     public void dispatchResult(boolean success, String result, CheckResult error, DownloadListener downloadListener) {
-        DocumentReaderController.getInstance().logger.debug("DbDownloadComplete: " + success + " " + result);
+        ReaderHolder.getInstance().logger.debug("DbDownloadComplete: " + success + " " + result);
         if (downloadListener == null) return;
 
         downloadListener.onResult(success, result, error);
@@ -92,11 +92,11 @@ public class DatabaseDownloader {
         try {
             dbJson = new JSONObject(json);
         } catch (Exception e) {
-            DocumentReaderController.getInstance().logger.exception(e);
+            ReaderHolder.getInstance().logger.exception(e);
             return null;
         }
 
-        final DataPaths paths = new DataPaths(sdkId, storagePath);
+        final StoragePaths paths = new StoragePaths(sdkId, storagePath);
         JsonUtils.putJsonOrString(dbJson, "initParam", paths.toJson());
         // core command that evaluates the downloaded database description
         return CoreWrapper.getInstance().processCommand(12109, null, dbJson.toString());
@@ -183,7 +183,7 @@ public class DatabaseDownloader {
                             // already in the partial file.
                             boolean downloadProgress = dataUrl.equals(lastUrl) && hash.equals(lastHash);
                             if (downloadProgress) {
-                                DocumentReaderController.getInstance().logger.debug("Continuing unfinished download from " + size + " bytes");
+                                ReaderHolder.getInstance().logger.debug("Continuing unfinished download from " + size + " bytes");
                                 connection2.setRequestProperty("Range", "bytes=" + size + "-");
                             } else {
                                 // Recorded before any bytes arrive, so an interrupted transfer of
@@ -216,9 +216,9 @@ public class DatabaseDownloader {
                                 fileOutputStream.write(buffer, 0, length);
                             }
 
-                            DocumentReaderController.getInstance().logger.debug("Download completed, checking hash");
+                            ReaderHolder.getInstance().logger.debug("Download completed, checking hash");
                             if (BitmapFileUtils.checkSha256(file2, hash)) {
-                                DocumentReaderController.getInstance().logger.debug("Hash check completed, writing to final file");
+                                ReaderHolder.getInstance().logger.debug("Hash check completed, writing to final file");
                                 File dir2 = new File(this.storagePath + "/update/");
                                 dir2.mkdirs();
                                 FileUtils.move(file2, new File(this.storagePath + "/update/db.dat"));
@@ -233,7 +233,7 @@ public class DatabaseDownloader {
                             file2.delete();
                             prefs.edit().remove(PREF_LAST_URL).remove(PREF_LAST_HASH).apply();
                         } catch (Exception e) {
-                            DocumentReaderController.getInstance().logger.error(e);
+                            ReaderHolder.getInstance().logger.error(e);
                             String errorMessage = e.getMessage();
                             notifyError(new CheckResult(5, errorMessage), downloadListener);
                         }
@@ -253,7 +253,7 @@ public class DatabaseDownloader {
                     notifyError(new CheckResult(7, "Couldn't find any database description for this ID"), downloadListener);
                 }
             } catch (Exception e) {
-                DocumentReaderController.getInstance().logger.error(e);
+                ReaderHolder.getInstance().logger.error(e);
                 String errorMessage = e.getMessage();
                 notifyError(new CheckResult(5, errorMessage), downloadListener);
             } finally {
@@ -268,14 +268,14 @@ public class DatabaseDownloader {
                     try {
                         fileOutputStream.close();
                     } catch (IOException e) {
-                        DocumentReaderController.getInstance().logger.error(e);
+                        ReaderHolder.getInstance().logger.error(e);
                     }
                 }
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
                     } catch (IOException e) {
-                        DocumentReaderController.getInstance().logger.error(e);
+                        ReaderHolder.getInstance().logger.error(e);
                     }
                 }
 
@@ -283,7 +283,7 @@ public class DatabaseDownloader {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        DocumentReaderController.getInstance().logger.error(e);
+                        ReaderHolder.getInstance().logger.error(e);
                     }
                 }
             }

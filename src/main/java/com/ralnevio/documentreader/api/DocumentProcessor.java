@@ -179,11 +179,11 @@ public class DocumentProcessor extends AppExecutors {
             int intValue = ((Integer) parseCoreResultsWithLicense.get("action")).intValue();
             final CheckResult checkResult = parseCoreResultsWithLicense.containsKey("error") ? (CheckResult) parseCoreResultsWithLicense.get("error") : null;
             final DocumentReaderResults documentReaderResults = parseCoreResultsWithLicense.containsKey("docReaderResults") ? (DocumentReaderResults) parseCoreResultsWithLicense.get("docReaderResults") : null;
-            ReaderHolder.getInstance().docResults = documentReaderResults;
+            ReaderHolder.getInstance().latestResults = documentReaderResults;
             clearCoreResults();
             getMainThreadExecutor().execute(() -> {
                 ReaderHolder.getInstance().logger.log("Notify document reader completion with action: " + intValue);
-                processCallback.onResult(intValue, documentReaderResults, checkResult);
+                processCallback.onCompleted(intValue, documentReaderResults, checkResult);
             });
             ReaderHolder.getInstance().logger.log("Processing completed");
         });
@@ -212,7 +212,7 @@ public class DocumentProcessor extends AppExecutors {
         ReaderHolder.getInstance().logger.log("Process frame: Passing to CORE, command: " + processMgrCmd);
         long currentTimeMillis = System.currentTimeMillis();
         // The measured time includes building the input JSON, not only the core call.
-        String buildImageInput = ImageRequestBuilder.buildImageInput(sessionParams, ReaderHolder.getInstance().getResultStore(), null);
+        String buildImageInput = ImageRequestBuilder.build(sessionParams, ReaderHolder.getInstance().getResultStore(), null, null);
         ReaderHolder.getInstance().logger.log("Frame | InputParams: " + buildImageInput);
         String response = passToCore(processMgrCmd, bArr, buildImageInput);
         ReaderHolder.getInstance().logger.log(String.format("Process: Received from CORE in %1$d ms", System.currentTimeMillis() - currentTimeMillis));
@@ -224,7 +224,7 @@ public class DocumentProcessor extends AppExecutors {
         String str;
         enabled = true;
         long currentTimeMillis = System.currentTimeMillis();
-        String buildImageInput = ImageRequestBuilder.buildImageInput(sessionParams, ReaderHolder.getInstance().getResultStore(), null);
+        String buildImageInput = ImageRequestBuilder.build(sessionParams, ReaderHolder.getInstance().getResultStore(), null, null);
         ReaderHolder.getInstance().logger.log("Core image data | InputParams: " + buildImageInput);
         // Pad image bytes with zeros up to the next multiple of 4
         for (CoreImageData val : dataArr) {
@@ -252,7 +252,7 @@ public class DocumentProcessor extends AppExecutors {
      */
     public final String finalizeCore() {
         enabled = true;
-        String buildRfidTestPayload = RfidTestRequest.buildRfidTestPayload(ReaderHolder.getInstance().getSettings(), ReaderHolder.getInstance().getReaderStore(), ReaderHolder.getInstance().docResults);
+        String buildRfidTestPayload = RfidTestRequest.buildRfidTestPayload(ReaderHolder.getInstance().getSettings(), ReaderHolder.getInstance().getReaderStore(), ReaderHolder.getInstance().latestResults);
         long currentTimeMillis = System.currentTimeMillis();
         String str = null;
         try {
@@ -286,7 +286,7 @@ public class DocumentProcessor extends AppExecutors {
                     }
                     NfcSessionState.currentSession = null;
                 }
-                processCallback.onResult(i, documentReaderResults, checkResult);
+                processCallback.onCompleted(i, documentReaderResults, checkResult);
             }, () -> {
                return finalizeCore();
             });
@@ -316,13 +316,13 @@ public class DocumentProcessor extends AppExecutors {
                 checkResult.initCause(error);
                 clearCoreResults();
                 getMainThreadExecutor().execute(() -> {
-                    processCallback.onResult(4, null, checkResult);
+                    processCallback.onCompleted(4, null, checkResult);
                 });
             } catch (Exception e) {
                 ReaderHolder.getInstance().logger.logError(e);
                 clearCoreResults();
                 getMainThreadExecutor().execute(() -> {
-                    processCallback.onResult(4, null, new CheckResult(e));
+                    processCallback.onCompleted(4, null, new CheckResult(e));
                 });
             }
             return processFrame(bArr, sessionParams, procMgrCmd);

@@ -70,7 +70,7 @@ import java.util.logging.Logger;
  * Shared state for the reader: lazily set storage paths, file logging, the active recognition
  * callback and the NFC transceiver. resetState() returns it to the idle state between sessions.
  */
-public abstract class DocumentReaderBase extends ReaderBase implements DocumentReaderContract {
+public abstract class DocumentReaderBase extends ReaderBase implements ReaderApi {
     public CheckCallback initCompletion;
     public boolean paramsSet;
     public WeakReference contextRef;
@@ -125,7 +125,7 @@ public abstract class DocumentReaderBase extends ReaderBase implements DocumentR
      * when recognition can start.
      */
     public boolean canStartRecognition(ProcessCallback callback) {
-        if (this.processor.isBusy()) {
+        if (this.processor.isEnabled()) {
             String e = "Recognition already in process";
             callback.onCompleted(4, null, new CheckResult(e));
             return false;
@@ -195,7 +195,7 @@ public abstract class DocumentReaderBase extends ReaderBase implements DocumentR
             return;
         }
         // Same busy check as canStartRecognition(), inline.
-        if (processor.isBusy()) {
+        if (processor.isEnabled()) {
             String e = "Recognition already in process";
             callback.onCompleted(4, null, new CheckResult(e));
             return;
@@ -304,7 +304,8 @@ public abstract class DocumentReaderBase extends ReaderBase implements DocumentR
             setRecognitionCallback(callback);
             setupFileLogging(false);
 
-            Intent intent = new Intent(context, CropImageActivity.class);
+            // Named, not linked: the crop screen is not in the build yet (left-out.txt).
+            Intent intent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.CropImageActivity");
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
             // Activity.
             intent.setFlags(268435456);
@@ -321,7 +322,7 @@ public abstract class DocumentReaderBase extends ReaderBase implements DocumentR
         // The tag and listener are stored even when the processor is busy and no read starts.
         transceiver.eventListener = callback;
         transceiver.nfcTag = nfcTag;
-        if (processor.isBusy()) return;
+        if (processor.isEnabled()) return;
         // The failure flag is cleared for each new read.
         NfcSessionState.tagReadFailed = false;
         processor.readRfid(nfcTag, (status, results, error) -> {
@@ -396,7 +397,7 @@ public abstract class DocumentReaderBase extends ReaderBase implements DocumentR
         // 백그라운드 스레드에서 CoreWrapper 생성 작업 수행
         Executors.newSingleThreadExecutor().execute(() -> {
             String path = this.filesPath;
-            DatabaseInstaller.installInThread(context, path, config);
+            DatabaseInstaller.install(context, path, config);
             // Success is judged only by whether the installer left a CoreWrapper instance behind.
             boolean success = CoreWrapper.getInstance() != null;
 
@@ -627,11 +628,11 @@ public abstract class DocumentReaderBase extends ReaderBase implements DocumentR
                                         // Null arguments leave the previous holder values in place
                                         // rather than clearing them.
                                         if (info != null) {
-                                            ReaderHolder.getInstance().expiryInfo = info;
+                                            ReaderHolder.getInstance().results = info;
                                         }
 
                                         if (status != null) {
-                                            ReaderHolder.getInstance().licenseStatus = status;
+                                            ReaderHolder.getInstance().metadata = status;
                                         }
 
                                         if (state != null) {

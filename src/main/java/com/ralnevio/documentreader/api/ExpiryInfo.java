@@ -38,7 +38,7 @@ public class ExpiryInfo {
             }
             rfidSupported = child.has("info") && child.optJSONObject("info").optBoolean("rfid");
         } catch (Exception ex) {
-            DocReader.getInstance().logger.logException(ex);
+            ReaderHolder.getInstance().logger.logException(ex);
         }
     }
 }

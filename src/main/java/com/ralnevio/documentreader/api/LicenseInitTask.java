@@ -56,7 +56,7 @@ public class LicenseInitTask implements Runnable
     @Override
     public void run()
     {
-        DocReader.getInstance().logger.log("doInBackground initialization in InitTask");
+        ReaderHolder.getInstance().logger.log("doInBackground initialization in InitTask");
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get());
         String userId = preferences.getString(userIdKey, null);
@@ -95,8 +95,8 @@ public class LicenseInitTask implements Runnable
         }
 
         String init = InitPayloadBuilder.buildInitPayload(
-                DocReader.getInstance().initConfig,
-                DocReader.getInstance().initOptions,
+                ReaderHolder.getInstance().externalPath,
+                ReaderHolder.getInstance().filesPath,
                 databaseSource, userId
         );
 
@@ -105,7 +105,7 @@ public class LicenseInitTask implements Runnable
         // as JSON.
         String licenseResult = CoreWrapper.getInstance().processWithContext(context, 12100, licenseKey, init);
 
-        DocReader.getInstance().logger.log("License result: " + licenseResult);
+        ReaderHolder.getInstance().logger.log("License result: " + licenseResult);
 
         JSONObject licenseJson = null;
         try
@@ -114,7 +114,7 @@ public class LicenseInitTask implements Runnable
 
         } catch (Exception ex)
         {
-            DocReader.getInstance().logger.logException(ex);
+            ReaderHolder.getInstance().logger.logException(ex);
         }
 
         // A null or unparsable reply is reported the same way as a lost context, with
@@ -148,7 +148,7 @@ public class LicenseInitTask implements Runnable
         }
 
         callback.onScenarioLoaded(scanParamsArrayList);
-        DocReader.getInstance().logger.log("API version: 7.5.10412");
+        ReaderHolder.getInstance().logger.log("API version: 7.5.10412");
 
         final ExpiryInfo expiryInfo = new ExpiryInfo();
         final LicenseStatus licenseStatus = new LicenseStatus();

@@ -18,11 +18,11 @@ import docreader.result.DocumentReaderResults;
 import docreader.result.ScanParams;
 
 import callback.CheckCallback;
-import callback.DataCallback;
+import callback.PackageCallback;
 import callback.ProcessCallback;
 import callback.ProgressCallback;
 import callback.ResultListener;
-import callback.SessionCallback;
+import callback.SessionStartCallback;
 
 import rfid.EventListener;
 import rfid.NfcTagHandler;
@@ -30,7 +30,7 @@ import rfid.RfidCallback;
 
 import capture.CaptureResult;
 
-import error.CheckResult;
+import errors.CheckResult;
 
 import scan.ScanParamsFactory;
 
@@ -55,6 +55,8 @@ public final class ReaderHolder extends DocumentReaderBase {
     public CoreInfo scanState;
     public final Object sessionLock = new Object();
     public List pendingCallbacks;
+    public RfidCallback rfidCallback;
+    public boolean sessionStarted;
     public static ReaderHolder instance;
 
     @Override
@@ -117,8 +119,8 @@ public final class ReaderHolder extends DocumentReaderBase {
         return CoreWrapper.getInstance() != null && metadata.isLicenseValid();
     }
 
-    public void processData(byte[] input, JSONObject emptyResults, String t, DataCallback onComplete) {
-        processor.processData(input, emptyResults, t, onComplete);
+    public void processData(byte[] input, JSONObject emptyResults, String t, PackageCallback onComplete) {
+        processor.addDataToPackage(input, emptyResults, t, onComplete);
     }
 
     @Override
@@ -238,23 +240,23 @@ public final class ReaderHolder extends DocumentReaderBase {
         // status.
         getSettings().setStatusText(captureData.getErrorMessage() != null ? captureData.getErrorMessage() : "");
         captureData.reset();
-        CaptureSettingsHelper.setPresentHandler(null);
+        CaptureSettingsHelper.resetCallback(null);
 
         // Captures whether a capture was already launched, before this call sets paramsSet.
         boolean started = paramsSet;
-        CaptureSettingsHelper.getPresentHandler();
+        CaptureSettingsHelper.getDefaultRecognitionCallback();
         if (!ParamsValidator.validateProcess(context, onComplete, started, null)) {
             releaseNativeState();
             return;
         }
 
-        CaptureSettingsHelper.getPresentHandler();
+        CaptureSettingsHelper.getDefaultRecognitionCallback();
         ScanParams scanParams = ScanParamsFactory.create(null);
 
         if (!ParamsValidator.validateScanParams(context, scanParams, captureData.getCameraId())) {
             // Error code 4 with check code 40 reports unusable scan parameters for the requested
             // camera.
-            onComplete.notifyError(4, null, new CheckResult(40));
+            onComplete.onCompleted(4, null, new CheckResult(40));
             return;
         }
 
@@ -269,8 +271,8 @@ public final class ReaderHolder extends DocumentReaderBase {
                 // session.
                 if (cameraIndex == 2) {
                     setupFileLogging(true);
-                } else if (processor.isProcessing()) {
-                    onComplete.notifyError(4, null, new CheckResult("Already in process"));
+                } else if (processor.isEnabled()) {
+                    onComplete.onCompleted(4, null, new CheckResult("Already in process"));
                     return;
                 } else {
                     restart();
@@ -283,19 +285,20 @@ public final class ReaderHolder extends DocumentReaderBase {
             Intent camActivityIntent = new Intent(context, CameraPermissionsActivity.class);
             camActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             camActivityIntent.putExtra("cameraID", captureData.getCameraId());
-            camActivityIntent.putExtra("camActivityType", CaptureActivity3.class);
+            // Named, not linked: the capture screen is not in the build yet (left-out.txt).
+            camActivityIntent.putExtra("camActivityType", Class.forName("com.ralnevio.documentreader.api.CaptureActivity3"));
             context.startActivity(camActivityIntent);
             // Set only after the activity launch succeeds; the catch block resets state instead.
             paramsSet = true;
         } catch (Exception e) {
             getInstance().logger.exception(e);
             releaseNativeState();
-            onComplete.notifyError(4, null, new CheckResult(e));
+            onComplete.onCompleted(4, null, new CheckResult(e));
             resetState();
         }
     }
 
-    public void startNewSession(SessionCallback callback) {
+    public void startNewSession(SessionStartCallback callback) {
         if (!isReady()) {
             logger.debug("Start new session failed: DocumentReader not init");
             return;
@@ -304,7 +307,7 @@ public final class ReaderHolder extends DocumentReaderBase {
         // While logEnabled is set, no new session starts and the callback receives null.
         if (logEnabled) {
             if (callback != null) {
-                callback.onComplete(null);
+                callback.onResult(null);
             }
             return;
         }
@@ -330,7 +333,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             getInstance().logger.debug("Start new page failed: DocumentReader not init");
             return;
         }
-        processor.startPage(getSettings());
+        processor.sendProcessParams(getSettings());
     }
 
     public void resetSession() {
@@ -350,7 +353,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             getInstance().logger.debug("Start new session, results cleared");
         }
 
-        processor.startLocalSession(getSettings());
+        processor.fetchSessionLogFolder(getSettings());
         setupFileLogging(false);
     }
 
@@ -366,9 +369,10 @@ public final class ReaderHolder extends DocumentReaderBase {
         try {
             setRecognitionCallback(callback);
             setupFileLogging(false);
-            rfidTransceiver.callback = callback;
+            rfidCallback = callback;
 
-            final Intent rfidActivityIntent = new Intent(context, RfidActivity.class);
+            // Named, not linked: the RFID screen is not in the build yet (left-out.txt).
+            final Intent rfidActivityIntent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.RfidActivity");
             rfidActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Single-page mode clears the existing task so the RFID screen starts a new one.
             if (getResultStore().isSinglePage()) {
@@ -379,7 +383,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             cropRequested = true;
         } catch (Exception e) {
             getInstance().logger.exception(e);
-            callback.notifyError(4, null, new CheckResult(e));
+            callback.onCompleted(4, null, new CheckResult(e));
             resetState();
         }
     }

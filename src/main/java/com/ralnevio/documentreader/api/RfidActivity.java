@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
 
 import permissions.PermissionUtils;
 
-import processing.ProcessCallback;
+import callback.ProcessCallback;
 import processing.RfidResult;
 
 import rfidcallbacks.RfidProcessingCallback;
@@ -105,7 +105,7 @@ public class RfidActivity extends BaseBleActivity {
 
         @Override
         public void onDeviceConnected(BluetoothDevice device) {
-            DocumentReaderController.getInstance().logger.log("BLE has connected");
+            ReaderHolder.getInstance().logger.log("BLE has connected");
             // Connection events clear shouldStopPolling so disconnectBle leaves reader polling
             // running.
             shouldStopPolling = false;
@@ -120,7 +120,7 @@ public class RfidActivity extends BaseBleActivity {
 
         @Override
         public void onDeviceStopSearching() {
-            DocumentReaderController.getInstance().logger.log("onDeviceStopSearching");
+            ReaderHolder.getInstance().logger.log("onDeviceStopSearching");
             if (!bleWrapper.isConnected()) {
                 showHelpDialog();
             }
@@ -134,13 +134,13 @@ public class RfidActivity extends BaseBleActivity {
 
         @Override
         public void onLinkLossOccurred(BluetoothDevice device) {
-            DocumentReaderController.getInstance().logger.log("Connection loss");
+            ReaderHolder.getInstance().logger.log("Connection loss");
             onDeviceDisconnected(device);
         }
 
         @Override
         public void onBatteryValueReceived(int value) {
-            DocumentReaderController.getInstance().logger.log("onCharacteristicNotified battery level: " + value);
+            ReaderHolder.getInstance().logger.log("onCharacteristicNotified battery level: " + value);
             // This comes after requestMtuIfNeeded so polling is set up before the connected UI is
             // refreshed. The null device is never read by onDeviceConnected.
             requestMtuIfNeeded();
@@ -201,11 +201,11 @@ public class RfidActivity extends BaseBleActivity {
                 return;
             }
             if (CaptureSettingsHelper.isLegacyReaderConnected(bleWrapper)) {
-                DocumentReaderController.getInstance().logger.log("Read battery level");
+                ReaderHolder.getInstance().logger.log("Read battery level");
                 bleWrapper.readBatteryLevel();
                 return;
             }
-            DocumentReaderController.getInstance().logger.log("Request new mtu");
+            ReaderHolder.getInstance().logger.log("Request new mtu");
             requestMtuIfNeeded();
         }
     }
@@ -253,7 +253,7 @@ public class RfidActivity extends BaseBleActivity {
             // onPause still works if registration in onResume failed.
             unregisterReceiver(nfcStateReceiver);
         } catch (Exception e) {
-            DocumentReaderController.getInstance().logger.logError(e);
+            ReaderHolder.getInstance().logger.logError(e);
         }
     }
 
@@ -262,7 +262,7 @@ public class RfidActivity extends BaseBleActivity {
         if (connecting) {
             shouldStopPolling = false;
             handler.removeCallbacks(this::resetToInitialState);
-            progressLabel.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strEstablishingConnection));
+            progressLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strEstablishingConnection));
             skipButton.setVisibility(View.INVISIBLE);
             statusLayout.setVisibility(View.GONE);
             // Listeners are removed before cancelling because AnimatorSet.cancel also fires
@@ -275,7 +275,7 @@ public class RfidActivity extends BaseBleActivity {
             if (nfcFrontImage.getDrawable() instanceof Animatable) {
                 ((Animatable) nfcFrontImage.getDrawable()).start();
             }
-            hintLabel.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.hint_stayStill));
+            hintLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.hint_stayStill));
         } else {
             if (CaptureSettingsHelper.isGuideOverlayEnabled()) {
                 skipButton.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class RfidActivity extends BaseBleActivity {
         } else if (!isBleRequired()) {
             if (isNfcEnabled()) {
                 nfcEnableLayout.setVisibility(View.GONE);
-                if (DocumentReaderController.getInstance().isReady()) {
+                if (ReaderHolder.getInstance().isReady()) {
                     if (PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.NFC)) {
                         NfcUtils.enableNfcDispatch(this, nfcAdapter);
                     }
@@ -373,16 +373,16 @@ public class RfidActivity extends BaseBleActivity {
             // The tag records which drawable is shown, since ImageView does not expose its
             // resource id.
             icon.setTag(resId);
-            nfcMsg.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strEnableNfcDescription));
-            nfcStatus.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strPleaseEnableNfc));
-            enableNfcButton.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strEnableNFC));
+            nfcMsg.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strEnableNfcDescription));
+            nfcStatus.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPleaseEnableNfc));
+            enableNfcButton.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strEnableNFC));
         } else {
             int resId = ResourceIds.drawable.reg_disable_nfc;
             icon.setImageResource(resId);
             icon.setTag(resId);
-            nfcMsg.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strDisableNfcDescription));
-            nfcStatus.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strPleaseDisableNfc));
-            enableNfcButton.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strDisableNFC));
+            nfcMsg.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strDisableNfcDescription));
+            nfcStatus.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPleaseDisableNfc));
+            enableNfcButton.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strDisableNFC));
         }
         enableNfcButton.findViewById(ResourceIds.id.rfidEnableBtn).setOnClickListener(v -> openNfcSettings(v));
 
@@ -390,10 +390,10 @@ public class RfidActivity extends BaseBleActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DocumentReaderController.getInstance().logger.log("Clicked on skip button");
+                ReaderHolder.getInstance().logger.log("Clicked on skip button");
                 shouldStopPolling = true;
                 disconnectBle();
-                DocumentReaderController.getInstance().finishActivityWithResult(RfidActivity.this, 3, null);
+                ReaderHolder.getInstance().finishActivityWithResult(RfidActivity.this, 3, null);
                 processingCallback = null;
             }
         });
@@ -439,7 +439,7 @@ public class RfidActivity extends BaseBleActivity {
     public void onBackPressed() {
         // The listener and pending requests are cleared before super finishes the activity.
         shouldStopPolling = true;
-        DocumentReaderController.getInstance().eventDispatcher.listener = null;
+        ReaderHolder.getInstance().eventDispatcher.listener = null;
         PendingRequests.getInstance().clear();
         super.onBackPressed();
     }
@@ -460,7 +460,7 @@ public class RfidActivity extends BaseBleActivity {
             return;
         }
 
-        ProcessCallback controller = DocumentReaderController.getInstance().rfidCallback;
+        ProcessCallback controller = ReaderHolder.getInstance().rfidCallback;
         if (controller instanceof RfidProcessingCallback) {
             processingCallback = (RfidProcessingCallback) controller;
         }
@@ -491,7 +491,7 @@ public class RfidActivity extends BaseBleActivity {
         resultLabel = findViewById(ResourceIds.id.rfidStatusText);
         progressLabel = findViewById(ResourceIds.id.rfidStatus);
         hintLabel = findViewById(ResourceIds.id.rfidStatusTextView);
-        hintLabel.setText(DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strPlacePhoneOnDoc));
+        hintLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPlacePhoneOnDoc));
         nfcBackImage = findViewById(ResourceIds.id.nfcAnimationBack);
         nfcFrontImage = findViewById(ResourceIds.id.nfcAnimationFront);
 
@@ -511,10 +511,10 @@ public class RfidActivity extends BaseBleActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DocumentReaderController.getInstance().logger.log("Clicked on skip button");
+                ReaderHolder.getInstance().logger.log("Clicked on skip button");
                 shouldStopPolling = true;
                 disconnectBle();
-                DocumentReaderController.getInstance().finishActivityWithResult(RfidActivity.this, 3, null);
+                ReaderHolder.getInstance().finishActivityWithResult(RfidActivity.this, 3, null);
             }
         });
 
@@ -566,7 +566,7 @@ public class RfidActivity extends BaseBleActivity {
         viewModel.stateChanges().observe(this, new RfidStateObserver());
 
         viewModel.timeoutEvent().observe(this, event -> {
-            DocumentReaderController.getInstance().finishWithResult(this, 6, DocumentReaderController.getInstance().documentResults,
+            ReaderHolder.getInstance().finishWithResult(this, 6, ReaderHolder.getInstance().documentResults,
                             new CheckResult("Rfid reader timeout"));
             processingCallback = null;
         });
@@ -585,13 +585,13 @@ public class RfidActivity extends BaseBleActivity {
 
         viewModel.errorEvent().observe(this, error -> {
             if (error != null) {
-                DocumentReaderController.getInstance().finishActivityWithResult(this, 4, error);
+                ReaderHolder.getInstance().finishActivityWithResult(this, 4, error);
             }
         });
     }
 
     public final void handleResult(RfidResult result) {
-        DocumentReaderController.getInstance().getSettings();
+        ReaderHolder.getInstance().getSettings();
     }
 
     @Override
@@ -604,7 +604,7 @@ public class RfidActivity extends BaseBleActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DocumentReaderController.getInstance().logger.log("onNewIntent");
+        ReaderHolder.getInstance().logger.log("onNewIntent");
         String action = intent.getAction();
         handleNfcIntent(intent, action != null && action.equals(NfcAdapter.ACTION_TECH_DISCOVERED));
         // Set after handling so a later disconnect keeps reader polling.
@@ -614,7 +614,7 @@ public class RfidActivity extends BaseBleActivity {
     @Override
     public void onPause() {
         super.onPause();
-        DocumentReaderController.getInstance().logger.log("onPause");
+        ReaderHolder.getInstance().logger.log("onPause");
         if (this.isNfcEnabled()) {
             if (PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.NFC)) {
                 // Foreground dispatch is disabled here and re-enabled by updateNfcPrompt in
@@ -630,13 +630,13 @@ public class RfidActivity extends BaseBleActivity {
         // while paused.
         frontAnimatorSet.removeAllListeners();
         frontAnimatorSet.cancel();
-        DocumentReaderController.getInstance().logger.log("OnPause: all reg_done");
+        ReaderHolder.getInstance().logger.log("OnPause: all reg_done");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DocumentReaderController.getInstance().logger.log("onResume");
+        ReaderHolder.getInstance().logger.log("onResume");
 
         onSdkAction();
 
@@ -644,7 +644,7 @@ public class RfidActivity extends BaseBleActivity {
             IntentFilter intentFilter = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
             registerReceiver(nfcStateReceiver, intentFilter);
         } catch (Exception e) {
-            DocumentReaderController.getInstance().logger.logError(e);
+            ReaderHolder.getInstance().logger.logError(e);
         }
 
         updateNfcPrompt();
@@ -652,14 +652,14 @@ public class RfidActivity extends BaseBleActivity {
 
     @Nullable
     public final String getCountryCode() {
-        if (DocumentReaderController.getInstance().documentResults != null) {
-            return DocumentReaderController.getInstance().documentResults.getStringAt(1);
+        if (ReaderHolder.getInstance().documentResults != null) {
+            return ReaderHolder.getInstance().documentResults.getStringAt(1);
         }
         return null;
     }
 
     public final void handleNfcIntent(@NonNull Intent intent, boolean isTechDiscovered) {
-        DocumentReaderController.getInstance().logger.log("Intent received");
+        ReaderHolder.getInstance().logger.log("Intent received");
         RfidProcessingCallback callback = processingCallback;
         if (callback != null) {
             callback.onIntentReceived();
@@ -667,22 +667,22 @@ public class RfidActivity extends BaseBleActivity {
         IUniversalNfcTag nfcTag;
         if (isTechDiscovered) {
             String action = intent.getAction();
-            DocumentReaderController.getInstance().logger.log("NfcAdapter.ACTION: " + action);
+            ReaderHolder.getInstance().logger.log("NfcAdapter.ACTION: " + action);
             // Repeats the action check so a caller passing true with another action does nothing.
             if (action == null || !action.equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
                 return;
             }
-            DocumentReaderController.getInstance().logger.log("Chip reading started!");
+            ReaderHolder.getInstance().logger.log("Chip reading started!");
 
             Tag nfcTagExtra = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            DocumentReaderController.getInstance().logger.log("nfcTag extracted from NfcAdapter.EXTRA_TAG");
+            ReaderHolder.getInstance().logger.log("nfcTag extracted from NfcAdapter.EXTRA_TAG");
             if (nfcTagExtra == null) {
                 return;
             }
             IsoDep tag = IsoDep.get(nfcTagExtra);
-            DocumentReaderController.getInstance().logger.log("IsoDep.get(nfcTag) successful");
+            ReaderHolder.getInstance().logger.log("IsoDep.get(nfcTag) successful");
             if (tag != null) {
-                DocumentReaderController.getInstance().logger.log("Passing to fragment");
+                ReaderHolder.getInstance().logger.log("Passing to fragment");
                 // -1 is passed when no RfidConfig was supplied.
                 float timeoutInSeconds = rfidConfig != null ? rfidConfig.getTimeout() : -1.0f;
                 nfcTag = new IsoDepTag(tag, timeoutInSeconds);
@@ -693,7 +693,7 @@ public class RfidActivity extends BaseBleActivity {
             nfcTag = viewModel.getNfcTag();
         }
         RfidViewModel viewModel = this.viewModel;
-        DocumentReaderController.getInstance().eventDispatcher.getClass();
+        ReaderHolder.getInstance().eventDispatcher.getClass();
         viewModel.processTag(nfcTag, null);
     }
 
@@ -711,9 +711,9 @@ public class RfidActivity extends BaseBleActivity {
     }
 
     public final void updateHandImage() {
-        logoLayout.setVisibility(DocumentReaderController.getInstance().uiSettings.isLogoEnabled() ? View.VISIBLE : View.INVISIBLE);
+        logoLayout.setVisibility(ReaderHolder.getInstance().uiSettings.isLogoEnabled() ? View.VISIBLE : View.INVISIBLE);
         bleStateImage.setVisibility(View.INVISIBLE);
-        int format = DocumentTypeUtils.getDocumentFormat(DocumentReaderController.getInstance().documentResults);
+        int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().documentResults);
         String countryCode = getCountryCode();
         if (countryCode != null && format == 2 && countryCode.equals("USA")) {
             nfcBackImage.setImageResource(ResourceIds.drawable.reg_left_hand_usa);
@@ -732,11 +732,11 @@ public class RfidActivity extends BaseBleActivity {
 
     @Override
     public void disconnectBle() {
-        DocumentReaderController.getInstance().logger.log("completeUsingBleDevice: isNeedToStopPolling=" + shouldStopPolling);
+        ReaderHolder.getInstance().logger.log("completeUsingBleDevice: isNeedToStopPolling=" + shouldStopPolling);
         // Polling is stopped only when an exit path (skip, back, final result, failed readiness)
         // has set shouldStopPolling.
         if (bleWrapper != null && shouldStopPolling) {
-            DocumentReaderController.getInstance().logger.log("Stop polling");
+            ReaderHolder.getInstance().logger.log("Stop polling");
             bleWrapper.stopPolling();
         }
         super.disconnectBle();
@@ -774,7 +774,7 @@ public class RfidActivity extends BaseBleActivity {
             // failure is shown, and after the resource timeout the screen resets and the view
             // model retries. finishCode 4 only routes this case to the failure display below.
             if (NfcUtils.isRecoverableNfcError(code) || NfcSessionState.tagReadFailed) {
-                DocumentReaderController.getInstance().logger.log("Processing finished: failed with retry attempt");
+                ReaderHolder.getInstance().logger.log("Processing finished: failed with retry attempt");
 
                 RfidProcessingCallback callback = processingCallback;
                 if (callback != null) {
@@ -788,7 +788,7 @@ public class RfidActivity extends BaseBleActivity {
                 stopProcessingCompletely = false;
                 finishCode = 4;
             } else {
-                DocumentReaderController.getInstance().logger.log("Processing finished: closing RFIDActivity, code: " + code);
+                ReaderHolder.getInstance().logger.log("Processing finished: closing RFIDActivity, code: " + code);
                 stopProcessingCompletely = true;
                 // Code 1 finishes at once with result 0. Any other code shows the failure, then
                 // finishes with 4 after 2000 ms.
@@ -798,11 +798,11 @@ public class RfidActivity extends BaseBleActivity {
                 shouldStopPolling = true;
             }
             if (finishCode != 4) {
-                DocumentReaderController.getInstance().logger.log("Processing finished: finished with " + finishCode);
-                DocumentReaderController.getInstance().finishActivityWithResult(this, finishCode, null);
+                ReaderHolder.getInstance().logger.log("Processing finished: finished with " + finishCode);
+                ReaderHolder.getInstance().finishActivityWithResult(this, finishCode, null);
                 return;
             }
-            String msg = DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.RFID_Error_Failed) + "\n" + ErrorMessages.getErrorMessage(this, code);
+            String msg = ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.RFID_Error_Failed) + "\n" + ErrorMessages.getErrorMessage(this, code);
             CheckResult exception = new CheckResult(msg);
             Drawable img = UiConfigHelper.getDrawableForKey(DrawableKey.RFID_PROCESSING_SCREEN_FAILURE_IMAGE, getDrawable(ResourceIds.drawable.reg_ic_error));
 
@@ -812,8 +812,8 @@ public class RfidActivity extends BaseBleActivity {
                 // The delayed finish and the retry post above both go through handler. onDestroy
                 // drops them with removeCallbacksAndMessages.
                 handler.postDelayed(() -> {
-                    DocumentReaderController.getInstance().logger.log("Processing finished: finished with " + finalCode + " action, exception: " + exception);
-                    DocumentReaderController.getInstance().finishActivityWithResult(this, finalCode, exception);
+                    ReaderHolder.getInstance().logger.log("Processing finished: finished with " + finalCode + " action, exception: " + exception);
+                    ReaderHolder.getInstance().finishActivityWithResult(this, finalCode, exception);
                     processingCallback = null;
                 }, 2000);
             }
@@ -848,8 +848,8 @@ public class RfidActivity extends BaseBleActivity {
         }
         if (hasError) {
             shouldStopPolling = true;
-            DocumentReaderController.getInstance().logger.log(msg);
-            DocumentReaderController.getInstance().finishActivityWithResult(this, 4, new CheckResult(600, msg));
+            ReaderHolder.getInstance().logger.log(msg);
+            ReaderHolder.getInstance().finishActivityWithResult(this, 4, new CheckResult(600, msg));
             processingCallback = null;
             return false;
         }
@@ -857,7 +857,7 @@ public class RfidActivity extends BaseBleActivity {
     }
 
     public void resetToInitialState() {
-        String hint = DocumentReaderController.getInstance().getLocalizedString(this, null, ResourceIds.string.strPlacePhoneOnDoc);
+        String hint = ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPlacePhoneOnDoc);
         if (CaptureSettingsHelper.isGuideOverlayEnabled()) {
             skipButton.setVisibility(View.VISIBLE);
         }
@@ -907,7 +907,7 @@ public class RfidActivity extends BaseBleActivity {
                 frontTranslateAndFade.setDuration(finalDuration);
                 frontTranslateAndFade.start();
             } else {
-                int format = DocumentTypeUtils.getDocumentFormat(DocumentReaderController.getInstance().documentResults);
+                int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().documentResults);
                 // Example: front height 600 gives 100. A format 2 document with country USA
                 // doubles it to 200; any other format scales it to 70.
                 float heightOffset = measureFrontHeight() / 6f;

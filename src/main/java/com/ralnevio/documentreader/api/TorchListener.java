@@ -19,22 +19,22 @@ public class TorchListener extends BleCallbacks {
 
     @Override
     public void onDeviceSearching() {
-        DocReader.getInstance().logger.log("onDeviceSearching");
+        ReaderHolder.getInstance().logger.log("onDeviceSearching");
         CaptureActivity3.showTopMessage(outer, "Searching a torch...");
     }
 
     @Override
     public void onDeviceConnecting(BluetoothDevice device) {
-        DocReader.getInstance().logger.log("onDeviceConnecting");
+        ReaderHolder.getInstance().logger.log("onDeviceConnecting");
         CaptureActivity3.showTopMessage(outer, "Connecting to torch...");
     }
 
     @Override
     public void onDeviceConnected(BluetoothDevice device) {
-        DocReader.getInstance().logger.log("BLE has connected");
+        ReaderHolder.getInstance().logger.log("BLE has connected");
 
         CaptureActivity3.noopListenerB(outer);
-        CaptureActivity3.showTopMessage(outer, DocReader.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
+        CaptureActivity3.showTopMessage(outer, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
 
         // The overlay changes only while the activity is active. The battery value is pushed once
         // on connect, unless battery updates are disabled.
@@ -54,28 +54,28 @@ public class TorchListener extends BleCallbacks {
         });
 
         CaptureActivity3.noopListenerC(outer);
-        CaptureActivity3.showTopMessage(outer, DocReader.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
+        CaptureActivity3.showTopMessage(outer, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
     }
 
     @Override
     public void onDeviceStopSearching() {
-        DocReader.getInstance().logger.log("onDeviceStopSearching");
+        ReaderHolder.getInstance().logger.log("onDeviceStopSearching");
         // The help dialog is shown only when searching ended without a connection.
         if (!outer.bleWrapper.isConnected()) {
             CaptureActivity3.noopListenerA(outer);
-            CaptureActivity3.showTopMessage(outer, DocReader.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
+            CaptureActivity3.showTopMessage(outer, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
             outer.showHelpDialog();
         }
     }
 
     @Override
     public void onDeviceReady() {
-        DocReader.getInstance().logger.log("BLE is ready");
+        ReaderHolder.getInstance().logger.log("BLE is ready");
     }
 
     @Override
     public void onDeviceDisconnected(BluetoothDevice device) {
-        DocReader.getInstance().logger.log("BLE has disconnected");
+        ReaderHolder.getInstance().logger.log("BLE has disconnected");
         outer.showHelpDialog();
 
         // Clears the frame flash flags so that a half-finished flash cycle does not carry over
@@ -93,12 +93,12 @@ public class TorchListener extends BleCallbacks {
     @Override
     public void onError(BluetoothDevice device, String message, int errorCode) {
         outer.showHelpDialog();
-        DocReader.getInstance().logger.log("onError: " + message);
+        ReaderHolder.getInstance().logger.log("onError: " + message);
     }
 
     @Override
     public void onLinkLossOccurred(BluetoothDevice device) {
-        DocReader.getInstance().logger.log("Connection loss");
+        ReaderHolder.getInstance().logger.log("Connection loss");
         // A link loss goes through the same cleanup as a normal disconnect.
         onDeviceDisconnected(device);
     }
@@ -121,7 +121,7 @@ public class TorchListener extends BleCallbacks {
 
     @Override
     public void onStopFlashingWithDelay() {
-        DocReader.getInstance().logger.log("Device has stopped flashing");
+        ReaderHolder.getInstance().logger.log("Device has stopped flashing");
 
         CaptureActivity3.getFrameState(outer).flashStopDelayed = true;
 
@@ -136,7 +136,7 @@ public class TorchListener extends BleCallbacks {
 
     @Override
     public void onBatteryValueReceived(final int value) {
-        DocReader.getInstance().logger.log("onCharacteristicNotified battery level: " + value);
+        ReaderHolder.getInstance().logger.log("onCharacteristicNotified battery level: " + value);
 
         // A value of -1 is skipped and leaves the battery icon unchanged.
         if (value != -1) {

@@ -16,7 +16,7 @@ import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 import androidutils.AppContextProvider;
 import androidutils.PermissionUtils;
 
-import events.EventListener;
+import rfid.EventListener;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
     public final RequestResponseData sendHttpRequest(RequestResponseData requestData) {
         String method = "GET", url = "";
         // Logs the whole request JSON, including any headers it carries.
-        DocumentReaderController.getInstance().logger.debug("Http request: " + requestData.getJsonString());
+        ReaderHolder.getInstance().logger.debug("Http request: " + requestData.getJsonString());
         Map<String, String> headers = null;
         try {
             // If parsing fails partway, url and method keep whatever was read so far. A missing
@@ -66,15 +66,15 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 }
             }
         } catch (JSONException e) {
-            DocumentReaderController.getInstance().logger.logException(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
-        DocumentReaderController.getInstance().logger.debug("Http request method: " + method);
-        DocumentReaderController.getInstance().logger.debug("Http request url: " + url);
+        ReaderHolder.getInstance().logger.debug("Http request method: " + method);
+        ReaderHolder.getInstance().logger.debug("Http request url: " + url);
         RequestResponseData responseData;
         // Only an exact, case-sensitive "POST" sends the buffer. Every other method string is sent
         // as GET.
         if (method.equals("POST")) {
-            DocumentReaderController.getInstance().logger.debug("Http request buffer: " + Arrays.toString(requestData.buffer));
+            ReaderHolder.getInstance().logger.debug("Http request buffer: " + Arrays.toString(requestData.buffer));
             responseData = HttpRequestHelper.post(url, requestData.buffer, headers);
         }
         else {
@@ -95,7 +95,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             case 300:
             case 102:
                 shouldAwaitResponse = PermissionUtils.isGranted(AppContextProvider.getContext(), Manifest.permission.INTERNET);
-                DocumentReaderController.getInstance().logger.debug("Internet permission granted: " + shouldAwaitResponse);
+                ReaderHolder.getInstance().logger.debug("Internet permission granted: " + shouldAwaitResponse);
                 break;
             case 100:
             case 101:
@@ -130,7 +130,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             }
 
         } catch (JSONException e) {
-            DocumentReaderController.getInstance().logger.logException(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
     }
 
@@ -147,7 +147,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
         internetReq = shouldAwaitResponse(requestData.command);
         PendingRequests.getInstance().register(countDownLatch, hash);
 
-        DocumentReaderController.getInstance().logger.debug("Core code command: " + requestData.command + ", hash: " + hash);
+        ReaderHolder.getInstance().logger.debug("Core code command: " + requestData.command + ", hash: " + hash);
 
         switch (requestData.command) {
             // APDU exchange with the NFC tag
@@ -157,14 +157,14 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 responseData.command = 1;
 
                 if (nfcTag == null) {
-                    DocumentReaderController.getInstance().logger.debug("Nfc tag is null");
+                    ReaderHolder.getInstance().logger.debug("Nfc tag is null");
                     break;
                 }
 
                 // The interrupted flag is consumed here: one APDU is failed with command 1, then
                 // the flag is cleared so later APDUs reach the tag.
                 if(NfcSessionState.currentSession != null && NfcSessionState.currentSession.interrupted) {
-                    DocumentReaderController.getInstance().logger.warn("Interrupted rfid reading by API");
+                    ReaderHolder.getInstance().logger.warn("Interrupted rfid reading by API");
                     responseData.command = 1;
                     NfcSessionState.currentSession.interrupted = false;
                 } else {
@@ -174,12 +174,12 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     // reply, and tagReadFailed stays set for the rest of the session.
                     if (nfcResponse != null && nfcResponse.length != 0) {
                         if (responseData != null) {
-                            DocumentReaderController.getInstance().logger.debug("APDU response was set to response object");
+                            ReaderHolder.getInstance().logger.debug("APDU response was set to response object");
                             responseData.command = 0;
                             responseData.buffer = nfcResponse;
                         }
                     } else {
-                        DocumentReaderController.getInstance().logger.debug("Buffer from TAG is null or empty");
+                        ReaderHolder.getInstance().logger.debug("Buffer from TAG is null or empty");
                         if (responseData != null)
                             responseData.buffer = new byte[]{0x6F, (byte) 0x00};
 
@@ -196,7 +196,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 byte[] guid = BitmapFileUtils.concatBytes(mostBytes, leastBytes);
                 final RequestResponseData responseData = PendingRequests.getInstance().getResponse(hash);
                 responseData.command = 0;
-                DocumentReaderController.getInstance().logger.debug("Guid: " + Arrays.toString(guid));
+                ReaderHolder.getInstance().logger.debug("Guid: " + Arrays.toString(guid));
                 responseData.buffer = guid;
                 break;
             }
@@ -209,13 +209,13 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             // HTTP request
             case 300: {
                 if (!PermissionUtils.isGranted(AppContextProvider.getContext(), Manifest.permission.INTERNET)) {
-                    DocumentReaderController.getInstance().logger.debug("Internet permission is not granted");
+                    ReaderHolder.getInstance().logger.debug("Internet permission is not granted");
                 } else {
                     timeout = 60;
                     // The request runs on its own new thread while the caller blocks on the latch
                     // for up to 60 s.
                     Executors.newSingleThreadExecutor().execute(() -> {
-                        DocumentReaderController.getInstance().logger.debug("Start execute internet send");
+                        ReaderHolder.getInstance().logger.debug("Start execute internet send");
                         RequestResponseData responseData1 = sendHttpRequest(requestData);
                         RequestResponseData responseNetData = PendingRequests.getInstance().getResponse(hash);
                         // The latch is released only when both objects exist. Otherwise the caller
@@ -245,19 +245,19 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     JSONObject json = new JSONObject(requestData.getJsonString());
                     int code = json.getInt("code");
                     int value = json.getInt("value");
-                    DocumentReaderController.getInstance().logger.debug("Core code command: " + requestData.command + " | " + "code: " + code + " | value: " + value);
+                    ReaderHolder.getInstance().logger.debug("Core code command: " + requestData.command + " | " + "code: " + code + " | value: " + value);
 
                     // code goes into low and value into high.
                     packedCode.low = code;
                     packedCode.high = value;
                 } catch (JSONException e) {
-                    DocumentReaderController.getInstance().logger.logException(e);
+                    ReaderHolder.getInstance().logger.logException(e);
                 }
 
-                if (DocumentReaderController.getInstance().results == null) {
+                if (ReaderHolder.getInstance().latestResults == null) {
                     new DocumentReaderResults();
                 } else {
-                    DocumentReaderResults results = DocumentReaderController.getInstance().results;
+                    DocumentReaderResults results = ReaderHolder.getInstance().latestResults;
                 }
 
                 // Delivery is asynchronous, and send does not wait for it because command 101
@@ -288,9 +288,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     json = pace;
                 }
                 catch (JSONException e) {
-                    DocumentReaderController.getInstance().logger.logError(e);
+                    ReaderHolder.getInstance().logger.logError(e);
                 }
-                DocumentReaderController.getInstance().logger.debug("Certificate type: " + type);
+                ReaderHolder.getInstance().logger.debug("Certificate type: " + type);
                 JSONObject responseData = new JSONObject();
                 final RequestResponseData rData = PendingRequests.getInstance().getResponse(hash);
                 rData.command = 0;
@@ -331,7 +331,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             try {
                 countDownLatch.await(actualTimeout, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                DocumentReaderController.getInstance().logger.logException(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
 
@@ -340,7 +340,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
         // Both entries are removed on every path, so a hash is never reused.
         PendingRequests.getInstance().removeResponse(hash);
         PendingRequests.getInstance().removeLatch(hash);
-        DocumentReaderController.getInstance().logger.debug("Return async value for hash: " + hash);
+        ReaderHolder.getInstance().logger.debug("Return async value for hash: " + hash);
         return responseData;
 
     }

@@ -6,7 +6,7 @@ import android.nfc.tech.IsoDep;
 import androidx.annotation.Keep;
 
 import com.ralnevio.documentreader.api.internal.utils.HexUtils;
-import com.ralnevio.documentreader.api.DocumentReaderController;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public class IsoDepTag implements IUniversalNfcTag {
         this.tag = tag;
 
         if (defaultTransceiveTimeoutSec > 0) {
-            DocumentReaderController.getInstance().logger.debug("Set up default timeout to: " + defaultTransceiveTimeoutSec);
+            ReaderHolder.getInstance().logger.debug("Set up default timeout to: " + defaultTransceiveTimeoutSec);
             // Seconds become milliseconds: 1.5 gives 1500. The int cast drops any fraction of a
             // millisecond.
             tag.setTimeout((int) (defaultTransceiveTimeoutSec * 1000));
@@ -47,24 +47,24 @@ public class IsoDepTag implements IUniversalNfcTag {
 
     @Override
     public void connect() {
-        DocumentReaderController.getInstance().logger.debug("Connect to IsoDep");
+        ReaderHolder.getInstance().logger.debug("Connect to IsoDep");
         try {
             if (!tag.isConnected()) {
-                DocumentReaderController.getInstance().logger.debug("Try to connect to IsoDep");
+                ReaderHolder.getInstance().logger.debug("Try to connect to IsoDep");
                 tag.connect();
             }
         } catch (SecurityException | IOException e) {
-            DocumentReaderController.getInstance().logger.error(e);
+            ReaderHolder.getInstance().logger.error(e);
         }
     }
 
     @Override
     public int getTransceiveTimeout() {
-        DocumentReaderController.getInstance().logger.debug("get transceive timeout");
+        ReaderHolder.getInstance().logger.debug("get transceive timeout");
         try {
             return tag.getTimeout();
         } catch (SecurityException e) {
-            DocumentReaderController.getInstance().logger.error(e);
+            ReaderHolder.getInstance().logger.error(e);
         }
         // Returned only when reading the timeout throws SecurityException.
         return 0;
@@ -72,31 +72,31 @@ public class IsoDepTag implements IUniversalNfcTag {
 
     @Override
     public byte[] sendApduCommand(byte[] apdu) {
-        DocumentReaderController.getInstance().logger.debug("APDU to TAG: " + HexUtils.toHex(apdu));
+        ReaderHolder.getInstance().logger.debug("APDU to TAG: " + HexUtils.toHex(apdu));
         long t0 = System.currentTimeMillis();
         // Stays null when transceive throws, so callers must handle a null response.
         byte[] responseData = null;
         try {
             responseData = tag.transceive(apdu);
         } catch (IOException | SecurityException e) {
-            DocumentReaderController.getInstance().logger.error(e);
+            ReaderHolder.getInstance().logger.error(e);
         }
-        DocumentReaderController.getInstance().logger.debug("APDU to CORE (" + (System.currentTimeMillis() - t0) + " ms): " + HexUtils.toHex(responseData));
+        ReaderHolder.getInstance().logger.debug("APDU to CORE (" + (System.currentTimeMillis() - t0) + " ms): " + HexUtils.toHex(responseData));
         return responseData;
     }
 
     @Override
     public void setTransceiveTimeout(int timeoutMsec) {
-        DocumentReaderController.getInstance().logger.debug("Set timeout of transceive: " + timeoutMsec);
+        ReaderHolder.getInstance().logger.debug("Set timeout of transceive: " + timeoutMsec);
         // Requests are ignored rather than overriding the constructor default.
         if (isTimeoutSetUp) {
-            DocumentReaderController.getInstance().logger.debug("Timeout already set");
+            ReaderHolder.getInstance().logger.debug("Timeout already set");
             return;
         }
         try {
             tag.setTimeout(timeoutMsec);
         } catch (SecurityException e) {
-            DocumentReaderController.getInstance().logger.error(e);
+            ReaderHolder.getInstance().logger.error(e);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.Base64;
 import android.view.View;
 
-import com.ralnevio.documentreader.api.DocumentReaderController;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +36,7 @@ public class BitmapFileUtils {
             outputStream.write(arr1);
             outputStream.write(arr2);
         } catch (IOException e) {
-            DocumentReaderController.getInstance().logger.logException(e);
+            ReaderHolder.getInstance().logger.logException(e);
         }
         return outputStream.toByteArray();
     }
@@ -135,7 +135,7 @@ public class BitmapFileUtils {
             return true;
 
         } catch (Exception e) {
-            DocumentReaderController.getInstance().logger.reportException(e);
+            ReaderHolder.getInstance().logger.reportException(e);
             throw e;
         }
     }
@@ -154,7 +154,7 @@ public class BitmapFileUtils {
             is.read(buffer);
             is.close();
         } catch (IOException e) {
-            DocumentReaderController.getInstance().logger.logException(e);
+            ReaderHolder.getInstance().logger.logException(e);
             return null;
         }
 
@@ -187,7 +187,7 @@ public class BitmapFileUtils {
             }
 
         } catch (Exception e) {
-            DocumentReaderController.getInstance().logger.reportException(e);
+            ReaderHolder.getInstance().logger.reportException(e);
         }
         return md;
     }
@@ -270,7 +270,7 @@ public class BitmapFileUtils {
             file.delete();
 
         }catch(Exception e){
-            DocumentReaderController.getInstance().logger.logError(e.getMessage());
+            ReaderHolder.getInstance().logger.logError(e.getMessage());
         }
     }
 
@@ -291,7 +291,7 @@ public class BitmapFileUtils {
             byte[] bytes = outputStream.toByteArray();
             return Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (Exception e) {
-            DocumentReaderController.getInstance().logger.reportException(e);
+            ReaderHolder.getInstance().logger.reportException(e);
         }
         return null;
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
-import com.ralnevio.documentreader.api.DocumentReaderController;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.Executors;
@@ -27,14 +27,14 @@ public class FaceDetectorWrapper {
     public FaceDetectorWrapper(Context context) {
         if (isPlayServicesAvailable(context)) {
             Executors.newSingleThreadExecutor().execute(() -> {
-                DocumentReaderController.getInstance().logger.logDebug("Creation face detector");
+                ReaderHolder.getInstance().logger.logDebug("Creation face detector");
                 // Faces smaller than 40% of the image width are ignored, and only the most
                 // prominent face is reported.
                 detector = new FaceDetector.Builder(context)
                         .setMinFaceSize(0.4f)
                         .setProminentFaceOnly(true)
                         .build();
-                DocumentReaderController.getInstance().logger.logDebug("Face detector created");
+                ReaderHolder.getInstance().logger.logDebug("Face detector created");
             });
         }
     }
@@ -47,11 +47,11 @@ public class FaceDetectorWrapper {
     public FaceMetadata[] detectFaces(ByteBuffer byteBuffer, int width, int height, int imageType, int rotation, int level) {
         // Frames are skipped while the detector is unbuilt, not operational, or released.
         if (detector == null || !detector.isOperational() || released) {
-            DocumentReaderController.getInstance().logger.logDebug("Frame detector skipped");
+            ReaderHolder.getInstance().logger.logDebug("Frame detector skipped");
             return null;
         }
         long time = System.currentTimeMillis();
-        DocumentReaderController.getInstance().logger.logDebug("onFrame: Face detector is starting in level: " + level);
+        ReaderHolder.getInstance().logger.logDebug("onFrame: Face detector is starting in level: " + level);
         Frame mLatestFrame = new Frame.Builder()
                 .setImageData(byteBuffer, width, height, imageType)
                 .setRotation(rotation)
@@ -61,12 +61,12 @@ public class FaceDetectorWrapper {
         try {
             faces = detector.detect(mLatestFrame);
         } catch (IllegalStateException e) {
-            DocumentReaderController.getInstance().logger.logDebug("Detector released. Frame skipped");
+            ReaderHolder.getInstance().logger.logDebug("Detector released. Frame skipped");
             released = true;
             return null;
         }
         time = System.currentTimeMillis() - time;
-        DocumentReaderController.getInstance().logger.logDebug("onFrame: Face detector is finished, found faces count: " + faces.size()
+        ReaderHolder.getInstance().logger.logDebug("onFrame: Face detector is finished, found faces count: " + faces.size()
             + " in: " + time + " ms, level: " + level + " angle: " + rotation);
 
         if (faces.size() > 0) {
@@ -109,7 +109,7 @@ public class FaceDetectorWrapper {
                     md.bounds.y = y;
                     result[i] = md;
 
-                    DocumentReaderController.getInstance().logger.logDebug("onFrame: face coordinates X: " + md.bounds.x + " Y: " + md.bounds.y + " rollAngle: " + md.rollAngle);
+                    ReaderHolder.getInstance().logger.logDebug("onFrame: face coordinates X: " + md.bounds.x + " Y: " + md.bounds.y + " rollAngle: " + md.rollAngle);
                 }
             }
             return result;

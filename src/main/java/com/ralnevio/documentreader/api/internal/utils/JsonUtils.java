@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.utils;
 
-import com.ralnevio.documentreader.api.DocumentReaderController;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class JsonUtils {
             try {
                 json.put(key, true);
             } catch (JSONException e) {
-                DocumentReaderController.getInstance().logger.logException(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
     }
@@ -66,7 +66,7 @@ public class JsonUtils {
             try {
                 json.put(key, jsonArray);
             } catch (JSONException e) {
-                DocumentReaderController.getInstance().logger.logException(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
     }
@@ -83,7 +83,7 @@ public class JsonUtils {
                     json.put(key, value);
                 }
             } catch (Exception e) {
-                DocumentReaderController.getInstance().logger.reportException(e);
+                ReaderHolder.getInstance().logger.reportException(e);
             }
         }
     }
@@ -97,7 +97,7 @@ public class JsonUtils {
             try {
                 json.put(key, jsonArray);
             } catch (JSONException e) {
-                DocumentReaderController.getInstance().logger.logException(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
     }
@@ -110,7 +110,7 @@ public class JsonUtils {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
-                DocumentReaderController.getInstance().logger.logException(e);
+                ReaderHolder.getInstance().logger.logException(e);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.nfc.tech.IsoDep;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.ralnevio.documentreader.api.DocumentReaderController;
+import com.ralnevio.documentreader.api.ReaderHolder;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class NfcUtils {
         try {
             adapter.enableForegroundDispatch(activity, pendingIntent, filters, techList);
         } catch (SecurityException securityException) {
-            DocumentReaderController.getInstance().logger.logError("Nfc security error: " + securityException.getMessage());
+            ReaderHolder.getInstance().logger.logError("Nfc security error: " + securityException.getMessage());
             // With usage access granted, no settings screen is opened and the counter resets.
             if (hasUsageAccess(activity)) {
                 retryCount = 0;
@@ -81,18 +81,18 @@ public class NfcUtils {
                     return;
                 }
 
-                DocumentReaderController.getInstance().logger.logDebug("Start ACTION_USAGE_ACCESS_SETTINGS intent");
+                ReaderHolder.getInstance().logger.logDebug("Start ACTION_USAGE_ACCESS_SETTINGS intent");
                 activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 0);
             }
         }
-        DocumentReaderController.getInstance().logger.logDebug("NFC adapter dispatch enabled for " + IsoDep.class.getName());
+        ReaderHolder.getInstance().logger.logDebug("NFC adapter dispatch enabled for " + IsoDep.class.getName());
     }
 
     public static void disableNfcDispatch(Activity activity, NfcAdapter adapter) {
         // disable NFC dispatch
         if (adapter != null) {
             adapter.disableForegroundDispatch(activity);
-            DocumentReaderController.getInstance().logger.logDebug("NFC adapter dispatch disabled");
+            ReaderHolder.getInstance().logger.logDebug("NFC adapter dispatch disabled");
         }
     }
 }

@@ -1,0 +1,23 @@
+package device;
+
+import java.io.File;
+
+/** What the device's cameras can do beyond a plain camera. */
+public class CameraUtils {
+    static final String IR_LED = "/sys/class/leds/ir_led/brightness";
+
+    /** Devices with the old camera API only (below Android 5). */
+    public static boolean isLegacyCameraSupported() {
+        return android.os.Build.VERSION.SDK_INT < 21;
+    }
+
+    /** A device whose main camera sees infrared has the infrared LED of hardware.LedController. */
+    public static boolean isInfraredCamera() {
+        return new File(IR_LED).exists();
+    }
+
+    /** The device's first camera is the one the reader scans with. */
+    public static boolean isPrimaryCamera() {
+        return !isInfraredCamera();
+    }
+}

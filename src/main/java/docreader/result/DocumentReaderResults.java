@@ -1,0 +1,75 @@
+package docreader.result;
+
+import docreader.authenticity.AuthenticityCheckList;
+import docreader.rfid.RfidSessionData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Everything the core recognized in a session: the parsed containers and the raw JSON. */
+public class DocumentReaderResults {
+    public String sessionId;
+    public String rawResults;
+    public int ppmIn;
+    public int processingFinished;
+    public int hologramTiltType;
+    public int chipPage;
+    public int elapsedTime;
+    public int elapsedTimeRfid;
+    public int morePagesAvailable;
+    public int livenessAnimationImage;
+    public String multipageAnimationImage;
+    public int resultRfid;
+    public int rfidResultCode;
+    public boolean highResolution;
+    public String byteArray;
+    public StringPair transactionInfo;
+    public List<FloatRect> docLivenessRects = new ArrayList<>();
+    public BarcodeList barcodeList;
+    public List<DocType> oneCandidates = new ArrayList<>();
+    public List<AreaResult> imageQualityChecks = new ArrayList<>();
+    public FieldList imageFieldList;
+    public AuthenticityCheckList authenticityCheckList;
+    public ProcessedAuthenticity authenticityCheck;
+    public ResultStatus status;
+    public List<PositionInfo> documentPositions = new ArrayList<>();
+    public List<PositionInfo> mrzPositions = new ArrayList<>();
+    public List<PositionInfo> barcodePositions = new ArrayList<>();
+    public RfidSessionData rfidSessionData;
+    public SignedDocument signedDocument;
+
+    /** The candidates of the document type, best first. */
+    public List<DocType> getDocTypes() {
+        return oneCandidates;
+    }
+
+    /** The id of the backend transaction of the session, or null. */
+    public String getTransactionId() {
+        return transactionInfo != null ? transactionInfo.first : null;
+    }
+
+    /** Empties the results for a new session. */
+    public void clear() {
+        sessionId = null;
+        rawResults = null;
+        ppmIn = processingFinished = hologramTiltType = chipPage = elapsedTime = elapsedTimeRfid = 0;
+        morePagesAvailable = livenessAnimationImage = resultRfid = rfidResultCode = 0;
+        multipageAnimationImage = null;
+        highResolution = false;
+        byteArray = null;
+        transactionInfo = null;
+        docLivenessRects.clear();
+        barcodeList = null;
+        oneCandidates.clear();
+        imageQualityChecks.clear();
+        imageFieldList = null;
+        authenticityCheckList = null;
+        authenticityCheck = null;
+        status = null;
+        documentPositions.clear();
+        mrzPositions.clear();
+        barcodePositions.clear();
+        rfidSessionData = null;
+        signedDocument = null;
+    }
+}

@@ -1,0 +1,15 @@
+package docreader.result;
+
+/** One scenario the core offers (from the licence reply) and how it captures. */
+public class ScanParams {
+    public String scenario;
+    public String caption;
+    public String description;
+    public boolean documentMode;
+    public boolean sessionEnabled;
+    public double angleX;
+    public double angleY;
+    public int presetA;
+    public int presetB;
+    public int frameOrientation;
+}

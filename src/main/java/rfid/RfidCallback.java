@@ -1,0 +1,7 @@
+package rfid;
+
+import callback.ProcessCallback;
+
+/** Receives the outcome of the RFID chip screen. */
+public interface RfidCallback extends ProcessCallback {
+}
