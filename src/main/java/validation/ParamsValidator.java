@@ -20,8 +20,9 @@ import errors.CheckResult;
 import rfid.EventListener;
 
 /**
- * The checks the reader's public calls make before they start: true lets the call go on. A
- * refused call is told to its callback (action 4, or a failed completion), on the main thread.
+ * The argument checks the reader's public calls make before they start: true lets the call go
+ * on. A refused call is told to its callback (action 4, or a failed completion), on the main
+ * thread. Whether the reader may run at all is the screens' check (BaseReaderActivity).
  */
 public class ParamsValidator {
 
@@ -32,21 +33,13 @@ public class ParamsValidator {
         }
     }
 
-    private static boolean requireReady(ProcessCallback callback) {
-        if (!ReaderHolder.getInstance().isReady()) {
-            refuse(callback, "Document Reader is not initialized");
-            return false;
-        }
-        return true;
-    }
-
     public static boolean checkInput(ProcessCallback callback, Object input, Object config) {
         if (callback == null) return false;
         if (input == null || config == null) {
             refuse(callback, "Input image or its parameters are null");
             return false;
         }
-        return requireReady(callback);
+        return true;
     }
 
     public static boolean checkBitmapParams(ProcessCallback callback, Context context, Bitmap bitmap, Object params) {
@@ -55,7 +48,7 @@ public class ParamsValidator {
             refuse(callback, "Bitmap or its parameters are null");
             return false;
         }
-        return requireReady(callback);
+        return true;
     }
 
     public static boolean checkCropParams(Context context, ProcessCallback callback, boolean captureRunning) {
@@ -64,7 +57,7 @@ public class ParamsValidator {
             refuse(callback, "Context cannot be null");
             return false;
         }
-        return requireReady(callback);
+        return true;
     }
 
     /** True when the capture must not start: no callback, no request, no context. */
@@ -82,7 +75,7 @@ public class ParamsValidator {
             refuse(callback, "Capture is already started");
             return false;
         }
-        return requireReady(callback);
+        return true;
     }
 
     public static boolean validateScanParams(Context context, ScanParams scanParams, int cameraId) {
@@ -99,7 +92,7 @@ public class ParamsValidator {
             refuse(callback, "RFID reading is already started");
             return false;
         }
-        return requireReady(callback);
+        return true;
     }
 
     public static boolean validateNfcTag(EventListener listener, IUniversalNfcTag tag) {
@@ -108,7 +101,7 @@ public class ParamsValidator {
             refuse(listener, "NFC tag cannot be null");
             return false;
         }
-        return requireReady(listener);
+        return true;
     }
 
     public static boolean validateDocumentRead(Context context, String databaseId, ProgressCallback callback, boolean updateRunning) {

@@ -252,6 +252,8 @@ public class NativeWrapper
         try {
             Class clazz = Class.forName(clazzName);
             resultMethod = clazz.getDeclaredMethod(method, parametersTypes);
+            // The callback is usually an anonymous class of another package: open its method to the call.
+            resultMethod.setAccessible(true);
         } catch (ClassNotFoundException e) {
             throw new NullPointerException("Make sure that class '"+clazzName+"' is exist");
         } catch (NoSuchMethodException e2) {

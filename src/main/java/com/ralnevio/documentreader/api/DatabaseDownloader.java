@@ -30,7 +30,8 @@ public class DatabaseDownloader {
     public final String PREF_LAST_URL = "lastUrl";
     public final String PREF_LAST_HASH = "lastHash";
 
-    public final String BASE_URL = "https://sdk-downloads.example/mobile_sdk_db/";
+    // The server is a setting ("docreader.db.baseUrl"); the vendor's address is the default.
+    public final String BASE_URL = System.getProperty("docreader.db.baseUrl", "https://sdk-downloads.example/mobile_sdk_db/");
     public final String PREFS_NAME = "downloadUtilSharedPrefs";
     public final String storagePath;
     public final String sdkId;
