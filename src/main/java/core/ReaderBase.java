@@ -12,6 +12,8 @@ import org.json.JSONObject;
  */
 public abstract class ReaderBase {
     public final ReaderLogger logger = new ReaderLogger();
+    /** Where the reader's helpers report the errors they recover from: the same log. */
+    public final ReaderLogger errorLogger = logger;
     public final Config config = new Config();
     public Context appContext;
 

@@ -74,4 +74,8 @@ public class ReaderLogger {
     public void reportException(Throwable throwable) {
         logError(throwable);
     }
+
+    public void log(Throwable throwable) {
+        logError(throwable);
+    }
 }

@@ -20,4 +20,17 @@ public class CameraUtils {
     public static boolean isPrimaryCamera() {
         return !isInfraredCamera();
     }
+
+    /** The old camera API is the one in use (no camera2 support on this device). */
+    public static boolean isLegacyCamera() {
+        return isLegacyCameraSupported();
+    }
+
+    /** A device with little memory, where the reader keeps its animations and overlays simple. */
+    public static boolean isLowEndDevice() {
+        android.content.Context context = androidutils.AppContextProvider.getContext();
+        android.app.ActivityManager manager = context == null ? null
+                : (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isLowRamDevice();
+    }
 }

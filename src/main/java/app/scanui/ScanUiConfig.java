@@ -10,6 +10,8 @@ import android.text.SpannableString;
 import android.widget.ImageView;
 
 import app.rfid.errors.ColorResourceKey;
+import app.rfid.errors.DrawableKey;
+import app.rfid.errors.TextStyleKey;
 
 import com.ralnevio.documentreader.api.R;
 
@@ -322,7 +324,7 @@ public class ScanUiConfig {
         this.labelText = labelText;
     }
 
-    public HashMap getColorMap() {
+    public HashMap<ColorResourceKey, Long> getColorMap() {
         return colorMap;
     }
 
@@ -334,7 +336,7 @@ public class ScanUiConfig {
         this.titleTypeface = titleTypeface;
     }
 
-    public HashMap getDrawableMap() {
+    public HashMap<DrawableKey, Drawable> getDrawableMap() {
         return drawableMap;
     }
 
@@ -861,5 +863,322 @@ public class ScanUiConfig {
 
     public void setDescriptionText(String descriptionText) {
         this.descriptionText = descriptionText;
+    }
+
+    // The capture screen's customization (read by UiConfigHelper); unset values leave its defaults.
+    public String accentColor;
+    public String primaryColor;
+    public String strokeColor;
+    public String statusTextAreaColor;
+    public String foregroundColor;
+    public String highlightColor;
+    public String hintColor;
+    public String tintColor;
+    public String secondaryColor;
+    public String backgroundColor;
+    public String backgroundTint;
+    public String textValue;
+    public Float cornerRadius;
+    public Float buttonSize;
+    public Float firstDelay;
+    public Float secondDelay;
+    public Float minDocumentRatio;
+    public Float maxDocumentRatio;
+    public Float alpha;
+    public Float threshold;
+    public Float textPositionMultiplier;
+    public Float aspectRatio;
+    public Float scaleFactor;
+    public Float scaleLimit;
+    public Integer textSize;
+    public Integer maxLines;
+    public Integer frameThickness;
+    public Integer padding;
+    public Integer strokeWidth;
+    public Integer themeIndex;
+    public Integer orientation;
+    public Drawable cameraActivityDrawable;
+    public Drawable cameraSwapDrawable;
+    public Drawable collapseDrawable;
+    public Drawable expandDrawable;
+    public Drawable closeDrawable;
+    public Drawable flashOnDrawable;
+    public Drawable flashOffDrawable;
+    public Drawable iconDrawable;
+    public Drawable scenarioDrawable;
+    public Drawable typeDrawable;
+    public Drawable frontDrawable;
+    public Drawable backDrawable;
+    public boolean overlayHidden;
+    public boolean soundEnabled;
+    public boolean vibrationEnabled;
+    public boolean skipPreview;
+    public boolean flashEnabled;
+    public Matrix transform;
+    public Matrix frontMatrix;
+    public Matrix backMatrix;
+    public Matrix altMatrix;
+    public ImageView.ScaleType frontScaleType;
+    public ImageView.ScaleType backScaleType;
+    public ImageView.ScaleType iconScaleType;
+    public ImageView.ScaleType scaleType;
+    public ImageView.ScaleType altScaleType;
+    public Typeface typeface;
+    public SpannableString spannableText;
+    public JSONObject configJson;
+    public HashMap<TextStyleKey, Integer> textSizeMap = new HashMap<>();
+    public HashMap<TextStyleKey, Typeface> typefaceMap = new HashMap<>();
+    public HashMap<TextStyleKey, Integer> fontResMap = new HashMap<>();
+
+    public String getAccentColor() {
+        return accentColor;
+    }
+
+    public String getPrimaryColor() {
+        return primaryColor;
+    }
+
+    public String getStrokeColor() {
+        return strokeColor;
+    }
+
+    public String getStatusTextAreaColor() {
+        return statusTextAreaColor;
+    }
+
+    public String getForegroundColor() {
+        return foregroundColor;
+    }
+
+    public String getHighlightColor() {
+        return highlightColor;
+    }
+
+    public String getHintColor() {
+        return hintColor;
+    }
+
+    public String getTintColor() {
+        return tintColor;
+    }
+
+    public String getSecondaryColor() {
+        return secondaryColor;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public String getBackgroundTint() {
+        return backgroundTint;
+    }
+
+    public String getTextValue() {
+        return textValue;
+    }
+
+    public Float getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public Float getButtonSize() {
+        return buttonSize;
+    }
+
+    public Float getFirstDelay() {
+        return firstDelay;
+    }
+
+    public Float getSecondDelay() {
+        return secondDelay;
+    }
+
+    public Float getMinDocumentRatio() {
+        return minDocumentRatio;
+    }
+
+    public Float getMaxDocumentRatio() {
+        return maxDocumentRatio;
+    }
+
+    public Float getAlpha() {
+        return alpha;
+    }
+
+    public Float getThreshold() {
+        return threshold;
+    }
+
+    public Float getTextPositionMultiplier() {
+        return textPositionMultiplier;
+    }
+
+    public Float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public Float getScaleFactor() {
+        return scaleFactor;
+    }
+
+    public Float getScaleLimit() {
+        return scaleLimit;
+    }
+
+    public Integer getTextSize() {
+        return textSize;
+    }
+
+    public Integer getMaxLines() {
+        return maxLines;
+    }
+
+    public Integer getFrameThickness() {
+        return frameThickness;
+    }
+
+    public Integer getPadding() {
+        return padding;
+    }
+
+    public Integer getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public Integer getThemeIndex() {
+        return themeIndex;
+    }
+
+    public Integer getOrientation() {
+        return orientation;
+    }
+
+    public Drawable getCameraActivityDrawable() {
+        return cameraActivityDrawable;
+    }
+
+    public Drawable getCameraSwapDrawable() {
+        return cameraSwapDrawable;
+    }
+
+    public Drawable getCollapseDrawable() {
+        return collapseDrawable;
+    }
+
+    public Drawable getExpandDrawable() {
+        return expandDrawable;
+    }
+
+    public Drawable getCloseDrawable() {
+        return closeDrawable;
+    }
+
+    public Drawable getFlashOnDrawable() {
+        return flashOnDrawable;
+    }
+
+    public Drawable getFlashOffDrawable() {
+        return flashOffDrawable;
+    }
+
+    public Drawable getIconDrawable() {
+        return iconDrawable;
+    }
+
+    public Drawable getScenarioDrawable() {
+        return scenarioDrawable;
+    }
+
+    public Drawable getTypeDrawable() {
+        return typeDrawable;
+    }
+
+    public Drawable getFrontDrawable() {
+        return frontDrawable;
+    }
+
+    public Drawable getBackDrawable() {
+        return backDrawable;
+    }
+
+    public boolean isOverlayHidden() {
+        return overlayHidden;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public boolean isVibrationEnabled() {
+        return vibrationEnabled;
+    }
+
+    public boolean isSkipPreview() {
+        return skipPreview;
+    }
+
+    public boolean isFlashEnabled() {
+        return flashEnabled;
+    }
+
+    public Matrix getTransform() {
+        return transform;
+    }
+
+    public Matrix getFrontMatrix() {
+        return frontMatrix;
+    }
+
+    public Matrix getBackMatrix() {
+        return backMatrix;
+    }
+
+    public Matrix getAltMatrix() {
+        return altMatrix;
+    }
+
+    public ImageView.ScaleType getFrontScaleType() {
+        return frontScaleType;
+    }
+
+    public ImageView.ScaleType getBackScaleType() {
+        return backScaleType;
+    }
+
+    public ImageView.ScaleType getIconScaleType() {
+        return iconScaleType;
+    }
+
+    public ImageView.ScaleType getScaleType() {
+        return scaleType;
+    }
+
+    public ImageView.ScaleType getAltScaleType() {
+        return altScaleType;
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    public SpannableString getSpannableText() {
+        return spannableText;
+    }
+
+    public JSONObject getConfigJson() {
+        return configJson;
+    }
+
+    public HashMap<TextStyleKey, Integer> getTextSizeMap() {
+        return textSizeMap;
+    }
+
+    public HashMap<TextStyleKey, Typeface> getTypefaceMap() {
+        return typefaceMap;
+    }
+
+    public HashMap<TextStyleKey, Integer> getFontResMap() {
+        return fontResMap;
     }
 }

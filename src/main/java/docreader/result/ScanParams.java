@@ -12,4 +12,8 @@ public class ScanParams {
     public int presetA;
     public int presetB;
     public int frameOrientation;
+    public double minRatio;
+    public double maxRatio;
+    public double secondaryMinRatio;
+    public double secondaryMaxRatio;
 }

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 import android.bluetooth.BluetoothDevice;
 
-import camera.CameraUtils;
+import device.CameraUtils;
 
 import ble.BleCallbacks;
 

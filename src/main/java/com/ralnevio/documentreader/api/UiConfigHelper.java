@@ -20,7 +20,7 @@ import app.rfid.errors.TextStyleKey;
 
 import res.ResourceLoader;
 
-import camera.CameraUtils;
+import device.CameraUtils;
 
 import org.json.JSONObject;
 
