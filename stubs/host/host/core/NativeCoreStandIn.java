@@ -148,10 +148,15 @@ public class NativeCoreStandIn {
 
     /**
      * Commands 12101 (frame) and 12104 (image): finds the document as the box of the pixels
-     * that differ from the image's border, and reports its corners (container 85). Frames are
-     * read as their luminance plane, images as RGBA.
+     * that differ from the image's border, and reports its corners (container 85); with a manual
+     * crop in the settings, the given corners are the document. Frames are read as their
+     * luminance plane, images as RGBA.
      */
     static String recognize(byte[] pixels, JSONObject input, boolean rgba) throws JSONException {
+        Object processParam = input.opt("processParam");
+        JSONObject settings = processParam instanceof JSONObject ? (JSONObject) processParam
+                : processParam instanceof String ? new JSONObject((String) processParam) : new JSONObject();
+        JSONObject manualCrop = settings.optJSONObject("manualCrop");
         JSONObject imageParam = input.optJSONObject("imageInputParam");
         if (imageParam == null && input.has("imageInputParam")) imageParam = new JSONObject(input.getString("imageInputParam"));
         int width = imageParam == null ? 0 : imageParam.optInt("width");
@@ -159,6 +164,13 @@ public class NativeCoreStandIn {
         int step = rgba || (pixels != null && pixels.length >= width * height * 4) ? 4 : 1;
         if (pixels == null || width <= 0 || height <= 0 || pixels.length < width * height * step) {
             return new JSONObject().put("processCommandRes", 2).toString();
+        }
+        if (manualCrop != null) {
+            // The user's corners are the document: the core takes them as they are.
+            JSONObject position = new JSONObject(manualCrop.toString());
+            JSONObject container = new JSONObject().put("result_type", 85).put("page_idx", 0).put("DocumentPosition", position);
+            return new JSONObject().put("processCommandRes", 0).put("ProcessingFinished", 1)
+                    .put("ContainerList", new JSONObject().put("List", new JSONArray().put(container))).toString();
         }
         long border = 0;
         int borderCount = 0;

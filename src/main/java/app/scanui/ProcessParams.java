@@ -4,6 +4,8 @@ import app.rfid.errors.ExtraScanConfig;
 
 import com.ralnevio.documentreader.api.params.FaceApiParams;
 
+import docreader.result.PositionInfo;
+
 import session.payload.FaceMetadata;
 
 import org.json.JSONException;
@@ -20,7 +22,8 @@ public class ProcessParams {
     public boolean enabled;
     public Boolean torchEnabled;
     public Boolean mirrored;
-    public Boolean manualCrop;
+    public Boolean manualCropEnabled;
+    public PositionInfo manualCrop;
     public FaceApiParams faceApiParams;
     public Boolean useFaceApi;
     public FaceOptions faceOptions;
@@ -33,7 +36,7 @@ public class ProcessParams {
 
     public String getScenario() { return scenario; }
     public JSONObject getCoreParams() { return coreParams; }
-    public boolean isManualCropEnabled() { return manualCrop != null && manualCrop; }
+    public boolean isManualCropEnabled() { return manualCropEnabled != null && manualCropEnabled; }
     public boolean isExtraScanningEnabled() { return extraScanConfig != null; }
     public void setStatusText(String text) { statusText = text; }
 
@@ -45,7 +48,7 @@ public class ProcessParams {
             json.putOpt("timeoutFromFirstDocType", timeoutFromFirstDocType);
             json.putOpt("torch", torchEnabled);
             json.putOpt("mirrored", mirrored);
-            json.putOpt("manualCrop", manualCrop);
+            if (manualCrop != null) json.put("manualCrop", manualCrop.toJson());
             json.putOpt("useFaceApi", useFaceApi);
             if (faceApiParams != null) json.put("faceApiParams", faceApiParams.toJsonObject());
             if (faceOptionsEnabled != null && faceOptionsEnabled && faceOptions != null) json.put("faceOptions", faceOptions.toJson());

@@ -38,6 +38,21 @@ public class DocumentReaderResults {
     public RfidSessionData rfidSessionData;
     public SignedDocument signedDocument;
 
+    /**
+     * The image of the given field type, page and light among the images of the results (those of
+     * the document itself: source 1); null when there is none.
+     */
+    public com.ralnevio.documentreader.api.internal.utils.DocReaderBitmap getPageImage(int fieldType, int source, int pageIndex, int light) {
+        if (imageFieldList == null) return null;
+        for (Object item : imageFieldList.fields) {
+            if (item instanceof FieldBitmap) {
+                FieldBitmap image = (FieldBitmap) item;
+                if (image.fieldType == fieldType && image.pageIndex == pageIndex && image.lightIndex == light) return image;
+            }
+        }
+        return null;
+    }
+
     /** The candidates of the document type, best first. */
     public List<DocType> getDocTypes() {
         return oneCandidates;

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralnevio.common.CommonBaseActivity;
 
@@ -67,16 +67,16 @@ public class CropImageActivity extends CommonBaseActivity
             progressBar.setLayoutParams(layoutParams);
         }
 
-        FragmentManager fm = U();
+        FragmentManager fm = getSupportFragmentManager();
         // This tag must match the one used when the fragment is added below.
-        cropFragment = (CropImageFragment) fm.j0("cropFragmentTag");
+        cropFragment = (CropImageFragment) fm.findFragmentByTag("cropFragmentTag");
 
         if (cropFragment == null)
         {
             cropFragment = new CropImageFragment();
-            H_2 fragmTransaction = fm.o();
-            fragmTransaction.b(R.id.content, cropFragment, "cropFragmentTag");
-            fragmTransaction.g();
+            FragmentTransaction fragmTransaction = fm.beginTransaction();
+            fragmTransaction.add(R.id.content, cropFragment, "cropFragmentTag");
+            fragmTransaction.commit();
         }
     }
 
@@ -93,7 +93,7 @@ public class CropImageActivity extends CommonBaseActivity
                 loadingView.setVisibility(View.VISIBLE);
                 CameraImageConfig props = createImageInfo();
 
-                DocReader docReader = ReaderHolder.getInstance();
+                ReaderHolder docReader = ReaderHolder.getInstance();
                 // The session is reset first. Only then are the crop points stored in the process
                 // params that recognition reads.
                 docReader.resetSession();
@@ -102,7 +102,7 @@ public class CropImageActivity extends CommonBaseActivity
                 // was.
                 Bitmap copy = cropFragment.getSourceBitmap().copy(cropFragment.getSourceBitmap().getConfig(),
                         cropFragment.getSourceBitmap().isMutable());
-                docReader.recognizeBitmap(copy, new OneShotParams(props, ReaderHolder.getInstance().getProcessParams()), new ProcessCallback()
+                docReader.recognizeBitmap(copy, new OneShotParams(props, ReaderHolder.getInstance().getSettings()), new ProcessCallback()
                 {
                     @Override
                     public void onCompleted(int action, DocumentReaderResults result, CheckResult scenarioCheck)
@@ -110,7 +110,7 @@ public class CropImageActivity extends CommonBaseActivity
                         loadingView.setVisibility(View.GONE);
                         // The manual crop is cleared after completion, so a later recognition does
                         // not reuse it.
-                        ReaderHolder.getInstance().getProcessParams().manualCrop = null;
+                        ReaderHolder.getInstance().getSettings().manualCrop = null;
                         ReaderHolder.getInstance().finishWithResult(CropImageActivity.this, action, result, scenarioCheck);
                     }
                 });
@@ -134,23 +134,23 @@ public class CropImageActivity extends CommonBaseActivity
     public final void applyCropPoints(Map<Integer, PointF> points)
     {
         PositionInfo manualCrop = new PositionInfo();
-        manualCrop.leftTop = new Point2();
-        manualCrop.rightBottom = new Point2();
-        manualCrop.rightTop = new Point2();
-        manualCrop.leftBottom = new Point2();
+        manualCrop.topLeft = new Point2();
+        manualCrop.bottomRight = new Point2();
+        manualCrop.topRight = new Point2();
+        manualCrop.bottomLeft = new Point2();
 
-        manualCrop.leftTop.x = (int) points.get(0).x;
-        manualCrop.leftTop.y = (int) points.get(0).y;
+        manualCrop.topLeft.x = (int) points.get(0).x;
+        manualCrop.topLeft.y = (int) points.get(0).y;
 
-        manualCrop.rightTop.x = (int) points.get(1).x;
-        manualCrop.rightTop.y = (int) points.get(1).y;
+        manualCrop.topRight.x = (int) points.get(1).x;
+        manualCrop.topRight.y = (int) points.get(1).y;
 
-        manualCrop.rightBottom.x = (int) points.get(2).x;
-        manualCrop.rightBottom.y = (int) points.get(2).y;
+        manualCrop.bottomRight.x = (int) points.get(2).x;
+        manualCrop.bottomRight.y = (int) points.get(2).y;
 
-        manualCrop.leftBottom.x = (int) points.get(3).x;
-        manualCrop.leftBottom.y = (int) points.get(3).y;
+        manualCrop.bottomLeft.x = (int) points.get(3).x;
+        manualCrop.bottomLeft.y = (int) points.get(3).y;
 
-        ReaderHolder.getInstance().getProcessParams().manualCrop = manualCrop;
+        ReaderHolder.getInstance().getSettings().manualCrop = manualCrop;
     }
 }

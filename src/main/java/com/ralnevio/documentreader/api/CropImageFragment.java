@@ -87,7 +87,7 @@ public class CropImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View root = inflater.inflate(ResourceIds.layout.crop_image_fragment, null);
+        final View root = inflater.inflate(R.layout.crop_image_fragment, null);
         bindViews(root);
         loadSourceBitmap();
         return root;
@@ -146,9 +146,9 @@ public class CropImageFragment extends Fragment {
     }
 
     public final void bindViews(View root) {
-        sourceImageView = root.findViewById(ResourceIds.id.sourceImageView);
-        polygonView = root.findViewById(ResourceIds.id.polygonView);
-        progressBar = root.findViewById(ResourceIds.id.progressBar);
+        sourceImageView = root.findViewById(R.id.sourceImageView);
+        polygonView = root.findViewById(R.id.polygonView);
+        progressBar = root.findViewById(R.id.progressBar);
     }
 
     public final boolean isValidPoints(Map pointMap) {
@@ -186,13 +186,13 @@ public class CropImageFragment extends Fragment {
 
     public final void showCropError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setPositiveButton(ResourceIds.string.strOK, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.strOK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(ResourceIds.string.strError);
+        builder.setTitle(R.string.strError);
         builder.setMessage("Can't crop the image, change the points");
         builder.show();
     }
@@ -206,7 +206,7 @@ public class CropImageFragment extends Fragment {
             polygonView.setScale(scaleX, scaleY);
             polygonView.setPoints(pointsInImage);
             polygonView.setVisibility(View.VISIBLE);
-            int padding = (int) getResources().getDimension(ResourceIds.dimen.crop_padding);
+            int padding = (int) getResources().getDimension(R.dimen.crop_padding);
             // The polygon view is larger than the image by the padding on every side and is
             // centred over it.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sourceImageView.getWidth() + (padding * 2), sourceImageView.getHeight() + (padding * 2));

@@ -304,8 +304,7 @@ public abstract class DocumentReaderBase extends ReaderBase implements ReaderApi
             setRecognitionCallback(callback);
             setupFileLogging(false);
 
-            // Named, not linked: the crop screen is not in the build yet (left-out.txt).
-            Intent intent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.CropImageActivity");
+            Intent intent = new Intent(context, CropImageActivity.class);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
             // Activity.
             intent.setFlags(268435456);
