@@ -1,19 +1,16 @@
 package errors;
 
 /**
- * An error of the document reader: a numeric code and a message. It is a Throwable so that a cause
- * can be attached (initCause) when it wraps an exception.
+ * An error of the document reader: a numeric code (0 when none is given) and a message. A cause
+ * passed in keeps its message.
  */
 public class CheckResult extends Exception {
-    public final int code;
+
+    private final int code;
 
     public CheckResult(int code, String message) {
         super(message);
         this.code = code;
-    }
-
-    public CheckResult(int code) {
-        this(code, null);
     }
 
     public CheckResult(String message) {
@@ -21,16 +18,20 @@ public class CheckResult extends Exception {
     }
 
     public CheckResult(Throwable cause) {
-        this(0, cause.getMessage());
-        initCause(cause);
-    }
-
-    public int getCode() {
-        return code;
+        super(cause.getMessage(), cause);
+        this.code = 0;
     }
 
     @Override
     public String toString() {
-        return "CheckResult(" + code + ", " + getMessage() + ")";
+        return "CheckResult(" + code + "): " + getMessage();
+    }
+
+    public CheckResult(int code) {
+        this(code, null);
+    }
+
+    public int getCode() {
+        return code;
     }
 }
