@@ -3,6 +3,6 @@ package callback;
 import download.DownloadProgress;
 
 /** A completion callback that also follows the download progress. */
-public interface ProgressCallback extends CompletionCallback {
-    void onProgressChanged(DownloadProgress progress);
+public abstract class ProgressCallback implements CompletionCallback {
+    public abstract void onProgressChanged(DownloadProgress progress);
 }

@@ -2,7 +2,7 @@ package app.documentreader
 
 import android.content.Context
 import android.content.res.Resources
-import navigation.millimetersToDp
+import app.navigation.millimetersToDp
 import scanui.FaceConfig
 import app.scanui.FaceOptions
 import app.scanui.LicenseConfig
@@ -13,7 +13,7 @@ import app.documentreader2.DocumentType
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.model.onboarding.DocumentReaderResult
-import com.ralnevio.documentreader.api.w0_2
+import com.ralnevio.documentreader.api.ReaderHolder
 import docreader.result.DatabaseInfo
 import docreader.result.DocumentReaderResults
 import callback.CheckCallback
@@ -33,7 +33,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
-import request.ProcessRequest
+import capture.CaptureResult
 import errors.CheckResult
 import org.json.JSONObject
 import logging.AppLogger
@@ -41,7 +41,7 @@ import java.io.IOException
 
 class DocumentReaderManager(
     private val context: Context,
-    private val documentReader: w0_2
+    private val documentReader: ReaderHolder
 ) {
 
     private var side: DocumentType? = null
@@ -94,7 +94,7 @@ class DocumentReaderManager(
         json.put("size", size)
 
         val store =
-            documentReader.f0().toBuilder()
+            documentReader.getImageStore().toBuilder()
 
         store.withJsonConfig(json)
         store.applyChanges()
@@ -108,7 +108,7 @@ class DocumentReaderManager(
                     delay(3000)
 
                     val resetStore =
-                        documentReader.f0().toBuilder()
+                        documentReader.getImageStore().toBuilder()
 
                     resetStore.withJsonConfig(null)
 
@@ -125,7 +125,7 @@ class DocumentReaderManager(
     fun cancelDbUpdate() {
         // This returns whether cancellation succeeded; the value is only logged.
         val ok =
-            documentReader.d0(context)
+            documentReader.cancelUpdate(context)
 
         AppLogger.info(
             "Canceled DocumentReader db update successful: $ok"
@@ -137,7 +137,7 @@ class DocumentReaderManager(
     ): DocumentReaderDatabase =
         suspendCoroutine { continuation ->
             documentReader
-                .e0(
+                .checkDatabaseUpdate(
                     context,
                     id,
                     DatabaseCallback(id, continuation)
@@ -148,14 +148,14 @@ class DocumentReaderManager(
         config: DocumentReaderConfig
     ) {
         val scenarios =
-            documentReader.availableScenarios
+            documentReader.pendingCallbacks
 
         // Only the first scenario whose name matches is configured. If none match, InitException
         // reports that the scenario is not supported.
         for (s in scenarios) {
             if (s.scenario == config.scenario) {
                 val settings =
-                    documentReader.processParams()
+                    documentReader.getSettings()
 
                 settings.faceOptions =
                     buildScanParams(
@@ -170,7 +170,7 @@ class DocumentReaderManager(
                 settings.enabled = true
 
                 val result =
-                    documentReader.g0().toBuilder()
+                    documentReader.getResultStore().toBuilder()
 
                 result.withShowCloseButton(
                     config.showCloseButton
@@ -187,7 +187,7 @@ class DocumentReaderManager(
                 result.applyChanges()
 
                 val store =
-                    documentReader.f0().toBuilder()
+                    documentReader.getImageStore().toBuilder()
 
                 store.withResultText(
                     config.cameraFrameActiveColorHex
@@ -328,7 +328,7 @@ class DocumentReaderManager(
 
                 licenseData.read(licenseBytes)
 
-                documentReader.h0(
+                documentReader.runScenario(
                     context,
                     LicenseConfig(licenseBytes),
                     InitCallback(continuation)
@@ -364,7 +364,7 @@ class DocumentReaderManager(
         }
 
         documentReader
-            .n0(
+            .startDocumentRead(
                 context,
                 id,
                 PrepareCallback(
@@ -375,7 +375,7 @@ class DocumentReaderManager(
 
     fun removeDatabase(): Boolean {
         val ok =
-            documentReader.l0(context)
+            documentReader.removeDatabase(context)
 
         AppLogger
             .info(
@@ -399,7 +399,7 @@ class DocumentReaderManager(
 
     private fun enableRetry() {
         val store =
-            documentReader.f0().toBuilder()
+            documentReader.getImageStore().toBuilder()
 
         // This re-enables the progress display so the user can present the page again after a
         // non-matching result.
@@ -415,11 +415,11 @@ class DocumentReaderManager(
             prepareScenario(type)
 
             val request =
-                ProcessRequest.Builder(
-                    documentReader.processParams().scenario
+                CaptureResult.Builder(
+                    documentReader.getSettings().scenario
                 ).build()
 
-            documentReader.o0(
+            documentReader.processCapture(
                 context,
                 request,
                 object : ProcessCallback {
@@ -438,7 +438,7 @@ class DocumentReaderManager(
     suspend fun scanDocument(): DocumentReaderResult =
         suspendCoroutine { continuation ->
             documentReader
-                .u0(
+                .startRfidDefault(
                     context,
                     object : RfidCallback {
                         override fun onCompleted(action: Int, results: DocumentReaderResults?, error: CheckResult?) {
@@ -455,7 +455,7 @@ class DocumentReaderManager(
         AppLogger.info(
             "Stop document reader visual scanner"
         )
-        documentReader.w0(context)
+        documentReader.releaseResources(context)
     }
 
     fun stopRfidScanner() {
@@ -463,7 +463,7 @@ class DocumentReaderManager(
             "Stop document reader RFID scanner"
         )
         documentReader
-            .v0(context)
+            .dispose(context)
     }
 
     private fun buildResult(
@@ -484,7 +484,7 @@ class DocumentReaderManager(
         scanning = false
 
         val options =
-            documentReader.processParams()
+            documentReader.getSettings()
         return DocumentReaderResult(
             success,
             message,
@@ -548,7 +548,7 @@ class DocumentReaderManager(
          * The decision flag is not checked. Any callback without an error counts as a prepared
          * database.
          */
-        override fun onPrepareCompleted(decision: Boolean, error: CheckResult?) {
+        override fun onComplete(decision: Boolean, error: CheckResult?) {
             if (error != null) {
                 continuation.resumeWithException(
                     InitException(

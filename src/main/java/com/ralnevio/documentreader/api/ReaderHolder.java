@@ -54,7 +54,7 @@ public final class ReaderHolder extends DocumentReaderBase {
     public String lastError;
     public CoreInfo scanState;
     public final Object sessionLock = new Object();
-    public List pendingCallbacks;
+    public List<ScanParams> pendingCallbacks;
     public RfidCallback rfidCallback;
     public boolean sessionStarted;
     public static ReaderHolder instance;
@@ -391,6 +391,12 @@ public final class ReaderHolder extends DocumentReaderBase {
     public void startRfidDefault(Context context, RfidCallback callback) {
         final RfidConfig config = new RfidConfig();
         startRfid(context, config, callback);
+    }
+
+    /** Deletes the installed database files; false when one of them could not be deleted. */
+    public boolean removeDatabase(Context context) {
+        initApplicationPath(context);
+        return removeDbFiles(filesPath);
     }
 
     public void releaseResources(Context context) {

@@ -45,7 +45,7 @@ public class DatabaseDownloadTest {
         server.stop();
     }
 
-    static class Recorder implements ProgressCallback {
+    static class Recorder extends ProgressCallback {
         final List<Integer> percentages = new ArrayList<>();
         Boolean success;
         CheckResult error;
