@@ -24,6 +24,7 @@ public class ScanParamsParser {
             params.presetA = object.optInt("presetA", 0);
             params.presetB = object.optInt("presetB", 0);
             params.frameOrientation = object.optInt("frameOrientation", 0);
+            params.decodeLevel = object.optInt("decodeLevel", 0);
             params.minRatio = object.optDouble("minRatio", 0);
             params.maxRatio = object.optDouble("maxRatio", 0);
             params.secondaryMinRatio = object.optDouble("secondaryMinRatio", 0);

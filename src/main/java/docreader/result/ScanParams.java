@@ -12,6 +12,7 @@ public class ScanParams {
     public int presetA;
     public int presetB;
     public int frameOrientation;
+    public int decodeLevel;
     public double minRatio;
     public double maxRatio;
     public double secondaryMinRatio;

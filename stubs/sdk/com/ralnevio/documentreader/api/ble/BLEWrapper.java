@@ -18,4 +18,20 @@ public class BLEWrapper {
     public String getHardwareRevision() {
         return hardwareRevision;
     }
+
+    /** Receives the card reader's answer to an APDU. */
+    public interface ApduListener {
+        void onApduReceived(byte[] reply);
+    }
+
+    private ApduListener apduListener;
+
+    /** Sends the APDU to the connected card reader; with no reader connected no answer comes. */
+    public void transmitApdu(byte[] apdu, ApduListener listener) {
+        apduListener = listener;
+    }
+
+    public void removeApduListener() {
+        apduListener = null;
+    }
 }
