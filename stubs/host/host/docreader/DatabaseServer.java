@@ -18,14 +18,18 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DatabaseServer extends Dispatcher {
     public static final String PATH = "/mobile_sdk_db/";
     private final MockWebServer server = new MockWebServer();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> versions = new ConcurrentHashMap<>();
+    /** The Range header of each db.dat request (null for a whole download). */
+    public final List<String> ranges = new CopyOnWriteArrayList<>();
 
     public DatabaseServer start() throws IOException {
         server.setDispatcher(this);
@@ -86,6 +90,7 @@ public class DatabaseServer extends Dispatcher {
         }
         if (parts[1].equals("db.dat")) {
             String range = request.getHeader("Range");
+            ranges.add(String.valueOf(range));
             int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
             if (from > database.length) return new MockResponse().setResponseCode(416);
             byte[] body = Arrays.copyOfRange(database, from, database.length);

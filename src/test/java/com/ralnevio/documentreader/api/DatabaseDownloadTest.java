@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -97,6 +98,27 @@ public class DatabaseDownloadTest {
 
         assertTrue(second.success);
         assertEquals("the installed copy is not fetched again", 3, server.requestCount());
+    }
+
+    @Test
+    public void anUnfinishedDownloadOfTheSameFileIsResumed() throws Exception {
+        Context context = ReaderTestSupport.freshReader();
+        byte[] database = new byte[3_000];
+        new Random(11).nextBytes(database);
+        server.put("Full", "8.2", database);
+        ReaderHolder.getInstance().initApplicationPath(context);
+        File unfinished = new File(ReaderHolder.getInstance().filesPath, "temp/db.dat_unfinished");
+        unfinished.getParentFile().mkdirs();
+        Files.write(unfinished.toPath(), Arrays.copyOf(database, 1_000));
+        context.getSharedPreferences("downloadUtilSharedPrefs", Context.MODE_PRIVATE).edit()
+                .putString("lastUrl", server.baseUrl() + "Full/db.dat")
+                .putString("lastHash", DatabaseServer.sha256(database)).commit();
+
+        Recorder recorder = prepare(context, "Full");
+
+        assertTrue(String.valueOf(recorder.error), recorder.success);
+        assertEquals("bytes=1000-", server.ranges.get(0));
+        assertArrayEquals(database, Files.readAllBytes(new File(ReaderHolder.getInstance().filesPath, "update/db.dat").toPath()));
     }
 
     @Test
