@@ -2,7 +2,7 @@ package app.rfid.errors;
 
 import android.content.Context;
 
-import androidx.appcompat.app.t;
+import java.util.Objects;
 
 import com.ralnevio.documentreader.api.R;
 import com.ralnevio.documentreader.api.ReaderHolder;
@@ -26,9 +26,9 @@ public class ErrorMessages {
         // falls to the empty default. The call below is skipped only when e() itself returns null.
         // The referent passed on may still be null, since Reference.get returns null once the
         // referent is cleared.
-        Reference reference = ReaderHolder.getInstance().e();
+        Reference reference = ReaderHolder.getInstance().getActivityReference();
         if (reference != null) {
-            t.a(reference.get());
+            Objects.requireNonNull(reference.get());
         }
 
         // Codes are compared as signed 32-bit ints, so most values here are large negatives. Every

@@ -1,6 +1,8 @@
 package com.ralnevio.documentreader.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.Intent;
 
 import app.scanui.DatabaseOptions;
@@ -38,8 +40,11 @@ import validation.ParamsValidator;
 
 import session.payload.ImageRequestBuilder;
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -391,6 +396,27 @@ public final class ReaderHolder extends DocumentReaderBase {
     public void startRfidDefault(Context context, RfidCallback callback) {
         final RfidConfig config = new RfidConfig();
         startRfid(context, config, callback);
+    }
+
+    /** The reader's screen that is showing, kept weakly; null while none is attached. */
+    public WeakReference<Activity> activityReference;
+
+    public void attachActivity(Activity activity) {
+        activityReference = activity == null ? null : new WeakReference<>(activity);
+    }
+
+    public Reference<Activity> getActivityReference() {
+        return activityReference;
+    }
+
+    /** The text of a string resource, in the given locale or else in the context's own. */
+    public String getLocalizedString(Context context, Locale locale, int resId) {
+        if (locale == null) {
+            return context.getString(resId);
+        }
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration).getString(resId);
     }
 
     /** Deletes the installed database files; false when one of them could not be deleted. */
