@@ -3,7 +3,7 @@ package com.ralnevio.documentreader.api;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.t;
+import java.util.Objects;
 
 import com.ralnevio.common.VideoRecordingActivity;
 import com.ralnevio.common.http.RequestResponseData;
@@ -45,7 +45,7 @@ public abstract class BaseReaderActivity extends VideoRecordingActivity {
 
         Reference activityReference = ReaderHolder.getInstance().getActivityReference();
         if (activityReference != null) {
-            t.a(activityReference.get());
+            Objects.requireNonNull(activityReference.get());
         }
     }
 

@@ -409,6 +409,12 @@ public final class ReaderHolder extends DocumentReaderBase {
         return activityReference;
     }
 
+    /** Tells the waiting caller that a reader screen stopped with this error (status 4: error). */
+    public void showError(Activity activity, int status, CheckResult error) {
+        logger.warn("Screen " + activity.getClass().getSimpleName() + " stopped: " + error);
+        dispatchResult(status, latestResults, error);
+    }
+
     /** The text of a string resource, in the given locale or else in the context's own. */
     public String getLocalizedString(Context context, Locale locale, int resId) {
         if (locale == null) {
