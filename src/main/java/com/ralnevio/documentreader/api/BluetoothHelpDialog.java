@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.t;
+import java.util.Objects;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -112,7 +112,7 @@ public class BluetoothHelpDialog extends DialogFragment {
 
         Reference activityReference = ReaderHolder.getInstance().getActivityReference();
         if (activityReference != null) {
-            t.a(activityReference.get());
+            Objects.requireNonNull(activityReference.get());
         }
     }
 
