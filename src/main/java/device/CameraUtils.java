@@ -33,4 +33,22 @@ public class CameraUtils {
                 : (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
         return manager != null && manager.isLowRamDevice();
     }
+
+    /**
+     * The scene's brightness (APEX Bv) from the exposure time (nanoseconds, as the camera reports
+     * it), the sensitivity (ISO) and the aperture (f-number); null when one of them is unknown.
+     */
+    public static Float computeBrightness(Float exposureTimeNs, Integer iso, Float aperture) {
+        if (exposureTimeNs == null || iso == null || aperture == null || exposureTimeNs <= 0 || iso <= 0 || aperture <= 0) {
+            return null;
+        }
+        double seconds = exposureTimeNs / 1e9;
+        double log2 = Math.log(2);
+        return (float) (Math.log(aperture * aperture / seconds) / log2 - Math.log(iso / 100.0) / log2);
+    }
+
+    /** Devices whose camera reports its rotation turned; none is known here. */
+    public static boolean needsRotationCorrection() {
+        return false;
+    }
 }

@@ -30,4 +30,36 @@ public abstract class CameraParams extends Fragment {
             return CameraFacing.BACK;
         }
     }
+
+    /** The open camera's side and sensor orientation, and the last frame's exposure (null until known). */
+    public CameraFacing facing = CameraFacing.BACK;
+    public int sensorOrientation = 90;
+    public Integer sensorSensitivity;
+    public Float frameDuration;
+    public Float exposureTime;
+    public Float aperture;
+
+    public CameraFacing getFacing() {
+        return facing;
+    }
+
+    public int getSensorOrientation() {
+        return sensorOrientation;
+    }
+
+    public Integer getSensorSensitivity() {
+        return sensorSensitivity;
+    }
+
+    public Float getFrameDuration() {
+        return frameDuration;
+    }
+
+    public Float getExposureTime() {
+        return exposureTime;
+    }
+
+    public Float getAperture() {
+        return aperture;
+    }
 }
