@@ -75,7 +75,7 @@ public class DatabaseDownloadTest {
     @Test
     public void aDatabaseIsDownloadedCheckedAndInstalledThenFoundUpToDate() throws Exception {
         Context context = ReaderTestSupport.freshReader();
-        byte[] database = new byte[4_000];
+        byte[] database = new byte[2_000];
         new Random(7).nextBytes(database);
         server.put("Full", "8.1", database);
 
