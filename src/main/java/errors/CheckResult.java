@@ -26,4 +26,12 @@ public class CheckResult extends Exception {
     public String toString() {
         return "CheckResult(" + code + "): " + getMessage();
     }
+
+    public CheckResult(int code) {
+        this(code, null);
+    }
+
+    public int getCode() {
+        return code;
+    }
 }

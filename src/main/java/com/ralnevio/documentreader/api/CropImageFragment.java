@@ -87,7 +87,7 @@ public class CropImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View root = inflater.inflate(ResourceIds.layout.crop_image_fragment, null);
+        final View root = inflater.inflate(R.layout.crop_image_fragment, null);
         bindViews(root);
         loadSourceBitmap();
         return root;
@@ -120,8 +120,8 @@ public class CropImageFragment extends Fragment {
         try {
             // Null docResults or positions are caught and logged. validatePoints then falls back
             // to the full-bitmap corners.
-            if (ReaderHolder.getInstance().docResults.positions.size() > 0) {
-                pointMap = toPointMap((PositionInfo) ReaderHolder.getInstance().docResults.positions.get(0));
+            if (ReaderHolder.getInstance().latestResults.documentPositions.size() > 0) {
+                pointMap = toPointMap((PositionInfo) ReaderHolder.getInstance().latestResults.documentPositions.get(0));
             }
         } catch (NullPointerException e) {
             ReaderHolder.getInstance().logger.logException(e);
@@ -146,9 +146,9 @@ public class CropImageFragment extends Fragment {
     }
 
     public final void bindViews(View root) {
-        sourceImageView = root.findViewById(ResourceIds.id.sourceImageView);
-        polygonView = root.findViewById(ResourceIds.id.polygonView);
-        progressBar = root.findViewById(ResourceIds.id.progressBar);
+        sourceImageView = root.findViewById(R.id.sourceImageView);
+        polygonView = root.findViewById(R.id.polygonView);
+        progressBar = root.findViewById(R.id.progressBar);
     }
 
     public final boolean isValidPoints(Map pointMap) {
@@ -161,14 +161,14 @@ public class CropImageFragment extends Fragment {
     }
 
     public final void loadSourceBitmap() {
-        DocReaderBitmap bitmap = ReaderHolder.getInstance().docResults.getPageImage(207, 1, 0, 6);
+        DocReaderBitmap bitmap = ReaderHolder.getInstance().latestResults.getPageImage(207, 1, 0, 6);
         // When the page image is missing, sourceBitmap stays unset and configureCropView does
         // nothing.
         if (bitmap != null) {
             sourceBitmap = bitmap.getBitmap();
             if (sourceBitmap != null) {
                 // Without a detected position, start from a frame inset by 20% on every side
-                if (ReaderHolder.getInstance().docResults.positions.size() == 0) {
+                if (ReaderHolder.getInstance().latestResults.documentPositions.size() == 0) {
                     // For example, a 1000x500 bitmap gives topLeft (200,100) and bottomRight
                     // (800,400). The frame is added to the shared docResults.positions, so it
                     // outlives this fragment.
@@ -177,7 +177,7 @@ public class CropImageFragment extends Fragment {
                     pinf.bottomLeft = new Point2((int) (sourceBitmap.getWidth() * 0.2), sourceBitmap.getHeight() - ((int) (sourceBitmap.getHeight() * 0.2)));
                     pinf.topRight = new Point2(sourceBitmap.getWidth() - ((int) (sourceBitmap.getWidth() * 0.2)), (int) (sourceBitmap.getHeight() * 0.2));
                     pinf.bottomRight = new Point2(sourceBitmap.getWidth() - ((int) (sourceBitmap.getWidth() * 0.2)), sourceBitmap.getHeight() - ((int) (sourceBitmap.getHeight() * 0.2)));
-                    ReaderHolder.getInstance().docResults.positions.add(pinf);
+                    ReaderHolder.getInstance().latestResults.documentPositions.add(pinf);
                 }
                 sourceImageView.setImageBitmap(sourceBitmap);
             }
@@ -186,13 +186,13 @@ public class CropImageFragment extends Fragment {
 
     public final void showCropError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setPositiveButton(ResourceIds.string.strOK, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.strOK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(ResourceIds.string.strError);
+        builder.setTitle(R.string.strError);
         builder.setMessage("Can't crop the image, change the points");
         builder.show();
     }
@@ -206,7 +206,7 @@ public class CropImageFragment extends Fragment {
             polygonView.setScale(scaleX, scaleY);
             polygonView.setPoints(pointsInImage);
             polygonView.setVisibility(View.VISIBLE);
-            int padding = (int) getResources().getDimension(ResourceIds.dimen.crop_padding);
+            int padding = (int) getResources().getDimension(R.dimen.crop_padding);
             // The polygon view is larger than the image by the padding on every side and is
             // centred over it.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sourceImageView.getWidth() + (padding * 2), sourceImageView.getHeight() + (padding * 2));

@@ -1,6 +1,8 @@
 package com.ralnevio.documentreader.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.Intent;
 
 import app.scanui.DatabaseOptions;
@@ -18,11 +20,11 @@ import docreader.result.DocumentReaderResults;
 import docreader.result.ScanParams;
 
 import callback.CheckCallback;
-import callback.DataCallback;
+import callback.PackageCallback;
 import callback.ProcessCallback;
 import callback.ProgressCallback;
 import callback.ResultListener;
-import callback.SessionCallback;
+import callback.SessionStartCallback;
 
 import rfid.EventListener;
 import rfid.NfcTagHandler;
@@ -38,8 +40,11 @@ import validation.ParamsValidator;
 
 import session.payload.ImageRequestBuilder;
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -54,7 +59,9 @@ public final class ReaderHolder extends DocumentReaderBase {
     public String lastError;
     public CoreInfo scanState;
     public final Object sessionLock = new Object();
-    public List pendingCallbacks;
+    public List<ScanParams> pendingCallbacks;
+    public RfidCallback rfidCallback;
+    public boolean sessionStarted;
     public static ReaderHolder instance;
 
     @Override
@@ -117,8 +124,8 @@ public final class ReaderHolder extends DocumentReaderBase {
         return CoreWrapper.getInstance() != null && metadata.isLicenseValid();
     }
 
-    public void processData(byte[] input, JSONObject emptyResults, String t, DataCallback onComplete) {
-        processor.processData(input, emptyResults, t, onComplete);
+    public void processData(byte[] input, JSONObject emptyResults, String t, PackageCallback onComplete) {
+        processor.addDataToPackage(input, emptyResults, t, onComplete);
     }
 
     @Override
@@ -238,23 +245,23 @@ public final class ReaderHolder extends DocumentReaderBase {
         // status.
         getSettings().setStatusText(captureData.getErrorMessage() != null ? captureData.getErrorMessage() : "");
         captureData.reset();
-        CaptureSettingsHelper.setPresentHandler(null);
+        CaptureSettingsHelper.resetCallback(null);
 
         // Captures whether a capture was already launched, before this call sets paramsSet.
         boolean started = paramsSet;
-        CaptureSettingsHelper.getPresentHandler();
+        CaptureSettingsHelper.getDefaultRecognitionCallback();
         if (!ParamsValidator.validateProcess(context, onComplete, started, null)) {
             releaseNativeState();
             return;
         }
 
-        CaptureSettingsHelper.getPresentHandler();
+        CaptureSettingsHelper.getDefaultRecognitionCallback();
         ScanParams scanParams = ScanParamsFactory.create(null);
 
         if (!ParamsValidator.validateScanParams(context, scanParams, captureData.getCameraId())) {
             // Error code 4 with check code 40 reports unusable scan parameters for the requested
             // camera.
-            onComplete.notifyError(4, null, new CheckResult(40));
+            onComplete.onCompleted(4, null, new CheckResult(40));
             return;
         }
 
@@ -269,8 +276,8 @@ public final class ReaderHolder extends DocumentReaderBase {
                 // session.
                 if (cameraIndex == 2) {
                     setupFileLogging(true);
-                } else if (processor.isProcessing()) {
-                    onComplete.notifyError(4, null, new CheckResult("Already in process"));
+                } else if (processor.isEnabled()) {
+                    onComplete.onCompleted(4, null, new CheckResult("Already in process"));
                     return;
                 } else {
                     restart();
@@ -283,19 +290,20 @@ public final class ReaderHolder extends DocumentReaderBase {
             Intent camActivityIntent = new Intent(context, CameraPermissionsActivity.class);
             camActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             camActivityIntent.putExtra("cameraID", captureData.getCameraId());
-            camActivityIntent.putExtra("camActivityType", CaptureActivity3.class);
+            // Named, not linked: the capture screen is not in the build yet (left-out.txt).
+            camActivityIntent.putExtra("camActivityType", Class.forName("com.ralnevio.documentreader.api.CaptureActivity3"));
             context.startActivity(camActivityIntent);
             // Set only after the activity launch succeeds; the catch block resets state instead.
             paramsSet = true;
         } catch (Exception e) {
             getInstance().logger.exception(e);
             releaseNativeState();
-            onComplete.notifyError(4, null, new CheckResult(e));
+            onComplete.onCompleted(4, null, new CheckResult(e));
             resetState();
         }
     }
 
-    public void startNewSession(SessionCallback callback) {
+    public void startNewSession(SessionStartCallback callback) {
         if (!isReady()) {
             logger.debug("Start new session failed: DocumentReader not init");
             return;
@@ -304,7 +312,7 @@ public final class ReaderHolder extends DocumentReaderBase {
         // While logEnabled is set, no new session starts and the callback receives null.
         if (logEnabled) {
             if (callback != null) {
-                callback.onComplete(null);
+                callback.onResult(null);
             }
             return;
         }
@@ -330,7 +338,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             getInstance().logger.debug("Start new page failed: DocumentReader not init");
             return;
         }
-        processor.startPage(getSettings());
+        processor.sendProcessParams(getSettings());
     }
 
     public void resetSession() {
@@ -350,7 +358,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             getInstance().logger.debug("Start new session, results cleared");
         }
 
-        processor.startLocalSession(getSettings());
+        processor.fetchSessionLogFolder(getSettings());
         setupFileLogging(false);
     }
 
@@ -366,9 +374,10 @@ public final class ReaderHolder extends DocumentReaderBase {
         try {
             setRecognitionCallback(callback);
             setupFileLogging(false);
-            rfidTransceiver.callback = callback;
+            rfidCallback = callback;
 
-            final Intent rfidActivityIntent = new Intent(context, RfidActivity.class);
+            // Named, not linked: the RFID screen is not in the build yet (left-out.txt).
+            final Intent rfidActivityIntent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.RfidActivity");
             rfidActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Single-page mode clears the existing task so the RFID screen starts a new one.
             if (getResultStore().isSinglePage()) {
@@ -379,7 +388,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             cropRequested = true;
         } catch (Exception e) {
             getInstance().logger.exception(e);
-            callback.notifyError(4, null, new CheckResult(e));
+            callback.onCompleted(4, null, new CheckResult(e));
             resetState();
         }
     }
@@ -387,6 +396,39 @@ public final class ReaderHolder extends DocumentReaderBase {
     public void startRfidDefault(Context context, RfidCallback callback) {
         final RfidConfig config = new RfidConfig();
         startRfid(context, config, callback);
+    }
+
+    /** The reader's screen that is showing, kept weakly; null while none is attached. */
+    public WeakReference<Activity> activityReference;
+
+    public void attachActivity(Activity activity) {
+        activityReference = activity == null ? null : new WeakReference<>(activity);
+    }
+
+    public Reference<Activity> getActivityReference() {
+        return activityReference;
+    }
+
+    /** Tells the waiting caller that a reader screen stopped with this error (status 4: error). */
+    public void showError(Activity activity, int status, CheckResult error) {
+        logger.warn("Screen " + activity.getClass().getSimpleName() + " stopped: " + error);
+        dispatchResult(status, latestResults, error);
+    }
+
+    /** The text of a string resource, in the given locale or else in the context's own. */
+    public String getLocalizedString(Context context, Locale locale, int resId) {
+        if (locale == null) {
+            return context.getString(resId);
+        }
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration).getString(resId);
+    }
+
+    /** Deletes the installed database files; false when one of them could not be deleted. */
+    public boolean removeDatabase(Context context) {
+        initApplicationPath(context);
+        return removeDbFiles(filesPath);
     }
 
     public void releaseResources(Context context) {
