@@ -34,7 +34,7 @@ import http.Interceptor
 import http.MediaType
 import http.Request
 import http.Response
-import json.JsonCodec
+import com.google.gson.Gson
 import json.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +76,7 @@ class DocumentViewModel(
 
     private val job = Job()
 
-    private val gsonMapper = JsonCodec()
+    private val gsonMapper = Gson()
 
     lateinit var serialNumber: String
     lateinit var iam7PelderexRestHandler: Iam7PelderexRestHandler

@@ -3,7 +3,7 @@ package app.documentreader2
 import androidx.lifecycle.MutableLiveData
 import app.documentreader.DocumentReaderManager
 import app.webscripts.WebCallScripts
-import json.JsonCodec
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -14,7 +14,7 @@ class DocumentReaderViewModel(
     private val evaluateJsCodeEvent: MutableLiveData<Pair<String, String>>
 ) {
 
-    private val resultFormatter = JsonCodec()
+    private val resultFormatter = Gson()
 
     // The timestamp makes each emitted script a distinct event.
     private fun emitResult(result: String) {
