@@ -1,6 +1,6 @@
 package theme;
 
-import ui.graphics.ColorValues;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Holds only static constants and getters and is never instantiated. Each field is public, so
@@ -12,120 +12,120 @@ public abstract class ColorPalette {
      * The literals are unsigned 32-bit values. Most exceed Integer.MAX_VALUE, which is why they
      * are written as long literals.
      */
-    public static final long colorA = ColorValues.fromArgb(4280827011L);
+    public static final long colorA = ColorKt.Color(4280827011L);
 
     /**
      * colorB, colorF, colorH, colorJ and colorK share one literal. Each is a separate constant, so
      * changing one leaves the others as they are.
      */
-    public static final long colorB = ColorValues.fromArgb(4294967295L);
+    public static final long colorB = ColorKt.Color(4294967295L);
 
-    public static final long colorC = ColorValues.fromArgb(4291814908L);
+    public static final long colorC = ColorKt.Color(4291814908L);
 
-    public static final long colorD = ColorValues.fromArgb(4278195538L);
+    public static final long colorD = ColorKt.Color(4278195538L);
 
     /**
      * colorE, colorT and colorX share one literal.
      */
-    public static final long colorE = ColorValues.fromArgb(4278986872L);
+    public static final long colorE = ColorKt.Color(4278986872L);
 
-    public static final long colorF = ColorValues.fromArgb(4294967295L);
+    public static final long colorF = ColorKt.Color(4294967295L);
 
-    public static final long colorG = ColorValues.fromArgb(4278682206L);
+    public static final long colorG = ColorKt.Color(4278682206L);
 
-    public static final long colorH = ColorValues.fromArgb(4294967295L);
+    public static final long colorH = ColorKt.Color(4294967295L);
 
-    public static final long colorI = ColorValues.fromArgb(4290386458L);
+    public static final long colorI = ColorKt.Color(4290386458L);
 
-    public static final long colorJ = ColorValues.fromArgb(4294967295L);
+    public static final long colorJ = ColorKt.Color(4294967295L);
 
-    public static final long colorK = ColorValues.fromArgb(4294967295L);
+    public static final long colorK = ColorKt.Color(4294967295L);
 
-    public static final long colorL = ColorValues.fromArgb(4281545523L);
+    public static final long colorL = ColorKt.Color(4281545523L);
 
     /**
      * colorM and colorQ share one literal.
      */
-    public static final long colorM = ColorValues.fromArgb(4291611852L);
+    public static final long colorM = ColorKt.Color(4291611852L);
 
-    public static final long colorN = ColorValues.fromArgb(4288256409L);
+    public static final long colorN = ColorKt.Color(4288256409L);
 
-    public static final long colorO = ColorValues.fromArgb(4294111991L);
+    public static final long colorO = ColorKt.Color(4294111991L);
 
-    public static final long colorP = ColorValues.fromArgb(4284900966L);
+    public static final long colorP = ColorKt.Color(4284900966L);
 
-    public static final long colorQ = ColorValues.fromArgb(4291611852L);
+    public static final long colorQ = ColorKt.Color(4291611852L);
 
     /**
      * colorR and colorCapM share one literal.
      */
-    public static final long colorR = ColorValues.fromArgb(4282730063L);
+    public static final long colorR = ColorKt.Color(4282730063L);
 
-    public static final long colorS = ColorValues.fromArgb(4290233599L);
+    public static final long colorS = ColorKt.Color(4290233599L);
 
-    public static final long colorT = ColorValues.fromArgb(4278986872L);
+    public static final long colorT = ColorKt.Color(4278986872L);
 
-    public static final long colorU = ColorValues.fromArgb(4280959376L);
+    public static final long colorU = ColorKt.Color(4280959376L);
 
-    public static final long colorV = ColorValues.fromArgb(4292665855L);
+    public static final long colorV = ColorKt.Color(4292665855L);
 
-    public static final long colorW = ColorValues.fromArgb(4294952960L);
+    public static final long colorW = ColorKt.Color(4294952960L);
 
-    public static final long colorX = ColorValues.fromArgb(4278986872L);
+    public static final long colorX = ColorKt.Color(4278986872L);
 
-    public static final long colorY = ColorValues.fromArgb(4283843626L);
+    public static final long colorY = ColorKt.Color(4283843626L);
 
-    public static final long colorZ = ColorValues.fromArgb(4294696636L);
+    public static final long colorZ = ColorKt.Color(4294696636L);
 
-    public static final long colorCapA = ColorValues.fromArgb(4290301601L);
+    public static final long colorCapA = ColorKt.Color(4290301601L);
 
-    public static final long colorCapB = ColorValues.fromArgb(4280562965L);
+    public static final long colorCapB = ColorKt.Color(4280562965L);
 
-    public static final long colorCapC = ColorValues.fromArgb(4282010666L);
+    public static final long colorCapC = ColorKt.Color(4282010666L);
 
-    public static final long colorCapD = ColorValues.fromArgb(4292143803L);
+    public static final long colorCapD = ColorKt.Color(4292143803L);
 
-    public static final long colorCapE = ColorValues.fromArgb(4294948011L);
+    public static final long colorCapE = ColorKt.Color(4294948011L);
 
-    public static final long colorCapF = ColorValues.fromArgb(4287823882L);
+    public static final long colorCapF = ColorKt.Color(4287823882L);
 
-    public static final long colorCapG = ColorValues.fromArgb(4285071365L);
+    public static final long colorCapG = ColorKt.Color(4285071365L);
 
-    public static final long colorCapH = ColorValues.fromArgb(4294957782L);
+    public static final long colorCapH = ColorKt.Color(4294957782L);
 
     /**
      * colorCapI and colorCapK share one literal, as do colorCapJ and colorCapL.
      */
-    public static final long colorCapI = ColorValues.fromArgb(4279966495L);
+    public static final long colorCapI = ColorKt.Color(4279966495L);
 
-    public static final long colorCapJ = ColorValues.fromArgb(4293190118L);
+    public static final long colorCapJ = ColorKt.Color(4293190118L);
 
-    public static final long colorCapK = ColorValues.fromArgb(4279966495L);
+    public static final long colorCapK = ColorKt.Color(4279966495L);
 
-    public static final long colorCapL = ColorValues.fromArgb(4293190118L);
+    public static final long colorCapL = ColorKt.Color(4293190118L);
 
-    public static final long colorCapM = ColorValues.fromArgb(4282730063L);
+    public static final long colorCapM = ColorKt.Color(4282730063L);
 
-    public static final long colorCapN = ColorValues.fromArgb(4291216848L);
+    public static final long colorCapN = ColorKt.Color(4291216848L);
 
-    public static final long colorCapO = ColorValues.fromArgb(4288450432L);
+    public static final long colorCapO = ColorKt.Color(4288450432L);
 
-    public static final long colorCapP = ColorValues.fromArgb(4280228630L);
+    public static final long colorCapP = ColorKt.Color(4280228630L);
 
-    public static final long colorCapQ = ColorValues.fromArgb(4293583321L);
+    public static final long colorCapQ = ColorKt.Color(4293583321L);
 
-    public static final long colorCapR = ColorValues.fromArgb(4286731520L);
+    public static final long colorCapR = ColorKt.Color(4286731520L);
 
     /**
      * colorCapS and colorCapV share one literal.
      */
-    public static final long colorCapS = ColorValues.fromArgb(4278190080L);
+    public static final long colorCapS = ColorKt.Color(4278190080L);
 
-    public static final long colorCapT = ColorValues.fromArgb(4294949201L);
+    public static final long colorCapT = ColorKt.Color(4294949201L);
 
-    public static final long colorCapU = ColorValues.fromArgb(4283385145L);
+    public static final long colorCapU = ColorKt.Color(4283385145L);
 
-    public static final long colorCapV = ColorValues.fromArgb(4278190080L);
+    public static final long colorCapV = ColorKt.Color(4278190080L);
 
     /**
      * Getters are not declared in field order. colorM, colorY, colorZ, colorCapC, colorCapD,

@@ -1,15 +1,15 @@
 package theme;
 
-import material.StyleSet;
+import androidx.compose.material3.Shapes;
 
 public abstract class TextStyleDefaults {
 
     /**
      * One shared instance, and getDefaultStyle always returns this same object.
      */
-    public static final StyleSet defaultStyle = new StyleSet(null, null, null, null, null, 31, null);
+    public static final Shapes defaultStyle = new Shapes();
 
-    public static final StyleSet getDefaultStyle() {
+    public static final Shapes getDefaultStyle() {
         return defaultStyle;
     }
 }

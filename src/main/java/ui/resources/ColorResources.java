@@ -1,6 +1,6 @@
 package ui.resources;
 
-import U0.I_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,18 +12,18 @@ public abstract class ColorResources
 {
     public static final long colorResource( int id, Composer $composer, int $changed )
     {
-        // Each P call and its O call sit behind the same H check, so they stay paired.
-        if ( ComposerKt.H() )
+        // Each traceEventStart call and its traceEventEnd call sit behind the same isTraceInProgress check, so they stay paired.
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.P( -1777644873, $changed, -1, "androidx.compose.ui.res.colorResource (ColorResources.android.kt:33)" );
+            ComposerKt.traceEventStart( -1777644873, $changed, -1, "androidx.compose.ui.res.colorResource (ColorResources.android.kt:33)" );
         }
-        Context context = (Context) $composer.A( androidx.compose.ui.platform.h_2.g() );
+        Context context = (Context) $composer.consume( androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalContext() );
         Resources resources = ResourcesKt.currentResources( $composer, 0 );
         // The context theme is passed in so that theme-dependent colors resolve against it.
-        long color = I_2.b( a2.h_2.d( resources, id, context.getTheme() ) );
-        if ( ComposerKt.H() )
+        long color = ColorKt.Color( androidx.core.content.res.ResourcesCompat.getColor( resources, id, context.getTheme() ) );
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.O();
+            ComposerKt.traceEventEnd();
         }
         return color;
     }

@@ -5,23 +5,23 @@ import android.content.res.Resources;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import m1.Z_2;
+import androidx.compose.ui.platform.CompositionLocalsKt;
 
 public abstract class DimensionResources
 {
     public static final float dimensionResource( int id, Composer $composer, int $changed )
     {
-        if ( ComposerKt.H() )
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.P( 804324951, $changed, -1, "androidx.compose.ui.res.dimensionResource (PrimitiveResources.android.kt:71)" );
+            ComposerKt.traceEventStart( 804324951, $changed, -1, "androidx.compose.ui.res.dimensionResource (PrimitiveResources.android.kt:71)" );
         }
-        I1.d_2 density = (I1.d_2) $composer.A( Z_2.e() );
+        androidx.compose.ui.unit.Density density = (androidx.compose.ui.unit.Density) $composer.consume( CompositionLocalsKt.getLocalDensity() );
         Resources resources = ResourcesKt.currentResources( $composer, 0 );
         // Converts pixels to dp by dividing by the density: 48 px at density 2.0 gives 24.
-        float dimension = I1.h_2.h( resources.getDimension( id ) / density.getDensity() );
-        if ( ComposerKt.H() )
+        float dimension = androidx.compose.ui.unit.DpKt.getDp( resources.getDimension( id ) / density.getDensity() );
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.O();
+            ComposerKt.traceEventEnd();
         }
         return dimension;
     }

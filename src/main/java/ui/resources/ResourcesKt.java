@@ -10,18 +10,18 @@ public abstract class ResourcesKt
 {
     public static final Resources currentResources( Composer $composer, int $changed )
     {
-        if ( ComposerKt.H() )
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.P( 1554054999, $changed, -1, "androidx.compose.ui.res.resources (Resources.android.kt:33)" );
+            ComposerKt.traceEventStart( 1554054999, $changed, -1, "androidx.compose.ui.res.resources (Resources.android.kt:33)" );
         }
         // The value read here is never used.
-        $composer.A( androidx.compose.ui.platform.h_2.f() );
-        Context context = (Context) $composer.A( androidx.compose.ui.platform.h_2.g() );
+        $composer.consume( androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalConfiguration() );
+        Context context = (Context) $composer.consume( androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalContext() );
         // Resources always come from the current context, never from a cache.
         Resources resources = context.getResources();
-        if ( ComposerKt.H() )
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.O();
+            ComposerKt.traceEventEnd();
         }
         return resources;
     }

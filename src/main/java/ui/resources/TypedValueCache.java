@@ -1,6 +1,6 @@
 package ui.resources;
 
-import Z.F_2;
+import androidx.collection.MutableIntObjectMap;
 
 import android.content.res.Resources;
 import android.util.TypedValue;
@@ -9,11 +9,11 @@ import kotlin.Unit;
 
 public final class TypedValueCache
 {
-    public final F_2 cache;
+    public final MutableIntObjectMap cache;
 
     public TypedValueCache()
     {
-        cache = new F_2( 0, 1, null );
+        cache = new MutableIntObjectMap();
     }
 
     public final TypedValue loadTypedValue( Resources resources, int id )
@@ -21,13 +21,13 @@ public final class TypedValueCache
         // Locking on this keeps lookups and clear from interleaving.
         synchronized ( this )
         {
-            TypedValue typedValue = (TypedValue) cache.b( id );
+            TypedValue typedValue = (TypedValue) cache.get( id );
             if ( typedValue == null )
             {
                 typedValue = new TypedValue();
                 // resolveRefs is true, so references are followed before the value is cached.
                 resources.getValue( id, typedValue, true );
-                cache.n( id, typedValue );
+                cache.set( id, typedValue );
             }
             // All callers get the same shared instance, so none may modify it.
             return typedValue;
@@ -38,7 +38,7 @@ public final class TypedValueCache
     {
         synchronized ( this )
         {
-            cache.g();
+            cache.clear();
             Unit unit = Unit.INSTANCE;
         }
     }

@@ -11,6 +11,11 @@ import android.util.Xml;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.compat.AndroidVectorParser;
+import androidx.compose.ui.graphics.vector.compat.XmlVectorParser_androidKt;
+import androidx.compose.ui.res.ImageVectorCache;
+
 import kotlin.Unit;
 
 public abstract class VectorResourcesKt
@@ -19,48 +24,48 @@ public abstract class VectorResourcesKt
      * Keeps the loaded vector in the composition and reloads it when the id, resources, theme or
      * configuration changes.
      */
-    public static final Z0.d_2 vectorResource( Z0.d_2.b_2 factory,
+    public static final ImageVector vectorResource( ImageVector.Companion factory,
                                                int id,
                                                Composer $composer,
                                                int $changed )
     {
-        if ( ComposerKt.H() )
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.P( 44534090, $changed, -1, "androidx.compose.ui.res.vectorResource (VectorResources.android.kt:47)" );
+            ComposerKt.traceEventStart( 44534090, $changed, -1, "androidx.compose.ui.res.vectorResource (VectorResources.android.kt:47)" );
         }
-        Context context = (Context) $composer.A( androidx.compose.ui.platform.h_2.g() );
+        Context context = (Context) $composer.consume( androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalContext() );
         Resources resources = ResourcesKt.currentResources( $composer, 0 );
         Resources.Theme theme = context.getTheme();
         Configuration config = resources.getConfiguration();
         Object vector = null;
         // && binds before ||. With mask 112, bits equal to 32 force a reload. For 0 or 64 and
         // above the composer is asked about id, and 16 or 48 skip that check.
-        boolean invalid = ( ( $changed & 112 ) ^ 48 ) > 32 && $composer.h( id ) || ( $changed & 48 ) == 32;
-        boolean invalid1 = $composer.R( resources );
-        invalid = invalid1 | invalid | $composer.R( theme );
-        boolean invalid2 = $composer.R( config );
+        boolean invalid = ( ( $changed & 112 ) ^ 48 ) > 32 && $composer.changed( id ) || ( $changed & 48 ) == 32;
+        boolean invalid1 = $composer.changed( resources );
+        invalid = invalid1 | invalid | $composer.changed( theme );
+        boolean invalid2 = $composer.changed( config );
         invalid = invalid | invalid2;
-        Object createValue = $composer.f();
-        // Also loads when the stored slot equals the value from Composer.a.a().
-        if ( invalid || createValue == Composer.a.a() )
+        Object createValue = $composer.rememberedValue();
+        // Also loads when the stored slot equals the value from Composer.Companion.getEmpty().
+        if ( invalid || createValue == Composer.Companion.getEmpty() )
         {
             vector = loadVector( factory, theme, resources, id );
             // Stores the new vector so later compositions reuse it while nothing has changed.
-            $composer.J( vector );
+            $composer.updateRememberedValue( vector );
         }
         else
         {
             vector = createValue;
         }
-        Z0.d_2 d_2 = (Z0.d_2) vector;
-        if ( ComposerKt.H() )
+        ImageVector d_2 = (ImageVector) vector;
+        if ( ComposerKt.isTraceInProgress() )
         {
-            ComposerKt.O();
+            ComposerKt.traceEventEnd();
         }
         return d_2;
     }
 
-    public static final Z0.d_2 loadVector( Z0.d_2.b_2 factory,
+    public static final ImageVector loadVector( ImageVector.Companion factory,
                                            Resources.Theme theme,
                                            Resources res,
                                            int id )
@@ -69,12 +74,12 @@ public abstract class VectorResourcesKt
         // The changingConfigurations value read here goes into the entry built below.
         res.getValue( id, typedValue, true );
         XmlResourceParser parser = res.getXml( id );
-        a1.c_2.j( parser );
+        try { XmlVectorParser_androidKt.seekToStartTag( parser ); } catch ( Throwable thrown ) { throw rethrow( thrown ); }
         Unit unit = Unit.INSTANCE;
-        return parseVectorResource( theme, res, parser, typedValue.changingConfigurations ).getVector();
+        return parseVectorResource( theme, res, parser, typedValue.changingConfigurations ).getImageVector();
     }
 
-    public static final VectorCache.VectorEntry parseVectorResource( Resources.Theme theme,
+    public static final ImageVectorCache.ImageVectorEntry parseVectorResource( Resources.Theme theme,
                                                                      Resources res,
                                                                      XmlResourceParser parser,
                                                                      int changingConfigurations )
@@ -82,18 +87,18 @@ public abstract class VectorResourcesKt
         try
         {
             AttributeSet attrs = Xml.asAttributeSet( parser );
-            a1.a_2 reader = new a1.a_2( parser, 0, 2, null );
-            Z0.d_2.a_2 groupBuilder = a1.c_2.a( reader, res, theme, attrs );
+            AndroidVectorParser reader = new AndroidVectorParser( parser, 0 );
+            ImageVector.Builder groupBuilder = XmlVectorParser_androidKt.createVectorImageBuilder( reader, res, theme, attrs );
             int i = 0;
 
             // The parser moves one step per pass, and each pass takes the value returned by the
             // previous one, starting at 0.
-            while ( !a1.c_2.d( parser ) )
+            while ( !XmlVectorParser_androidKt.isAtEnd( parser ) )
             {
-                i = a1.c_2.g( reader, res, attrs, theme, groupBuilder, i );
+                i = XmlVectorParser_androidKt.parseCurrentVectorNode( reader, res, attrs, theme, groupBuilder, i );
                 parser.next();
             }
-            return new VectorCache.VectorEntry( groupBuilder.f(), changingConfigurations );
+            return new ImageVectorCache.ImageVectorEntry( groupBuilder.build(), changingConfigurations );
         }
         catch ( Throwable thrown )
         {

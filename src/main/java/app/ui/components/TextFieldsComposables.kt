@@ -61,7 +61,7 @@ object TextFieldsComposables {
         userNameTextField(
             userName = "L123456",
             onValueChange = { },
-            error = "Wrong credentials"
+            errorText = "Wrong credentials"
         )
     }
 
@@ -74,7 +74,8 @@ object TextFieldsComposables {
             password = "MyPassword",
             onValueChange = { },
             enabled = false,
-            onFocusChanged = { },
+            passwordVisible = false,
+            onPasswordVisibilityToggle = { },
         )
     }
 
@@ -86,7 +87,8 @@ object TextFieldsComposables {
             password = "MyPassword",
             onValueChange = { },
             enabled = true,
-            onFocusChanged = { },
+            passwordVisible = false,
+            onPasswordVisibilityToggle = { },
         )
     }
 
@@ -96,7 +98,7 @@ object TextFieldsComposables {
     val lambda8 = @Composable {
         deviceNameTextField(
             deviceName = "Galaxy S 21",
-            onValueChange = { }
+            onDeviceNameChange = { }
         )
     }
 
@@ -107,7 +109,7 @@ object TextFieldsComposables {
         // Matches lambda8 except that enabled is false.
         deviceNameTextField(
             deviceName = "Galaxy S 21",
-            onValueChange = { },
+            onDeviceNameChange = { },
             enabled = false,
         )
     }

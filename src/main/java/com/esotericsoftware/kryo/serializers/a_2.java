@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  * 
  * @see FieldSerializer The owner of this cached field
  */
-public class a_2 extends k_2 {
+public class a_2 extends ReflectField {
 
 	/**
 	 * Keeps the generic type, which the primitive and String variants below do not take.
@@ -22,33 +22,33 @@ public class a_2 extends k_2 {
 	}
 
 	@Override
-	public Object a(Object object) {
-		return access.b(object, accessIndex);
+	public Object get(Object object) {
+		return access.get(object, accessIndex);
 	}
 
 	@Override
-	public void c(Object object, Object value) {
-		access.u(object, accessIndex, value);
+	public void set(Object object, Object value) {
+		access.set(object, accessIndex, value);
 	}
 
 	/**
-	 * Any failure leaves as a KryoException carrying this field and a.type's name in its trace.
+	 * Any failure leaves as a KryoException carrying this field and fieldSerializer.type's name in its trace.
 	 */
 	@Override
 	public void copy(Object original, Object copy) {
 		try {
 			// The value passes through kryo.copy before being set on copy, unlike the primitive
 			// and String variants below.
-			access.u(copy, accessIndex, a.kryo.copy(access.b(original, accessIndex)));
+			access.set(copy, accessIndex, fieldSerializer.kryo.copy(access.get(original, accessIndex)));
 		} catch (KryoException ex) {
 			// An existing KryoException gets the trace added and is rethrown, not wrapped a second
 			// time.
-			ex.addTrace(this + " (" + a.type.getName() + ")");
+			ex.addTrace(this + " (" + fieldSerializer.type.getName() + ")");
 			throw ex;
 		} catch (Throwable t) {
 			// Catching Throwable also wraps Errors, so callers see one exception type.
 			KryoException ex = new KryoException(t);
-			ex.addTrace(this + " (" + a.type.getName() + ")");
+			ex.addTrace(this + " (" + fieldSerializer.type.getName() + ")");
 			throw ex;
 		}
 	}
@@ -66,16 +66,16 @@ public class a_2 extends k_2 {
 
 		public void copy(Object original, Object copy) {
 			// A direct value transfer, with no kryo.copy call and no exception wrapping.
-			access.A(copy, accessIndex, access.i(original, accessIndex));
+			access.setInt(copy, accessIndex, access.getInt(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
 			// writeVarInt with optimizePositive false uses zigzag encoding, so -1 takes one byte.
 			// The fixed form always takes 4 bytes.
 			if (varEncoding)
-				output.writeVarInt(access.i(object, accessIndex), false);
+				output.writeVarInt(access.getInt(object, accessIndex), false);
 			else
-				output.writeInt(access.i(object, accessIndex));
+				output.writeInt(access.getInt(object, accessIndex));
 		}
 
 		/**
@@ -84,9 +84,9 @@ public class a_2 extends k_2 {
 		 */
 		public void read(Input input, Object object) {
 			if (varEncoding)
-				access.A(object, accessIndex, input.readVarInt(false));
+				access.setInt(object, accessIndex, input.readVarInt(false));
 			else
-				access.A(object, accessIndex, input.readInt());
+				access.setInt(object, accessIndex, input.readInt());
 		}
 	}
 
@@ -102,16 +102,16 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.z(copy, accessIndex, access.g(original, accessIndex));
+			access.setFloat(copy, accessIndex, access.getFloat(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
 			// Floats are always fixed-width; varEncoding affects only the int and long variants.
-			output.writeFloat(access.g(object, accessIndex));
+			output.writeFloat(access.getFloat(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.z(object, accessIndex, input.readFloat());
+			access.setFloat(object, accessIndex, input.readFloat());
 		}
 	}
 
@@ -127,15 +127,15 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.C(copy, accessIndex, access.k(original, accessIndex));
+			access.setShort(copy, accessIndex, access.getShort(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
-			output.writeShort(access.k(object, accessIndex));
+			output.writeShort(access.getShort(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.C(object, accessIndex, input.readShort());
+			access.setShort(object, accessIndex, input.readShort());
 		}
 	}
 
@@ -151,15 +151,15 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.w(copy, accessIndex, access.d(original, accessIndex));
+			access.setByte(copy, accessIndex, access.getByte(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
-			output.writeByte(access.d(object, accessIndex));
+			output.writeByte(access.getByte(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.w(object, accessIndex, input.readByte());
+			access.setByte(object, accessIndex, input.readByte());
 		}
 	}
 
@@ -175,15 +175,15 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.v(copy, accessIndex, access.c(original, accessIndex));
+			access.setBoolean(copy, accessIndex, access.getBoolean(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
-			output.writeBoolean(access.c(object, accessIndex));
+			output.writeBoolean(access.getBoolean(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.v(object, accessIndex, input.readBoolean());
+			access.setBoolean(object, accessIndex, input.readBoolean());
 		}
 	}
 
@@ -199,15 +199,15 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.x(copy, accessIndex, access.e(original, accessIndex));
+			access.setChar(copy, accessIndex, access.getChar(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
-			output.writeChar(access.e(object, accessIndex));
+			output.writeChar(access.getChar(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.x(object, accessIndex, input.readChar());
+			access.setChar(object, accessIndex, input.readChar());
 		}
 	}
 
@@ -223,25 +223,25 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.B(copy, accessIndex, access.j(original, accessIndex));
+			access.setLong(copy, accessIndex, access.getLong(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
 			// writeVarLong with false zigzags small negatives into few bytes; the fixed form
 			// always takes 8 bytes.
 			if (varEncoding)
-				output.writeVarLong(access.j(object, accessIndex), false);
+				output.writeVarLong(access.getLong(object, accessIndex), false);
 			else
-				output.writeLong(access.j(object, accessIndex));
+				output.writeLong(access.getLong(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
 			// Must mirror write: the same varEncoding flag and false, or the stream decodes to
 			// wrong values.
 			if (varEncoding)
-				access.B(object, accessIndex, input.readVarLong(false));
+				access.setLong(object, accessIndex, input.readVarLong(false));
 			else
-				access.B(object, accessIndex, input.readLong());
+				access.setLong(object, accessIndex, input.readLong());
 		}
 	}
 
@@ -257,15 +257,15 @@ public class a_2 extends k_2 {
 		}
 
 		public void copy(Object original, Object copy) {
-			access.y(copy, accessIndex, access.f(original, accessIndex));
+			access.setDouble(copy, accessIndex, access.getDouble(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
-			output.writeDouble(access.f(object, accessIndex));
+			output.writeDouble(access.getDouble(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.y(object, accessIndex, input.readDouble());
+			access.setDouble(object, accessIndex, input.readDouble());
 		}
 	}
 
@@ -282,15 +282,15 @@ public class a_2 extends k_2 {
 		 * Strings are immutable, so no kryo.copy step is made here.
 		 */
 		public void copy(Object original, Object copy) {
-			access.u(copy, accessIndex, access.l(original, accessIndex));
+			access.set(copy, accessIndex, access.getString(original, accessIndex));
 		}
 
 		public void write(Output output, Object object) {
-			output.writeString(access.l(object, accessIndex));
+			output.writeString(access.getString(object, accessIndex));
 		}
 
 		public void read(Input input, Object object) {
-			access.u(object, accessIndex, input.readString());
+			access.set(object, accessIndex, input.readString());
 		}
 	}
 }
