@@ -1,5 +1,7 @@
 package interaction.state
 
+import androidx.compose.foundation.interaction.Interaction
+
 /**
  * Wrapper and Holder each carry a Key2 rather than a bare Long.
  */
