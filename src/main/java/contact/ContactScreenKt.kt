@@ -82,7 +82,7 @@ fun ContactScreen(
                         testTagsAsResourceId = true
                     },
                 title = stringResource(R.string.title_topnavigation_contactus),
-                onBack = onBack,
+                onBackClick = onBack,
             )
 
             Row(
@@ -131,14 +131,14 @@ fun ContactScreen(
                     val buttonTextContactForm =
                         stringResource(R.string.settings_title_contactForm)
 
-                    // hasButton with a chevron icon marks this entry as navigation. The click does
+                    // isExternalLink with a chevron icon marks this entry as a link. The click does
                     // not open anything here; it only forwards the hint_email string.
                     SettingsMenuItem(
                         testTag = "contactFormLink",
-                        text = buttonTextContactForm,
-                        hasButton = true,
+                        title = buttonTextContactForm,
+                        isExternalLink = true,
                         onClick = { onEmailClick(buttonInfoClickEmail) },
-                        shape = ImageVector.vectorResource(R.drawable.ic_chevron_forward)
+                        icon = ImageVector.vectorResource(R.drawable.ic_chevron_forward)
                     )
                     // These small spacers after each entry keep the last item from touching the
                     // card edge.
@@ -154,10 +154,10 @@ fun ContactScreen(
                     // the email hint.
                     SettingsMenuItem(
                         testTag = "helpButton",
-                        text = buttonTextHelp,
-                        hasButton = true,
+                        title = buttonTextHelp,
+                        isExternalLink = true,
                         onClick = { onEmailClick(titleOfSubmenu) },
-                        shape = ImageVector.vectorResource(R.drawable.ic_help)
+                        icon = ImageVector.vectorResource(R.drawable.ic_help)
                     )
                     Spacer(Modifier.height(dimensionResource(R.dimen.padding_verySmall)))
                 }

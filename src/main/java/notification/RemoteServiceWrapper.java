@@ -2,12 +2,12 @@ package notification;
 
 import android.os.IBinder;
 
-import remote.IRemoteService;
+import android.support.customtabs.trusted.ITrustedWebActivityCallback;
 
 public class RemoteServiceWrapper {
-    public final IRemoteService service;
+    public final ITrustedWebActivityCallback service;
 
-    public RemoteServiceWrapper(IRemoteService service) {
+    public RemoteServiceWrapper(ITrustedWebActivityCallback service) {
         this.service = service;
     }
 
@@ -16,11 +16,11 @@ public class RemoteServiceWrapper {
      * with a null service.
      */
     public static RemoteServiceWrapper fromBinder(IBinder binder) {
-        IRemoteService service;
+        ITrustedWebActivityCallback service;
         if (binder == null) {
             service = null;
         } else {
-            service = IRemoteService.Stub.asInterface(binder);
+            service = ITrustedWebActivityCallback.Stub.asInterface(binder);
         }
 
         if (service == null) {

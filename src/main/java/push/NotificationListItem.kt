@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import com.lorvito.domain.entity.PushData
 import com.lorvito.domain.entity.PushType
 import com.lorvito.smartbanking.app.R
-import scroll.ScrollStateEffect
+import app.ui.components.AutoScrollTitle
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -56,7 +56,7 @@ fun NotificationListItem(
 ) {
     val scrollState = rememberScrollState()
     val columnScrollState = rememberScrollState()
-    ScrollStateEffect(columnScrollState)
+    AutoScrollTitle(columnScrollState)
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -102,9 +102,9 @@ public fun NotificationList(
                 }
                 NotificationListItem(
                     onClick = onclick,
-                    onDismiss = onDismiss,
-                    index = indexText,
-                    notificationData = notification,
+                    onClose = onDismiss,
+                    id = indexText,
+                    pushData = notification,
                 )
             }
         }

@@ -2,14 +2,15 @@ package app.browser;
 
 import android.os.IBinder;
 
-import remote.ServiceInterface;
+import android.support.customtabs.IEngagementSignalsCallback;
+import androidx.browser.customtabs.EngagementSignalsCallback;
 
 public final class BinderProxy
-        implements BinderInterface
+        implements EngagementSignalsCallback
 {
-    public final ServiceInterface service;
+    public final IEngagementSignalsCallback service;
 
-    public BinderProxy( ServiceInterface service )
+    public BinderProxy( IEngagementSignalsCallback service )
     {
         this.service = service;
     }
@@ -19,7 +20,7 @@ public final class BinderProxy
      */
     public static BinderProxy asInterface( IBinder binder )
     {
-        ServiceInterface iface = ServiceInterface.Stub.asInterface( binder );
+        IEngagementSignalsCallback iface = IEngagementSignalsCallback.Stub.asInterface( binder );
         return new BinderProxy( iface );
     }
 }
