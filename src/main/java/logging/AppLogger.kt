@@ -132,4 +132,7 @@ class Logger(private val tag: String) {
             if (enabled) Logger(tag).log(message)
         }
     }
+
+    /** The log level that LogSettings reports. */
+    enum class Level { QUIET }
 }

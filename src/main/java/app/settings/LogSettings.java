@@ -1,5 +1,7 @@
 package app.settings;
 
+import logging.Logger;
+
 /**
  * Holds no state; every call to getLevel returns the same fixed level.
  */
