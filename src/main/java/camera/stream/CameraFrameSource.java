@@ -1,15 +1,16 @@
 package camera.stream;
 
-import processing.FrameProcessor;
+import androidx.camera.core.SurfaceProcessor;
+import androidx.camera.core.impl.utils.futures.Futures;
 
-import futures.FutureUtils;
+import com.google.common.util.concurrent.ListenableFuture;
 
-public interface CameraFrameSource extends FrameProcessor {
+public interface CameraFrameSource extends SurfaceProcessor {
     /**
      * Completes at once with null. Both arguments are ignored by default.
      */
-    default concurrent.FutureResult createFallback(int first, int second) {
-        return FutureUtils.immediate(null);
+    default ListenableFuture<Void> createFallback(int first, int second) {
+        return Futures.immediateFuture(null);
     }
 
     void release();

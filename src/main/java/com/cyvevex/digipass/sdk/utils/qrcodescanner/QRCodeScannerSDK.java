@@ -26,7 +26,7 @@ public class QRCodeScannerSDK {
    /**
     * Same as decodeBitmap, except a missing native library is reported as -4509.
     */
-   public static QRCodeScannerSDKDecodingResultData decodeImage(androidx.camera.core.d_2 Image, int codeType) throws QRCodeScannerSDKException, LinkageError {
+   public static QRCodeScannerSDKDecodingResultData decodeImage(androidx.camera.core.ImageProxy Image, int codeType) throws QRCodeScannerSDKException, LinkageError {
       try {
          checkCodeType(codeType);
          return decodeCodeType(Image, codeType);
@@ -63,7 +63,7 @@ public class QRCodeScannerSDK {
    /**
     * Mirrors the Bitmap overload; both must stay in step.
     */
-   private static QRCodeScannerSDKDecodingResultData decodeCodeType(androidx.camera.core.d_2 Image, int codeType) throws QRCodeScannerSDKException, LinkageError {
+   private static QRCodeScannerSDKDecodingResultData decodeCodeType(androidx.camera.core.ImageProxy Image, int codeType) throws QRCodeScannerSDKException, LinkageError {
       if (Image == null) {
          throw new QRCodeScannerSDKException(-4505);
       } else {

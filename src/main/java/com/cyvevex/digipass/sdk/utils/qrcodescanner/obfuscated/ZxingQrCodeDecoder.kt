@@ -7,7 +7,7 @@ import androidx.camera.core.ImageProxy
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKJNIWrapper
 import decoder.CodeDecoder
-import dravovia.BarcodeReader
+import zxingcpp.BarcodeReader
 
 internal class ZxingQrCodeDecoder : CodeDecoder {
 
