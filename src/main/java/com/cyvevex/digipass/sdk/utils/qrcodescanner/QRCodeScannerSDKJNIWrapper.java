@@ -14,6 +14,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class QRCodeScannerSDKJNIWrapper {
+    static {
+        try {
+            // QRCodeScannerSDK's static calls reach the native methods without the scanner activity
+            // having loaded the library; a missing library is reported by those calls.
+            System.loadLibrary("QRCronto");
+        } catch (UnsatisfiedLinkError e) {
+        }
+    }
+
     public QRCodeScannerSDKJNIWrapper() {
     }
 
