@@ -1,11 +1,12 @@
 // Stand-in for the device's camera, which the Robolectric host lacks: a shadow of android.hardware.Camera
 // (tests name it in @Config(shadows=...)) whose preview shows a given picture, handed to the preview
 // callback as an NV21 frame (640 x 480, the picture centred on white), and YUV_420_888 camera frames
-// (CameraX ImageProxy over an android.media.Image) made from a picture.
+// (CameraX ImageProxy over an android.media.Image) and RGBA_8888 camera frames made from a picture.
 package host.camera;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.Image;
@@ -68,9 +69,32 @@ public class CameraStandIn extends ShadowCamera {
             @Override public Image.Plane[] getPlanes() { return imagePlanes; }
             @Override public void close() { }
         };
-        ImageProxy.PlaneProxy[] proxies = new ImageProxy.PlaneProxy[3];
-        for (int i = 0; i < 3; i++) {
-            Image.Plane plane = imagePlanes[i];
+        return proxy(ImageFormat.YUV_420_888, width, height, imagePlanes, image);
+    }
+
+    /** An RGBA_8888 camera frame of the picture, as an image analysis set to RGBA output gives. */
+    public static ImageProxy rgbaFrame(Bitmap picture) {
+        int width = picture.getWidth(), height = picture.getHeight();
+        ByteBuffer buffer = ByteBuffer.allocate(width * height * 4);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int colour = picture.getPixel(x, y);
+                buffer.put((byte) (colour >> 16)).put((byte) (colour >> 8)).put((byte) colour).put((byte) (colour >>> 24));
+            }
+        }
+        buffer.rewind();
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return width * 4; }
+            @Override public int getPixelStride() { return 4; }
+            @Override public ByteBuffer getBuffer() { return buffer; }
+        };
+        return proxy(PixelFormat.RGBA_8888, width, height, new Image.Plane[]{plane}, null);
+    }
+
+    private static ImageProxy proxy(int format, int width, int height, Image.Plane[] planes, Image image) {
+        ImageProxy.PlaneProxy[] proxies = new ImageProxy.PlaneProxy[planes.length];
+        for (int i = 0; i < planes.length; i++) {
+            Image.Plane plane = planes[i];
             proxies[i] = new ImageProxy.PlaneProxy() {
                 @Override public int getRowStride() { return plane.getRowStride(); }
                 @Override public int getPixelStride() { return plane.getPixelStride(); }
@@ -82,7 +106,7 @@ public class CameraStandIn extends ShadowCamera {
             @Override public void close() { }
             @Override public Rect getCropRect() { return cropRect; }
             @Override public void setCropRect(Rect rect) { cropRect = rect; }
-            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getFormat() { return format; }
             @Override public int getHeight() { return height; }
             @Override public int getWidth() { return width; }
             @Override public ImageProxy.PlaneProxy[] getPlanes() { return proxies; }

@@ -66,6 +66,11 @@ public class QRCodeScannerSDKTest {
         QRCodeScannerSDK.QRCodeScannerSDKDecodingResultData colour = QRCodeScannerSDK.decodeImage(CameraStandIn.yuvFrame(QRCrontoStandIn.colourCode(code.toString(), 6)), 2);
         assertEquals(code.toString(), colour.getScannedImageData());
         assertEquals(QRCodeScannerSDKConstants.CRONTO_CODE, colour.getScannedImageFormat());
+
+        // RGBA frames: QR through the native grey-scale reader, the colour code from the RGB bytes
+        assertEquals(PAYMENT, QRCodeScannerSDK.decodeImage(CameraStandIn.rgbaFrame(qrCode(PAYMENT)), 3).getScannedImageData());
+        String activation = activationCode();
+        assertEquals(activation, QRCodeScannerSDK.decodeImage(CameraStandIn.rgbaFrame(QRCrontoStandIn.colourCode(activation, 4)), 3).getScannedImageData());
     }
 
     @Test
