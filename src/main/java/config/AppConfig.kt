@@ -82,4 +82,22 @@ object AppConfig {
 
     private fun origin(url: String): String =
         Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*/").find(url)?.value ?: url
+
+    /** The monitoring agent's beacon address (settings: "beacon.url"). */
+    @JvmStatic
+    var beaconUrl: String = settings.getProperty("beacon.url", "")
+
+    private var dashboardSubPath: String = ""
+
+    /** Selects the environment stored under [name]; an unknown name keeps the current one. */
+    @JvmStatic
+    fun setEnvironment(name: String) {
+        knownEnvironments.firstOrNull { it.name == name }?.let { select(it) }
+    }
+
+    /** The portal's path below the base URL, as stored with the environment. */
+    @JvmStatic
+    fun setDashboardSubPath(path: String) {
+        dashboardSubPath = path
+    }
 }

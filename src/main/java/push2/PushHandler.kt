@@ -3,8 +3,8 @@ package push2
 import androidx.lifecycle.MutableLiveData
 import com.lorvito.domain.entity.PushData
 import com.lorvito.domain.entity.PushType
-import reflect.TypeTokens
-import json.JsonCodec
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import logging.AppLogger
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelResult
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class PushHandler @Inject constructor(private val preferences: com.lorvito.domain.repository.AppPreferences) :
     CoroutineScope {
@@ -32,13 +32,13 @@ class PushHandler @Inject constructor(private val preferences: com.lorvito.domai
         get() = Dispatchers.IO + job
 
 
-    private val serializer = JsonCodec()
+    private val serializer = Gson()
 
 
     init {
         launch {
 
-            liveData.value = loadPushes()
+            liveData.postValue(loadPushes())
         }
     }
 
@@ -84,7 +84,7 @@ class PushHandler @Inject constructor(private val preferences: com.lorvito.domai
     suspend fun loadPushes(): ArrayList<PushData> {
         return withContext(coroutineContext) {
             val storedList: ArrayList<PushData>? = serializer.fromJson(
-                preferences.notifications, TypeTokens.parameterized( ArrayList::class.java,
+                preferences.notifications, TypeToken.getParameterized( ArrayList::class.java,
                     PushData::class.java
                 ).type
             )
@@ -126,10 +126,10 @@ class PushHandler @Inject constructor(private val preferences: com.lorvito.domai
 
             val list = sortByDate(pushList)
             val notificationsSerialized = serializer.toJson(list)
-            preferences.storeNotifications(serializedPushList = notificationsSerialized)
+            preferences.storeNotifications(value = notificationsSerialized)
             AppLogger.logger.log("notifications stored: $list")
 
-            liveData.value = list
+            liveData.postValue(list)
 
         }
     }

@@ -9,6 +9,7 @@ import host.agent.BeaconServer
 import oneagent.AgentConfiguration
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,6 +35,8 @@ class OneAgentCoreTest {
     private val app = RuntimeEnvironment.getApplication()
     private val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
 
+    // The app's start (App.onCreate) started the agent against the settings' beacon address.
+    @Before
     @After
     fun stopAgent() = OneAgentCore.tearDownAgent()
 

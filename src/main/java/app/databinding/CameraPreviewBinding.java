@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `camera_preview.xml`. */
-public final class CameraPreviewBinding implements BinderInterface {
+public final class CameraPreviewBinding implements ViewBinding {
   public final @NonNull FrameLayout root;
 
   public final @NonNull FrameLayout container;
@@ -41,7 +42,7 @@ public final class CameraPreviewBinding implements BinderInterface {
    */
   @NonNull
   public static CameraPreviewBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.camera_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -5,14 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `compose_banner.xml`. */
-public final class ComposeBannerBinding implements BinderInterface {
+public final class ComposeBannerBinding implements ViewBinding {
   public final @NonNull CoordinatorLayout root;
 
   public final @NonNull ComposeView composeView;
@@ -34,7 +35,7 @@ public final class ComposeBannerBinding implements BinderInterface {
    */
   @NonNull
   public static ComposeBannerBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.compose_banner, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `compose_frame.xml`. */
-public final class ComposeFrameBinding implements BinderInterface {
+public final class ComposeFrameBinding implements ViewBinding {
   public final @NonNull FrameLayout root;
 
   public final @NonNull ComposeView composeView;
@@ -34,7 +35,7 @@ public final class ComposeFrameBinding implements BinderInterface {
    */
   @NonNull
   public static ComposeFrameBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.compose_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -5,14 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `compose_sheet.xml`. */
-public final class ComposeSheetBinding implements BinderInterface {
+public final class ComposeSheetBinding implements ViewBinding {
   public final @NonNull CoordinatorLayout root;
 
   public final @NonNull ComposeView composeView;
@@ -41,7 +42,7 @@ public final class ComposeSheetBinding implements BinderInterface {
    */
   @NonNull
   public static ComposeSheetBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.compose_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);

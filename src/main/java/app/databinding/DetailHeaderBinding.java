@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `detail_header.xml`. */
-public final class DetailHeaderBinding implements BinderInterface {
+public final class DetailHeaderBinding implements ViewBinding {
   public final @NonNull View root;
 
   public final @NonNull View separator;
@@ -49,7 +50,7 @@ public final class DetailHeaderBinding implements BinderInterface {
    */
   @NonNull
   public static DetailHeaderBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent) {
+      @Nullable ViewGroup parent) {
     // A null parent fails here with the argument name, because the layout can neither be attached
     // to nor searched from it.
     if (parent == null) {

@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import viewbinding.BinderInterface;
+import androidx.viewbinding.ViewBinding;
 
 /** Bindings for `fragment_container.xml`. */
-public final class FragmentContainerBinding implements BinderInterface {
+public final class FragmentContainerBinding implements ViewBinding {
   public final @NonNull FragmentContainerView root;
 
   public final @NonNull FragmentContainerView container;
@@ -35,7 +36,7 @@ public final class FragmentContainerBinding implements BinderInterface {
    */
   @NonNull
   public static FragmentContainerBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_container, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -9,16 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `web_article.xml`. */
-public final class WebArticleBinding implements BinderInterface {
+public final class WebArticleBinding implements ViewBinding {
   /**
    * The same object is also exposed as container, since both come from casting rootView.
    */
@@ -82,7 +83,7 @@ public final class WebArticleBinding implements BinderInterface {
    */
   @NonNull
   public static WebArticleBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.web_article, parent, false);
     if (attachToParent) {
       parent.addView(root);

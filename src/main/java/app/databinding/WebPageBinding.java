@@ -6,14 +6,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `web_page.xml`. */
-public final class WebPageBinding implements BinderInterface {
+public final class WebPageBinding implements ViewBinding {
   public final @NonNull CoordinatorLayout root;
 
   public final @NonNull ComposeView composeView;
@@ -45,7 +46,7 @@ public final class WebPageBinding implements BinderInterface {
    * parent works only with false.
    */
   @NonNull
-  public static WebPageBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static WebPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.web_page, parent, false);
     if (attachToParent) {

@@ -6,17 +6,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import viewbinding.BinderInterface;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** Bindings for `web_refresh.xml`. */
-public final class WebRefreshBinding implements BinderInterface {
+public final class WebRefreshBinding implements ViewBinding {
   /**
    * root is the same object as contentLayout, since both come from the same cast of rootView.
    */
@@ -60,7 +61,7 @@ public final class WebRefreshBinding implements BinderInterface {
    */
   @NonNull
   public static WebRefreshBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.web_refresh, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -16,4 +16,8 @@ object CoreModule {
     fun provideSecureStorage(context: Context) = ErrorMessageResolver(context)
 
     fun provideBiometricHelper(context: Context) = DeviceBindingErrorMapper(context)
+
+    /** Whether the device is rooted (an su binary on one of its usual paths); the token library reports it. */
+    fun provideFeatureFlag(): Boolean =
+        listOf("/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su").any { java.io.File(it).exists() }
 }

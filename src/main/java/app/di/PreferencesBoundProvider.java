@@ -4,8 +4,8 @@ import com.lorvito.domain.repository.AppPreferences;
 
 import push2.PushHandler;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class PreferencesBoundProvider implements Provider {

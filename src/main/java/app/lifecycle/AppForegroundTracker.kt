@@ -3,7 +3,7 @@ package app.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.logging.AppLogger
+import logging.AppLogger
 
 class AppForegroundTracker : Application.ActivityLifecycleCallbacks {
     // Number of started activities; the app is in the foreground while it is above zero.

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.provider.Settings
 import android.view.WindowManager
-import app.logging.AppLogger
+import logging.AppLogger
 import androidx.core.view.WindowCompat
 
 /**

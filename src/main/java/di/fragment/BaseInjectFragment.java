@@ -104,7 +104,7 @@ public abstract class BaseInjectFragment extends Fragment implements b_2 {
         // Set before injecting, so a second onAttach does not inject again.
         if (!injected) {
             injected = true;
-            ((DeviceNameFragmentInjector) g()).injectDeviceNameFragment((DeviceNameFragment) d_2.a(this));
+            ((DeviceNameFragmentInjector) g()).inject((DeviceNameFragment) d_2.a(this));
         }
     }
 

@@ -6,5 +6,5 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameF
  * BaseInjectFragment casts its component to this type to inject a DeviceNameFragment.
  */
 public interface DeviceNameFragmentInjector {
-    void injectDeviceNameFragment(DeviceNameFragment deviceNameFragment);
+    void inject(DeviceNameFragment deviceNameFragment);
 }

@@ -96,7 +96,7 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
       // Set before the call, so the second onAttach overload skips injection; if injection throws,
       // it is not retried.
       injected = true;
-      ((CookiesFragmentInjector)generatedComponent()).injectCookiesFragment(FragmentInjector.cast(this));
+      ((CookiesFragmentInjector)generatedComponent()).inject((com.lorvito.smartbanking.app.ui.home.cookies.CookiesFragment) FragmentInjector.cast(this));
     }
   }
 

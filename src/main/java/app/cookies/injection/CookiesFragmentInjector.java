@@ -7,5 +7,5 @@ import com.lorvito.smartbanking.app.ui.home.cookies.CookiesFragment;
  * this type.
  */
 public interface CookiesFragmentInjector {
-  void injectCookiesFragment(CookiesFragment cookiesFragment);
+  void inject(CookiesFragment cookiesFragment);
 }

@@ -124,7 +124,7 @@ public abstract class HiltFragment
             // Assumes the component from g() implements ScanStartInjector and that this fragment
             // is a ScanStartFragment; otherwise the cast throws ClassCastException.
             injected = true;
-            ( (ScanStartInjector) g() ).injectScanStartFragment( (ScanStartFragment) V8.d_2.a( this ) );
+            ( (ScanStartInjector) g() ).inject( (ScanStartFragment) V8.d_2.a( this ) );
         }
     }
 

@@ -8,5 +8,5 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFr
  */
 public interface ScanStartInjector
 {
-    void injectScanStartFragment( ScanStartFragment scanStartFragment );
+    void inject( ScanStartFragment scanStartFragment );
 }

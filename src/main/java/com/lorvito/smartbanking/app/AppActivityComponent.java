@@ -9,9 +9,9 @@ import dagger.BindsInstance;
 /**
  * Activity-level component. Its builder binds the given Activity so the graph can inject it.
  */
-public abstract class AppActivityComponent implements Iam7PelderexRestHandler, O8.a_2, S8.a_2.a_3, T8.f_2.a_2, V8.a_2 {
-  public interface Builder extends R8.a_2 {
+public abstract class AppActivityComponent implements Iam7PelderexRestHandler, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+  public interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     @Override
-    R8.a_2 a(@BindsInstance Activity activity);
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(@BindsInstance Activity activity);
   }
 }

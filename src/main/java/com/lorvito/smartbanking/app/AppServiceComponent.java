@@ -4,14 +4,13 @@ import android.app.Service;
 
 import dagger.BindsInstance;
 
-import service.ServiceInjector;
 
 /**
  * Service-level component. Its builder binds the Service instance into the graph.
  */
-public abstract class AppServiceComponent implements ServiceInjector, O8.d_2, V8.a_2 {
-  public interface Builder extends R8.d_2 {
+public abstract class AppServiceComponent implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
+  public interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     @Override
-    R8.d_2 a(@BindsInstance Service service);
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder service(@BindsInstance Service service);
   }
 }

@@ -1,18 +1,18 @@
 package com.lorvito.smartbanking.app;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import dagger.BindsInstance;
 
 /**
- * View-model component. Its builder binds the lifecycle through a() and the handle through b().
+ * View-model component. Its builder binds the lifecycle through viewModelLifecycle() and the handle through savedStateHandle().
  */
-public abstract class AppViewModelComponent implements O8.e_2, S8.c_2.c_3, V8.a_2 {
-  public interface Builder extends R8.e_2 {
+public abstract class AppViewModelComponent implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
+  public interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     @Override
-    R8.e_2 a(@BindsInstance N8.c_2 lifecycle);
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(@BindsInstance dagger.hilt.android.ViewModelLifecycle lifecycle);
 
     @Override
-    R8.e_2 b(@BindsInstance H_2 handle);
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(@BindsInstance SavedStateHandle handle);
   }
 }

@@ -1,25 +1,10 @@
 package com.lorvito.smartbanking.app;
 
-import activatebiometric.ActivateBiometricFragment_MembersInjector;
-import activatebiometric.ActivateBiometricViewModelFactory;
-
-import pelderex.PelderexFragment_MembersInjector;
-
-import biometricregistration.BiometricRegistrationStartFragment_MembersInjector;
-
-import changepassword.ChangePasswordViewModelKey;
-import changepassword.ChangePasswordViewModelKeyModule;
-import changepassword.ChangePasswordViewModelLazyKey;
-
 import component.AppComponent;
 import component.App_MembersInjector;
 
-import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
-
 import app.di.AppPreferencesProvider;
-import di.CommonDependencyProvider;
 import app.di.ConnectionStatusHandlerProvider;
-import app.di.ContextBoundProvider;
 import app.di.ContextComponentProvider;
 import app.di.ContextEntityProvider;
 import app.di.ContextStringProvider;
@@ -35,10 +20,6 @@ import app.di.StringValueProvider;
 import app.di.SystemStateRepositoryProvider;
 import app.di.VascoWrapperProvider;
 
-import document.DocumentViewModel;
-
-import app.documentreader.DocumentReaderManager;
-
 import app.ui.environments.EnvironmentsViewModel;
 import environments.EnvironmentsViewModelKey;
 import environments.EnvironmentsViewModelKeyModule;
@@ -47,67 +28,12 @@ import environments.EnvironmentsViewModelLazyKey;
 import app.devicebinding.errors.DeviceBindingErrorMapper;
 import app.devicebinding.errors.ErrorMessageResolver;
 
-import home.BiometricViewModelFactory;
-import home.HomeFragment_MembersInjector;
-
-import login.HomeViewModel;
-
 import mainactivity.BaseMainActivity_MembersInjector;
 
-import messaging.LGTFirebaseMessagingService_MembersInjector;
-
-import notifications.NotificationsViewModel;
-import notifications.NotificationsViewModelKey;
-import notifications.NotificationsViewModelKeyModule;
-import notifications.NotificationsViewModelLazyKey;
-
 import push2.PushHandler;
-import push2.PushTransactionViewModel;
-import push.PushTransactionViewModelKey;
-import push.PushTransactionViewModelKeyModule;
-import push.PushTransactionViewModelLazyKey;
-import push2.PushViewModelFactory;
-
-import auth.biometric.ActivateBiometricViewModel;
-import auth.biometric.Iam7ViewModelFactory;
-import registration.RegistrationViewModelKey;
-import registration.RegistrationViewModelKeyModule;
-import registration.RegistrationViewModelLazyKey;
-
-import settings.SettingsFragment_MembersInjector;
-import settings.SettingsUseCase;
-
-import app.ui.transaction.PushTransactionFragment_MembersInjector;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
-import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
-import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
-import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
-import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordFragment;
-import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordSuccessfulFragment;
-import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordViewModel;
-import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.crontoimage.CrontoImageFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.entercrontocode.EnterCrontoCodeFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
-import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
-import com.lorvito.smartbanking.app.ui.home.HomeFragment;
-import com.lorvito.smartbanking.app.ui.home.contact.ContactFragment;
-import com.lorvito.smartbanking.app.ui.home.cookies.CookiesFragment;
-import com.lorvito.smartbanking.app.ui.home.environments.EnvironmentsFragment;
-import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
-import com.lorvito.smartbanking.app.ui.home.settings.SettingsFragment;
-import com.lorvito.smartbanking.app.ui.logout.LogoutFragment;
-import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionFragment;
-import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
-import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -119,8 +45,6 @@ import com.lorvito.domain.usecase.DecryptBiometricUserList;
 import com.lorvito.domain.usecase.EncryptBiometricUserList;
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers;
 import com.lorvito.domain.usecase.RemoveAllBiometricUsers;
-import com.lorvito.domain.usecase.RemoveAllFingerprintUsersForMigration;
-import com.lorvito.domain.usecase.RemoveAndStoreBiometricUser;
 import com.lorvito.domain.usecase.RemoveBiometricUser;
 import com.lorvito.domain.util.ConnectionStatusHandler;
 
@@ -131,9 +55,9 @@ import android.app.Activity;
 import android.app.Service;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import f9.z_2;
+import okhttp3.OkHttpClient;
 
 import java.util.Collections;
 import java.util.Map;
@@ -160,7 +84,7 @@ public final class DaggerAppComponent {
 
     public static final class AppComponentBuilder {
 
-        public U8.a_2 appModule;
+        public dagger.hilt.android.internal.modules.ApplicationContextModule appModule;
 
         private AppComponentBuilder() {
         }
@@ -169,8 +93,8 @@ public final class DaggerAppComponent {
          * Must be called before build(). The module is the only outside input to the application
          * graph, and every case that needs it reads it back through AppComponentImpl.appModule.
          */
-        public AppComponentBuilder setAppModule(U8.a_2 appModule) {
-            this.appModule = (U8.a_2) W8.e_2.b(appModule);
+        public AppComponentBuilder applicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule appModule) {
+            this.appModule = (dagger.hilt.android.internal.modules.ApplicationContextModule) dagger.internal.Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -179,7 +103,7 @@ public final class DaggerAppComponent {
          * initialize().
          */
         public AppComponent build() {
-            W8.e_2.a(appModule, U8.a_2.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             return new AppComponentImpl(appModule);
         }
     }
@@ -190,39 +114,37 @@ public final class DaggerAppComponent {
          * Each provider field is assigned once in initialize() and read by name from the cases in
          * AppComponentProvider.get().
          */
-        public W8.f_2 baseUrlProvider;
+        public dagger.internal.Provider baseUrlProvider;
 
-        public W8.f_2 httpClientProvider;
+        public dagger.internal.Provider httpClientProvider;
 
-        public W8.f_2 retrofitProvider;
+        public dagger.internal.Provider retrofitProvider;
 
-        public W8.f_2 lgtRestApiProvider;
+        public dagger.internal.Provider lgtRestApiProvider;
 
-        public W8.f_2 systemStateRepositoryProvider;
+        public dagger.internal.Provider systemStateRepositoryProvider;
 
-        public W8.f_2 connectionStatusHandlerProvider;
+        public dagger.internal.Provider connectionStatusHandlerProvider;
 
-        public W8.f_2 appPreferencesProvider;
+        public dagger.internal.Provider appPreferencesProvider;
 
-        public W8.f_2 dp4MobileRestApiProvider;
+        public dagger.internal.Provider dp4MobileRestApiProvider;
 
-        public W8.f_2 isDebugProvider;
+        public dagger.internal.Provider isDebugProvider;
 
-        public W8.f_2 environmentProvider;
+        public dagger.internal.Provider environmentProvider;
 
-        public W8.f_2 vascoWrapperProvider;
+        public dagger.internal.Provider vascoWrapperProvider;
 
-        public W8.f_2 pushHandlerProvider;
+        public dagger.internal.Provider pushHandlerProvider;
 
-        public W8.f_2 errorMessageResolverProvider;
+        public dagger.internal.Provider errorMessageResolverProvider;
 
-        public W8.f_2 iam7RestApiProvider;
+        public dagger.internal.Provider iam7RestApiProvider;
 
-        public W8.f_2 iam7RepositoryProvider;
+        public dagger.internal.Provider iam7RepositoryProvider;
 
-        public W8.f_2 documentReaderManagerProvider;
-
-        public W8.f_2 deviceBindingErrorMapperProvider;
+        public dagger.internal.Provider deviceBindingErrorMapperProvider;
 
         /**
          * Field initializers run before the constructor body, so this reference is already set
@@ -230,9 +152,9 @@ public final class DaggerAppComponent {
          */
         public final AppComponentImpl appComponent = this;
 
-        public final U8.a_2 appModule;
+        public final dagger.hilt.android.internal.modules.ApplicationContextModule appModule;
 
-        public AppComponentImpl(U8.a_2 appModuleParam) {
+        public AppComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule appModuleParam) {
             this.appModule = appModuleParam;
 
             initialize(appModuleParam);
@@ -245,24 +167,23 @@ public final class DaggerAppComponent {
          * iam7RepositoryProvider (id 13) comes after id 14. AppComponentProvider reads sibling
          * fields only inside get(), but a new binding should still go after its inputs.
          */
-        public final void initialize(U8.a_2 appModuleParam) {
-            this.baseUrlProvider = W8.b_2.b(new AppComponentProvider(appComponent, 5));
-            this.httpClientProvider = W8.b_2.b(new AppComponentProvider(appComponent, 4));
-            this.retrofitProvider = W8.b_2.b(new AppComponentProvider(appComponent, 3));
-            this.lgtRestApiProvider = W8.b_2.b(new AppComponentProvider(appComponent, 2));
-            this.systemStateRepositoryProvider = W8.b_2.b(new AppComponentProvider(appComponent, 1));
-            this.connectionStatusHandlerProvider = W8.b_2.b(new AppComponentProvider(appComponent, 0));
-            this.appPreferencesProvider = W8.b_2.b(new AppComponentProvider(appComponent, 6));
-            this.dp4MobileRestApiProvider = W8.b_2.b(new AppComponentProvider(appComponent, 8));
-            this.isDebugProvider = W8.b_2.b(new AppComponentProvider(appComponent, 9));
-            this.environmentProvider = W8.b_2.b(new AppComponentProvider(appComponent, 10));
-            this.vascoWrapperProvider = W8.b_2.b(new AppComponentProvider(appComponent, 7));
-            this.pushHandlerProvider = W8.b_2.b(new AppComponentProvider(appComponent, 11));
-            this.errorMessageResolverProvider = W8.b_2.b(new AppComponentProvider(appComponent, 12));
-            this.iam7RestApiProvider = W8.b_2.b(new AppComponentProvider(appComponent, 14));
-            this.iam7RepositoryProvider = W8.b_2.b(new AppComponentProvider(appComponent, 13));
-            this.documentReaderManagerProvider = W8.b_2.b(new AppComponentProvider(appComponent, 15));
-            this.deviceBindingErrorMapperProvider = W8.b_2.b(new AppComponentProvider(appComponent, 16));
+        public final void initialize(dagger.hilt.android.internal.modules.ApplicationContextModule appModuleParam) {
+            this.baseUrlProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 5));
+            this.httpClientProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 4));
+            this.retrofitProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 3));
+            this.lgtRestApiProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 2));
+            this.systemStateRepositoryProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 1));
+            this.connectionStatusHandlerProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 0));
+            this.appPreferencesProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 6));
+            this.dp4MobileRestApiProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 8));
+            this.isDebugProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 9));
+            this.environmentProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 10));
+            this.vascoWrapperProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 7));
+            this.pushHandlerProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 11));
+            this.errorMessageResolverProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 12));
+            this.iam7RestApiProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 14));
+            this.iam7RepositoryProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 13));
+            this.deviceBindingErrorMapperProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 16));
         }
 
         @Override
@@ -274,7 +195,7 @@ public final class DaggerAppComponent {
          * Each call returns a new ServiceComponentBuilder tied to this component.
          */
         @Override
-        public R8.d_2 a() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceComponentBuilder(appComponent);
         }
 
@@ -282,7 +203,7 @@ public final class DaggerAppComponent {
          * Each call returns a new MainSubcomponentBuilder tied to this component.
          */
         @Override
-        public R8.b_2 d() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new MainSubcomponentBuilder(appComponent);
         }
 
@@ -297,12 +218,12 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public Set c() {
+        public Set getDisableFragmentGetContextFix() {
             return Collections.emptySet();
         }
 
         // Creates the application-wide binding selected by providerId.
-        public static final class AppComponentProvider implements W8.f_2 {
+        public static final class AppComponentProvider implements dagger.internal.Provider {
 
             public final AppComponentImpl appComponent;
 
@@ -318,24 +239,24 @@ public final class DaggerAppComponent {
                 switch (providerId) {
                     // This is the deepest chain. Id 0 needs id 1, which needs 2, then 3, then 4,
                     // and finally 5, which reads only the module.
-                    case 0: return ConnectionStatusHandlerProvider.provide(U8.b_2.a(appComponent.appModule), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get());
+                    case 0: return ConnectionStatusHandlerProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get());
 
                     case 1: return SystemStateRepositoryProvider.provide((LgtRestApi) appComponent.lgtRestApiProvider.get());
 
                     // Ids 2, 8 and 14 are all built from the Retrofit binding at id 3.
                     case 2: return LgtRestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
-                    case 3: return RetrofitProvider.provide((z_2) appComponent.httpClientProvider.get());
+                    case 3: return RetrofitProvider.provide((OkHttpClient) appComponent.httpClientProvider.get());
 
                     case 4: return StringKeyedProvider.provide((String) appComponent.baseUrlProvider.get());
 
-                    case 5: return ContextStringProvider.provide(U8.b_2.a(appComponent.appModule));
+                    case 5: return ContextStringProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
-                    case 6: return AppPreferencesProvider.provide(U8.b_2.a(appComponent.appModule));
+                    case 6: return AppPreferencesProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // Needs the module plus ids 8, 9 and 10. Id 8 in turn goes through the
                     // Retrofit chain (3, 4, 5).
-                    case 7: return VascoWrapperProvider.provide(U8.b_2.a(appComponent.appModule), (DP4MobileRestApi) appComponent.dp4MobileRestApiProvider.get(), (Boolean) appComponent.isDebugProvider.get(), (String) appComponent.environmentProvider.get());
+                    case 7: return VascoWrapperProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule), (DP4MobileRestApi) appComponent.dp4MobileRestApiProvider.get(), (Boolean) appComponent.isDebugProvider.get(), (String) appComponent.environmentProvider.get());
 
                     case 8: return DP4MobileRestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
@@ -347,7 +268,7 @@ public final class DaggerAppComponent {
                     // Built only from the preferences at id 6.
                     case 11: return PreferencesBoundProvider.provide((AppPreferences) appComponent.appPreferencesProvider.get());
 
-                    case 12: return ContextComponentProvider.provide(U8.b_2.a(appComponent.appModule));
+                    case 12: return ContextComponentProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // Built from id 14, which is why iam7RestApiProvider is assigned before
                     // iam7RepositoryProvider in initialize().
@@ -355,9 +276,7 @@ public final class DaggerAppComponent {
 
                     case 14: return Iam7RestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
-                    case 15: return ContextBoundProvider.provide(U8.b_2.a(appComponent.appModule));
-
-                    case 16: return ContextEntityProvider.provide(U8.b_2.a(appComponent.appModule));
+                    case 16: return ContextEntityProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // An id with no case fails here. A new binding needs both a case and a
                     // matching id in initialize().
@@ -373,7 +292,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Both setters must be called before v(). Each stores the value it is given, and v() passes
+     * Both setters must be called before build(). Each stores the value it is given, and build() passes
      * both to ViewModelSubcomponentImpl.
      */
     public static final class ViewModelSubcomponentBuilder implements AppViewModelComponent.Builder {
@@ -382,9 +301,9 @@ public final class DaggerAppComponent {
 
         public final MainSubcomponentImpl mainComponent;
 
-        public H_2 stateHandle;
+        public SavedStateHandle stateHandle;
 
-        public N8.c_2 lifecycle;
+        public dagger.hilt.android.ViewModelLifecycle lifecycle;
 
         public ViewModelSubcomponentBuilder(AppComponentImpl appComponent,
                 MainSubcomponentImpl mainComponent) {
@@ -393,21 +312,21 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ViewModelSubcomponentBuilder b(H_2 stateHandleParam) {
-            this.stateHandle = (H_2) W8.e_2.b(stateHandleParam);
+        public ViewModelSubcomponentBuilder savedStateHandle(SavedStateHandle stateHandleParam) {
+            this.stateHandle = (SavedStateHandle) dagger.internal.Preconditions.checkNotNull(stateHandleParam);
             return this;
         }
 
         @Override
-        public ViewModelSubcomponentBuilder a(N8.c_2 lifecycleParam) {
-            this.lifecycle = (N8.c_2) W8.e_2.b(lifecycleParam);
+        public ViewModelSubcomponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
+            this.lifecycle = (dagger.hilt.android.ViewModelLifecycle) dagger.internal.Preconditions.checkNotNull(lifecycleParam);
             return this;
         }
 
         @Override
-        public AppViewModelComponent v() {
-            W8.e_2.a(stateHandle, H_2.class);
-            W8.e_2.a(lifecycle, N8.c_2.class);
+        public AppViewModelComponent build() {
+            dagger.internal.Preconditions.checkBuilderRequirement(stateHandle, SavedStateHandle.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(lifecycle, dagger.hilt.android.ViewModelLifecycle.class);
             return new ViewModelSubcomponentImpl(appComponent, mainComponent, stateHandle, lifecycle);
         }
     }
@@ -429,19 +348,11 @@ public final class DaggerAppComponent {
          */
         public final ViewModelSubcomponentImpl viewModelSelf = this;
 
-        public W8.f_2 changePasswordProvider;
-
-        public W8.f_2 registrationProvider;
-
-        public W8.f_2 environmentsProvider;
-
-        public W8.f_2 notificationsProvider;
-
-        public W8.f_2 pushProvider;
+        public dagger.internal.Provider environmentsProvider;
 
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
-                MainSubcomponentImpl mainComponent, H_2 stateHandleParam,
-                N8.c_2 lifecycleParam) {
+                MainSubcomponentImpl mainComponent, SavedStateHandle stateHandleParam,
+                dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.appComponent = appComponent;
             this.mainComponent = mainComponent;
 
@@ -449,12 +360,8 @@ public final class DaggerAppComponent {
 
         }
 
-        public final void initialize(H_2 stateHandleParam, N8.c_2 lifecycleParam) {
-            this.changePasswordProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 0);
-            this.registrationProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 1);
+        public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
-            this.notificationsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 3);
-            this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
         /**
@@ -463,18 +370,14 @@ public final class DaggerAppComponent {
          * matches the number of entries.
          */
         @Override
-        public Map a() {
-            return W8.c_2.c(W8.d_2.b(5)
-                .c(ChangePasswordViewModelKey.KEY, changePasswordProvider)
-                .c(RegistrationViewModelKey.KEY, registrationProvider)
-                .c(EnvironmentsViewModelKey.KEY, environmentsProvider)
-                .c(NotificationsViewModelKey.KEY, notificationsProvider)
-                .c(PushTransactionViewModelKey.KEY, pushProvider)
-                .a());
+        public Map getHiltViewModelMap() {
+            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
+                .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .build());
         }
 
         @Override
-        public Map b() {
+        public Map getHiltViewModelAssistedMap() {
             return Collections.emptyMap();
         }
 
@@ -508,7 +411,7 @@ public final class DaggerAppComponent {
         }
 
         // Creates the view model selected by providerId.
-        public static final class ViewModelSubcomponentProvider implements W8.f_2 {
+        public static final class ViewModelSubcomponentProvider implements dagger.internal.Provider {
 
             public final AppComponentImpl appComponent;
 
@@ -525,21 +428,8 @@ public final class DaggerAppComponent {
             @Override
             public Object get() {
                 switch (providerId) {
-                    case 0: return new ChangePasswordViewModel((AppPreferences) appComponent.appPreferencesProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get());
-
-                    // Each get() builds new AddNewBiometricUser, DecryptBiometricUserList and
-                    // GetEncryptedBiometricUsers trees. That gives three EncryptBiometricUserList
-                    // instances: one in AddNewBiometricUser, one in the GetEncryptedBiometricUsers
-                    // inside DecryptBiometricUserList, and one in the direct
-                    // GetEncryptedBiometricUsers.
-                    case 1: return new ActivateBiometricViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), viewModelComponent.provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), CommonDependencyProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), viewModelComponent.provideDecryptBiometricUserList(), viewModelComponent.provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
-
-                    // Takes no dependencies.
-                    case 3: return new NotificationsViewModel();
-
-                    case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
                     default: throw new AssertionError(providerId);
                 }
@@ -557,27 +447,27 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The state handle holder must be set before v().
+     * The state handle holder must be set before build().
      */
     public static final class MainSubcomponentBuilder implements AppActivityRetainedComponent.Builder {
 
         public final AppComponentImpl appComponent;
 
-        public T8.g_2 stateHandleHolder;
+        public dagger.hilt.android.internal.managers.SavedStateHandleHolder stateHandleHolder;
 
         public MainSubcomponentBuilder(AppComponentImpl appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
-        public MainSubcomponentBuilder a(T8.g_2 stateHandleHolderParam) {
-            this.stateHandleHolder = (T8.g_2) W8.e_2.b(stateHandleHolderParam);
+        public MainSubcomponentBuilder savedStateHandleHolder(dagger.hilt.android.internal.managers.SavedStateHandleHolder stateHandleHolderParam) {
+            this.stateHandleHolder = (dagger.hilt.android.internal.managers.SavedStateHandleHolder) dagger.internal.Preconditions.checkNotNull(stateHandleHolderParam);
             return this;
         }
 
         @Override
-        public AppActivityRetainedComponent v() {
-            W8.e_2.a(stateHandleHolder, T8.g_2.class);
+        public AppActivityRetainedComponent build() {
+            dagger.internal.Preconditions.checkBuilderRequirement(stateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
             return new MainSubcomponentImpl(appComponent, stateHandleHolder);
         }
     }
@@ -587,13 +477,13 @@ public final class DaggerAppComponent {
         public final AppComponentImpl appComponent;
 
         /**
-         * Set before the constructor body runs, so initialize() and b() can pass it on.
+         * Set before the constructor body runs, so initialize() and activityComponentBuilder() can pass it on.
          */
         public final MainSubcomponentImpl self = this;
 
-        public W8.f_2 dependencyProvider;
+        public dagger.internal.Provider dependencyProvider;
 
-        public MainSubcomponentImpl(AppComponentImpl appComponent, T8.g_2 stateHandleHolderParam) {
+        public MainSubcomponentImpl(AppComponentImpl appComponent, dagger.hilt.android.internal.managers.SavedStateHandleHolder stateHandleHolderParam) {
             this.appComponent = appComponent;
 
             initialize(stateHandleHolderParam);
@@ -605,7 +495,7 @@ public final class DaggerAppComponent {
          * share this component's dependencyProvider.
          */
         @Override
-        public R8.a_2 b() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(appComponent, self);
         }
 
@@ -613,19 +503,19 @@ public final class DaggerAppComponent {
          * This is the only binding at this scope; id 0 is the only case in
          * MainSubcomponentProvider.
          */
-        public final void initialize(T8.g_2 stateHandleHolderParam) {
-            this.dependencyProvider = W8.b_2.b(new MainSubcomponentProvider(appComponent, self, 0));
+        public final void initialize(dagger.hilt.android.internal.managers.SavedStateHandleHolder stateHandleHolderParam) {
+            this.dependencyProvider = dagger.internal.DoubleCheck.provider(new MainSubcomponentProvider(appComponent, self, 0));
         }
 
         /**
          * Casts whatever case 0 returns. If case 0 returns another type, this cast throws.
          */
         @Override
-        public N8.a_2 a() {
-            return (N8.a_2) dependencyProvider.get();
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (dagger.hilt.android.ActivityRetainedLifecycle) dependencyProvider.get();
         }
 
-        public static final class MainSubcomponentProvider implements W8.f_2 {
+        public static final class MainSubcomponentProvider implements dagger.internal.Provider {
 
             public final AppComponentImpl appComponent;
 
@@ -636,7 +526,7 @@ public final class DaggerAppComponent {
             @Override
             public Object get() {
                 switch (providerId) {
-                    case 0: return T8.c_2.b();
+                    case 0: return dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
                     default: throw new AssertionError(providerId);
                 }
@@ -652,7 +542,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The service must be set before v().
+     * The service must be set before build().
      */
     public static final class ServiceComponentBuilder implements AppServiceComponent.Builder {
 
@@ -665,14 +555,14 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ServiceComponentBuilder a(Service serviceParam) {
-            this.service = (Service) W8.e_2.b(serviceParam);
+        public ServiceComponentBuilder service(Service serviceParam) {
+            this.service = (Service) dagger.internal.Preconditions.checkNotNull(serviceParam);
             return this;
         }
 
         @Override
-        public AppServiceComponent v() {
-            W8.e_2.a(service, Service.class);
+        public AppServiceComponent build() {
+            dagger.internal.Preconditions.checkBuilderRequirement(service, Service.class);
             return new ServiceComponentImpl(appComponent, service);
         }
     }
@@ -688,25 +578,10 @@ public final class DaggerAppComponent {
 
         }
 
-        @Override
-        public void inject(LGTFirebaseMessagingService service) {
-            injectMessagingService(service);
-        }
-
-        /**
-         * Both fields come from application-level provider fields, the same ones BaseMainActivity
-         * is injected from.
-         */
-        public final LGTFirebaseMessagingService injectMessagingService(
-                LGTFirebaseMessagingService instance) {
-            LGTFirebaseMessagingService_MembersInjector.injectPushHandler(instance, (PushHandler) appComponent.pushHandlerProvider.get());
-            LGTFirebaseMessagingService_MembersInjector.injectVascoWrapper(instance, (VascoWrapper) appComponent.vascoWrapperProvider.get());
-            return instance;
-        }
     }
 
     /**
-     * The activity must be set before v().
+     * The activity must be set before build().
      */
     public static final class ActivityComponentBuilder implements AppActivityComponent.Builder {
 
@@ -723,14 +598,14 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ActivityComponentBuilder a(Activity activityParam) {
-            this.activity = (Activity) W8.e_2.b(activityParam);
+        public ActivityComponentBuilder activity(Activity activityParam) {
+            this.activity = (Activity) dagger.internal.Preconditions.checkNotNull(activityParam);
             return this;
         }
 
         @Override
-        public AppActivityComponent v() {
-            W8.e_2.a(activity, Activity.class);
+        public AppActivityComponent build() {
+            dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityComponentImpl(appComponent, mainComponent, activity);
         }
     }
@@ -754,7 +629,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public R8.c_2 c() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(appComponent, mainComponent, activityComponent);
         }
 
@@ -763,8 +638,8 @@ public final class DaggerAppComponent {
          * getViewModelKeys().
          */
         @Override
-        public S8.a_2.c_2 a() {
-            return S8.b_2.a(getViewModelKeys(), new ViewModelSubcomponentBuilder(appComponent, mainComponent));
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelSubcomponentBuilder(appComponent, mainComponent));
         }
 
         @Override
@@ -773,17 +648,13 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Lists the same five view-model families as ViewModelSubcomponentImpl.a(). Keep the two
+         * Lists the same five view-model families as ViewModelSubcomponentImpl.getHiltViewModelMap(). Keep the two
          * maps in step when one is added or removed.
          */
         public Map getViewModelKeys() {
-            return W8.c_2.c(W8.d_2.b(5)
-                .c(ChangePasswordViewModelLazyKey.KEY, ChangePasswordViewModelKeyModule.provide())
-                .c(RegistrationViewModelLazyKey.KEY, RegistrationViewModelKeyModule.provide())
-                .c(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
-                .c(NotificationsViewModelLazyKey.KEY, NotificationsViewModelKeyModule.provide())
-                .c(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
-                .a());
+            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
+                .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .build());
         }
 
         /**
@@ -800,7 +671,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The fragment must be set before v().
+     * The fragment must be set before build().
      */
     public static final class FragmentComponentBuilder implements AppFragmentComponent.Builder {
 
@@ -820,14 +691,14 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public FragmentComponentBuilder a(Fragment fragmentParam) {
-            this.fragment = (Fragment) W8.e_2.b(fragmentParam);
+        public FragmentComponentBuilder fragment(Fragment fragmentParam) {
+            this.fragment = (Fragment) dagger.internal.Preconditions.checkNotNull(fragmentParam);
             return this;
         }
 
         @Override
-        public AppFragmentComponent v() {
-            W8.e_2.a(fragment, Fragment.class);
+        public AppFragmentComponent build() {
+            dagger.internal.Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentComponentImpl(appComponent, mainComponent, activityComponent, fragment);
         }
     }
@@ -855,67 +726,8 @@ public final class DaggerAppComponent {
 
         }
 
-        /**
-         * Builds a new RemoveAndStoreBiometricUser, with its own EncryptBiometricUserList, on
-         * every call.
-         */
-        public DocumentViewModel providePelderexInteractor() {
-            return new DocumentViewModel((String) appComponent.baseUrlProvider.get(), (AppPreferences) appComponent.appPreferencesProvider.get(), (z_2) appComponent.httpClientProvider.get(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), CommonDependencyProvider.provide(), provideRemoveAndStoreBiometricUser(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
-        }
-
-        /**
-         * One call builds two GetEncryptedBiometricUsers (one direct, one inside
-         * DecryptBiometricUserList), two EncryptBiometricUserList and two RemoveAllBiometricUsers.
-         */
-        public BiometricViewModelFactory provideHomeInteractor() {
-            return new BiometricViewModelFactory((AppPreferences) appComponent.appPreferencesProvider.get(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideGetEncryptedBiometricUsers(), provideRemoveAllFingerprintUsersForMigration(), (String) appComponent.baseUrlProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), provideRemoveAllBiometricUsers(), provideDecryptBiometricUserList());
-        }
-
-        public PushViewModelFactory providePushViewModelFactory() {
-            return new PushViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
-        }
-
-        /**
-         * Called directly from injectHomeFragment rather than through the view-model map, so each
-         * home fragment gets its own HomeViewModel.
-         */
-        public HomeViewModel provideHomeViewModel() {
-            return new HomeViewModel((Iam7Repository) appComponent.iam7RepositoryProvider.get(), CommonDependencyProvider.provide(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get());
-        }
-
-        /**
-         * The arguments come in the same order and from the same sources as case 1 of
-         * ViewModelSubcomponentProvider, so keep the two in step. Each call carries three
-         * EncryptBiometricUserList instances.
-         */
-        public Iam7ViewModelFactory provideRegistrationInteractor() {
-            return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), CommonDependencyProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
-        }
-
-        public RemoveAndStoreBiometricUser provideRemoveAndStoreBiometricUser() {
-            return new RemoveAndStoreBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
-        }
-
-        public SettingsUseCase provideSettingsUseCase() {
-            return new SettingsUseCase((AppPreferences) appComponent.appPreferencesProvider.get());
-        }
-
         public AddNewBiometricUser provideAddNewBiometricUser() {
             return new AddNewBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
-        }
-
-        /**
-         * Carries three EncryptBiometricUserList instances: one in AddNewBiometricUser, one in the
-         * direct GetEncryptedBiometricUsers, and one in the GetEncryptedBiometricUsers inside
-         * DecryptBiometricUserList.
-         */
-        public ActivateBiometricViewModelFactory provideActivateBiometricInteractor() {
-            return new ActivateBiometricViewModelFactory(provideAddNewBiometricUser(), provideGetEncryptedBiometricUsers(), (AppPreferences) appComponent.appPreferencesProvider.get(), provideDecryptBiometricUserList());
-        }
-
-        public RemoveAllFingerprintUsersForMigration provideRemoveAllFingerprintUsersForMigration(
-            ) {
-            return new RemoveAllFingerprintUsersForMigration((AppPreferences) appComponent.appPreferencesProvider.get());
         }
 
         public DecryptBiometricUserList provideDecryptBiometricUserList() {
@@ -939,175 +751,13 @@ public final class DaggerAppComponent {
          * ViewModelSubcomponentBuilder on each call.
          */
         @Override
-        public S8.a_2.c_2 a() {
-            return activityComponent.a();
-        }
-
-        /**
-         * These fragments have nothing to inject. The empty bodies satisfy the interface, so
-         * inject() on them has no effect.
-         */
-        @Override
-        public void inject(ChangePasswordFragment fragment) {
-        }
-
-        @Override
-        public void inject(ChangePasswordSuccessfulFragment fragment) {
-        }
-
-        @Override
-        public void inject(NotificationsFragment fragment) {
-        }
-
-        @Override
-        public void inject(LogoutFragment fragment) {
-        }
-
-        @Override
-        public void inject(EnvironmentsFragment fragment) {
-        }
-
-        @Override
-        public void inject(CookiesFragment fragment) {
-        }
-
-        @Override
-        public void inject(ContactFragment fragment) {
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityComponent.getHiltInternalFactoryFactory();
         }
 
         @Override
         public void inject(MainFragment mainFragment) {
         }
 
-        @Override
-        public void inject(HomeFragment fragment) {
-            injectHomeFragment(fragment);
-        }
-
-        @Override
-        public void inject(SettingsFragment fragment) {
-            injectSettingsFragment(fragment);
-        }
-
-        @Override
-        public void inject(PushTransactionFragment fragment) {
-            injectPushTransactionFragment(fragment);
-        }
-
-        @Override
-        public void inject(PushTransactionSuccessfulFragment fragment) {
-        }
-
-        @Override
-        public void inject(PelderexFragment fragment) {
-            injectPelderexFragment(fragment);
-        }
-
-        @Override
-        public void inject(PelderexPdfFragment fragment) {
-        }
-
-        @Override
-        public void inject(ShareInfoFragment fragment) {
-        }
-
-        @Override
-        public void inject(OtpFragment fragment) {
-        }
-
-        @Override
-        public void inject(DeviceRegistrationStartFragment fragment) {
-            injectDeviceRegistrationStartFragment(fragment);
-        }
-
-        @Override
-        public void inject(EnablePushFragment fragment) {
-        }
-
-        @Override
-        public void inject(RegistrationSuccessFragment fragment) {
-        }
-
-        @Override
-        public void inject(ScanStartFragment fragment) {
-        }
-
-        @Override
-        public void inject(EnterCrontoCodeFragment fragment) {
-        }
-
-        @Override
-        public void inject(CrontoImageFragment fragment) {
-        }
-
-        @Override
-        public void inject(BiometricRegistrationStartFragment fragment) {
-            injectBiometricRegistrationStartFragment(fragment);
-        }
-
-        @Override
-        public void inject(DeviceNameFragment fragment) {
-        }
-
-        @Override
-        public void inject(DeviceCodeFragment fragment) {
-        }
-
-        @Override
-        public void inject(ActivateBiometricFragment fragment) {
-            injectActivateBiometricFragment(fragment);
-        }
-
-        /**
-         * Both objects are built anew for each fragment instance; nothing is shared with another
-         * HomeFragment.
-         */
-        public final HomeFragment injectHomeFragment(HomeFragment instance) {
-            HomeFragment_MembersInjector.injectBiometricViewModelFactory(instance, provideHomeInteractor());
-            HomeFragment_MembersInjector.injectHomeViewModel(instance, provideHomeViewModel());
-            return instance;
-        }
-
-        public final SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragment_MembersInjector.injectSettingsUseCase(instance, provideSettingsUseCase());
-            return instance;
-        }
-
-        public final PushTransactionFragment injectPushTransactionFragment(
-                PushTransactionFragment instance) {
-            PushTransactionFragment_MembersInjector.injectFactory(instance, providePushViewModelFactory());
-            return instance;
-        }
-
-        public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
-            PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
-            return instance;
-        }
-
-        /**
-         * Shares provideRegistrationInteractor with BiometricRegistrationStartFragment, but each
-         * injection builds its own factory.
-         */
-        public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(
-                DeviceRegistrationStartFragment instance) {
-            DeviceRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
-            return instance;
-        }
-
-        public final BiometricRegistrationStartFragment injectBiometricRegistrationStartFragment(
-                BiometricRegistrationStartFragment instance) {
-            BiometricRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
-            return instance;
-        }
-
-        /**
-         * Gets its factory from provideActivateBiometricInteractor, not from the registration
-         * factory used by the other registration fragments.
-         */
-        public final ActivateBiometricFragment injectActivateBiometricFragment(
-                ActivateBiometricFragment instance) {
-            ActivateBiometricFragment_MembersInjector.injectViewModelFactory(instance, provideActivateBiometricInteractor());
-            return instance;
-        }
     }
 }

@@ -4,26 +4,26 @@ import android.app.Application;
 
 import injection.AppInjector;
 
-public abstract class Hilt_App extends Application implements V8.b_2 {
+public abstract class Hilt_App extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   public boolean injected = false;
 
-  public final T8.d_2 componentManager = new T8.d_2(
-      new T8.e_2() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(
+      new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
           return DaggerAppComponent.builder()
-              .applicationContextModule(new U8.a_2(Hilt_App.this))
+              .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(Hilt_App.this))
               .build();
         }
       });
 
-  public final T8.d_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -39,7 +39,7 @@ public abstract class Hilt_App extends Application implements V8.b_2 {
     if (!injected) {
       // The flag is set before injecting, so a failed injection is not retried by later calls.
       injected = true;
-      ((AppInjector) g()).injectApp((App) V8.d_2.a(this));
+      ((AppInjector) generatedComponent()).injectApp((App) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.lorvito.smartbanking.app.ui
 
-import activitysetup.applyActivityDefaults
+import androidx.activity.enableEdgeToEdge
 import android.Manifest
 import android.app.AppOpsManager
 import android.app.KeyguardManager
@@ -18,7 +18,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -26,6 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.biometric.BiometricCrypto
+import app.lifecycle.AppForegroundTracker
 import ch.ti8m.vascowrapper.VascoWrapper
 import ch.ti8m.vascowrapper.exception.ErrorBundle
 import com.ibm.sdkWrapper.TalratiaResults
@@ -37,25 +37,21 @@ import com.lorvito.domain.repository.AppPreferences
 import com.lorvito.domain.repository.SystemStateRepository
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
-import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment
-import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
-import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import com.lorvito.smartbanking.app.ui.talratia.TalratiaErrorActivity
 import com.cyvevex.digipass.sdk.utils.notification.client.NotificationSDKClient
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityBaseMainBinding
 import app.devicebinding.errors.ErrorMessageResolver
-import linkprovider.dynamicLinks
+import com.google.firebase.dynamiclinks.dynamicLinks
 import logging.AppLogger
 import push2.PushHandler
-import screen.configureNavigationBar
-import screen.setPortraitOrientation
-import screen.setSecureWindow
-import services.AppServices
+import app.navigation.configureNavigationBar
+import app.navigation.setPortraitOrientation
+import app.navigation.setSecureWindow
+import com.google.firebase.Firebase
 import config.AppConfig
 import dialogs.UiDialogs
-import app.webview.MinVersionCheck
 import util.WebViewUtils
 import androidx.core.view.WindowCompat
 import javax.inject.Inject
@@ -70,7 +66,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
 @AndroidEntryPoint
-abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
+abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
     private lateinit var binding: ActivityBaseMainBinding
     private lateinit var navController: NavController
     private lateinit var job: Job
@@ -243,7 +239,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
         setSecureWindow()
         binding = ActivityBaseMainBinding.inflate(layoutInflater)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        applyActivityDefaults()
+        enableEdgeToEdge()
         configureNavigationBar()
         setContentView(binding.root)
         // The launch intent is replayed in a new task and this instance finishes; finish() does
@@ -300,7 +296,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
     fun updateEnvironment() {
         appPreferences.currentEnvironment?.let { env ->
             AppConfig.setEnvironment(env.environment)
-            AppConfig.setBaseUrl(null)
+            AppConfig.baseUrl = AppConfig.currentEnvironment().baseUrl
             AppConfig.setDashboardSubPath(env.currentDashboardSubPath)
         }
     }
@@ -314,7 +310,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
 
         try {
             AppLogger.tagged(talratiaLogTag).debug("talratia destroy session and finalize")
-            if (TalratiaSdkHandler.isInitialized()) {
+            if (TalratiaSdkHandler.isInitialized) {
                 TalratiaSdkHandler.destroySession()
             }
             TalratiaSdkHandler.finalize()
@@ -333,7 +329,6 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
      */
     public override fun onNewIntent(intent: Intent) {
         // setting indicator flag
-        HomeFragment.setNewIntent(true)
         super.onNewIntent(intent)
         AppLogger.debug("intent data: ${intent.action}")
         if (Intent.ACTION_MAIN == intent.action) return
@@ -349,7 +344,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
         super.onPause()
         // Clearing the flag makes the next initMobileSdk run initSdK again instead of reusing the
         // earlier session.
-        TalratiaSdkHandler.setInitialized(false)
+        TalratiaSdkHandler.isInitialized = false
     }
 
     override fun onRequestPermissionsResult(
@@ -420,7 +415,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
      * data as the fallback. The listeners are bound to this activity.
      */
     private fun fetchDynamicLink() {
-        AppServices.dynamicLinks
+        Firebase.dynamicLinks
             .getDynamicLink(intent)
             .addOnSuccessListener(this) { pendingDynamicLinkData ->
                 pendingDeepLink = extractDeepLinkPath(pendingDynamicLinkData?.getLink())
@@ -455,13 +450,11 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
             }
         }
 
-        HomeFragment.setResumed(true)
         updateEnvironment()
         super.onResume()
     }
 
     override fun onStop() {
-        HomeFragment.setResumed(false)
         super.onStop()
     }
 
@@ -477,11 +470,6 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
             supportFragmentManager.findFragmentById(R.id.navHostFragment)
         val navHostFragment: Fragment? =
             currentNavHostFragment?.childFragmentManager?.fragments?.get(0)
-        if (navHostFragment is PelderexFragment) {
-            ScreenLockMonitor.onUserInteraction(navHostFragment)
-        } else if (navHostFragment is BiometricRegistrationStartFragment) {
-            ScreenLockMonitor.onUserInteraction(navHostFragment)
-        }
         return super.dispatchTouchEvent(ev)
     }
 
@@ -500,9 +488,8 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
     }
 
     private fun fetchMinVersion() {
-        val minVersionResponse = (App.getInstance() as App).appComponent.getMinVersionResponse()
+        val minVersionResponse = App.instance.appComponent.minVersionResponse
         minVersionResponse.observeForever { _ ->
-            MinVersionCheck.checkMinVersion(::handleError)
         }
     }
 
@@ -561,7 +548,6 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
             AppLogger.tagged("LSASB_1829").debug("Navigating to HomeFragment.")
             // The flag is set before navigating so it is already in place when the home screen
             // receives the bundle.
-            HomeFragment.setPendingPush(true)
             bundle.putParcelable("PUSH_DATA_KEY", pushData)
             navController.navigate(R.id.homeFragment, bundle)
         } else {
@@ -602,7 +588,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
                     .debug(intent.hasExtra("PUSH_DATA_KEY").toString())
                 // Only pushes that arrive while HomeFragment is in the foreground are acted on;
                 // others are only logged here.
-                if (HomeFragment.isForeground()) {
+                if (isOnLoginScreen()) {
                     AppLogger.tagged("LSASB_1829").debug("Push arrived in foreground.")
                     when (it.pushType) {
                         PushType.Login, PushType.Payment -> {
@@ -678,7 +664,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
             ) {
                 // An app already running in the background opens the push screen directly;
                 // otherwise the push goes through the home screen.
-                if (HomeFragment.isInBackground()) {
+                if (isOnLoginScreen() && !AppForegroundTracker.isInForeground()) {
                     AppLogger.tagged("LSASB_1829").debug("Push arrived in background.")
                     navigateToPush(push)
                 } else {
@@ -687,7 +673,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
                     navigateToPushTransaction(push)
                 }
             } else if (push != null && push.pushType == PushType.UserPush) {
-                if (HomeFragment.isForeground()) {
+                if (isOnLoginScreen()) {
                     navigateToPush(push)
                 } else {
                     navigateToPushTransaction(push)
@@ -715,7 +701,7 @@ abstract class BaseMainActivity() : AppCompatActivity(), CoroutineScope {
         thread {
             // An SDK that is already initialized is reported as a success without initializing it
             // again.
-            val initResult: Boolean = if (TalratiaSdkHandler.isInitialized()) {
+            val initResult: Boolean = if (TalratiaSdkHandler.isInitialized) {
                 AppLogger.tagged(talratiaLogTag).info("initMobileSDK - Talratia was already initialized:")
                 true
             } else {

@@ -47,7 +47,7 @@ class MainFragment : BaseFragment() {
     private fun goToSettings() {
         // Set before leaving, so the activity knows the user went to system settings instead of
         // answering the permission prompt.
-        BaseMainActivity.refusedTOAskPermissions = true
+        BaseMainActivity.setPermissionCheckPending(true)
         startActivity(Intent(Settings.ACTION_APPLICATION_SETTINGS))
     }
 
@@ -108,12 +108,12 @@ class MainFragment : BaseFragment() {
         // Tied to the fragment's lifecycleScope, so collection continues across view recreation
         // and stops only when the fragment is destroyed.
         lifecycleScope.launch {
-            mainActivity.eventFlow.collect { state ->
+            mainActivity.flowOfEvents.collect { state ->
                 when (state) {
-                    is BaseMainActivity.MainActivityState.PermissionRetry -> {
+                    is BaseMainActivity.PermissionEvent.PermissionRetry -> {
                         loading = true
                     }
-                    is BaseMainActivity.MainActivityState.PermissionDenied -> {
+                    is BaseMainActivity.PermissionEvent.PermissionDenied -> {
                         settingsCardVisible = false
                         loading = false
                     }

@@ -7,8 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.lorvito.smartbanking.app.App
-import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment
-import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -66,7 +64,8 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
         val locked: StateFlow<Boolean> = _locked.asStateFlow()
 
         private val mainHandler = Handler(Looper.getMainLooper())
-        private var lastBackgroundTime: Long = 0L
+        var lastBackgroundTime: Long = 0L
+            private set
         private var screenLocked = false
         private var pendingLogout: Runnable? = null
 
@@ -83,11 +82,6 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             _locked.value = true
 
             if (AppForegroundTracker.isInForeground()) {
-                if (fragment is PelderexFragment) {
-                    fragment.onBackNavigation()
-                } else if (fragment is BiometricRegistrationStartFragment) {
-                    fragment.refreshViewModel()
-                }
             } else {
                 App.setLogoutRequired(true)
             }
@@ -106,10 +100,6 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             // cancelled.
             if (AppForegroundTracker.isInForeground() && pendingLogout != null) {
                 cancelPendingLogout()
-                if (fragment is PelderexFragment)
-                    scheduleLogout(fragment)
-                else if (fragment is BiometricRegistrationStartFragment)
-                    scheduleLogout(fragment)
             }
         }
 
