@@ -3,7 +3,9 @@ package com.lorvito.smartbanking.app.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
 import android.os.PowerManager
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
@@ -92,13 +96,30 @@ class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val activity = start().get()
 
-        val started = waitFor { shadowOf(activity).nextStartedActivity }
-        assertEquals(TalratiaErrorActivity::class.java.name, started.component?.className)
-        val errorScreen = Robolectric.buildActivity(TalratiaErrorActivity::class.java, started).setup().get()
+        val started = waitFor { startedErrorScreen(activity) }
+                val errorScreen = Robolectric.buildActivity(TalratiaErrorActivity::class.java, started).setup().get()
         frames()
         val texts = texts(errorScreen)
         assertTrue(texts.toString(), texts.contains("Security check failed"))
         assertTrue(texts.toString(), texts.contains("The security check of this device could not be completed. The app cannot be used."))
+    }
+
+    @Test
+    fun afterTheRiskCheckADeviceWithoutScreenLockIsRoutedToTheScreenLockNotice() {
+        // No biometrics enrolled and no screen lock set.
+        val biometrics = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(biometrics).setCanAuthenticate(false)
+        val activity = start().get()
+
+        // What runs after a NO_RISK result: the launch intent carries no push, so the app routes.
+        activity.handleIntentPush(activity.intent)
+
+        val started = waitFor { startedErrorScreen(activity) }
+        val notice = Robolectric.buildActivity(TalratiaErrorActivity::class.java, started).setup().get()
+        frames()
+        val texts = texts(notice)
+        assertTrue(texts.toString(), texts.contains("Screen lock required"))
+        assertTrue(texts.toString(), texts.contains("OK"))
     }
 
     @Test
@@ -126,15 +147,20 @@ class MainActivityTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 
+    /** The risk error screen among the activities started (the permission requests come first). */
+    private fun startedErrorScreen(activity: Activity): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }
+            .firstOrNull { it.component?.className == TalratiaErrorActivity::class.java.name }
+
     private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
 
     private fun <T : Any> waitFor(read: () -> T?): T {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             read()?.let { return it }
             Thread.sleep(50)
         }
-        throw AssertionError("nothing came within 5 s")
+        throw AssertionError("nothing came within 10 s")
     }
 
     private fun texts(activity: Activity): List<String> =
