@@ -97,7 +97,7 @@ object TalratiaSdkHandler {
                 val details = riskItem.split(", ")
                 val name = details[0].substringAfter("Name: '").substringBefore("'")
                 val value = details[1].substringAfter("Value: ").toInt()
-                val additionalData = details[4].substringAfter("Additional Data: '").substringBefore("'")
+                val additionalData = details[5].substringAfter("Additional Data:")
                 Triple(name, value, additionalData)
             } else {
                 null
