@@ -1,0 +1,11 @@
+package settings;
+
+import com.lorvito.smartbanking.app.ui.home.settings.SettingsFragment;
+
+/**
+ * Implemented by the fragment component; the fragment's Hilt base casts its component to this type
+ * and injects the fragment once, on its first attach.
+ */
+public interface SettingsFragmentInjector {
+  void inject(SettingsFragment fragment);
+}
