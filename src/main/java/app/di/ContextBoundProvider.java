@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.documentreader.DocumentReaderManager;
 
-import injection.Preconditions;
-import injection.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 @SuppressWarnings("ALL")
 public abstract class ContextBoundProvider implements Provider {
