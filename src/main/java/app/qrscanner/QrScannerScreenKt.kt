@@ -36,9 +36,9 @@ import app.ui.components.titleHelpLightAndCloseButtonTopBarNoDivider
 fun QrPaymentScannerScreen(
     busyState: Boolean = false,
     onHelpClick: () -> Unit = {},
-    onBackClick: () -> Unit = {},
+    onFlashClick: () -> Unit = {},
     onCloseClick: () -> Unit = {},
-    showHelp: Boolean = true,
+    isFlashOn: Boolean = true,
 ) {
     Column(
         modifier = Modifier
@@ -48,10 +48,10 @@ fun QrPaymentScannerScreen(
     ) {
         titleHelpLightAndCloseButtonTopBarNoDivider(
             title = stringResource(R.string.qr_title),
-            onHelpClick = onHelpClick,
-            onBackClick = onBackClick,
-            onCloseClick = onCloseClick,
-            showHelp = showHelp
+            onClickHelp = onHelpClick,
+            onClickFlashlight = onFlashClick,
+            onClickClose = onCloseClick,
+            lightOn = isFlashOn
         )
 
         // Box draws its children in order, so the camera view comes first and the dim overlay is

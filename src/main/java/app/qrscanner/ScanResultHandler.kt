@@ -2,7 +2,7 @@ package app.qrscanner
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.qrpaymentscanner.QrPaymentScannerActivity
+import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import java.util.Timer
 import kotlin.concurrent.schedule
 import logging.AppLogger

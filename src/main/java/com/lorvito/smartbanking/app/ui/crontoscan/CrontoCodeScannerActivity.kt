@@ -8,12 +8,12 @@ import android.os.Vibrator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import app.databinding.CrontoCodeScannerBinding
-import screensetup.setPortraitOrientation
-import screensetup.setSecureWindow
+import app.navigation.setPortraitOrientation
+import app.navigation.setSecureWindow
 import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
 import app.ui.components.LgtScreen
 import app.ui.crontoscan.CrontoCodeScannerScreen
-import edgetoedge.applyEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowCompat
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -88,7 +88,7 @@ class CrontoCodeScannerActivity: AppCompatActivity(), CoroutineScope, CameraPrev
         // Created before setContent, so finishAfterDelay never launches on an uninitialised job.
         job = Job()
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        applyEdgeToEdge()
+        enableEdgeToEdge()
         setContentView(binding.root)
         val composeView = binding.composeView
         composeView.apply {

@@ -1,6 +1,6 @@
 package com.lorvito.smartbanking.app.ui.qrpaymentscanner
 
-import activity.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -15,14 +15,14 @@ import androidx.lifecycle.MutableLiveData
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
 import theme.OtpScaffold
-import databinding.ActivityQrPaymentScannerBinding
+import app.databinding.ActivityQrPaymentScannerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import navigation.setPortraitOrientation
-import navigation.setSecureWindow
+import app.navigation.setPortraitOrientation
+import app.navigation.setSecureWindow
 import app.qrscanner.ScanResultHandler
-import qrscanner.scannerContent
+import app.qrscanner.QrPaymentScannerScreen
 import androidx.core.view.WindowCompat
 import kotlin.coroutines.CoroutineContext
 
@@ -85,9 +85,9 @@ class QrPaymentScannerActivity : AppCompatActivity(), CameraPreviewFragment.Scan
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 OtpScaffold {
-                    scannerContent(
-                        busy = busyState.value,
-                        onScannerCancelClick = {
+                    QrPaymentScannerScreen(
+                        busyState = busyState.value,
+                        onCloseClick = {
                             setResult(Activity.RESULT_CANCELED)
                             finish()
                         },

@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import theme.OtpScaffold
-import databinding.ActivityQrPaymentScannerHelpBinding
-import navigation.setPortraitOrientation
-import navigation.setSecureWindow
+import app.databinding.ActivityQrPaymentScannerHelpBinding
+import app.navigation.setPortraitOrientation
+import app.navigation.setSecureWindow
 import app.qrscanner.QrPaymentScannerHelpScreen
 
 class QrPaymentScannerHelpActivity : AppCompatActivity() {
