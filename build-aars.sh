@@ -51,6 +51,7 @@ find "$W/res" -maxdepth 2 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\b.*' -exec 
 for d in "$W"/res/*; do find "$d" -name '*.xml' -print0 | xargs -0 -r perl tools/fix-aar-res.pl; done
 MANIFEST=src/main/AndroidManifest.xml
 S=(-S src/main/res)
+[ -d src/main/assets ] && S+=(-A src/main/assets)
 for d in "$W"/res/*; do S+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay --custom-package "$APP_PACKAGE" --extra-packages "$EXTRA_R_PACKAGES" -M "$MANIFEST" -I "$FRAMEWORK" "${S[@]}" \
   -J target/generated-sources/r --output-text-symbols "$W/rtxt" -F target/resources.apk

@@ -1,6 +1,8 @@
 package com.cyvevex.digipass.sdk.utils.notification.client
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -12,6 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.firebase.messaging.RemoteMessage
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +46,8 @@ class NotificationSDKClientTest {
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         assertEquals(NotificationSDKClientErrorCodes.PERMISSION_NOT_GRANTED, register())
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertEquals(NotificationSDKClientErrorCodes.PROPERTIES_FILE_ERROR, register())
+        // The app's settings file (assets) loads; FCM needs Google Play services, absent here.
+        assertEquals(NotificationSDKClientErrorCodes.GOOGLEPLAYSERVICES_NOT_AVAILABLE, register())
     }
 
     @Test
@@ -59,19 +64,24 @@ class NotificationSDKClientTest {
     }
 
     @Test
-    fun receivedPushIntentIsParsed() {
-        val push = Intent(Intent.ACTION_VIEW)
-            .putExtra(prefix + "VASCO_PAYLOAD", "0103AB")
-            .putExtra(prefix + "CUSTOM_ATTRIBUTES", hashMapOf("type" to "PAYMENT"))
-            .putExtra(prefix + "FOREGROUND_NOTIFICATION", true)
+    fun receivedPushIsShownAndItsIntentParsed() {
+        val service = Robolectric.buildService(NotificationIntentService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
+            "notificationId" to "7", "title" to "Payment", "subject" to "Confirm it", "vascoPayload" to "0103AB",
+            "type" to "PAYMENT")).build())
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java))
+            .getNotification("com.cyvevex.digipass.sdk.utils.notification.client", 7)
+        assertEquals("Payment", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Confirm it", shown.extras.getString(Notification.EXTRA_TEXT))
+        val push = shadowOf(shown.contentIntent).savedIntent
+        assertEquals("application/vnd.lorvito.smartbanking.push", push.type)
         assertTrue(NotificationSDKClient.isVASCONotification(push))
         assertEquals("0103AB", NotificationSDKClient.parseVASCONotification(push))
         assertEquals(mapOf("type" to "PAYMENT"), NotificationSDKClient.getCustomAttributes(push))
-        assertTrue(NotificationSDKClient.isForegroundNotification(push))
+        assertFalse(NotificationSDKClient.isForegroundNotification(push))
 
         val other = Intent(Intent.ACTION_VIEW)
         assertFalse(NotificationSDKClient.isVASCONotification(other))
-        assertFalse(NotificationSDKClient.isForegroundNotification(other))
         try {
             NotificationSDKClient.getCustomAttributes(other)
             throw AssertionError("attributes of a foreign intent")
