@@ -10,6 +10,19 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordFragment;
+import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordSuccessfulFragment;
+import com.lorvito.smartbanking.app.ui.home.contact.ContactFragment;
+import com.lorvito.smartbanking.app.ui.home.environments.EnvironmentsFragment;
+import com.lorvito.smartbanking.app.ui.home.settings.SettingsFragment;
+import com.lorvito.smartbanking.app.ui.logout.LogoutFragment;
+
+import config.ConfigFragmentInjector;
+import credentials.CredentialsDetailFragmentInjector;
+import credentials.CredentialsFragmentInjector;
+import rootdetection.RootDetectionFragmentInjector;
+import settings.SettingsDetailFragmentInjector;
+import settings.SettingsFragmentInjector;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -99,6 +112,24 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       Object component = generatedComponent();
       if (this instanceof MainFragment) {
         ((MainFragmentInjector) component).inject(UnsafeCasts.<MainFragment>unsafeCast(this));
+      }
+      if (this instanceof SettingsFragment) {
+        ((SettingsFragmentInjector) component).inject(UnsafeCasts.<SettingsFragment>unsafeCast(this));
+      }
+      if (this instanceof ChangePasswordFragment) {
+        ((CredentialsFragmentInjector) component).inject(UnsafeCasts.<ChangePasswordFragment>unsafeCast(this));
+      }
+      if (this instanceof ChangePasswordSuccessfulFragment) {
+        ((CredentialsDetailFragmentInjector) component).inject(UnsafeCasts.<ChangePasswordSuccessfulFragment>unsafeCast(this));
+      }
+      if (this instanceof ContactFragment) {
+        ((SettingsDetailFragmentInjector) component).inject(UnsafeCasts.<ContactFragment>unsafeCast(this));
+      }
+      if (this instanceof EnvironmentsFragment) {
+        ((ConfigFragmentInjector) component).inject(UnsafeCasts.<EnvironmentsFragment>unsafeCast(this));
+      }
+      if (this instanceof LogoutFragment) {
+        ((RootDetectionFragmentInjector) component).inject(UnsafeCasts.<LogoutFragment>unsafeCast(this));
       }
     }
   }

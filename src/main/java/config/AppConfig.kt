@@ -46,14 +46,14 @@ object AppConfig {
 
     private val defaultEnvironment = Environment("default", apiUrl, maintenanceMessagesUrl, minVersionUrl, baseUrl)
 
-    private val knownEnvironments: List<Environment> =
-        settings.getProperty("environments")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.map { name ->
+    private val knownEnvironments: List<Environment>
+        get() = setting("environments")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.map { name ->
             Environment(
                 name,
-                settings.getProperty("$name.api.url", defaultEnvironment.apiUrl),
-                settings.getProperty("$name.maintenance.url", defaultEnvironment.maintenanceMessagesUrl),
-                settings.getProperty("$name.min-version.url", defaultEnvironment.minVersionUrl),
-                settings.getProperty("$name.base.url", defaultEnvironment.baseUrl),
+                setting("$name.api.url") ?: defaultEnvironment.apiUrl,
+                setting("$name.maintenance.url") ?: defaultEnvironment.maintenanceMessagesUrl,
+                setting("$name.min-version.url") ?: defaultEnvironment.minVersionUrl,
+                setting("$name.base.url") ?: defaultEnvironment.baseUrl,
             )
         }.orEmpty().ifEmpty { listOf(defaultEnvironment) }
 
@@ -100,4 +100,15 @@ object AppConfig {
     fun setDashboardSubPath(path: String) {
         dashboardSubPath = path
     }
+
+    /** The environment in use. */
+    @JvmStatic
+    val env: Environment
+        get() = current
+
+    @JvmStatic
+    fun dashboardSubPath(): String = dashboardSubPath
+
+    /** An environment setting: the system property "app-config.<key>" (a run's own servers), else the settings file's. */
+    private fun setting(key: String): String? = System.getProperty("app-config.$key") ?: settings.getProperty(key)
 }

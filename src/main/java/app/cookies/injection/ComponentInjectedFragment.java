@@ -1,12 +1,12 @@
 package app.cookies.injection;
 
-import contexts.ContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import components.ComponentBuilder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.FragmentInjector;
-import internal.GeneratedComponentManager;
-import internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,14 +17,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class ComponentInjectedFragment extends Fragment implements GeneratedComponentManager {
+public abstract class ComponentInjectedFragment extends Fragment implements GeneratedComponentManager<Object> {
   public ContextWrapper componentContext;
 
   public boolean contextAvailable;
 
-  public volatile ComponentBuilder componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -42,7 +42,7 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
     super.onAttach(activity);
     // componentContext is kept from the first attach and never cleared, so re-attaching to a
     // different activity would leave it wrapping the old one.
-    Preconditions.checkState((componentContext == null || ComponentBuilder.findActivity(componentContext) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState((componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     injectIfNeeded();
   }
@@ -50,14 +50,14 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
   private void initializeContext() {
     if (componentContext == null) {
       // Wrapped only once; later calls keep the first wrapper.
-      componentContext = ComponentBuilder.wrapContext(super.getContext(), this);
-      contextAvailable = ContextChecker.isContextAvailable(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().getComponent();
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -72,10 +72,10 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentBuilder getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking; componentManager is volatile so another thread never sees a
     // half-built instance.
     if (componentManager == null)
@@ -86,8 +86,8 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
     return componentManager;
   }
 
-  public ComponentBuilder createComponentManager() {
-    return new ComponentBuilder(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Injects dependencies only once, on the first attach.
@@ -96,7 +96,7 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
       // Set before the call, so the second onAttach overload skips injection; if injection throws,
       // it is not retried.
       injected = true;
-      ((CookiesFragmentInjector)generatedComponent()).inject((com.lorvito.smartbanking.app.ui.home.cookies.CookiesFragment) FragmentInjector.cast(this));
+      ((CookiesFragmentInjector)generatedComponent()).inject(UnsafeCasts.<com.lorvito.smartbanking.app.ui.home.cookies.CookiesFragment>unsafeCast(this));
     }
   }
 
@@ -104,6 +104,6 @@ public abstract class ComponentInjectedFragment extends Fragment implements Gene
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the component-aware context instead of the plain one.
-    return result.cloneInContext(ComponentBuilder.wrapInflaterContext(result, this));
+    return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
   }
 }

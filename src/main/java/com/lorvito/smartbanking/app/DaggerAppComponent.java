@@ -20,6 +20,10 @@ import app.di.StringValueProvider;
 import app.di.SystemStateRepositoryProvider;
 import app.di.VascoWrapperProvider;
 
+import changepassword.ChangePasswordViewModelKey;
+import changepassword.ChangePasswordViewModelKeyModule;
+import changepassword.ChangePasswordViewModelLazyKey;
+
 import app.ui.environments.EnvironmentsViewModel;
 import environments.EnvironmentsViewModelKey;
 import environments.EnvironmentsViewModelKeyModule;
@@ -30,10 +34,21 @@ import app.devicebinding.errors.ErrorMessageResolver;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
+import settings.SettingsFragment_MembersInjector;
+import settings.SettingsUseCase;
+
 import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordFragment;
+import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordSuccessfulFragment;
+import com.lorvito.smartbanking.app.ui.changepassword.ChangePasswordViewModel;
+import com.lorvito.smartbanking.app.ui.home.contact.ContactFragment;
+import com.lorvito.smartbanking.app.ui.home.cookies.CookiesFragment;
+import com.lorvito.smartbanking.app.ui.home.environments.EnvironmentsFragment;
+import com.lorvito.smartbanking.app.ui.home.settings.SettingsFragment;
+import com.lorvito.smartbanking.app.ui.logout.LogoutFragment;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -348,6 +363,8 @@ public final class DaggerAppComponent {
          */
         public final ViewModelSubcomponentImpl viewModelSelf = this;
 
+        public dagger.internal.Provider changePasswordProvider;
+
         public dagger.internal.Provider environmentsProvider;
 
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
@@ -361,6 +378,7 @@ public final class DaggerAppComponent {
         }
 
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
+            this.changePasswordProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 0);
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
         }
 
@@ -371,7 +389,8 @@ public final class DaggerAppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
+            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
+                .put(ChangePasswordViewModelKey.KEY, changePasswordProvider)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
                 .build());
         }
@@ -428,6 +447,7 @@ public final class DaggerAppComponent {
             @Override
             public Object get() {
                 switch (providerId) {
+                    case 0: return new ChangePasswordViewModel((AppPreferences) appComponent.appPreferencesProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get());
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
 
@@ -652,7 +672,8 @@ public final class DaggerAppComponent {
          * maps in step when one is added or removed.
          */
         public Map getViewModelKeys() {
-            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
+            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
+                .put(ChangePasswordViewModelLazyKey.KEY, ChangePasswordViewModelKeyModule.provide())
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
                 .build());
         }
@@ -726,6 +747,10 @@ public final class DaggerAppComponent {
 
         }
 
+        public SettingsUseCase provideSettingsUseCase() {
+            return new SettingsUseCase((AppPreferences) appComponent.appPreferencesProvider.get());
+        }
+
         public AddNewBiometricUser provideAddNewBiometricUser() {
             return new AddNewBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
         }
@@ -756,7 +781,41 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(ChangePasswordFragment fragment) {
+        }
+
+        @Override
+        public void inject(ChangePasswordSuccessfulFragment fragment) {
+        }
+
+        @Override
+        public void inject(LogoutFragment fragment) {
+        }
+
+        @Override
+        public void inject(EnvironmentsFragment fragment) {
+        }
+
+        @Override
+        public void inject(CookiesFragment fragment) {
+        }
+
+        @Override
+        public void inject(ContactFragment fragment) {
+        }
+
+        @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(SettingsFragment fragment) {
+            injectSettingsFragment(fragment);
+        }
+
+        public final SettingsFragment injectSettingsFragment(SettingsFragment instance) {
+            SettingsFragment_MembersInjector.injectSettingsUseCase(instance, provideSettingsUseCase());
+            return instance;
         }
 
     }

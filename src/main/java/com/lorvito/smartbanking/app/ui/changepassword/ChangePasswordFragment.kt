@@ -11,13 +11,13 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.R
 import registration.DeviceRegistrationListener
-import app.common.Iam7BankletRestHandler
+import common.BaseFragment
 import app.databinding.ComposeListBinding
 import dialogs.UiDialogs
 import app.navigation.finishIfNoBackStack
 import app.ui.components.LgtScreen
 
-class ChangePasswordFragment : Iam7BankletRestHandler() {
+class ChangePasswordFragment : BaseFragment() {
 
     companion object
 
@@ -56,21 +56,20 @@ class ChangePasswordFragment : Iam7BankletRestHandler() {
                     ChangePasswordScreen(
                         title = viewModel.title(),
                         firstValue = viewModel.firstValue(),
-                        firstValueChanged = viewModel::onFirstFieldChanged,
+                        onFirstFieldChanged = viewModel::onFirstFieldChanged,
                         secondValue = viewModel.secondValue(),
-                        secondValueChanged = viewModel::onSecondFieldChanged,
-                        isPasswordVisible = viewModel.isPasswordVisible(),
-                        toggleVisibility = viewModel::togglePasswordVisibility,
-                        isPasswordConfirmationVisible = viewModel.isConfirmationVisible(),
-                        toggleConfirmationVisibility = viewModel::togglePasswordConfirmationVisibility,
-                        onCancel = {
+                        onSecondFieldChanged = viewModel::onSecondFieldChanged,
+                        firstFieldEnabled = viewModel.isPasswordVisible(),
+                        onFirstAction = viewModel::togglePasswordVisibility,
+                        secondFieldEnabled = viewModel.isConfirmationVisible(),
+                        onSecondAction = viewModel::togglePasswordConfirmationVisibility,
+                        onThirdAction = {
                             findNavController().finishIfNoBackStack(requireActivity())
                         },
-                        onSubmit = { submitForm() },
-                        isSubmitEnabled = viewModel.isSubmitEnabled(),
+                        onTrailingAction = { submitForm() },
+                        secondHasError = !viewModel.isSubmitEnabled(),
                         isLoading = viewModel.isLoading(),
-                        mode = viewModel.mode(),
-                        isFormEnabled = viewModel.isFormEnabled()
+                        step = viewModel.mode(),
                     )
                 }
             }

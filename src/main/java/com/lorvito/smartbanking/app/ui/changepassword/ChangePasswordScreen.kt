@@ -40,7 +40,7 @@ fun ChangePasswordScreen(
     onTrailingAction: () -> Unit = {},
     hasError: Boolean = false,
     secondHasError: Boolean = false,
-    step: ChangePasswordViewModel.Step = ChangePasswordViewModel.Step.REGISTRATION,
+    step: ChangePasswordViewModel.Mode = ChangePasswordViewModel.Mode.REGISTRATION,
     isLoading: Boolean = false
 ) {
     Column(
@@ -64,7 +64,7 @@ fun ChangePasswordScreen(
                 text = when (step) {
                     // Only LOGIN shows the create text. Every other step, including the
                     // REGISTRATION default, shows the update text.
-                    ChangePasswordViewModel.Step.LOGIN -> stringResource(R.string.password_create_description)
+                    ChangePasswordViewModel.Mode.LOGIN -> stringResource(R.string.password_create_description)
                     else -> stringResource(R.string.password_update_description)
                 },
                 modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.margin_normal))
@@ -79,12 +79,12 @@ fun ChangePasswordScreen(
                 modifier = Modifier
                     .padding(vertical = dimensionResource(R.dimen.margin_normal))
                     .padding(horizontal = dimensionResource(R.dimen.margin_normal)),
-                value = firstValue,
+                password = firstValue,
                 onValueChange = onFirstFieldChanged,
-                enabled = firstFieldEnabled,
-                onAction = onFirstAction,
-                error = firstFieldError,
-                hint = stringResource(R.string.password_create_field_hint)
+                passwordVisible = firstFieldEnabled,
+                onPasswordVisibilityToggle = onFirstAction,
+                errorText = firstFieldError,
+                placeholder = stringResource(R.string.password_create_field_hint)
             )
 
             // The mismatch error stays hidden while the repeat field is empty, even if
@@ -95,12 +95,12 @@ fun ChangePasswordScreen(
                 modifier = Modifier
                     .padding(vertical = dimensionResource(R.dimen.margin_normal))
                     .padding(horizontal = dimensionResource(R.dimen.margin_normal)),
-                value = secondValue,
+                password = secondValue,
                 onValueChange = onSecondFieldChanged,
-                enabled = secondFieldEnabled,
-                onAction = onSecondAction,
-                error = secondFieldError,
-                hint = stringResource(R.string.password_create_field_hint_repeat)
+                passwordVisible = secondFieldEnabled,
+                onPasswordVisibilityToggle = onSecondAction,
+                errorText = secondFieldError,
+                placeholder = stringResource(R.string.password_create_field_hint_repeat)
             )
 
             Description(

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import base.BaseFragment
+import common.BaseFragment
 import com.lorvito.smartbanking.R
 
 class ChangePasswordSuccessfulFragment : BaseFragment() {

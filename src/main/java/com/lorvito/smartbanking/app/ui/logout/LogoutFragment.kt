@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.navigation.fragment.findNavController
 import app.databinding.ComposeHeaderBinding
-import app.ui.logout.BaseFragment
+import common.BaseFragment
 import app.ui.logout.LogoutScreen
 import com.ibm.sdkWrapper.TalratiaSdkHandler
 import com.lorvito.smartbanking.app.App
@@ -32,7 +32,7 @@ class LogoutFragment : BaseFragment() {
             OtpScaffold {
                 // collectAsState recomposes LogoutScreen on each lock-flow emission, so showVideo
                 // tracks the current lock state.
-                val locked = ScreenLockMonitor.lockedFlow().collectAsState()
+                val locked = ScreenLockMonitor.locked.collectAsState()
                 LogoutScreen(isLastSession = locked.value, ::navigateBackToStart)
             }
         }
@@ -49,13 +49,13 @@ class LogoutFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // Resets the shared lock state whenever this screen stops being visible.
-        ScreenLockMonitor.lockedState().value = false
+        ScreenLockMonitor._locked.value = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Cookies are cleared and the Talratia session ended as soon as the logout view exists.
-        CookieConfig.reset()
+        CookieConfig.clearCookies()
         destroyTalratiaSession()
     }
 
@@ -63,7 +63,7 @@ class LogoutFragment : BaseFragment() {
         try {
             // destroySession is only called on an initialised SDK, and any failure is logged
             // instead of rethrown so logout continues.
-            if (TalratiaSdkHandler.isInitialized()) {
+            if (TalratiaSdkHandler.isInitialized) {
                 TalratiaSdkHandler.destroySession()
             }
         } catch (error: Exception) {

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.navigation.fragment.findNavController
-import contact.BaseFragment
+import common.BaseFragment
 import contact.ContactScreen
 import theme.OtpScaffold
 import app.databinding.ComposeBannerBinding
 import logging.AppLogger
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 
 class ContactFragment : BaseFragment() {
     var _binding: ComposeBannerBinding? = null
@@ -36,9 +36,9 @@ class ContactFragment : BaseFragment() {
             setContent {
                 OtpScaffold {
                     ContactScreen(
-                        onClose = this@ContactFragment::navigateBack,
-                        onPhoneClick = this@ContactFragment::startSupportPhoneCall,
-                        onLinkClick = this@ContactFragment::openUrlLink
+                        onBack = this@ContactFragment::navigateBack,
+                        onPhoneNumberClick = this@ContactFragment::startSupportPhoneCall,
+                        onEmailClick = this@ContactFragment::openUrlLink
                     )
                 }
             }
@@ -46,7 +46,7 @@ class ContactFragment : BaseFragment() {
         return binding.root
     }
 
-    private fun navigateBack() = finishIfNoBackStack(findNavController(), requireActivity())
+    private fun navigateBack() = findNavController().finishIfNoBackStack(requireActivity())
 
     fun openUrlLink(link:String){
         val openURL = Intent(Intent.ACTION_VIEW, Uri.parse(link))

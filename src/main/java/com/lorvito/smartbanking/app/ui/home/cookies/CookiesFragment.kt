@@ -13,7 +13,7 @@ import app.ui.components.LgtScreen
 import app.cookies.injection.ComponentInjectedFragment
 import app.cookies.injection.CookiesScreen
 import app.databinding.ComposePanelBinding
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 
 /**
  * Hosts [CookiesScreen] in a Compose panel.
@@ -41,8 +41,8 @@ class CookiesFragment : ComponentInjectedFragment() {
             setContent {
                 LgtScreen {
                     CookiesScreen(
-                        onNavigateBack = { navigateBack() },
-                        onCookiesPolicyClick = { openCookiesPolicy() }
+                        onAccept = { navigateBack() },
+                        onDecline = { openCookiesPolicy() }
                     )
                 }
             }
@@ -51,7 +51,7 @@ class CookiesFragment : ComponentInjectedFragment() {
     }
 
     private fun navigateBack() {
-        finishIfNoBackStack(findNavController(), requireActivity())
+        findNavController().finishIfNoBackStack(requireActivity())
     }
 
     fun openCookiesPolicy() {

@@ -10,16 +10,16 @@ import androidx.navigation.fragment.findNavController
 import app.ui.components.LgtScreen
 import config.AppConfig
 import app.databinding.ComposeFooterBinding
-import environments.EnvironmentsBaseFragment
+import common.BaseFragment
 import app.ui.environments.EnvironmentsScreen
 import app.ui.environments.EnvironmentsViewModel
 import app.lifecycle.AppBuildInfo
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 
 /**
  * Hosts [EnvironmentsScreen] in a Compose panel.
  */
-class EnvironmentsFragment : EnvironmentsBaseFragment() {
+class EnvironmentsFragment : BaseFragment() {
 
     /**
      * Created lazily on first access, scoped to this fragment and kept across configuration
@@ -57,18 +57,17 @@ class EnvironmentsFragment : EnvironmentsBaseFragment() {
     }
 
     private fun navigateBack() {
-        finishIfNoBackStack(findNavController(), requireActivity())
+        findNavController().finishIfNoBackStack(requireActivity())
     }
 
     /**
-     * With the production flavor this returns without side effects.
+     * Stores the environment in use, so the app's next start selects it again. With the production
+     * flavor this returns without side effects.
      */
     fun saveEnvironmentToDevice() {
         // Only non-production builds reach the save path
         if (AppBuildInfo.flavor() != "production") {
-            viewModel.appPreferences
-            AppConfig.env
-            throw NullPointerException()
+            viewModel.appPreferences.setCurrentEnvironment(AppConfig.env.name, AppConfig.dashboardSubPath())
         }
     }
 }

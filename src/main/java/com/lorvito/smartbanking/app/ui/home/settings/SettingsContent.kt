@@ -8,11 +8,11 @@ class SettingsContent(private val fragment: SettingsFragment) {
         // title() and showDebug() are read whenever Content recomposes, and the callbacks are
         // bound to this fragment.
         SettingsScreen(
-            navigateBack = fragment::navigateBack,
-            navigateToFragment = fragment::navigateToFragment,
-            externalLink = fragment::openLink,
-            mainTitle = fragment.title(),
-            showDebug = fragment.showDebug(),
+            onClickClose = fragment::navigateBack,
+            onOptionSelected = fragment::navigateToFragment,
+            onExternalLinkClicked = fragment::openLink,
+            buildInfo = fragment.title(),
+            showAddUsers = fragment.showDebug(),
         )
     }
 }

@@ -1,0 +1,10 @@
+package changepassword;
+
+public final class ChangePasswordViewModelKeyModule {
+  private ChangePasswordViewModelKeyModule() {
+  }
+
+  public static boolean provide() {
+    return true;
+  }
+}

@@ -1,0 +1,164 @@
+package com.lorvito.smartbanking.app.ui.home.settings
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.NavController
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import com.lorvito.domain.entity.iam7.request.RequestCheckCredentials
+import com.lorvito.domain.repository.Iam7Repository
+import com.lorvito.smartbanking.app.App
+import com.lorvito.smartbanking.app.DaggerAppComponent
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.MainActivity
+import config.AppConfig
+import host.iam.IamServer
+import host.keystore.HostKeyStore
+import host.systemstate.SystemStateServer
+import kotlinx.coroutines.runBlocking
+import net.garvevia.ApiUrlHolder
+import net.garvevia.CookieConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The settings menu and its screens, from the started app (behind the risk check). */
+@RunWith(RobolectricTestRunner::class)
+class SettingsMenuTest {
+
+    private val iam = IamServer()
+    private val other = IamServer()
+    private val systemState = SystemStateServer()
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        ShadowChoreographer.setPaused(true)
+        HostKeyStore.install()
+        AppConfig.apiUrl = iam.start()
+        val (maintenance, minVersion) = systemState.start()
+        AppConfig.maintenanceMessagesUrl = maintenance
+        AppConfig.minVersionUrl = minVersion
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        // Settings are entered from home (the action HomeFragment takes).
+        nav().navigate(R.id.action_loginFragment_to_settingsFragment, Bundle().apply { putBoolean("FROM_HOME", true) })
+        frames()
+    }
+
+    @After
+    fun stop() {
+        iam.stop()
+        other.stop()
+        systemState.stop()
+        System.clearProperty("app-config.environments")
+        System.clearProperty("app-config.other.api.url")
+        AppConfig.setIntegration(false)
+    }
+
+    @Test
+    fun eachItemOfTheMenuOpensItsScreen() {
+        assertTrue(tags().contains("settingsTitleText"))
+        for ((tag, destination) in listOf("contactButton" to R.id.contactFragment, "cookiesButton" to R.id.cookiesFragment,
+            "environmentButton" to R.id.environmentsFragment)) {
+            click(tag)
+            assertEquals(tag, destination, nav().currentDestination?.id)
+            nav().popBackStack()
+            frames()
+            assertEquals(R.id.settingsFragment, nav().currentDestination?.id)
+        }
+        click("impressumButton")
+        val link = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals(activity.getString(R.string.tvSettingsGeneral), link.dataString)
+    }
+
+    @Test
+    fun contactStartsTheDialer() {
+        click("contactButton")
+        click("contactPhoneNumberButton")
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel", dial.data?.scheme)
+        assertTrue(dial.data.toString(), dial.data!!.schemeSpecificPart.isNotEmpty())
+    }
+
+    @Test
+    fun cookiesScreenOpensTheCookiePolicy() {
+        click("cookiesButton")
+        click("cookiesInfoText")
+        val policy = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, policy.action)
+        assertEquals(activity.getString(R.string.url_cookies_policy), policy.dataString)
+    }
+
+    @Test
+    fun pickingAnEnvironmentSendsTheNextRequestToItsServer() = runBlocking {
+        // This run's environments: the default one and "other" with its own login server.
+        System.setProperty("app-config.environments", "default,other")
+        System.setProperty("app-config.other.api.url", other.start())
+        other.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
+        click("environmentButton")
+        click("other")
+
+        assertEquals("other", activity.appPreferences.currentEnvironment?.environment)
+        assertEquals(R.id.mainFragment, nav().currentDestination?.id)
+        val apiUrl = ApiUrlHolder(AppConfig.serverConfigUrl()).apply { updateApiUrl(apiUrlTemplate, "li") }.resolvedApiUrl!!
+        val repository = ((activity.application as App).generatedComponent() as DaggerAppComponent.AppComponentImpl)
+            .iam7RepositoryProvider.get() as Iam7Repository
+        // Only the other environment's server knows the user.
+        val checked = repository.checkCredentials(apiUrl, RequestCheckCredentials("Lmeier01", "Secret123"))
+        assertTrue(checked.meta != null)
+    }
+
+    @Test
+    fun logoutClearsCookiesAndSessionAndReturnsHome() {
+        // Home is HomeFragment (issue G): a plain fragment stands at its destination here.
+        (nav().graph.findNode(R.id.loginFragment) as FragmentNavigator.Destination).setClassName(androidx.fragment.app.Fragment::class.java.name)
+        CookieConfig.cookies()["IAMSESSION"] = "IAMSESSION=abc; "
+        nav().navigate(R.id.action_to_app_lock_graph)
+        frames()
+        assertTrue(CookieConfig.cookies().isEmpty())
+        click("singleButton", "primaryButton")
+        assertEquals(R.id.loginFragment, nav().currentDestination?.id)
+    }
+
+    private fun nav(): NavController =
+        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+    private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+
+    private fun click(vararg tag: String) {
+        val node = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) in tag && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: throw AssertionError("no clickable ${tag.toList()} in ${tags()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
+    }
+
+    private fun tags() = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+
+    private fun nodes(): List<SemanticsNode> = semanticsNodes(activity.window.decorView)
+
+    private fun semanticsNodes(view: View): List<SemanticsNode> {
+        if (view is ViewRootForTest) return all(view.semanticsOwner.unmergedRootSemanticsNode)
+        return (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semanticsNodes(group.getChildAt(it)) } }.orEmpty()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+}
