@@ -27,6 +27,7 @@ import net.garvevia.ApiUrlHolder
 import net.garvevia.CookieConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,8 +76,13 @@ class SettingsMenuTest {
     @Test
     fun eachItemOfTheMenuOpensItsScreen() {
         assertTrue(tags().contains("settingsTitleText"))
-        for ((tag, destination) in listOf("contactButton" to R.id.contactFragment, "cookiesButton" to R.id.cookiesFragment,
-            "environmentButton" to R.id.environmentsFragment)) {
+        // Notifications and the registration screens are other issues' fragments: plain fragments stand at their destinations.
+        for (id in listOf(R.id.notificationsFragment, R.id.activateBiometricFragment, R.id.deviceRegistrationStartFragment)) {
+            (nav().graph.findNode(id) as FragmentNavigator.Destination).setClassName(androidx.fragment.app.Fragment::class.java.name)
+        }
+        for ((tag, destination) in listOf("notificationsButton" to R.id.notificationsFragment, "addUserButton" to R.id.activateBiometricFragment,
+            "contactButton" to R.id.contactFragment, "cookiesButton" to R.id.cookiesFragment,
+            "environmentButton" to R.id.environmentsFragment, "deviceRegistrationButton" to R.id.deviceRegistrationStartFragment)) {
             click(tag)
             assertEquals(tag, destination, nav().currentDestination?.id)
             nav().popBackStack()
@@ -87,6 +93,15 @@ class SettingsMenuTest {
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals(activity.getString(R.string.tvSettingsGeneral), link.dataString)
+    }
+
+    @Test
+    fun fromTheRegistrationStartTheMenuOffersNoAddingOfUsers() {
+        assertTrue(tags().contains("addUserButton"))
+        nav().navigate(R.id.action_deviceRegistrationStartFragment_to_settings_fragment, Bundle().apply { putBoolean("FROM_HOME", false) })
+        frames()
+        assertTrue(tags().contains("contactButton"))
+        assertFalse(tags().contains("addUserButton"))
     }
 
     @Test
