@@ -105,13 +105,17 @@ class SettingsMenuTest {
     }
 
     @Test
-    fun contactStartsTheDialer() {
+    fun contactStartsTheDialerAndOpensTheContactForm() {
         click("contactButton")
         click("contactPhoneNumberButton")
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel", dial.data?.scheme)
         assertTrue(dial.data.toString(), dial.data!!.schemeSpecificPart.isNotEmpty())
+        click("contactFormLink")
+        val form = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, form.action)
+        assertEquals(activity.getString(R.string.hint_email), form.dataString)
     }
 
     @Test
