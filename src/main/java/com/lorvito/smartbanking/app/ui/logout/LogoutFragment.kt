@@ -30,7 +30,7 @@ class LogoutFragment : BaseFragment() {
         binding.composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         binding.composeView.setContent {
             OtpScaffold {
-                // collectAsState recomposes LogoutScreen on each lock-flow emission, so showVideo
+                // collectAsState recomposes LogoutScreen on each lock-flow emission, so isLastSession
                 // tracks the current lock state.
                 val locked = ScreenLockMonitor.locked.collectAsState()
                 LogoutScreen(isLastSession = locked.value, ::navigateBackToStart)
