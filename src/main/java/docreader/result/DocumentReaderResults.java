@@ -58,6 +58,15 @@ public class DocumentReaderResults {
         return oneCandidates;
     }
 
+    /**
+     * The text of the given field type; of the text fields only the issuing state's code (1) is
+     * known here, from the best document-type candidate. Null when it is not known.
+     */
+    public String getStringAt(int fieldType) {
+        if (fieldType != 1 || oneCandidates.isEmpty() || oneCandidates.get(0) == null) return null;
+        return oneCandidates.get(0).icaoCode;
+    }
+
     /** The id of the backend transaction of the session, or null. */
     public String getTransactionId() {
         return transactionInfo != null ? transactionInfo.first : null;

@@ -30,7 +30,7 @@ public class AnimationStarter implements Runnable {
             activity.backAnimatorSet.start();
         });
         activity.nfcFrontImage.post(() -> {
-            int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().documentResults);
+            int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().latestResults);
             float heightOffset = activity.measureFrontHeight() / 5f;
             // Example: front height 600 gives 120. Format 2 with country USA gives 240 and
             // coefficient 1.2, so the push reaches 240 / 7.2 ≈ 33.3 and holds at 144. Format 2

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
-import com.ralnevio.documentreader.api.ble.RegulaBleService;
+import com.ralnevio.documentreader.api.ble.BleService;
 
-import blecallbacks.BleConnectionCallback;
+import callback.BleConnectionCallback;
 
 import errors.CheckResult;
 
@@ -65,7 +65,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
         if (isBleRequired()) {
             // startService keeps the service alive past unbind. bindService then delivers the
             // wrapper through bleServiceConnection.
-            Intent bleIntent = new Intent(this, RegulaBleService.class);
+            Intent bleIntent = new Intent(this, BleService.class);
             startService(bleIntent);
             bindService(bleIntent, bleServiceConnection, BIND_AUTO_CREATE);
         }
@@ -89,7 +89,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
     @Override
     public void onBackPressed() {
         disconnectBle();
-        ReaderHolder.getInstance().notifyResult(3, null);
+        ReaderHolder.getInstance().dispatchLatestResult(3, null);
         super.onBackPressed();
     }
 
@@ -168,6 +168,16 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
 
     public abstract boolean isBleRequired();
 
+    /** The reader service is bound: a reader already connected reaches the screen's callback. */
+    public void onBleDeviceReady() {
+        notifyDeviceConnected();
+    }
+
+    /** The help dialog was closed: a help request deferred before onResume is dropped with it. */
+    public void onDialogDismissed() {
+        pendingHelpDialog = false;
+    }
+
     /**
      * Returns false and shows either an error (no Bluetooth hardware) or the help dialog
      * (Bluetooth not ready).
@@ -207,7 +217,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
 
                 // Both checks keep the same fragment from being added twice.
                 if (!helpDialog.isVisible() && !helpDialog.isAdded())
-                    helpDialog.showNow(U(), "");
+                    helpDialog.showNow(getSupportFragmentManager(), "");
             }
         });
     }
@@ -243,8 +253,8 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
         public void onServiceConnected(ComponentName className, IBinder service) {
             bleServiceBound = true;
 
-            RegulaBleService.BleBinder binder = (RegulaBleService.BleBinder) service;
-            RegulaBleService bleService = binder.getService();
+            BleService.BleBinder binder = (BleService.BleBinder) service;
+            BleService bleService = binder.getService();
 
             final BleConnectionCallback callback = createBleCallback();
 
@@ -256,7 +266,7 @@ public abstract class BleBaseActivity extends BaseReaderActivity implements Dial
                 bleService.startSearching();
             }
             // Covers a device that was already connected before this activity bound.
-            notifyDeviceConnected();
+            onBleDeviceReady();
         }
 
         @Override

@@ -376,8 +376,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             setupFileLogging(false);
             rfidCallback = callback;
 
-            // Named, not linked: the RFID screen is not in the build yet (left-out.txt).
-            final Intent rfidActivityIntent = new Intent().setClassName(context, "com.ralnevio.documentreader.api.RfidActivity");
+            final Intent rfidActivityIntent = new Intent(context, RfidActivity.class);
             rfidActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Single-page mode clears the existing task so the RFID screen starts a new one.
             if (getResultStore().isSinglePage()) {

@@ -32,7 +32,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import blecallbacks.BleCallbackAdapter;
 
-import bleconnection.BleConnectionCallback;
+import callback.BleConnectionCallback;
 
 import app.nfc.ble.BleNfcTag;
 
@@ -51,13 +51,12 @@ import app.rfid.errors.TextStyleKey;
 import documents.DocumentTypeUtils;
 
 import errors.CheckResult;
-import errors.ProcessingError;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.concurrent.Executors;
 
-import permissions.PermissionUtils;
+import androidutils.PermissionUtils;
 
 import callback.ProcessCallback;
 import processing.RfidResult;
@@ -73,7 +72,7 @@ import viewmodel.RfidViewModelFactory;
 /**
  * Activity to read rfid tag
  */
-public class RfidActivity extends BaseBleActivity {
+public class RfidActivity extends BleBaseActivity {
     public RfidProcessingCallback processingCallback;
     public boolean isConnecting;
     public View statusLayout;
@@ -112,7 +111,7 @@ public class RfidActivity extends BaseBleActivity {
             if (helpDialog != null && helpDialog.isVisible()) {
                 helpDialog.dismiss();
             }
-            bleStateImage.setImageResource(ResourceIds.drawable.reg_1110);
+            bleStateImage.setImageResource(R.drawable.reg_1110);
             if (CaptureSettingsHelper.isLegacyReaderConnected(bleWrapper)) {
                 setBatteryIcon(bleWrapper.getBatteryValue(), bleStateImage);
             }
@@ -128,7 +127,7 @@ public class RfidActivity extends BaseBleActivity {
 
         @Override
         public void onDeviceDisconnected(BluetoothDevice device) {
-            bleStateImage.setImageResource(ResourceIds.drawable.reg_1110_disconnect);
+            bleStateImage.setImageResource(R.drawable.reg_1110_disconnect);
             showHelpDialog();
         }
 
@@ -195,8 +194,8 @@ public class RfidActivity extends BaseBleActivity {
             return;
         }
         if (bleWrapper != null && bleWrapper.isConnected()) {
-            bleStateImage.setImageResource(ResourceIds.drawable.reg_1110);
-            if (batteryValueReceived) {
+            bleStateImage.setImageResource(R.drawable.reg_1110);
+            if (batteryValueRequested) {
                 bleCallback.onDeviceConnected(null);
                 return;
             }
@@ -261,8 +260,8 @@ public class RfidActivity extends BaseBleActivity {
         isConnecting = connecting;
         if (connecting) {
             shouldStopPolling = false;
-            handler.removeCallbacks(this::resetToInitialState);
-            progressLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strEstablishingConnection));
+            mainHandler.removeCallbacks(this::resetToInitialState);
+            progressLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strEstablishingConnection));
             skipButton.setVisibility(View.INVISIBLE);
             statusLayout.setVisibility(View.GONE);
             // Listeners are removed before cancelling because AnimatorSet.cancel also fires
@@ -271,11 +270,11 @@ public class RfidActivity extends BaseBleActivity {
             frontAnimatorSet.removeAllListeners();
             backAnimatorSet.cancel();
             frontAnimatorSet.cancel();
-            nfcFrontImage.setImageResource(ResourceIds.drawable.reg_rfid_progress_animation);
+            nfcFrontImage.setImageResource(R.drawable.reg_rfid_progress_animation);
             if (nfcFrontImage.getDrawable() instanceof Animatable) {
                 ((Animatable) nfcFrontImage.getDrawable()).start();
             }
-            hintLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.hint_stayStill));
+            hintLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.hint_stayStill));
         } else {
             if (CaptureSettingsHelper.isGuideOverlayEnabled()) {
                 skipButton.setVisibility(View.VISIBLE);
@@ -290,7 +289,7 @@ public class RfidActivity extends BaseBleActivity {
 
     public final void applyColorTheme() {
         // Alpha is forced to 0xff so the screen background is always opaque.
-        int darkColor = ColorHelper.withAlpha((int)UiConfigHelper.getColorForKey(ColorResourceKey.RFID_PROCESSING_SCREEN_BACKGROUND, getResources()), 0xff);
+        int darkColor = ColorUtils.setAlphaComponent((int)UiConfigHelper.getColorForKey(ColorResourceKey.RFID_PROCESSING_SCREEN_BACKGROUND, getResources()), 0xff);
         findViewById(android.R.id.content).getRootView().setBackgroundColor(darkColor);
         statusLayout.setBackgroundColor(darkColor);
         nfcEnableLayout.setBackgroundColor(darkColor);
@@ -364,27 +363,27 @@ public class RfidActivity extends BaseBleActivity {
 
     public final void showNfcEnablePrompt(boolean isEnableNfcRequest) {
         nfcEnableLayout.setVisibility(View.VISIBLE);
-        ImageView icon = (ImageView) findViewById(ResourceIds.id.rfidEnableImageView);
-        TextView nfcStatus = (TextView) findViewById(ResourceIds.id.enableNfcTextView);
-        TextView nfcMsg = (TextView) findViewById(ResourceIds.id.rfidEnableTextView);
+        ImageView icon = (ImageView) findViewById(R.id.rfidEnableImageView);
+        TextView nfcStatus = (TextView) findViewById(R.id.enableNfcTextView);
+        TextView nfcMsg = (TextView) findViewById(R.id.rfidEnableTextView);
         if (isEnableNfcRequest) {
-            int resId = ResourceIds.drawable.reg_enable_nfc;
+            int resId = R.drawable.reg_enable_nfc;
             icon.setImageResource(resId);
             // The tag records which drawable is shown, since ImageView does not expose its
             // resource id.
             icon.setTag(resId);
-            nfcMsg.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strEnableNfcDescription));
-            nfcStatus.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPleaseEnableNfc));
-            enableNfcButton.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strEnableNFC));
+            nfcMsg.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strEnableNfcDescription));
+            nfcStatus.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPleaseEnableNfc));
+            enableNfcButton.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strEnableNFC));
         } else {
-            int resId = ResourceIds.drawable.reg_disable_nfc;
+            int resId = R.drawable.reg_disable_nfc;
             icon.setImageResource(resId);
             icon.setTag(resId);
-            nfcMsg.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strDisableNfcDescription));
-            nfcStatus.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPleaseDisableNfc));
-            enableNfcButton.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strDisableNFC));
+            nfcMsg.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strDisableNfcDescription));
+            nfcStatus.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPleaseDisableNfc));
+            enableNfcButton.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strDisableNFC));
         }
-        enableNfcButton.findViewById(ResourceIds.id.rfidEnableBtn).setOnClickListener(v -> openNfcSettings(v));
+        enableNfcButton.findViewById(R.id.rfidEnableBtn).setOnClickListener(v -> openNfcSettings(v));
 
         // This replaces the listener from onCreate and also drops processingCallback.
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +438,7 @@ public class RfidActivity extends BaseBleActivity {
     public void onBackPressed() {
         // The listener and pending requests are cleared before super finishes the activity.
         shouldStopPolling = true;
-        ReaderHolder.getInstance().eventDispatcher.listener = null;
+        ReaderHolder.getInstance().transceiver.eventListener = null;
         PendingRequests.getInstance().clear();
         super.onBackPressed();
     }
@@ -465,7 +464,7 @@ public class RfidActivity extends BaseBleActivity {
             processingCallback = (RfidProcessingCallback) controller;
         }
 
-        setContentView(ResourceIds.layout.reg_activity_rfid);
+        setContentView(R.layout.reg_activity_rfid);
 
         // Levels 2 to 4 lock landscape and level 1 locks portrait. Any other level leaves
         // orientation unchanged.
@@ -476,27 +475,27 @@ public class RfidActivity extends BaseBleActivity {
         } else if (CaptureSettingsHelper.getLimitedDecodeLevel() == 1) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        nfcEnableLayout = findViewById(ResourceIds.id.enableNfcLayout);
-        skipButton = findViewById(ResourceIds.id.skipRfidBtn);
-        enableNfcButton = findViewById(ResourceIds.id.rfidEnableBtn);
-        progressBar = findViewById(ResourceIds.id.rfidProgress);
-        loadingBar = findViewById(ResourceIds.id.loadingPb);
-        bleStateImage = findViewById(ResourceIds.id.bleStateIv);
+        nfcEnableLayout = findViewById(R.id.enableNfcLayout);
+        skipButton = findViewById(R.id.skipRfidBtn);
+        enableNfcButton = findViewById(R.id.rfidEnableBtn);
+        progressBar = findViewById(R.id.rfidProgress);
+        loadingBar = findViewById(R.id.loadingPb);
+        bleStateImage = findViewById(R.id.bleStateIv);
 
         if (!CaptureSettingsHelper.isGuideOverlayEnabled()) {
             skipButton.setVisibility(View.INVISIBLE);
         }
 
-        statusLayout = findViewById(ResourceIds.id.statusLayout);
-        resultLabel = findViewById(ResourceIds.id.rfidStatusText);
-        progressLabel = findViewById(ResourceIds.id.rfidStatus);
-        hintLabel = findViewById(ResourceIds.id.rfidStatusTextView);
-        hintLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPlacePhoneOnDoc));
-        nfcBackImage = findViewById(ResourceIds.id.nfcAnimationBack);
-        nfcFrontImage = findViewById(ResourceIds.id.nfcAnimationFront);
+        statusLayout = findViewById(R.id.statusLayout);
+        resultLabel = findViewById(R.id.rfidStatusText);
+        progressLabel = findViewById(R.id.rfidStatus);
+        hintLabel = findViewById(R.id.rfidStatusTextView);
+        hintLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPlacePhoneOnDoc));
+        nfcBackImage = findViewById(R.id.nfcAnimationBack);
+        nfcFrontImage = findViewById(R.id.nfcAnimationFront);
 
-        statusIndicator = findViewById(ResourceIds.id.rfidStatusIndicator);
-        logoLayout = findViewById(ResourceIds.id.regulaLogoLayout);
+        statusIndicator = findViewById(R.id.rfidStatusIndicator);
+        logoLayout = findViewById(R.id.readerLogoLayout);
 
         viewModel = new ViewModelProvider(this, new RfidViewModelFactory(getApplication())).get(RfidViewModel.class);
 
@@ -566,7 +565,7 @@ public class RfidActivity extends BaseBleActivity {
         viewModel.stateChanges().observe(this, new RfidStateObserver());
 
         viewModel.timeoutEvent().observe(this, event -> {
-            ReaderHolder.getInstance().finishWithResult(this, 6, ReaderHolder.getInstance().documentResults,
+            ReaderHolder.getInstance().finishWithResult(this, 6, ReaderHolder.getInstance().latestResults,
                             new CheckResult("Rfid reader timeout"));
             processingCallback = null;
         });
@@ -598,7 +597,7 @@ public class RfidActivity extends BaseBleActivity {
     public void onDestroy() {
         super.onDestroy();
         // Pending retry, finish and reset posts must not run on a destroyed activity.
-        handler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -652,8 +651,8 @@ public class RfidActivity extends BaseBleActivity {
 
     @Nullable
     public final String getCountryCode() {
-        if (ReaderHolder.getInstance().documentResults != null) {
-            return ReaderHolder.getInstance().documentResults.getStringAt(1);
+        if (ReaderHolder.getInstance().latestResults != null) {
+            return ReaderHolder.getInstance().latestResults.getStringAt(1);
         }
         return null;
     }
@@ -693,7 +692,7 @@ public class RfidActivity extends BaseBleActivity {
             nfcTag = viewModel.getNfcTag();
         }
         RfidViewModel viewModel = this.viewModel;
-        ReaderHolder.getInstance().eventDispatcher.getClass();
+        ReaderHolder.getInstance().transceiver.getClass();
         viewModel.processTag(nfcTag, null);
     }
 
@@ -706,24 +705,24 @@ public class RfidActivity extends BaseBleActivity {
         LayerDrawable background = (LayerDrawable) this.progressBar.getProgressDrawable();
         Drawable progressBarForeground = background.getDrawable(2);
         // applyColorTheme runs afterwards and sets layer 2 again, so the theme colour wins.
-        progressBarForeground.setColorFilter(getResources().getColor(ResourceIds.color.blackText), PorterDuff.Mode.SRC);
+        progressBarForeground.setColorFilter(getResources().getColor(R.color.blackText), PorterDuff.Mode.SRC);
         applyColorTheme();
     }
 
     public final void updateHandImage() {
-        logoLayout.setVisibility(ReaderHolder.getInstance().uiSettings.isLogoEnabled() ? View.VISIBLE : View.INVISIBLE);
+        logoLayout.setVisibility(ReaderHolder.getInstance().metadata.isShowLogo() ? View.VISIBLE : View.INVISIBLE);
         bleStateImage.setVisibility(View.INVISIBLE);
-        int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().documentResults);
+        int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().latestResults);
         String countryCode = getCountryCode();
         if (countryCode != null && format == 2 && countryCode.equals("USA")) {
-            nfcBackImage.setImageResource(ResourceIds.drawable.reg_left_hand_usa);
-            nfcBackImage.setTag(ResourceIds.drawable.reg_left_hand_usa);
+            nfcBackImage.setImageResource(R.drawable.reg_left_hand_usa);
+            nfcBackImage.setTag(R.drawable.reg_left_hand_usa);
         } else if (format == 2) {
-            nfcBackImage.setImageResource(ResourceIds.drawable.reg_left_hand_pass);
-            nfcBackImage.setTag(ResourceIds.drawable.reg_left_hand_pass);
+            nfcBackImage.setImageResource(R.drawable.reg_left_hand_pass);
+            nfcBackImage.setTag(R.drawable.reg_left_hand_pass);
         } else {
-            nfcBackImage.setImageResource(ResourceIds.drawable.reg_left_hand_id);
-            nfcBackImage.setTag(ResourceIds.drawable.reg_left_hand_id);
+            nfcBackImage.setImageResource(R.drawable.reg_left_hand_id);
+            nfcBackImage.setTag(R.drawable.reg_left_hand_id);
         }
 
         updateBleStateIcon();
@@ -766,7 +765,7 @@ public class RfidActivity extends BaseBleActivity {
         if (results != null) {
             progressLabel.setText(null);
             progressBar.setVisibility(View.INVISIBLE);
-            int code = results.resultCode;
+            int code = results.resultRfid;
             boolean stopProcessingCompletely;
             int finishCode = 0;
 
@@ -778,13 +777,13 @@ public class RfidActivity extends BaseBleActivity {
 
                 RfidProcessingCallback callback = processingCallback;
                 if (callback != null) {
-                    callback.onError(new ProcessingError(code));
+                    callback.onError(new CheckResult(code));
                 }
-                handler.postDelayed(() -> {
+                mainHandler.postDelayed(() -> {
                     isConnecting = false;
                     resetToInitialState();
                     viewModel.retry();
-                }, getResources().getInteger(ResourceIds.integer.reg_rfid_activity_error_timeout));
+                }, getResources().getInteger(R.integer.reg_rfid_activity_error_timeout));
                 stopProcessingCompletely = false;
                 finishCode = 4;
             } else {
@@ -802,16 +801,16 @@ public class RfidActivity extends BaseBleActivity {
                 ReaderHolder.getInstance().finishActivityWithResult(this, finishCode, null);
                 return;
             }
-            String msg = ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.RFID_Error_Failed) + "\n" + ErrorMessages.getErrorMessage(this, code);
+            String msg = ReaderHolder.getInstance().getLocalizedString(this, null, R.string.RFID_Error_Failed) + "\n" + ErrorMessages.getErrorMessage(this, code);
             CheckResult exception = new CheckResult(msg);
-            Drawable img = UiConfigHelper.getDrawableForKey(DrawableKey.RFID_PROCESSING_SCREEN_FAILURE_IMAGE, getDrawable(ResourceIds.drawable.reg_ic_error));
+            Drawable img = UiConfigHelper.getDrawableForKey(DrawableKey.RFID_PROCESSING_SCREEN_FAILURE_IMAGE, getDrawable(R.drawable.reg_ic_error));
 
             showResultStatus(img, msg);
             if (stopProcessingCompletely) {
                 int finalCode = finishCode;
-                // The delayed finish and the retry post above both go through handler. onDestroy
+                // The delayed finish and the retry post above both go through mainHandler. onDestroy
                 // drops them with removeCallbacksAndMessages.
-                handler.postDelayed(() -> {
+                mainHandler.postDelayed(() -> {
                     ReaderHolder.getInstance().logger.log("Processing finished: finished with " + finalCode + " action, exception: " + exception);
                     ReaderHolder.getInstance().finishActivityWithResult(this, finalCode, exception);
                     processingCallback = null;
@@ -857,15 +856,15 @@ public class RfidActivity extends BaseBleActivity {
     }
 
     public void resetToInitialState() {
-        String hint = ReaderHolder.getInstance().getLocalizedString(this, null, ResourceIds.string.strPlacePhoneOnDoc);
+        String hint = ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPlacePhoneOnDoc);
         if (CaptureSettingsHelper.isGuideOverlayEnabled()) {
             skipButton.setVisibility(View.VISIBLE);
         }
         progressLabel.setText(null);
         hintLabel.setText(hint);
         statusLayout.setVisibility(View.GONE);
-        nfcFrontImage.setImageResource(ResourceIds.drawable.reg_right_hand);
-        nfcFrontImage.setTag(ResourceIds.drawable.reg_right_hand);
+        nfcFrontImage.setImageResource(R.drawable.reg_right_hand);
+        nfcFrontImage.setTag(R.drawable.reg_right_hand);
         startRfidAnimation();
     }
 
@@ -907,7 +906,7 @@ public class RfidActivity extends BaseBleActivity {
                 frontTranslateAndFade.setDuration(finalDuration);
                 frontTranslateAndFade.start();
             } else {
-                int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().documentResults);
+                int format = DocumentTypeUtils.getDocumentFormat(ReaderHolder.getInstance().latestResults);
                 // Example: front height 600 gives 100. A format 2 document with country USA
                 // doubles it to 200; any other format scales it to 70.
                 float heightOffset = measureFrontHeight() / 6f;

@@ -1,13 +1,14 @@
 package com.ralnevio.documentreader.api;
 
-import androidx.appcompat.app.t;
+import java.util.Objects;
+
 import androidx.lifecycle.Observer;
 
 public final class RfidStateObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         // With the raw Observer type, the value arrives as an unchecked Object.
-        t.a(value);
+        Objects.requireNonNull(value);
         RfidActivity.noOp(null);
     }
 }

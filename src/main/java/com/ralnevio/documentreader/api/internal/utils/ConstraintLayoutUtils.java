@@ -22,10 +22,10 @@ public class ConstraintLayoutUtils {
      * Changes params in place. This has no effect until the params are applied to a view.
      */
     public static void clearConstraints(ConstraintLayout.LayoutParams params) {
-        params.l = 0;
-        params.v = 0;
-        params.t = 0;
-        params.i = 0;
+        params.bottomToBottom = 0;
+        params.endToEnd = 0;
+        params.startToStart = 0;
+        params.topToTop = 0;
     }
 
 }
