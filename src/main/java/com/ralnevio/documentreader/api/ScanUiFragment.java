@@ -617,14 +617,14 @@ public class ScanUiFragment extends Fragment {
             // status must be non-null. heightPercent 100 gives 0.5, and 60 gives 0.3. The "max"
             // status and rotated layouts always use 0.5.
             if (orientation == Surface.ROTATION_0 && !status.equals("max")){
-                constraints.H = (float) ((heightPercent * 50) / 100);
+                constraints.verticalBias = (float) ((heightPercent * 50) / 100);
             } else {
-                constraints.H = 0.5f;
+                constraints.verticalBias = 0.5f;
             }
             overlayFrameView.setLayoutParams(constraints);
 
             // This only ever shows the logo. It is never hidden here.
-            if (ReaderHolder.getInstance().logoSettings.isEnabled()){
+            if (ReaderHolder.getInstance().metadata.isShowLogo()){
                 logoLayout.setVisibility(View.VISIBLE);
             }
             float r = cornerRadius;
@@ -913,7 +913,7 @@ public class ScanUiFragment extends Fragment {
         if (scaleMode != 1) {
             ConstraintLayout.LayoutParams params =
                     (ConstraintLayout.LayoutParams) hologramView.getLayoutParams();
-            params.H = (float) ((scaleMode * 50) / 100);
+            params.verticalBias = (float) ((scaleMode * 50) / 100);
             hologramView.setLayoutParams(params);
         }
         hologramAnimator.show(position);
@@ -1267,7 +1267,7 @@ public class ScanUiFragment extends Fragment {
         previewLayout = view.findViewById(R.id.previewLayout);
         previewMask = view.findViewById(R.id.previewMaskView);
         bleStateView = view.findViewById(R.id.bleStateIv);
-        logoLayout = view.findViewById(R.id.regulaLogoLayout);
+        logoLayout = view.findViewById(R.id.readerLogoLayout);
         metaDataText = view.findViewById(R.id.metaDataLabel);
         guideline = view.findViewById(R.id.uiGuideLine);
 
