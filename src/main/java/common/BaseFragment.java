@@ -20,6 +20,13 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import ui.MainFragmentInjector;
 
+import article.ArticleFragmentInjector;
+import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
+import payment.TransactionType;
+import pdf.PdfFragmentInjector;
+
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
  * and injects the fragment once, on its first attach, through the injector of its type.
@@ -99,6 +106,15 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       Object component = generatedComponent();
       if (this instanceof MainFragment) {
         ((MainFragmentInjector) component).inject(UnsafeCasts.<MainFragment>unsafeCast(this));
+      }
+      if (this instanceof PelderexFragment) {
+        ((ArticleFragmentInjector) component).inject(UnsafeCasts.<PelderexFragment>unsafeCast(this));
+      }
+      if (this instanceof PelderexPdfFragment) {
+        ((PdfFragmentInjector) component).inject(UnsafeCasts.<PelderexPdfFragment>unsafeCast(this));
+      }
+      if (this instanceof ShareInfoFragment) {
+        ((TransactionType) component).inject(UnsafeCasts.<ShareInfoFragment>unsafeCast(this));
       }
     }
   }

@@ -100,4 +100,19 @@ object AppConfig {
     fun setDashboardSubPath(path: String) {
         dashboardSubPath = path
     }
+
+    /**
+     * The portal's addresses: its page (settings: "pelderex.url", whose "{countryCode}" is the
+     * user's country) and the other base URL its documents may come from (the web pages' base URL).
+     */
+    object ServerConfigUrls {
+        @JvmStatic
+        var pelderexUrl: String = settings.getProperty("pelderex.url", "")
+
+        @JvmStatic
+        fun pelderexUrlTemplate(): String = pelderexUrl
+
+        @JvmStatic
+        fun alternativeBaseUrl(): String = baseUrl
+    }
 }

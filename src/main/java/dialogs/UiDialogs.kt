@@ -86,4 +86,10 @@ class UiDialogs(private val activity: Activity) {
             posListener = { _, _ -> onConfirm() },
             cancelable = false,
         )
+
+    fun showError(error: app.devicebinding.errors.ErrorBundle2) =
+        showAlert(error.title(), error.message(), cancelable = false)
+
+    fun showErrorWithAction(error: app.devicebinding.errors.ErrorBundle2, onConfirm: () -> Unit) =
+        showAlert(error.title(), error.message(), posListener = { _, _ -> onConfirm() }, cancelable = false)
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.biometric.BiometricCrypto
 import ch.ti8m.vascowrapper.VascoWrapper
 import ch.ti8m.vascowrapper.exception.ErrorBundle
+import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import com.lorvito.domain.repository.AppPreferences
 import com.lorvito.domain.repository.Iam7Repository
@@ -26,16 +27,17 @@ import app.documentreader.DocumentReaderManager
 import app.devicebinding.errors.ErrorBundle2
 import app.devicebinding.errors.Resolver
 import app.navigation.FileNameResolver
-import http.Call
-import http.Callback
-import http.CookieJar
-import http.HttpClient
-import http.Interceptor
-import http.MediaType
-import http.Request
-import http.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.CookieJar
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.Response
 import com.google.gson.Gson
-import json.JsonParser
+import com.google.gson.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +53,7 @@ import state.Direction
 import state.Level
 import state.Phase
 import tracing.CallTracer
-import util.countryCodeOf
+import user.validation.countryCodeOf
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -111,15 +113,18 @@ class DocumentViewModel(
 
     val messageLiveData = MutableLiveData<Any>()
 
-    private val pdfMediaType = MediaType.get("application/pdf")
-    private val octetStreamMediaType = MediaType.get("application/octet-stream")
-    private val zipMediaType = MediaType.get("application/zip")
+    // Whether the page has switched off pull-to-refresh
+    val jsLiveData = MutableLiveData<Boolean>()
+
+    private val pdfMediaType = "application/pdf".toMediaType()
+    private val octetStreamMediaType = "application/octet-stream".toMediaType()
+    private val zipMediaType = "application/zip".toMediaType()
     private val docxMediaType =
-        MediaType.get("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+        "application/vnd.openxmlformats-officedocument.wordprocessingml.document".toMediaType()
     private val xlsxMediaType =
-        MediaType.get("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
+        "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet".toMediaType()
     private val pptxMediaType =
-        MediaType.get("application/vnd.openxmlformats-officedocument.presentationml.presentation")
+        "application/vnd.openxmlformats-officedocument.presentationml.presentation".toMediaType()
     private val supportedMediaTypes = listOf(
         pdfMediaType,
         octetStreamMediaType,
@@ -157,7 +162,7 @@ class DocumentViewModel(
                 removeAndStoreBiometricUser.execute(
                     biometric,
                     userData.username,
-                    userData.users
+                    ArrayList(userData.decryptedBiometricUserList.filterIsInstance<BiometricUser>())
                 )
                 withContext(Dispatchers.Main) {
                     emitAction { Level.Low }
@@ -186,20 +191,20 @@ class DocumentViewModel(
                 override fun onResponse(call: Call, response: Response) {
                     CallTracer.onResponseEnter(call, response)
                     try {
-                        if (response.code() == 500) {
-                            val e = ErrorBundle(RuntimeException("error ${response.code()}"), -12000)
+                        if (response.code == 500) {
+                            val e = ErrorBundle(RuntimeException("error ${response.code}"), -12000)
                             AppLogger.exception(e)
                             showDownloadError(e)
                             return
                         }
                         var errorShown = false
                         try {
-                            val content = response.body()
+                            val content = response.body
                                 ?: throw ErrorBundle(RuntimeException("empty response body"), -1)
                             fileData = content.bytes()
 
                             val responseMediaType =
-                                MediaType.parse(content.contentType().toString().split(";")[0])
+                                content.contentType().toString().split(";")[0].toMediaType()
 
                             if (responseMediaType !in supportedMediaTypes) {
                                 throw ErrorBundle(
@@ -210,11 +215,11 @@ class DocumentViewModel(
                             mediaType = responseMediaType
 
                             val filenameExtractor = Regex("filename[^;=\\n]*=(UTF-8(['\"]*))?(.*)")
-                            val disposition = response.headers().get("Content-Disposition").toString()
+                            val disposition = response.headers["Content-Disposition"].toString()
                             filename = (filenameExtractor.find(disposition)?.value ?: "")
                                 .replace("filename=\"", "")
                                 .replace("\"", "")
-                                .split(*charArrayOf())
+                                .split('\'')
                                 .last()
 
                             AppLogger.debug("Successfully downloaded file $filename")
@@ -229,8 +234,8 @@ class DocumentViewModel(
                             }
                         }
 
-                        if (!response.isSuccessful() && !errorShown) {
-                            val e = ErrorBundle(RuntimeException("error ${response.code()}"), -10000)
+                        if (!response.isSuccessful && !errorShown) {
+                            val e = ErrorBundle(RuntimeException("error ${response.code}"), -10000)
                             showDownloadError(e)
                         }
                     } finally {
@@ -304,7 +309,7 @@ class DocumentViewModel(
             val sharedName = FileNameResolver.getFileName(App.getAppContext(), uri) ?: "Unknown filename"
             AppLogger.debug("Shared file's name: $sharedName")
             val bytes = App.getAppContext().contentResolver?.openInputStream(uri)?.use { it.readBytes() }
-            val jsCode = bytes?.let { WebCallScripts.FileUpload.buildScript(it, sharedName) }
+            val jsCode = bytes?.let { WebCallScripts.ShareScripts.shareFileScript(it, sharedName) }
             if (jsCode != null) {
                 runJavascript(jsCode)
                 sharedFileUri.value = null
@@ -328,10 +333,10 @@ class DocumentViewModel(
 
     // Checks the header bytes and the end marker of the file
     fun hasValidFileStructure(byteArray: ByteArray): Boolean {
-        if (!byteArray.take(5).toByteArray().contentEquals(byteArrayOf())) {
+        if (!byteArray.take(5).toByteArray().contentEquals("%PDF-".toByteArray())) {
             return false
         }
-        val endMarker = byteArrayOf()
+        val endMarker = "%%EOF".toByteArray()
         var markerEnd = byteArray.lastIndexOf(endMarker[0])
         if (markerEnd != -1) {
             val markerStart = markerEnd - 1
@@ -342,8 +347,8 @@ class DocumentViewModel(
                     return false
                 }
                 val trailing = byteArray.copyOfRange(markerEnd, byteArray.size)
-                if (trailing.isNotEmpty() && !trailing.contentEquals(byteArrayOf()) &&
-                    !trailing.contentEquals(byteArrayOf())
+                if (trailing.isNotEmpty() && !trailing.contentEquals("\n".toByteArray()) &&
+                    !trailing.contentEquals("\r\n".toByteArray())
                 ) {
                     AppLogger.error("Newline error")
                     return false
@@ -357,8 +362,8 @@ class DocumentViewModel(
 
     fun hasBiometricUsers(): Boolean {
         if (appPreferences.encryptedBiometricUsers != null && !isUserVerified) {
-            val json = JsonParser.parse(appPreferences.encryptedBiometricUsers).asJsonObject()
-            return !gsonMapper.fromJson(json, EncryptedBiometricUsers::class.java).isEmpty()
+            val json = JsonParser.parseString(appPreferences.encryptedBiometricUsers).asJsonObject
+            return !gsonMapper.fromJson(json, EncryptedBiometricUsers::class.java).isEmpty
         }
         return false
     }
@@ -369,7 +374,7 @@ class DocumentViewModel(
             baseUrl.reset()
             return false
         }
-        baseUrl.update(AppConfig.currentEnvironment(), countryCode)
+        baseUrl.updateApiUrl(AppConfig.serverConfigUrl(), countryCode)
         return true
     }
 
@@ -427,8 +432,8 @@ class DocumentViewModel(
         val cookies = cookie!!.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var tokenValue = ""
         for (entry in cookies) {
-            if (entry.trim { ch -> ch <= ' ' }.startsWith("")) {
-                tokenValue = entry.replace(Regex(""), "")
+            if (entry.trim { ch -> ch <= ' ' }.startsWith("XSRF-TOKEN=")) {
+                tokenValue = entry.replace(Regex("^\\s*XSRF-TOKEN="), "")
                 break
             }
         }
@@ -439,7 +444,7 @@ class DocumentViewModel(
                 .cookieJar(CookieJar.NO_COOKIES)
                 .addInterceptor(Interceptor { chain ->
                     val requestBuilder = chain.request().newBuilder()
-                    chain.proceed(requestBuilder.header("Cookie", cookie!!).header("", tokenValue).build())
+                    chain.proceed(requestBuilder.header("Cookie", cookie!!).header("X-XSRF-TOKEN", tokenValue).build())
                 })
                 .build()
         )
@@ -471,6 +476,10 @@ class DocumentViewModel(
     fun showDownloadError(errorBundle: ErrorBundle) {
         val dialogMessage = errorBundleResolver.resolve(errorBundle)
         uiDialogs.showError(dialogMessage)
+    }
+
+    fun onPageVisible() {
+        isPageLoaded = true
     }
 
     fun hideDialog() {

@@ -112,7 +112,7 @@ class BrowserChromeClient(
 
     viewModel?.setListenerAndSend(
       object : DocumentListener {
-        override fun onFileSelected(uri: String) {
+        override fun onResult(uri: String) {
           val documentUri = Uri.parse(uri)
           val result = arrayOf(documentUri)
           // Drive documents are copied into the cache and handed over as a FileProvider URI. Other

@@ -2,6 +2,7 @@ package app.pelderex
 
 import android.content.Context
 import android.webkit.JavascriptInterface
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.MutableLiveData
 import app.document.DocumentViewModel
 import app.documentreader.DocumentReaderManager
@@ -11,7 +12,6 @@ import ch.ti8m.vascowrapper.exception.ErrorBundle
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import kotlinx.coroutines.CoroutineScope
 import state.Phase
-import push.PushRegistry
 import logging.AppLogger
 
 /**
@@ -24,7 +24,7 @@ class MobileApi(
   private val isDoingActions: MutableLiveData<Boolean>,
   private val viewModelScope: CoroutineScope,
   private val documentReaderSdk: DocumentReaderManager,
-  private val evaluateJsCodeEvent: MutableLiveData<String>,
+  private val evaluateJsCodeEvent: MutableLiveData<Pair<String, String>>,
 ) {
   companion object {
     private fun createDocumentReaderController(mobileApi: MobileApi): DocumentReaderViewModel =
@@ -56,12 +56,12 @@ class MobileApi(
 
   @JavascriptInterface
   fun continueInactivityWatcher() {
-    viewModel.sendDialogEvent()
+    viewModel.sendMediumLevel()
   }
 
   @JavascriptInterface
   fun deactivateBiometrics() {
-    if (viewModel.hasStoredBiometricUsers()) viewModel.docxMediaType()
+    if (viewModel.hasBiometricUsers()) viewModel.deleteBiometricUser()
   }
 
   @JavascriptInterface
@@ -76,14 +76,14 @@ class MobileApi(
     logger.info("Clicked download or on PDF." + " Filetype: $type, url: $url, showValue: $showValue")
     // A URL containing any keyword goes through the cookie-fetching download, and the first match
     // returns. Every other URL uses the plain download.
-    val keywords = TransactionType.downloadKeywords()
+    val keywords = PelderexWebClient.allowedPaths.filterNotNull()
     for (keyword in keywords) {
       if (url.contains(keyword)) {
-        viewModel.fetchCookiesAndDownload(url)
+        viewModel.downloadWithCookies(url)
         return
       }
     }
-    viewModel.downloadFile(url, showValue)
+    viewModel.startDownload(url, showValue)
   }
 
   @JavascriptInterface
@@ -95,7 +95,7 @@ class MobileApi(
     val exception = Exception("MobileApi.error()")
     val errorBundle = ErrorBundle(exception, -1)
     logger.error(errorBundle, "ERROR ERROR ERROR MOBILEAPI")
-    viewModel.reportError(errorBundle, message)
+    viewModel.emitDownloadDialog(errorBundle, message)
   }
 
   @JavascriptInterface fun getCurrentAppVersion(): String = "6.1.1"
@@ -109,11 +109,11 @@ class MobileApi(
   }
 
   @JavascriptInterface fun hasBiometricsActive(): Boolean {
-    return viewModel.hasStoredBiometricUsers()
+    return viewModel.hasBiometricUsers()
   }
 
   @JavascriptInterface fun hasDevicePush(): Boolean {
-    return PushRegistry.forContext(context).isRegistered
+    return NotificationManagerCompat.from(context).areNotificationsEnabled()
   }
 
   /**
@@ -164,13 +164,13 @@ class MobileApi(
   @JavascriptInterface fun loggedOut() {
     ScreenLockMonitor.cancelPendingLogout()
     ScreenLockMonitor.setScreenLocked(false)
-    viewModel.sendInitEvents()
+    viewModel.sendHighLevelAndIdlePhase()
   }
 
   @JavascriptInterface fun paymentScanError(message: String) {
     val logger = AppLogger.sink
     logger.warn("MobileApi.paymentScanError $message")
-    viewModel.dismissDialog()
+    viewModel.hideDialog()
   }
 
   @JavascriptInterface fun removeDocumentReaderDb(): Boolean {
@@ -178,11 +178,11 @@ class MobileApi(
   }
 
   @JavascriptInterface fun showPdf(fileData: String, fileName: String) {
-    viewModel.biometricEnabled(fileData, fileName)
+    viewModel.openFileFromHex(fileData, fileName)
   }
 
   @JavascriptInterface fun startQRPaymentScanning() {
-    viewModel.sendClearEvent()
+    viewModel.completeClear()
   }
 
   @JavascriptInterface fun startRfidDocumentReader() {
@@ -196,11 +196,11 @@ class MobileApi(
     when (action) {
       "enrollBiometrics" -> {
         AppLogger.sink.info("LSASB-2033: Calling MobileApi.startSettings('enrollBiometrics')")
-        viewModel.runPendingAction { MobileApi.enrollBiometricsAction }
+        viewModel.emitStateEvent { MobileApi.enrollBiometricsAction }
       }
       "activatePush" -> {
         AppLogger.sink.info("LSASB-2033: Calling MobileApi.startSettings('activatePush')")
-        viewModel.runPendingAction { MobileApi.activatePushAction }
+        viewModel.emitStateEvent { MobileApi.activatePushAction }
       }
     }
   }
@@ -223,6 +223,6 @@ class MobileApi(
   }
 
   @JavascriptInterface fun webappHasFinishedLoading() {
-    viewModel.shareLiveData.postValue(true)
+    viewModel.fileSharedLiveData.postValue(true)
   }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
-import y9.a_2
+import logging.AppLogger
 
 class PelderexWebClient(
     val pelderexViewModel: DocumentViewModel
@@ -18,19 +18,19 @@ class PelderexWebClient(
     init {
         // The braces are escaped because they are regex metacharacters, so only the literal
         // "{countryCode}" placeholder is replaced by the user's country code.
-        this.rootUrl = AppConfig.ServerConfigUrls.pelderexUrlTemplate().replace("\\{countryCode\\}".toRegex(), pelderexViewModel.userData.countryCode)
+        this.rootUrl = AppConfig.ServerConfigUrls.pelderexUrlTemplate().replace("\\{countryCode\\}".toRegex(), pelderexViewModel.userData.country)
     }
 
     /**
-     * When sharing is disabled, this clears the lock and download state and consumes the
-     * navigation. When sharing is enabled it returns false, so the WebView loads the login or
-     * expiry URL itself.
+     * Unless the user has just been verified again (biometric users removed), this clears the lock
+     * and the portal's state and consumes the navigation. Otherwise it returns false, so the
+     * WebView loads the login or expiry URL itself.
      */
     private fun handleLogout(): Boolean {
-        if (!pelderexViewModel.isShareEnabled) {
+        if (!pelderexViewModel.isUserVerified) {
             ScreenLockMonitor.Companion.cancelPendingLogout()
             ScreenLockMonitor.Companion.setScreenLocked(false)
-            pelderexViewModel.clearDownloadState()
+            pelderexViewModel.completeClear()
             return true
         } else {
             return false
@@ -38,7 +38,7 @@ class PelderexWebClient(
     }
 
     fun openUrlInApp(url: String): Boolean {
-        pelderexViewModel.trackCallback(url, true)
+        pelderexViewModel.startDownload(url, true)
         return true
     }
 
@@ -47,7 +47,7 @@ class PelderexWebClient(
             pelderexViewModel.onPageVisible()
             super.onPageCommitVisible(view, url)
         } else {
-            a_2.a.b("wrong url")
+            AppLogger.e("wrong url")
         }
     }
 
@@ -65,7 +65,7 @@ class PelderexWebClient(
             val intent: Intent = Intent("android.intent.action.VIEW", Uri.parse(url))
             view.context.startActivity(intent)
         } catch (e: Exception) {
-            a_2.a.b("Cant open neither play store nor web browser", e)
+            AppLogger.e("Cant open neither play store nor web browser", e)
         }
         return true
     }
@@ -75,7 +75,7 @@ class PelderexWebClient(
             val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
             view.context.startActivity(intent)
         } catch (e: Exception) {
-            a_2.a.b("Cant open browser", e)
+            AppLogger.e("Cant open browser", e)
         }
         return true
     }
@@ -92,7 +92,7 @@ class PelderexWebClient(
         // Requests outside both base URLs start no download. Returning null lets the WebView load
         // them normally.
         if (!url.startsWith(this.rootUrl) && !url.startsWith(AppConfig.ServerConfigUrls.alternativeBaseUrl())) {
-            a_2.a.b("Error with pelderex web view client url: $url \nbaseUrl is " + this.rootUrl)
+            AppLogger.e("Error with pelderex web view client url: $url \nbaseUrl is " + this.rootUrl)
             return null
         } else {
             // The break means a URL containing both paths still starts only one download. The
@@ -101,7 +101,7 @@ class PelderexWebClient(
             val it = allowedPaths.iterator()
             while (it.hasNext()) {
                 if ((url.contains(it.next() as CharSequence))) {
-                    pelderexViewModel.fetchCookiesAndDownload(url)
+                    pelderexViewModel.downloadWithCookies(url)
                     break
                 }
             }
@@ -120,12 +120,12 @@ class PelderexWebClient(
         request: WebResourceRequest
     ): Boolean {
         val url = request.url.toString()
-        a_2.a.a("shouldOverrideUrlLoading(view, %1\$s)", url)
-        if (this.isMailto(url)) {
+        AppLogger.d("shouldOverrideUrlLoading(view, %1\$s)", url)
+        if (url.isMailto()) {
             return this.openMailApp(url, view)
-        } else if (this.isTel(url)) {
+        } else if (url.isTel()) {
             return this.openDialer(url, view)
-        } else if (this.isHttps(url)) {
+        } else if (url.isHttps()) {
             if (this.isSwisscomDocumentsUrl(url)) {
                 return this.openInBrowser(url, view)
             }
@@ -135,7 +135,7 @@ class PelderexWebClient(
             if (this.isPlayStoreUrl(url)) {
                 return openExternalStore(url, view)
             }
-            if (this.isLoginOrExpiredUrl(url)) {
+            if (url.isLoginOrExpiredUrl()) {
                 return handleLogout()
             }
             if (this.isDocumentServiceUrl(url)) {
@@ -147,10 +147,10 @@ class PelderexWebClient(
             if (this.isEbillPortalUrl(url)) {
                 return this.openInBrowser(url, view)
             }
-            if (this.isCompanyWebsite(url)) {
+            if (url.isOwnWebsite()) {
                 return this.openInBrowser(url, view)
             }
-            if (this.isInternalUrl(url)) {
+            if (url.isInternalUrl()) {
                 return false
             }
             return true

@@ -3,7 +3,7 @@ package app.pdf.link
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.browser.BrowserIntent
+import androidx.browser.customtabs.CustomTabsIntent
 import app.navigation.finishIfNoBackStack
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.link.LinkHandler
@@ -18,7 +18,7 @@ internal class PdfLinkHandler(
 
     private fun openLink(url: String) {
         val uri = Uri.parse(url)
-        val intent = BrowserIntent.Builder()
+        val intent = CustomTabsIntent.Builder()
             .build()
         val navController = fragment.findNavController()
         // This runs before the browser is launched.

@@ -3,8 +3,12 @@ package com.lorvito.smartbanking.app;
 import component.AppComponent;
 import component.App_MembersInjector;
 
+import pelderex.PelderexFragment_MembersInjector;
+
+import app.di.ApiUrlHolderProvider;
 import app.di.AppPreferencesProvider;
 import app.di.ConnectionStatusHandlerProvider;
+import app.di.ContextBoundProvider;
 import app.di.ContextComponentProvider;
 import app.di.ContextEntityProvider;
 import app.di.ContextStringProvider;
@@ -34,6 +38,11 @@ import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
+import app.document.DocumentViewModel;
+import app.documentreader.DocumentReaderManager;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -45,6 +54,7 @@ import com.lorvito.domain.usecase.DecryptBiometricUserList;
 import com.lorvito.domain.usecase.EncryptBiometricUserList;
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers;
 import com.lorvito.domain.usecase.RemoveAllBiometricUsers;
+import com.lorvito.domain.usecase.RemoveAndStoreBiometricUser;
 import com.lorvito.domain.usecase.RemoveBiometricUser;
 import com.lorvito.domain.util.ConnectionStatusHandler;
 
@@ -144,6 +154,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider iam7RepositoryProvider;
 
+        public dagger.internal.Provider documentReaderManagerProvider;
+
         public dagger.internal.Provider deviceBindingErrorMapperProvider;
 
         /**
@@ -183,6 +195,7 @@ public final class DaggerAppComponent {
             this.errorMessageResolverProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 12));
             this.iam7RestApiProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 14));
             this.iam7RepositoryProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 13));
+            this.documentReaderManagerProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 15));
             this.deviceBindingErrorMapperProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 16));
         }
 
@@ -275,6 +288,8 @@ public final class DaggerAppComponent {
                     case 13: return Iam7RepositoryProvider.provide((Iam7RestApi) appComponent.iam7RestApiProvider.get());
 
                     case 14: return Iam7RestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
+
+                    case 15: return ContextBoundProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     case 16: return ContextEntityProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
@@ -726,6 +741,14 @@ public final class DaggerAppComponent {
 
         }
 
+        /**
+         * Builds a new RemoveAndStoreBiometricUser, with its own EncryptBiometricUserList, on
+         * every call.
+         */
+        public DocumentViewModel providePelderexInteractor() {
+            return new DocumentViewModel((String) appComponent.baseUrlProvider.get(), (AppPreferences) appComponent.appPreferencesProvider.get(), (OkHttpClient) appComponent.httpClientProvider.get(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), ApiUrlHolderProvider.provide(), provideRemoveAndStoreBiometricUser(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+        }
+
         public AddNewBiometricUser provideAddNewBiometricUser() {
             return new AddNewBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
         }
@@ -740,6 +763,10 @@ public final class DaggerAppComponent {
 
         public GetEncryptedBiometricUsers provideGetEncryptedBiometricUsers() {
             return new GetEncryptedBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get(), provideEncryptBiometricUserList());
+        }
+
+        public RemoveAndStoreBiometricUser provideRemoveAndStoreBiometricUser() {
+            return new RemoveAndStoreBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
         }
 
         public RemoveAllBiometricUsers provideRemoveAllBiometricUsers() {
@@ -757,6 +784,24 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(PelderexFragment fragment) {
+            injectPelderexFragment(fragment);
+        }
+
+        @Override
+        public void inject(PelderexPdfFragment fragment) {
+        }
+
+        @Override
+        public void inject(ShareInfoFragment fragment) {
+        }
+
+        public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
+            PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
+            return instance;
         }
 
     }

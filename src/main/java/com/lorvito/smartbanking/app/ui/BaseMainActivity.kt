@@ -38,6 +38,7 @@ import com.lorvito.domain.repository.SystemStateRepository
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.talratia.TalratiaErrorActivity
+import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment
 import com.cyvevex.digipass.sdk.utils.notification.client.NotificationSDKClient
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException
 import dagger.hilt.android.AndroidEntryPoint
@@ -470,6 +471,9 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
             supportFragmentManager.findFragmentById(R.id.navHostFragment)
         val navHostFragment: Fragment? =
             currentNavHostFragment?.childFragmentManager?.fragments?.get(0)
+        if (navHostFragment is PelderexFragment) {
+            ScreenLockMonitor.onUserInteraction(navHostFragment)
+        }
         return super.dispatchTouchEvent(ev)
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.lorvito.smartbanking.app.App
+import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -82,6 +83,9 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             _locked.value = true
 
             if (AppForegroundTracker.isInForeground()) {
+                if (fragment is PelderexFragment) {
+                    fragment.onBackNavigation()
+                }
             } else {
                 App.setLogoutRequired(true)
             }
@@ -100,8 +104,13 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             // cancelled.
             if (AppForegroundTracker.isInForeground() && pendingLogout != null) {
                 cancelPendingLogout()
+                if (fragment is PelderexFragment)
+                    scheduleLogout(fragment)
             }
         }
+
+        // A touch on the screen restarts its pending logout, as a change to it does.
+        fun onUserInteraction(fragment: Fragment) = onFragmentChanged(fragment)
 
         fun scheduleLogout(fragment: Fragment) {
             val currentTime = Calendar.getInstance().timeInMillis

@@ -16,7 +16,7 @@ import com.lorvito.smartbanking.app.R
 import app.databinding.ComposeScreenBinding
 import app.document.DocumentViewModel
 import logging.AppLogger
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 import app.ui.pdf.PdfScreen
 import state.Direction
 import theme.OtpScaffold
@@ -31,7 +31,7 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
   private var sharedFile: File? = null
   private lateinit var sharedFileUri: android.net.Uri
 
-  companion object
+  companion object {}
 
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?,
@@ -45,7 +45,7 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
           PdfScreen(
             onClose = { findNavController().finishIfNoBackStack(requireActivity()) },
             onShare = ::shareFile,
-            pdfBytes = viewModel.getFileData(),
+            pdfBytes = if (viewModel.isDocumentOpen) viewModel.fileData else null,
             fragment = this@PelderexPdfFragment,
           )
         }
@@ -84,13 +84,13 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
 
   private fun collectFileActions() {
     lifecycleScope.launch {
-      viewModel.getDialogFlow().collect { event ->
+      viewModel.jsFlow.collect { event ->
         when (event) {
           is Direction.Down -> {
             startFileAction()
           }
           is Direction.Up -> {
-            viewModel.handleFileAction()
+            viewModel.hideDialog()
           }
           else -> {
             AppLogger.error("This event should never be reached in fileActionEvents: $event")
@@ -98,6 +98,15 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
         }
       }
     }
+  }
+
+  // Lets the user pick the file the page asked for; the result comes back in onActivityResult.
+  private fun startFileAction() {
+    val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+      type = "*/*"
+      addCategory(Intent.CATEGORY_OPENABLE)
+    }
+    startActivityForResult(Intent.createChooser(intent, null), 38579)
   }
 
   fun observeShowAgainResult() {
@@ -117,8 +126,8 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
     // "SHOW_AGAIN".
     when (viewModel.appPreferences.neverShowShareInfoDialogAgain()) {
       true -> saveAndShare(
-        fileName = viewModel.getFileName(),
-        data = viewModel.getFileData(),
+        fileName = viewModel.filename,
+        data = viewModel.fileData,
       )
       else -> navigateToShareInfoDialog()
     }
@@ -155,7 +164,7 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
       )
       AppLogger.debug("Written file $sharedFileUri")
       // Also listed in the view model's temp files, besides the single file deleted in onDestroy.
-      viewModel.getTempFiles().add(file)
+      viewModel.tempFiles.add(file)
       val shareIntent = Intent(Intent.ACTION_SEND).apply {
 
           // Falls back to PDF when the extension gives no known content type.
@@ -175,20 +184,20 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Results arriving with no registered listener are dropped entirely.
-    if (viewModel.getListener() == null) return
+    if (viewModel.listener == null) return
     if (resultCode == RESULT_OK && data != null) {
       when (requestCode) {
         38579 -> {
-          viewModel.getListener()!!.onResult(data.data!!.toString())
+          viewModel.listener!!.onResult(data.data!!.toString())
           // The listener is cleared after one result, so it is notified at most once.
-          viewModel.setListener(null)
+          viewModel.listener = null
         }
 
         else -> super.onActivityResult(requestCode, resultCode, data)
       }
     } else {
-      viewModel.getListener()!!.onCancel()
-      viewModel.setListener(null)
+      viewModel.listener!!.onCancel()
+      viewModel.listener = null
     }
   }
 
@@ -200,6 +209,6 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
       AppLogger.debug("setShareInfoDialogNotShowAgain")
     }
 
-    saveAndShare(fileName = viewModel.getFileName(), data = viewModel.getFileData())
+    saveAndShare(fileName = viewModel.filename, data = viewModel.fileData)
   }
 }

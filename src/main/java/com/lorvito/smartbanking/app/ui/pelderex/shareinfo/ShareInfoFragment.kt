@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import common.BaseFragment
 import app.ui.pdf.ShareInfoScreen
 import databinding.FragmentShareInfoBinding
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 import theme.OtpScaffold
 
 class ShareInfoFragment : BaseFragment() {
@@ -50,13 +50,13 @@ class ShareInfoFragment : BaseFragment() {
     // Hand the checkbox state back to the previous destination
     navController.previousBackStackEntry?.savedStateHandle?.set("SHOW_AGAIN", isChecked)
     // The key "SHOW_AGAIN" must match the one the previous destination reads.
-    finishIfNoBackStack(navController, requireActivity())
+    navController.finishIfNoBackStack(requireActivity())
   }
 
   private fun onCancel() {
     val navController = findNavController()
     // Cancel writes nothing, so the previous entry keeps whatever SHOW_AGAIN value it already had.
-    finishIfNoBackStack(navController, requireActivity())
+    navController.finishIfNoBackStack(requireActivity())
   }
 
   companion object {}

@@ -1,0 +1,152 @@
+package com.lorvito.smartbanking.app.ui.pelderex
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.document.DocumentViewModel
+import app.pelderex.AccountApi
+import app.pelderex.BrowserChromeClient
+import app.pelderex.MobileApi
+import app.pelderex.PelderexWebClient
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
+import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment
+import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
+import common.BaseFragment
+import dialogs.UiDialogs
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import state.Level
+import state.Phase
+
+/**
+ * The logged-in portal: the bank's web page with the app's bridges, and over it the PDF screen of a
+ * document the page opens. Its view model is the injected one, shared with the PDF screen.
+ */
+class PelderexFragment : BaseFragment() {
+
+    lateinit var factory: DocumentViewModel
+
+    lateinit var viewModel: DocumentViewModel
+
+    private var webView: WebView? = null
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = factory as T
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = ViewModelProvider(this)[DocumentViewModel::class.java]
+        val arguments = requireArguments()
+        @Suppress("DEPRECATION")
+        arguments.getParcelable<UserData>("USERDATA_KEY")?.let { viewModel.userData = it }
+        arguments.getString("SERIAL_NUMBER_KEY")?.let { viewModel.serialNumber = it }
+        viewModel.uiDialogs = UiDialogs(requireActivity())
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.fragment_pelderex, container, false)
+        val refresh = root.findViewById<SwipeRefreshLayout>(R.id.pelderexRefresh)!!
+        val page = root.findViewById<WebView>(R.id.pelderexWebView)!!
+        webView = page
+        val client = PelderexWebClient(viewModel)
+        page.settings.javaScriptEnabled = true
+        page.settings.domStorageEnabled = true
+        page.settings.userAgentString = viewModel.userAgent
+        page.webViewClient = client
+        page.webChromeClient = BrowserChromeClient(requireActivity(), requireContext(), viewModel)
+        page.addJavascriptInterface(
+            MobileApi(viewModel, requireContext(), MutableLiveData(false), lifecycleScope, viewModel.documentReaderSdk, viewModel.jsCodeLiveData),
+            "MobileApi"
+        )
+        page.addJavascriptInterface(AccountApi(viewModel), "AccountApi")
+        refresh.setOnRefreshListener {
+            page.reload()
+            refresh.isRefreshing = false
+        }
+        if (savedInstanceState == null) page.loadUrl(client.rootUrl)
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The PDF screen also answers the page's file requests, so it stays attached while hidden.
+        if (childFragmentManager.findFragmentById(R.id.pelderexPdfContainer) == null) {
+            childFragmentManager.beginTransaction().add(R.id.pelderexPdfContainer, PelderexPdfFragment()).commitNow()
+        }
+        view.findViewById<View>(R.id.pelderexPdfContainer)!!.visibility =
+            if (viewModel.isDocumentOpen) View.VISIBLE else View.GONE
+        viewModel.jsCodeLiveData.observe(viewLifecycleOwner) { (_, script) -> webView?.evaluateJavascript(script, null) }
+        viewModel.jsLiveData.observe(viewLifecycleOwner) { disabled ->
+            view.findViewById<SwipeRefreshLayout>(R.id.pelderexRefresh)!!.isEnabled = !disabled
+        }
+        viewModel.fileSharedLiveData.observe(viewLifecycleOwner) { uploadSharedFile() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.eventFlow.collect { phase ->
+                when (phase) {
+                    Phase.Success -> showDocument()
+                    Phase.Timeout -> findNavController().navigate(R.id.navigation_change_password)
+                    else -> AppLogger.debug("Portal event $phase")
+                }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commandFlow.collect { level ->
+                when (level) {
+                    Level.Medium -> ScreenLockMonitor.scheduleLogout(this@PelderexFragment)
+                    Level.High, Level.Critical, Level.Unset -> onBackNavigation()
+                    else -> AppLogger.debug("Portal command $level")
+                }
+            }
+        }
+        ScreenLockMonitor.onFragmentChanged(this)
+    }
+
+    // A file shared into the app goes to the page once the page has loaded.
+    private fun uploadSharedFile() {
+        val intent = requireActivity().intent
+        if (viewModel.sharedFileUri.value == null && Intent.ACTION_SEND == intent?.action) {
+            @Suppress("DEPRECATION")
+            viewModel.sharedFileUri.value = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            intent.action = null
+        }
+        viewModel.handleSharedFile()
+    }
+
+    private fun showDocument() {
+        viewModel.isDocumentOpen = true
+        childFragmentManager.beginTransaction().replace(R.id.pelderexPdfContainer, PelderexPdfFragment()).commitNow()
+        view?.findViewById<View>(R.id.pelderexPdfContainer)!!?.visibility = View.VISIBLE
+    }
+
+    /** Leaves the portal for the login screen. */
+    fun onBackNavigation() {
+        ScreenLockMonitor.cancelPendingLogout()
+        findNavController().navigate(R.id.action_logout_home)
+    }
+
+    override fun onDestroyView() {
+        webView = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        viewModel.deleteTempFiles()
+        super.onDestroy()
+    }
+}

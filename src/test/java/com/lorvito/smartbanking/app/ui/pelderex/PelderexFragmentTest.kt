@@ -1,0 +1,218 @@
+package com.lorvito.smartbanking.app.ui.pelderex
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.FileProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.pelderex.MobileApi
+import com.github.barteksc.pdfviewer.PDFView
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
+import config.AppConfig
+import host.iam.IamServer
+import host.keystore.HostKeyStore
+import host.pdf.PdfiumStandIn
+import host.portal.PortalServer
+import host.systemstate.SystemStateServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+
+/** The logged-in portal, reached from the started app, with the portal server's page and documents. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PdfiumStandIn::class])
+class PelderexFragmentTest {
+
+    private val iam = IamServer()
+    private val systemState = SystemStateServer()
+    private val portal = PortalServer()
+
+    // A one-page PDF as a file holds it: header, objects, cross-reference table, trailer, end marker.
+    private val pdf = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n" +
+        "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
+        "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\n" +
+        "trailer<</Root 1 0 R>>\n%%EOF\n").toByteArray()
+
+    @Before
+    fun startServers() {
+        ShadowChoreographer.setPaused(true)
+        HostKeyStore.install()
+        AppConfig.apiUrl = iam.start()
+        val (maintenance, minVersion) = systemState.start()
+        AppConfig.maintenanceMessagesUrl = maintenance
+        AppConfig.minVersionUrl = minVersion
+        AppConfig.ServerConfigUrls.pelderexUrl = portal.start()
+    }
+
+    @After
+    fun stopServers() {
+        iam.stop()
+        systemState.stop()
+        portal.stop()
+    }
+
+    /** The app started behind its risk check, then the portal as the login opens it. */
+    private fun portal(intent: Intent? = null): Pair<MainActivity, PelderexFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val args = Bundle().apply {
+            putParcelable("USERDATA_KEY", UserData("s1234", "secret", arrayListOf(), "sg", false, false, false, null))
+            putString("SERIAL_NUMBER_KEY", "SN-1")
+        }
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        navHost.navController.navigate(R.id.action_loginFragment_to_pelderexFragment, args)
+        frames()
+        return activity to navHost.childFragmentManager.primaryNavigationFragment as PelderexFragment
+    }
+
+    private fun webView(fragment: PelderexFragment) = fragment.requireView().findViewById<WebView>(R.id.pelderexWebView)!!
+
+    private fun mobileApi(fragment: PelderexFragment) = shadowOf(webView(fragment)).getJavascriptInterface("MobileApi") as MobileApi
+
+    @Test
+    fun documentIsDownloadedWithTheSessionCookieAndShown() {
+        val (_, fragment) = portal()
+        assertEquals("http://127.0.0.1:${portalPort()}/sg/portal/", shadowOf(webView(fragment)).lastLoadedUrl)
+        portal.documents["42"] = PortalServer.Document(pdf, "application/pdf", "statement.pdf")
+        val url = portal.documentUrl("sg", "42")
+        // The page's session, as the web view keeps its cookies.
+        portal.openSession().forEach { CookieManager.getInstance().setCookie(url, it) }
+
+        mobileApi(fragment).downloadMailboxPdf(url, "pdf", true)
+
+        val pdfView = waitFor { findView<PDFView>(fragment.requireView())?.takeIf { it.pageCount > 0 } }
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.pelderexPdfContainer)!!.visibility)
+        assertArrayEquals(pdf, fragment.viewModel.fileData)
+        assertEquals("statement.pdf", fragment.viewModel.filename)
+        assertEquals(1, pdfView.pageCount)
+        assertTrue(pdfView.isShown)
+    }
+
+    @Test
+    fun shareWritesTheFileAndOpensTheChooserAfterTheShareInfoDialog() {
+        val (activity, fragment) = portal()
+        // The page hands the document over as hex.
+        mobileApi(fragment).showPdf(pdf.joinToString("") { "%02x".format(it) }, "letter.pdf")
+        waitFor { findView<PDFView>(fragment.requireView()) }
+
+        click(activity, "Share")
+        assertTrue(texts(activity).contains("Share document"))
+        click(activity, "Confirm")
+        frames()
+
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("application/pdf", send.type)
+        val file = File(activity.cacheDir, "attachments/letter.pdf")
+        assertArrayEquals(pdf, file.readBytes())
+        @Suppress("DEPRECATION")
+        assertEquals(FileProvider.getUriForFile(activity, activity.getString(R.string.app_authority), file), send.getParcelableExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun fileSharedIntoTheAppIsUploadedThroughTheInjectedScript() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val file = File(context.cacheDir, "attachments/receipt.txt").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, -2, 3)) }
+        val shared = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        val (_, fragment) = portal(shared)
+
+        mobileApi(fragment).webappHasFinishedLoading()
+        frames()
+
+        assertEquals("window.smartBankingShareWith.shareFile('[1, -2, 3]', 'Unknown filename');", shadowOf(webView(fragment)).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun bridgeCallsReachTheViewModel() {
+        val (_, fragment) = portal()
+        val api = mobileApi(fragment)
+
+        assertEquals("s1234", api.getUser())
+        assertFalse(api.hasBiometricsActive())
+        api.disablePullToRefresh(true)
+        frames()
+        assertFalse(fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.pelderexRefresh)!!.isEnabled)
+
+        api.error("upload failed")
+        frames()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.endsWith(" upload failed"))
+    }
+
+    private fun portalPort() = Regex(":(\\d+)/").find(AppConfig.ServerConfigUrls.pelderexUrl)!!.groupValues[1]
+
+    private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+
+    private fun <T : Any> waitFor(read: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing came within 10 s")
+    }
+
+    private inline fun <reified T : View> findView(view: View): T? = findView(view, T::class.java)
+
+    private fun <T : View> findView(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        return (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findView(group.getChildAt(it), type) } }
+    }
+
+    private fun click(activity: Activity, label: String) {
+        val node = semanticsNodes(activity.window.decorView, merged = true).first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+                    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label))
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
+    }
+
+    private fun texts(activity: Activity): List<String> =
+        semanticsNodes(activity.window.decorView, merged = false).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        }
+
+    private fun semanticsNodes(view: View, merged: Boolean): List<SemanticsNode> {
+        if (view is ViewRootForTest) {
+            val root = if (merged) view.semanticsOwner.rootSemanticsNode else view.semanticsOwner.unmergedRootSemanticsNode
+            return all(root)
+        }
+        return (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semanticsNodes(group.getChildAt(it), merged) } }.orEmpty()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+}
