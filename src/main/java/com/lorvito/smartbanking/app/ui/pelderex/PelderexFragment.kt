@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.biometric.BiometricCrypto
 import app.document.DocumentViewModel
 import app.pelderex.AccountApi
 import app.pelderex.BrowserChromeClient
@@ -56,6 +57,8 @@ class PelderexFragment : BaseFragment() {
         arguments.getParcelable<UserData>("USERDATA_KEY")?.let { viewModel.userData = it }
         arguments.getString("SERIAL_NUMBER_KEY")?.let { viewModel.serialNumber = it }
         viewModel.uiDialogs = UiDialogs(requireActivity())
+        viewModel.biometric = BiometricCrypto(requireActivity())
+        viewModel.updateApiUrl()
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -22,6 +23,9 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
+import com.google.gson.Gson
+import com.lorvito.domain.entity.BiometricUser
+import com.lorvito.domain.entity.EncryptedBiometricUsers
 import config.AppConfig
 import host.iam.IamServer
 import host.keystore.HostKeyStore
@@ -80,11 +84,11 @@ class PelderexFragmentTest {
     }
 
     /** The app started behind its risk check, then the portal as the login opens it. */
-    private fun portal(intent: Intent? = null): Pair<MainActivity, PelderexFragment> {
+    private fun portal(intent: Intent? = null, biometricUsers: ArrayList<java.io.Serializable> = arrayListOf()): Pair<MainActivity, PelderexFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val args = Bundle().apply {
-            putParcelable("USERDATA_KEY", UserData("s1234", "secret", arrayListOf(), "sg", false, false, false, null))
+            putParcelable("USERDATA_KEY", UserData("s1234", "secret", biometricUsers, "sg", false, false, false, null))
             putString("SERIAL_NUMBER_KEY", "SN-1")
         }
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
@@ -141,24 +145,51 @@ class PelderexFragmentTest {
     }
 
     @Test
-    fun fileSharedIntoTheAppIsUploadedThroughTheInjectedScript() {
+    fun filesForThePageArePickedOrUploadedThroughTheInjectedScript() {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         val file = File(context.cacheDir, "attachments/receipt.txt").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, -2, 3)) }
         val shared = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-        val (_, fragment) = portal(shared)
+        val (activity, fragment) = portal(shared)
 
         mobileApi(fragment).webappHasFinishedLoading()
         frames()
 
         assertEquals("window.smartBankingShareWith.shareFile('[1, -2, 3]', 'Unknown filename');", shadowOf(webView(fragment)).lastEvaluatedJavascript)
+
+        // The page's file input: the picker opens, and the file picked goes back to the page.
+        var picked: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        shadowOf(webView(fragment)).webChromeClient.onShowFileChooser(webView(fragment), { picked = it }, params)
+        frames()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        @Suppress("DEPRECATION")
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        frames()
+        assertEquals(listOf(Uri.fromFile(file)), picked?.toList())
     }
 
     @Test
     fun bridgeCallsReachTheViewModel() {
-        val (_, fragment) = portal()
+        val user = BiometricUser("s1234", BiometricUser.DeviceKeys("pem", "token-1", "device-1"))
+        val (_, fragment) = portal(biometricUsers = arrayListOf(user))
         val api = mobileApi(fragment)
+        val preferences = fragment.viewModel.appPreferences
+        preferences.storeBiometricUsers(Gson().toJson(EncryptedBiometricUsers(byteArrayOf(1), false)))
 
         assertEquals("s1234", api.getUser())
+        assertEquals("http://127.0.0.1:${iamPort()}/sg/", fragment.viewModel.baseUrl.resolvedApiUrl)
+        assertTrue(api.hasBiometricsActive())
+        // The page switches biometric login off: the user's entry leaves the stored list.
+        api.deactivateBiometrics()
+        waitFor { Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).takeIf { it.isEmpty } }
         assertFalse(api.hasBiometricsActive())
         api.disablePullToRefresh(true)
         frames()
@@ -170,6 +201,8 @@ class PelderexFragmentTest {
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.endsWith(" upload failed"))
     }
+
+    private fun iamPort() = Regex(":(\\d+)/").find(AppConfig.apiUrl)!!.groupValues[1]
 
     private fun portalPort() = Regex(":(\\d+)/").find(AppConfig.ServerConfigUrls.pelderexUrl)!!.groupValues[1]
 
