@@ -87,9 +87,11 @@ class UiDialogs(private val activity: Activity) {
             cancelable = false,
         )
 
+    /** A resolved error: its title (else the generic one) and its message. */
     fun showError(error: app.devicebinding.errors.ErrorBundle2) =
-        showAlert(error.title(), error.message(), cancelable = false)
+        showAlert(error.title ?: activity.getString(R.string.dialog_error_title), error.message, cancelable = false)
 
+    /** A resolved error whose confirmation runs onConfirm. */
     fun showErrorWithAction(error: app.devicebinding.errors.ErrorBundle2, onConfirm: () -> Unit) =
-        showAlert(error.title(), error.message(), posListener = { _, _ -> onConfirm() }, cancelable = false)
+        showAlert(error.title ?: activity.getString(R.string.dialog_error_title), error.message, posListener = { _, _ -> onConfirm() }, cancelable = false)
 }
