@@ -338,7 +338,7 @@ class DocumentViewModel(
         }
         val endMarker = "%%EOF".toByteArray()
         var markerEnd = byteArray.lastIndexOf(endMarker[0])
-        if (markerEnd != -1) {
+        if (markerEnd > 0) {
             val markerStart = markerEnd - 1
             markerEnd += 4
             if (markerEnd <= byteArray.size) {
@@ -475,7 +475,8 @@ class DocumentViewModel(
 
     fun showDownloadError(errorBundle: ErrorBundle) {
         val dialogMessage = errorBundleResolver.resolve(errorBundle)
-        uiDialogs.showError(dialogMessage)
+        // Downloads answer on OkHttp's thread and the page's calls on the bridge's: dialogs show on the main thread.
+        launch { uiDialogs.showError(dialogMessage) }
     }
 
     fun onPageVisible() {
@@ -483,7 +484,7 @@ class DocumentViewModel(
     }
 
     fun hideDialog() {
-        uiDialogs.dismiss()
+        launch { uiDialogs.dismiss() }
     }
 
     fun completeClear() {
@@ -528,16 +529,18 @@ class DocumentViewModel(
         dismissDialog = false
         val dialogMessage = errorBundleResolver.resolve(errorBundle)
 
-        uiDialogs.showErrorWithAction(
-            ErrorBundle2.Builder()
-                .setTitle(dialogMessage.title() ?: "")
-                .setMessage(
-                    dialogMessage.message().plus(
-                        " $errorString"
-                    )
-                ).build()
-        ) {
-            emitUpEvent()
+        launch {
+            uiDialogs.showErrorWithAction(
+                ErrorBundle2.Builder()
+                    .setTitle(dialogMessage.title() ?: "")
+                    .setMessage(
+                        dialogMessage.message().plus(
+                            " $errorString"
+                        )
+                    ).build()
+            ) {
+                emitUpEvent()
+            }
         }
     }
 

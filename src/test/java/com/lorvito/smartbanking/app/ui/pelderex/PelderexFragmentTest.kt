@@ -34,6 +34,7 @@ import host.portal.PortalServer
 import host.systemstate.SystemStateServer
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -118,6 +119,26 @@ class PelderexFragmentTest {
         assertEquals("statement.pdf", fragment.viewModel.filename)
         assertEquals(1, pdfView.pageCount)
         assertTrue(pdfView.isShown)
+    }
+
+    @Test
+    fun documentsThatAreNoPdfOrOfAnotherTypeAreRefusedWithAnError() {
+        val (_, fragment) = portal()
+        // Cut before its end marker; the page's calls come on the web view's bridge thread.
+        val cut = pdf.copyOf(pdf.size - 7)
+        thread { mobileApi(fragment).showPdf(cut.joinToString("") { "%02x".format(it) }, "cut.pdf") }.join()
+        frames()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        portal.documents["7"] = PortalServer.Document("<html/>".toByteArray(), "text/html", "page.html")
+        val url = portal.documentUrl("sg", "7")
+        portal.openSession().forEach { CookieManager.getInstance().setCookie(url, it) }
+        mobileApi(fragment).downloadMailboxPdf(url, "pdf", true)
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+        assertFalse(fragment.viewModel.isDocumentOpen)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.pelderexPdfContainer)!!.visibility)
     }
 
     @Test
