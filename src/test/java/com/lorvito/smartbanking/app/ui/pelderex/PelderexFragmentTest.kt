@@ -150,6 +150,11 @@ class PelderexFragmentTest {
 
         click(activity, "Share")
         assertTrue(texts(activity).contains("Share document"))
+        // "I agree": the dialog is not shown again.
+        semanticsNodes(activity.window.decorView, merged = true)
+            .first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
         click(activity, "Confirm")
         frames()
 
@@ -163,6 +168,7 @@ class PelderexFragmentTest {
         assertArrayEquals(pdf, file.readBytes())
         @Suppress("DEPRECATION")
         assertEquals(FileProvider.getUriForFile(activity, activity.getString(R.string.app_authority), file), send.getParcelableExtra(Intent.EXTRA_STREAM))
+        assertTrue(fragment.viewModel.appPreferences.neverShowShareInfoDialogAgain())
     }
 
     @Test
