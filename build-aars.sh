@@ -43,7 +43,7 @@ for f in "$W"/files/*; do
 done
 find "$W/classes" \( -name 'module-info.class' -o -name '*.SF' -o -name '*.RSA' -o -name '*.DSA' \) -delete
 (cd "$W/classes" && jar cf ../aar-classes.jar .)
-mvn -B -q install:install-file -Dfile="$W/aar-classes.jar" -DgroupId=local.aar -DartifactId=aar-classes -Dversion=1 -Dpackaging=jar -DgeneratePom=true
+mvn -B -q install:install-file -Dfile="$W/aar-classes.jar" -DgroupId=local.aar -DartifactId=aar-classes -Dversion=${AAR_VERSION:-1} -Dpackaging=jar -DgeneratePom=true
 echo "aar-classes.jar: $(jar tf "$W/aar-classes.jar" | grep -c '\.class$') classes from $(ls "$W/files" | wc -l) artifacts"
 
 # resources: make the AARs' res/ (written for aapt2) readable by aapt v1 (Debian ships API 29 framework-res)

@@ -111,4 +111,18 @@ object AppConfig {
 
     /** An environment setting: the system property "app-config.<key>" (a run's own servers), else the settings file's. */
     private fun setting(key: String): String? = System.getProperty("app-config.$key") ?: settings.getProperty(key)
+    /**
+     * The portal's addresses: its page (settings: "pelderex.url", whose "{countryCode}" is the
+     * user's country) and the other base URL its documents may come from (the web pages' base URL).
+     */
+    object ServerConfigUrls {
+        @JvmStatic
+        var pelderexUrl: String = settings.getProperty("pelderex.url", "")
+
+        @JvmStatic
+        fun pelderexUrlTemplate(): String = pelderexUrl
+
+        @JvmStatic
+        fun alternativeBaseUrl(): String = baseUrl
+    }
 }

@@ -15,6 +15,11 @@ import credentials.CredentialsDetailFragmentInjector;
 import rootdetection.RootDetectionFragmentInjector;
 
 import app.cookies.injection.CookiesFragmentInjector;
+import article.ArticleFragmentInjector;
+
+import pdf.PdfFragmentInjector;
+
+import payment.TransactionType;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,7 +33,7 @@ import dagger.BindsInstance;
 public abstract class AppFragmentComponent implements MainFragmentInjector,
     SettingsFragmentInjector, SettingsDetailFragmentInjector, CredentialsFragmentInjector, CredentialsDetailFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
-    CookiesFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override
