@@ -1,6 +1,8 @@
 package auth.biometric
 
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import app.devicebinding.errors.DeviceBindingErrorMapper
 import app.devicebinding.errors.ErrorMessageResolver
 import app.documentreader.DocumentReaderManager
@@ -32,6 +34,39 @@ class ActivateBiometricViewModel(
     private val getEncryptedBiometricUsers: GetEncryptedBiometricUsers,
     private val documentReaderSdk: DocumentReaderManager,
 ) : ViewModel() {
+
+    /** The screens' one-off events, one stream for every registration screen; each screen reacts to its own. */
+    sealed class OtpEvent {
+        object SuccessEvent : OtpEvent()
+        object NavigateNext : OtpEvent()
+        object VerifiedEvent : OtpEvent()
+        object CancelledEvent : OtpEvent()
+        object StartBiometricActivation : OtpEvent()
+        object RequestNotificationPermission : OtpEvent()
+        object NavigateToUserData : OtpEvent()
+        class NavigateToPasswordChange(val callback: (() -> Unit)? = null) : OtpEvent()
+        object NavigateBack : OtpEvent()
+        object Logout : OtpEvent()
+        object StartQrScanner : OtpEvent()
+        object Back : OtpEvent()
+        object ChangePassword : OtpEvent()
+        object Success : OtpEvent()
+        object Cancel : OtpEvent()
+        object NavigateToHome : OtpEvent()
+        object NavigateToConfirmation : OtpEvent()
+        object NavigateToOtp : OtpEvent()
+        object NavigateToTerms : OtpEvent()
+    }
+
+    private val _events = MutableSharedFlow<OtpEvent>(extraBufferCapacity = 16)
+
+    /** The one event stream of the registration screens. */
+    val events: SharedFlow<OtpEvent> = _events
+
+    /** Hands an event to the screens collecting [events]. */
+    fun sendEvent(event: OtpEvent) {
+        _events.tryEmit(event)
+    }
 
     fun userAgent() = userAgent
 }
