@@ -6,8 +6,12 @@
  * Paths may start with a country segment ("/li/public/..."), as the API URL template puts it there.
  *
  * Challenges travel in the token SDK stand-in's envelope (upper-case hex of
- * [1][type][serial length][serial][payload]); the OTP for a challenge is eight digits of
- * HMAC-SHA256(the user's activation secret, challenge payload), see [otp]. Device tokens answer a
+ * [1][type][serial length][serial][payload]) and follow its rules (stubs/sdk DigipassSDK.java): the
+ * activation start code (type 0) carries the user's activation secret A; once the user has entered
+ * at the bank the device code their app showed ([deviceCodeEntered]), the token key is
+ * K = HMAC(A, "KEY" | device code), the activation challenge is a type 1 code and a login challenge a
+ * type 3 code, both authenticated with K; the OTP for a challenge is the token's signature over its
+ * payload, eight digits of HMAC(K, [1][event counter] | payload), see [otp]. Device tokens answer a
  * device challenge with an ES256 JWT whose payload carries {"challenge": ...}.
  */
 package host.iam
@@ -17,6 +21,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.math.BigInteger
 import java.net.InetAddress
+import java.nio.ByteBuffer
 import java.security.AlgorithmParameters
 import java.security.KeyFactory
 import java.security.SecureRandom
@@ -29,7 +34,9 @@ import java.time.Instant
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Cipher
 import javax.crypto.Mac
+import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -50,6 +57,10 @@ class IamServer : Dispatcher() {
         var failedAttempts = 0
         val locked get() = failedAttempts >= MAX_ATTEMPTS
         val devices = mutableListOf<Device>()
+        /** the token key, once the device code is known ([deviceCodeEntered]) */
+        var tokenKey: ByteArray? = null
+        var sequenceNumber: Byte = 0
+        var lastCounter = 0
     }
 
     data class Device(val id: String, val label: String)
@@ -76,6 +87,18 @@ class IamServer : Dispatcher() {
     fun addUser(user: User): User = user.also { users[it.username] = it }
 
     fun user(username: String): User = users.getValue(username)
+
+    /**
+     * The device code the user's app showed after the activation start code, entered at the bank:
+     * returns the instance activation code (type 1) the bank shows for it.
+     */
+    fun deviceCodeEntered(username: String, deviceCode: String): String = synchronized(this) {
+        val user = user(username)
+        user.tokenKey = hmac(user.activationSecret, "KEY", deviceCode)
+        user.sequenceNumber++
+        user.lastCounter = 0
+        instanceActivation(user)
+    }
 
     /** Starts on 127.0.0.1 and returns the API URL template for the app's settings. */
     fun start(): String {
@@ -186,7 +209,7 @@ class IamServer : Dispatcher() {
     }
 
     private fun activationChallenge(session: Session): MockResponse {
-        val user = session.user?.takeIf { session.activationCodeChecked } ?: return error(403, "UNEXPECTED_CALL")
+        val user = session.user?.takeIf { session.activationCodeChecked && it.tokenKey != null } ?: return error(403, "UNEXPECTED_CALL")
         return cronto(session, "CRONTO_ACTIVATION_COMPLETE_REQUIRED", newChallenge(session, user, 1), false)
     }
 
@@ -214,7 +237,7 @@ class IamServer : Dispatcher() {
     }
 
     private fun loginChallenge(session: Session): MockResponse {
-        val user = session.user?.takeIf { session.authenticated && it.devices.isNotEmpty() }
+        val user = session.user?.takeIf { session.authenticated && it.devices.isNotEmpty() && it.tokenKey != null }
             ?: return error(403, "UNEXPECTED_CALL")
         return cronto(session, "CRONTO_OTP_REQUIRED", newChallenge(session, user, 3), session.selectedDevice != null)
     }
@@ -290,16 +313,35 @@ class IamServer : Dispatcher() {
         return attributes(session, null).addHeader("PPSID", session.id)
     }
 
+    /** Type 1: [sequence number][MAC(K, "ACT" | serial | seq)]; type 3: [nonce][body under K][MAC(K, "REQ" | serial | signed)]. */
     private fun newChallenge(session: Session, user: User, type: Int): String {
-        val nonce = ByteArray(16).also { random.nextBytes(it) }
-        session.challenge = nonce
-        return envelope(type, user.serial, nonce)
+        val key = user.tokenKey!!
+        val code = if (type == 1) instanceActivation(user) else {
+            val nonce = ByteArray(16).also { random.nextBytes(it) }
+            val signed = nonce + aesCtr(key, nonce, "LOGIN".toByteArray(Charsets.US_ASCII))
+            envelope(type, user.serial, signed + mac(key, "REQ", user.serial, signed))
+        }
+        session.challenge = payload(code)
+        return code
     }
 
+    private fun instanceActivation(user: User): String {
+        val sequence = byteArrayOf(user.sequenceNumber)
+        return envelope(1, user.serial, sequence + mac(user.tokenKey!!, "ACT", user.serial, sequence))
+    }
+
+    /** A signature of one of the next event counters (the token moves its counter on with each). */
     private fun otpMatches(session: Session, user: User, otp: String): Boolean {
         val challenge = session.challenge ?: return false
+        val key = user.tokenKey ?: return false
         session.challenge = null
-        return otp == otp(user.activationSecret, challenge)
+        for (counter in user.lastCounter + 1..user.lastCounter + OTP_WINDOW) {
+            if (otp == otp(key, counter, challenge)) {
+                user.lastCounter = counter
+                return true
+            }
+        }
+        return false
     }
 
     private fun meta(nextAuthStep: String?) = mapOf("timestamp" to Instant.now().toString(), "type" to "authentication", "nextAuthStep" to nextAuthStep)
@@ -326,6 +368,7 @@ class IamServer : Dispatcher() {
 
     companion object {
         const val MAX_ATTEMPTS = 3
+        private const val OTP_WINDOW = 50
 
         /** The token SDK stand-in's message envelope, upper-case hex. */
         fun envelope(type: Int, serial: String, payload: ByteArray): String {
@@ -339,11 +382,27 @@ class IamServer : Dispatcher() {
             return bytes.copyOfRange(3 + bytes[2], bytes.size)
         }
 
-        /** Eight digits of HMAC-SHA256(secret, challenge). */
-        fun otp(secret: ByteArray, challenge: ByteArray): String {
-            val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }.doFinal(challenge)
-            return (BigInteger(1, mac.copyOfRange(0, 8)).mod(BigInteger.valueOf(100_000_000))).toString().padStart(8, '0')
+        /** The token's signature: eight digits of HMAC(K, [crypto application 1][counter] | challenge payload). */
+        fun otp(key: ByteArray, counter: Int, challenge: ByteArray): String {
+            val hash = hmac(key, byteArrayOf(1), ByteBuffer.allocate(4).putInt(counter).array(), challenge)
+            val value = ((hash[0].toLong() and 0x7F) shl 32) or ((hash[1].toLong() and 0xFF) shl 24) or
+                ((hash[2].toLong() and 0xFF) shl 16) or ((hash[3].toLong() and 0xFF) shl 8) or (hash[4].toLong() and 0xFF)
+            return (value % 100_000_000).toString().padStart(8, '0')
         }
+
+        /** HMAC-SHA256 over the parts (text as UTF-8), as the token SDK stand-in keys its token. */
+        private fun hmac(key: ByteArray, vararg parts: Any): ByteArray {
+            val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key, "HmacSHA256")) }
+            parts.forEach { mac.update(if (it is ByteArray) it else it.toString().toByteArray(Charsets.UTF_8)) }
+            return mac.doFinal()
+        }
+
+        private fun mac(key: ByteArray, vararg parts: Any) = hmac(key, *parts).copyOf(8)
+
+        private fun aesCtr(key: ByteArray, nonce: ByteArray, data: ByteArray): ByteArray =
+            Cipher.getInstance("AES/CTR/NoPadding").apply {
+                init(Cipher.ENCRYPT_MODE, SecretKeySpec(hmac(key, "ENC").copyOf(16), "AES"), IvParameterSpec(nonce))
+            }.doFinal(data)
 
         private fun jwtValid(jwt: String, jwk: JsonObject, challenge: String): Boolean = try {
             val parts = jwt.split(".")

@@ -7,6 +7,7 @@ import app.di.Iam7RepositoryProvider
 import app.di.Iam7RestApiProvider
 import app.di.RetrofitProvider
 import app.di.StringKeyedProvider
+import com.cyvevex.digipass.sdk.DigipassSDK
 import com.google.gson.Gson
 import com.lorvito.domain.entity.iam7.IamErrorBundle
 import com.lorvito.domain.entity.iam7.IamErrorStatusCodes
@@ -70,8 +71,28 @@ class Iam7RepositoryImplTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun otpFor(username: String, envelope: String) =
-        IamServer.otp(server.user(username).activationSecret, IamServer.payload(envelope))
+    /** The user's token in the token SDK, activated from the codes the bank gives (the device code entered at the bank). */
+    private inner class Token(username: String, startCode: String) {
+        private val deviceId = "device-1"
+        private val license = DigipassSDK.multiDeviceActivateLicense(message(startCode), "licence-key", deviceId, 1, 0)
+        private var staticVector = license.staticVector
+        private var dynamicVector = license.dynamicVector
+        val instanceCode = server.deviceCodeEntered(username, license.deviceCode)
+
+        fun activate(code: String) {
+            val activated = DigipassSDK.multiDeviceActivateInstance(staticVector, dynamicVector, message(code), null, deviceId)
+            staticVector = activated.staticVector
+            dynamicVector = activated.dynamicVector
+        }
+
+        fun otp(code: String): String {
+            val generated = DigipassSDK.generateSignatureFromSecureChannelMessage(staticVector, dynamicVector, message(code), null, 0, 1, deviceId)
+            dynamicVector = generated.dynamicVector
+            return generated.response
+        }
+
+        private fun message(code: String) = DigipassSDK.parseSecureChannelMessage(code).message
+    }
 
     private inline fun expectError(statusCode: Int, block: () -> Unit): IamErrorBundle {
         try {
@@ -115,8 +136,10 @@ class Iam7RepositoryImplTest {
             repository.checkActivationCode(baseUrl, RequestCheckActivationCode("WRONG"))
         }
         repository.checkActivationCode(baseUrl, RequestCheckActivationCode("ABCD-EFGH"))
+        val otpToken = Token("Lmeier01", start.secureChannelChallenge)
         val challenge = repository.getActivationChallenge(baseUrl).data!!.attributes.secureChannelChallenge
-        val done = repository.checkActivationChallenge(baseUrl, RequestCheckActivationChallenge(otpFor("Lmeier01", challenge), "My phone"))
+        otpToken.activate(challenge)
+        val done = repository.checkActivationChallenge(baseUrl, RequestCheckActivationChallenge(otpToken.otp(challenge), "My phone"))
         assertNull(done.meta!!.nextAuthStep)
         assertEquals(200, repository.getLoginState(baseUrl))
 
@@ -139,7 +162,7 @@ class Iam7RepositoryImplTest {
         }
         assertTrue(deviceChallenge.challenge.isNotEmpty())
         val login = repository.postLoginChallenge(baseUrl).data!!.attributes as AttributesCronto
-        repository.checkLoginChallenge(baseUrl, RequestCheckLoginChallenge(otpFor("Lmeier01", login.secureChannelChallenge)))
+        repository.checkLoginChallenge(baseUrl, RequestCheckLoginChallenge(otpToken.otp(login.secureChannelChallenge)))
         assertTrue(repository.deleteDeviceToken(baseUrl, tokenId))
         assertFalse(repository.deleteDeviceToken(baseUrl, tokenId))
     }
@@ -149,6 +172,8 @@ class Iam7RepositoryImplTest {
         val user = server.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
         user.devices += IamServer.Device("dev-1", "Tablet")
         user.devices += IamServer.Device("dev-2", "Phone")
+        val token = Token("Lmeier01", IamServer.envelope(0, user.serial, user.activationSecret))
+        token.activate(token.instanceCode)
 
         val meta = repository.accessTargetApplicationWithMetaResponse(baseUrl, "ebanking")
         assertEquals("PASSWORD_REQUIRED", meta.meta!!.nextAuthStep)
@@ -173,7 +198,7 @@ class Iam7RepositoryImplTest {
         }
         // a challenge answers once: a fresh one is needed after a wrong OTP
         val second = repository.postLoginChallenge(baseUrl).data!!.attributes
-        repository.checkLoginChallenge(baseUrl, RequestCheckLoginChallenge(otpFor("Lmeier01", second.secureChannelChallenge)))
+        repository.checkLoginChallenge(baseUrl, RequestCheckLoginChallenge(token.otp(second.secureChannelChallenge)))
         assertNull(repository.accessTargetApplication(baseUrl, "ebanking").meta!!.nextAuthStep)
 
         val ppsid = repository.cancel(baseUrl)
