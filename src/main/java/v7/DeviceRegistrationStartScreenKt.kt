@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
@@ -35,7 +36,6 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.smartbanking.app.R
-import j0.d0_2
 import app.ui.components.settingsAndBackButtonTopBar
 import app.ui.components.BackTopBar
 import app.ui.components.DoubleButtonBarOneLine
@@ -82,7 +82,7 @@ fun DeviceRegistrationStartScreen(
         if (keyboardVisible) 32.dp - panelPadding else 50.dp - panelInset
     )
 
-    Box(modifier = d0_2.a(Modifier.fillMaxSize())) {
+    Box(modifier = Modifier.fillMaxSize().systemBarsPadding()) {
         // With scale 4 and clip off, the image draws far beyond its bounds, acting as a backdrop
         // for the whole screen.
         Image(

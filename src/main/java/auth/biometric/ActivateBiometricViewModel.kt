@@ -1,6 +1,25 @@
 package auth.biometric
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.biometric.BiometricCrypto
+import ch.ti8m.vascowrapper.exception.ErrorBundle
+import com.lorvito.domain.entity.MaintenanceMessage
+import com.lorvito.domain.entity.iam7.IamErrorBundle
+import com.lorvito.domain.entity.iam7.request.RequestCheckCredentials
+import com.lorvito.smartbanking.app.App
+import dialogs.UiDialogs
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import user.validation.countryCodeOf
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import app.devicebinding.errors.DeviceBindingErrorMapper
@@ -66,6 +85,143 @@ class ActivateBiometricViewModel(
     /** Hands an event to the screens collecting [events]. */
     fun sendEvent(event: OtpEvent) {
         _events.tryEmit(event)
+    }
+
+    // --- Registration start (DeviceRegistrationStartFragment) ---
+
+    /** Set by the start screen: the registration's dialogs are shown over its activity. */
+    var uiDialogs: UiDialogs? = null
+    var biometricCrypto: BiometricCrypto? = null
+    var biometricAvailable = false
+    var newAppFlag = false
+    var registrationStarted = false
+    var isFromHome = false
+    var waitingForAuth = false
+    var browserRegistration = false
+    var passwordChangeInProgress = false
+
+    var username by mutableStateOf("")
+    var password by mutableStateOf("")
+    var confirmPassword by mutableStateOf("")
+    var isPasswordVisible by mutableStateOf(false)
+    var progressVisible by mutableStateOf(false)
+    var maintenanceMessage by mutableStateOf<MaintenanceMessage?>(null)
+
+    val finishDialogEvent = MutableLiveData(false)
+    val errorDialogEvent = MutableLiveData(false)
+    val updateRequiredEvent = MutableLiveData(false)
+
+    /** The device code a registration link handed in (browser registration). */
+    var deviceCode: String? = null
+        private set
+
+    inner class CodeHandler {
+        fun handleDeviceCode(code: String) {
+            deviceCode = code
+        }
+    }
+
+    val codeHandler = CodeHandler()
+
+    inner class UrlProvider {
+        /** The login server's address for the user's country (set by the username check). */
+        fun getUrl(): String = baseUrl.resolvedApiUrl ?: baseUrl.apiUrlTemplate
+    }
+
+    val urlProvider = UrlProvider()
+
+    inner class UpdateDialog {
+        fun show(onConfirm: () -> Unit) {
+            uiDialogs?.showAppUpdateDialog(onConfirm)
+        }
+    }
+
+    val updateDialog = UpdateDialog()
+
+    inner class SerialHandler {
+        /** The serial number of a scanned activation code: the token the registration goes on with. */
+        fun handleSerial(serial: String) {
+            serialNumber = serial
+        }
+    }
+
+    val serialHandler = SerialHandler()
+
+    /** The serial number of the token being registered. */
+    var serialNumber: String? = null
+
+    fun togglePasswordVisibility() {
+        isPasswordVisible = !isPasswordVisible
+    }
+
+    /** A new registration: the login server's flow starts over. */
+    fun startRegistration() {
+        registrationStarted = true
+        baseUrl.reset()
+    }
+
+    /** The maintenance message and the update notice follow the app's system state. */
+    fun loadData() {
+        val appState = (App.context as App).appState()
+        appState.maintenanceMessage.observeForever { maintenanceMessage = it }
+        appState.appNeedsUpdate.observeForever { updateRequiredEvent.value = it }
+    }
+
+    fun refreshStatus(context: Context) {
+        ((context.applicationContext as? App) ?: App.instance).appState().fetchMaintenanceMessageAndUpdateSystemStatus()
+    }
+
+    /** The app's page in the store. */
+    fun performUpdate() {
+        val context = App.context
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    fun handleScannerError(errorCode: Int) {
+        showError(ErrorBundle(IllegalStateException("scanner error $errorCode"), errorCode))
+    }
+
+    /** A scanned activation code on the start screen: the token library takes it (licence activation). */
+    fun processScanResult(scanResult: String, activity: Activity) {
+        try {
+            deviceCode = vascoWrapper.distributeCrontoCode(scanResult).deviceCode
+        } catch (e: ErrorBundle) {
+            showError(e)
+        }
+    }
+
+    /**
+     * Username and password at the login server (of the user's country): the next step the
+     * server names leads to the OTP step, to the password change or, for a user who has a device
+     * already, to the review.
+     */
+    fun startVerification(context: Context) {
+        progressVisible = true
+        baseUrl.updateApiUrl(baseUrl.apiUrlTemplate, countryCodeOf(username))
+        viewModelScope.launch {
+            try {
+                val checked = iam7Repository.checkCredentials(urlProvider.getUrl(), RequestCheckCredentials(username, password))
+                when (checked.meta?.nextAuthStep) {
+                    "MANDATORY_PASSWORD_CHANGE" -> sendEvent(OtpEvent.NavigateToPasswordChange())
+                    "SELECTION_REQUIRED" -> sendEvent(OtpEvent.NavigateToConfirmation)
+                    else -> sendEvent(OtpEvent.NavigateToOtp)
+                }
+            } catch (e: IamErrorBundle) {
+                progressVisible = false
+                showError(ErrorBundle(e.reason, e.iamError.statusCode))
+            } catch (e: Exception) {
+                progressVisible = false
+                showError(ErrorBundle(e, -999))
+            }
+        }
+    }
+
+    /** The error's title and text (by its code) in a dialog over the registration screens. */
+    fun showError(error: ErrorBundle) {
+        AppLogger.error(error.reason)
+        val described = iam7ErrorBundleResolver.describeError(error.code, error.reason)
+        uiDialogs?.showAlert(described.title, described.description, cancelable = false)
     }
 
     fun userAgent() = userAgent

@@ -113,5 +113,11 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             // 5 * 60 * 1000 + 10,000 = 310,000 ms.
             mainHandler.postDelayed(runnable, 5 * 60 * 1000 + 10_000L) // 5 min + 10 sec buffer
         }
+
+        /** Starts the lock timeout over: no logout pending and no background time kept. */
+        fun resetLockTimer() {
+            cancelPendingLogout()
+            lastBackgroundTime = 0L
+        }
     }
 }

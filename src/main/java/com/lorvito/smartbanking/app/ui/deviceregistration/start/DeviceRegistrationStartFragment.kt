@@ -22,18 +22,18 @@ import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
 import app.ui.components.RedesignedLgtScreen
 import databinding.FragmentDeviceRegistrationStartBinding
-import deviceregistration.BaseDeviceRegistrationFragment
+import common.BaseFragment as BaseDeviceRegistrationFragment
 import v7.DeviceRegistrationStartScreen
 import dialogs.UiDialogs
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import navigation.finishIfNoBackStack
-import navigation.isBiometricAvailable
-import navigation.observeScanResults
-import navigation.popBackStackIfPhoneDenied
-import navigation.startScanner
-import navigation.startScannerIfGranted
+import app.navigation.finishIfNoBackStack
+import app.navigation.isBiometricAvailable
+import app.navigation.observeScanResults
+import app.navigation.popBackStackIfPhoneDenied
+import app.navigation.startScanner
+import app.navigation.startScannerIfGranted
 import okhttp3.Headers
 import registration.DeviceRegistrationListener
 import app.webview.WebViewSetup
@@ -245,7 +245,7 @@ class DeviceRegistrationStartFragment :
 
         // Observe View-related events
         lifecycleScope.launch {
-            viewModel.uiEvents.collect { event ->
+            viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.NavigateToHome -> {
                         navigateToHomeScreen()
@@ -266,6 +266,8 @@ class DeviceRegistrationStartFragment :
                     is ActivateBiometricViewModel.OtpEvent.NavigateToPasswordChange -> {
                         navigateToPasswordChange()
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -373,10 +375,10 @@ class DeviceRegistrationStartFragment :
         getBinding.composeView.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                RedesignedLgtScreen(darkTheme = false) {
+                RedesignedLgtScreen {
                     DeviceRegistrationStartScreen(
-                        username = viewModel.username,
-                        onUsernameChange = { newText ->
+                        userId = viewModel.username,
+                        onUserIdChange = { newText ->
                             setUsername(newText)
                         },
                         password = viewModel.password,
@@ -384,19 +386,16 @@ class DeviceRegistrationStartFragment :
                             setPassword(newText)
                         },
                         isPasswordVisible = viewModel.isPasswordVisible,
-                        onTogglePasswordVisibility = viewModel::togglePasswordVisibility,
-                        onSettingsPressed = ::navigateToSettings,
-                        onBackPressed = ::navigateBack,
-                        onLoginPressed = ::verifyLogin,
-                        onOpenCameraPressed = {
+                        onPasswordVisibilityClick = viewModel::togglePasswordVisibility,
+                        onTopBarActionClick = ::navigateToSettings,
+                        onBackClick = ::navigateBack,
+                        onPrimaryButtonClick = ::verifyLogin,
+                        onSecondaryButtonClick = {
                             startScanner(15783)
                         },
-                        onSupportPressed = ::navigateToSupport,
+                        onLinkClick = ::navigateToSupport,
                         maintenanceMessage = viewModel.maintenanceMessage,
-                        isVerifyEnabled = viewModel.isVerifyEnabled,
-                        showSupportLink = viewModel.showSupportLink,
-                        isUsernameValid = viewModel.isUsernameValid,
-                        isPasswordValid = viewModel.isPasswordValid,
+                        isLoading = viewModel.progressVisible,
                     )
                 }
             }
