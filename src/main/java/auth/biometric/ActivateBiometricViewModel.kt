@@ -16,6 +16,8 @@ import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.domain.entity.iam7.IamErrorBundle
 import com.lorvito.domain.entity.iam7.request.RequestCheckCredentials
 import com.lorvito.smartbanking.app.App
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
 import dialogs.UiDialogs
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -223,6 +225,23 @@ class ActivateBiometricViewModel(
         val described = iam7ErrorBundleResolver.describeError(error.code, error.reason)
         uiDialogs?.showAlert(described.title, described.description, cancelable = false)
     }
+
+    // --- Registration success (RegistrationSuccessFragment) ---
+
+    private var successSource: RegistrationSuccessFragment.Source? = null
+
+    fun setSuccessSource(source: RegistrationSuccessFragment.Source) {
+        successSource = source
+    }
+
+    fun title(): String = App.context.getString(R.string.registration_success_title)
+
+    fun subtitle(): String = App.context.getString(R.string.registration_success_subtitle)
+
+    fun description(): String = App.context.getString(R.string.registration_success_description)
+
+    /** On from the success screen: to the login. */
+    fun continueAction(): () -> Unit = { sendEvent(OtpEvent.NavigateToHome) }
 
     fun userAgent() = userAgent
 }

@@ -41,6 +41,7 @@ import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -776,6 +777,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(RegistrationSuccessFragment fragment) {
         }
 
     }
