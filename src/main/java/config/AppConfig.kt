@@ -100,4 +100,13 @@ object AppConfig {
     fun setDashboardSubPath(path: String) {
         dashboardSubPath = path
     }
+
+    /** The web pages' server URLs: the default environment's and the one in use. */
+    object ServerConfigUrls {
+        @JvmStatic
+        fun defaultUrl(): String = defaultEnvironment.baseUrl
+
+        @JvmStatic
+        fun baseUrl(): String = AppConfig.baseUrl
+    }
 }

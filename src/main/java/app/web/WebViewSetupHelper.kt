@@ -1,21 +1,22 @@
 package app.web
 
-import cookies.CookieStore
+import net.garvevia.CookieConfig
 import navigation.StartPageProvider
 import android.app.Activity
 import android.content.Context
 import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.viewModelScope
 import app.pelderex.BrowserChromeClient
 import app.webview2.AppWebViewClient
 import app.webview2.WebAppBridge
 import auth.biometric.ActivateBiometricViewModel
 import util.WebViewUtils
-import k2.Q_2
-import k2.g0_2
-import logging.Logger
+import com.lorvito.smartbanking.app.R
+import logging.AppLogger
 
 /**
  * Helper class for configuring and setting up [WebView] instances.
@@ -47,17 +48,17 @@ class WebViewSetupHelper {
         context: Context,
         activity: Activity
     ) {
-        val rootView = activity.findViewById<CoordinatorLayout>(R.id.main_root)
+        val rootView = activity.findViewById<CoordinatorLayout>(R.id.main_root)!!
 
         webView.settings.apply {
             // Set before any load, so every request uses this agent.
-            userAgentString = viewModel.userAgent
+            userAgentString = viewModel.userAgent()
             javaScriptEnabled = true
             domStorageEnabled = true
             mediaPlaybackRequiresUserGesture = false
         }
 
-        Logger.instance.log("User agent: ${webView.settings.userAgentString}")
+        AppLogger.instance.log("User agent: ${webView.settings.userAgentString}")
 
         webView.webViewClient = AppWebViewClient(viewModel, context)
         webView.webChromeClient = BrowserChromeClient(activity, context, null)
@@ -67,7 +68,7 @@ class WebViewSetupHelper {
         val url = viewModel.config.baseUrl() + StartPageProvider.instance.startPath()
 
         // Inject any stored cookies into the CookieManager for the base URL
-        CookieStore.instance.storedCookies().values.forEach { cookie ->
+        CookieConfig.cookies().values.forEach { cookie ->
             CookieManager.getInstance().setCookie(viewModel.config.baseUrl(), cookie)
         }
 
@@ -78,22 +79,22 @@ class WebViewSetupHelper {
 
         // loadUrl returns before the page has loaded, so this logs the URL as reported at call
         // time.
-        Logger.instance.log("Load URL done: ${webView.url}")
+        AppLogger.instance.log("Load URL done: ${webView.url}")
 
         // Pad the bottom of the root layout by the sum of two inset types' bottom values
-        Q_2.A0(rootView) { v, insets ->
-            val navInset = insets.f(g0_2.l_2.i())
-            val imeInset = insets.f(g0_2.l_2.d())
+        ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
+            val navInset = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val imeInset = insets.getInsets(WindowInsetsCompat.Type.ime())
             // Only bottom padding changes. For example, bottoms of 48 and 0 give 48, and 48 and
             // 300 give 348.
-            val bottom = navInset.d + imeInset.d
+            val bottom = navInset.bottom + imeInset.bottom
             v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottom)
             insets
         }
 
         // Page scripts reach this bridge as the global object MobileApi.
         webView.addJavascriptInterface(
-            WebAppBridge(viewModel, context, viewModel.bridgeConfig, viewModel.viewModelScope, viewModel.pageTitle, viewModel.sessionId),
+            WebAppBridge(viewModel, context, viewModel.isDoingActions, viewModel.viewModelScope, viewModel.documentReaderSdk(), viewModel.jsInjections),
             "MobileApi"
         )
     }

@@ -1,8 +1,8 @@
 package app.webscripts
 
 import android.webkit.WebView
-import k2.ViewCompat
-import k2.WindowInsetsCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 object SafeAreaInjector {
     /**
@@ -15,7 +15,7 @@ object SafeAreaInjector {
             }
 
         rootWindowInsets?.let { insets ->
-            val rootInsets = insets.getInsets(WindowInsetsCompat.l_2.i())
+            val rootInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val density =
                 view?.context
                     ?.resources

@@ -9,10 +9,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import config.AppConfig
-import app.logging.AppLogger
+import logging.AppLogger
 import app.webscripts.MobileApiScripts
 import app.webscripts.SafeAreaInjector
-import app.webview.BaseWebViewClient
+import app.ui.AppWebViewClient as BaseWebViewClient
 import auth.biometric.ActivateBiometricViewModel
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import user.validation.stripDomainSuffix
@@ -56,12 +56,12 @@ class AppWebViewClient(
         // Order matters: a URL that is both a company-website and an internal URL opens in the
         // browser. Schemes other than mailto, tel and https are always cancelled.
         return when {
-            isMailto(url) -> openMailApp(url, view)
-            isTel(url) -> openDialer(url, view)
-            isHttps(url) -> when {
-                isCompanyWebsite(url) -> openInBrowser(url, view)
-                isLoginOrExpiredUrl(url) -> handleBackNavigation()
-                isInternalUrl(url) -> false                             // false lets the WebView load the URL itself
+            url.isMailto() -> openMailApp(url, view)
+            url.isTel() -> openDialer(url, view)
+            url.isHttps() -> when {
+                url.isOwnWebsite() -> openInBrowser(url, view)
+                url.isLoginOrExpiredUrl() -> handleBackNavigation()
+                url.isInternalUrl() -> false                             // false lets the WebView load the URL itself
                 else -> true                                            // true cancels loading of the URL in the WebView
             }
             else -> true

@@ -1,11 +1,11 @@
 package app.webview2
 
 import android.content.Context
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.documentreader.DocumentReaderManager
 import app.documentreader2.DocumentReaderViewModel
 import app.documentreader2.DocumentType
-import app.logging.AppLogger
+import logging.AppLogger
 import auth.biometric.ActivateBiometricViewModel
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import kotlinx.coroutines.CoroutineScope
@@ -17,13 +17,14 @@ import kotlinx.coroutines.CoroutineScope
 class WebAppBridge(
     val viewModel: ActivateBiometricViewModel,
     val context: Context,
-    val isDoingActions: z_2<Boolean>,
+    val isDoingActions: MutableLiveData<Boolean>,
     val viewModelScope: CoroutineScope,
     val documentReaderSdk: DocumentReaderManager,
-    val evaluateJsCodeEvent: z_2<String>
+    val evaluateJsCodeEvent: MutableLiveData<Pair<String, String>>
 ) {
 
-    // Lazy-initialized sub-modules
+    // Lazy-initialized sub-modules (its JVM getter named apart from getDocumentReaderApi below)
+    @get:JvmName("lazyDocumentReaderApi")
     private val documentReaderApi by lazy {
         DocumentReaderViewModel(
             isDoingActions, viewModelScope, documentReaderSdk, evaluateJsCodeEvent

@@ -14,6 +14,24 @@ import com.lorvito.domain.usecase.AddNewBiometricUser
 import com.lorvito.domain.usecase.DecryptBiometricUserList
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers
 import net.garvevia.ApiUrlHolder
+import android.webkit.WebView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.biometric.BiometricConfig
+import app.biometric.BiometricCrypto
+import app.webscripts.WebCallScripts
+import ch.ti8m.vascowrapper.exception.ErrorBundle
+import com.cyvevex.digipass.sdk.DigipassSDK
+import config.AppConfig
+import dialogs.UiDialogs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+import org.json.JSONObject
+import state.Level
 
 /**
  * The registration flow's shared view model (activity-scoped): username and password check,
@@ -69,4 +87,233 @@ class ActivateBiometricViewModel(
     }
 
     fun userAgent() = userAgent
+
+    // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)
+
+    /** The web page's server. */
+    val config = AppConfig.ServerConfigUrls
+
+    /** The page's root URL; null means the configured default. */
+    class PageSettings(var url: String? = null)
+
+    val settings = PageSettings()
+
+    /** Set by the document reader calls while they run. */
+    val isDoingActions = MutableLiveData(false)
+
+    /** Scripts for the page, each under its own id: the fragment runs each id once. */
+    val jsInjections = MutableLiveData<Pair<String, String>>()
+
+    val injectedScripts = mutableSetOf<String>()
+
+    fun documentReaderSdk() = documentReaderSdk
+
+    /** The page's result scripts, in order, on the main thread. */
+    private fun injectScript(script: String) {
+        viewModelScope.launch(Dispatchers.Main) {
+            jsInjections.value = Pair(System.nanoTime().toString(), script)
+        }
+    }
+
+    private var registrationStarted = false
+    private var busy = false
+    private var processing = false
+    private var navigating = false
+    private var pageReady = false
+    private var initialized = false
+    private var permissionGranted: Boolean? = null
+    private var passwordChangeActive = false
+    private var legacyMode = false
+    private var legacyCode: String? = null
+    private var cronto = false
+    private var challenge: String? = null
+    private var biometricAvailable = false
+    private var biometricCrypto: BiometricCrypto? = null
+    private var uiDialogs: UiDialogs? = null
+    private var tokenWebView: WebView? = null
+    private var errorCode: Int? = null
+    private var errorMessage: String? = null
+
+    var deviceName: String = ""
+        private set
+    var deviceId: String = ""
+        private set
+    var appVersion: String = ""
+        private set
+    var serialNumber: String? = null
+        private set
+    val userId: String get() = serialNumber.orEmpty()
+    var currentPassword: String? = null
+    val serverConfig get() = settings
+    var userData: String? = null
+
+    /** The users a biometric prompt is to be shown for; the screen clears it once shown. */
+    val users = MutableLiveData<List<String>?>()
+    val biometricEnabled = MutableLiveData<Boolean?>()
+
+    private val levels = MutableStateFlow<Level>(Level.Low)
+    val stateLevels: StateFlow<Level> = levels
+
+    fun setRegistrationStarted(started: Boolean) { registrationStarted = started }
+    fun setBusy(value: Boolean) { busy = value }
+    fun setProcessing(value: Boolean) { processing = value }
+    fun setNavigating(value: Boolean) { navigating = value }
+    fun setPasswordChangeActive(value: Boolean) { passwordChangeActive = value }
+    fun setLegacyCode(code: String) { legacyCode = code }
+    fun setLegacyMode(value: Boolean) { legacyMode = value }
+    fun setBiometricCrypto(crypto: BiometricCrypto) { biometricCrypto = crypto }
+    fun setUiDialogs(dialogs: UiDialogs) { uiDialogs = dialogs }
+    fun setBiometricAvailable(available: Boolean) { biometricAvailable = available }
+    fun setErrorCode(code: Int) { errorCode = code }
+    fun setErrorMessage(message: String) { errorMessage = message }
+    fun setCronto(value: Boolean) { cronto = value }
+    fun setChallenge(value: String) { challenge = value }
+    fun setDeviceName(name: String) { deviceName = name }
+
+    /** The screen shows while nothing blocks it. */
+    fun isScreenEnabled() = !busy && !processing
+
+    fun isInitialized() = initialized
+
+    fun initialize(deviceId: String, appVersion: String) {
+        this.deviceId = deviceId.ifEmpty { vascoWrapper.getDeviceId() }
+        this.appVersion = appVersion
+        initialized = true
+    }
+
+    /** Starts from a clean registration: no token serial, no earlier results. */
+    fun load() {
+        resetState()
+        serialNumber = null
+    }
+
+    fun onWebViewReady() { pageReady = false }
+    fun onPageReady() { pageReady = true }
+    fun onRestored() { AppLogger.info("registration page restored, ready: $pageReady") }
+
+    /** Before each page call: clears the previous call's error and flags. */
+    fun resetState() {
+        errorCode = null
+        errorMessage = null
+        processing = false
+        navigating = false
+    }
+
+    /** Back (to the login or expired page) is the page's own while a registration runs. */
+    fun canHandleBack() = registrationStarted
+    fun onBackHandled() = sendEvent(OtpEvent.NavigateBack)
+
+    /** Resets the registration after the screen was locked: the page starts over. */
+    fun refreshState() {
+        levels.value = Level.Unset
+        levels.value = Level.Low
+    }
+
+    /** The token library's answer to an activation code the page got from the login server. */
+    fun startCronto(secureChannelChallenge: String) = distribute(secureChannelChallenge) { code ->
+        WebCallScripts.BiometricResultScripts.activateCrontoScript(code.toString())
+    }
+
+    fun startCrontoScan() = sendEvent(OtpEvent.StartQrScanner)
+
+    /** A scanned activation code: its OTP goes to the page. */
+    fun processScanResult(scanned: String) = distribute(scanned) { code ->
+        WebCallScripts.CrontoRegistrationScripts.crontoScanCompleteScript(code.optString("otp").let { JSONObject.quote(it) })
+    }
+
+    private fun distribute(code: String, script: (JSONObject) -> String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = JSONObject()
+            try {
+                val crontoCode = vascoWrapper.distributeCrontoCode(code)
+                serialNumber = DigipassSDK.parseSecureChannelMessage(code).message.serialNumber
+                result.put("success", true)
+                crontoCode.deviceCode?.let { result.put("deviceCode", it) }
+                crontoCode.otp?.let { result.put("otp", it) }
+            } catch (e: ErrorBundle) {
+                AppLogger.error("token library refused the code", e)
+                withContext(Dispatchers.Main) {
+                    setErrorCode(e.code)
+                    setErrorMessage(e.code.toString())
+                }
+                result.put("success", false).put("errorCode", e.code)
+            }
+            processing = false
+            injectScript(script(result))
+        }
+    }
+
+    /** The serial number of the code scanned, for the page's registration. */
+    inner class SerialRegistrar {
+        fun register(serial: String) { serialNumber = serial }
+    }
+
+    val serialRegistrar = SerialRegistrar()
+
+    fun getUserName(): String = userId
+
+    fun openBiometricSetup() = sendEvent(OtpEvent.StartBiometricActivation)
+
+    fun skipBiometric() = injectScript(WebCallScripts.BiometricResultScripts.activateBiometricScript(false))
+
+    inner class BiometricSetup {
+        fun start() = openBiometricSetup()
+    }
+
+    val biometricSetup = BiometricSetup()
+
+    fun canStartActivation() = biometricAvailable && biometricCrypto != null
+
+    /** Asks for the user's finger (the screen shows the prompt for [users]). */
+    fun startBiometricActivation() { users.value = listOf(userId) }
+
+    fun showPrompt(config: BiometricConfig) {
+        val crypto = biometricCrypto ?: return setBiometricEnabled(false)
+        crypto.authenticate(config) {
+            onSuccess { biometricEnabled.value = true }
+            onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.value = false }
+        }
+    }
+
+    /** The page learns whether biometrics are now on. */
+    fun setBiometricEnabled(enabled: Boolean) {
+        injectScript(WebCallScripts.BiometricResultScripts.activateBiometricScript(enabled))
+    }
+
+    fun startPushActivation() = sendEvent(OtpEvent.RequestNotificationPermission)
+
+    fun setPermissionGranted(granted: Boolean) {
+        permissionGranted = granted
+        if (!granted) injectScript(WebCallScripts.BiometricResultScripts.activatePushScript(false))
+    }
+
+    /** Registers the token's push notification id with the transaction server. */
+    val activationService = ActivationService()
+
+    inner class ActivationService {
+        fun startRegistration(userId: String, pushToken: String?, serialNumber: String?) {
+            viewModelScope.launch(Dispatchers.IO) {
+                val registered = try {
+                    if (vascoWrapper.getVascoNotificationIdentifier() == null && pushToken != null) {
+                        vascoWrapper.setVascoNotificationIdentifier(pushToken)
+                    }
+                    vascoWrapper.registerPush(serialNumber ?: userId).isSuccessful
+                } catch (e: Exception) {
+                    AppLogger.error("push registration failed", e)
+                    false
+                }
+                injectScript(WebCallScripts.BiometricResultScripts.activatePushScript(registered))
+            }
+        }
+    }
+
+    /** The page's registration is done: on to the login screen. */
+    fun onRegistrationSuccess() = sendEvent(OtpEvent.NavigateBack)
+
+    /** The hidden page that makes the device key and signs challenges (token_helper.html). */
+    fun attachTokenWebView(webView: WebView) {
+        tokenWebView = webView
+        webView.settings.javaScriptEnabled = true
+        webView.loadUrl("file:///android_asset/token_helper.html")
+    }
 }

@@ -24,6 +24,13 @@ import app.ui.environments.EnvironmentsViewModel;
 import environments.EnvironmentsViewModelKey;
 import environments.EnvironmentsViewModelKeyModule;
 import environments.EnvironmentsViewModelLazyKey;
+import registration.RegistrationViewModelKey;
+import registration.RegistrationViewModelKeyModule;
+import registration.RegistrationViewModelLazyKey;
+import auth.biometric.ActivateBiometricViewModel;
+import app.di.ApiUrlHolderProvider;
+import app.di.ContextBoundProvider;
+import app.documentreader.DocumentReaderManager;
 
 import app.devicebinding.errors.DeviceBindingErrorMapper;
 import app.devicebinding.errors.ErrorMessageResolver;
@@ -144,6 +151,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider iam7RepositoryProvider;
 
+        public dagger.internal.Provider documentReaderManagerProvider;
+
         public dagger.internal.Provider deviceBindingErrorMapperProvider;
 
         /**
@@ -183,6 +192,7 @@ public final class DaggerAppComponent {
             this.errorMessageResolverProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 12));
             this.iam7RestApiProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 14));
             this.iam7RepositoryProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 13));
+            this.documentReaderManagerProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 15));
             this.deviceBindingErrorMapperProvider = dagger.internal.DoubleCheck.provider(new AppComponentProvider(appComponent, 16));
         }
 
@@ -276,6 +286,7 @@ public final class DaggerAppComponent {
 
                     case 14: return Iam7RestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
+                    case 15: return ContextBoundProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
                     case 16: return ContextEntityProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // An id with no case fails here. A new binding needs both a case and a
@@ -348,6 +359,8 @@ public final class DaggerAppComponent {
          */
         public final ViewModelSubcomponentImpl viewModelSelf = this;
 
+        public dagger.internal.Provider registrationProvider;
+
         public dagger.internal.Provider environmentsProvider;
 
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
@@ -361,6 +374,7 @@ public final class DaggerAppComponent {
         }
 
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
+            this.registrationProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 1);
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
         }
 
@@ -371,7 +385,8 @@ public final class DaggerAppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
+            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
+                .put(RegistrationViewModelKey.KEY, registrationProvider)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
                 .build());
         }
@@ -428,6 +443,8 @@ public final class DaggerAppComponent {
             @Override
             public Object get() {
                 switch (providerId) {
+
+                    case 1: return new ActivateBiometricViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), viewModelComponent.provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), viewModelComponent.provideDecryptBiometricUserList(), viewModelComponent.provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
 
@@ -652,7 +669,8 @@ public final class DaggerAppComponent {
          * maps in step when one is added or removed.
          */
         public Map getViewModelKeys() {
-            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
+            return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
+                .put(RegistrationViewModelLazyKey.KEY, RegistrationViewModelKeyModule.provide())
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
                 .build());
         }

@@ -1,0 +1,107 @@
+package com.lorvito.smartbanking.app.ui.deviceregistration
+
+import android.provider.Settings
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.di.VascoModule
+import app.webview2.WebAppBridge
+import auth.biometric.ActivateBiometricViewModel
+import com.lorvito.smartbanking.app.ui.MainActivity
+import config.AppConfig
+import host.dp4mobile.TransactionServer
+import host.iam.IamServer
+import host.keystore.HostKeyStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The registration web page's calls on its MobileApi bridge (WebView pages run no JavaScript here),
+ * with the registration view model of the started app, and the scripts the app hands back to the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebRegistrationBridgeTest {
+
+    private val iam = IamServer()
+    private lateinit var transactions: TransactionServer
+    private lateinit var activity: MainActivity
+    private lateinit var viewModel: ActivateBiometricViewModel
+    private lateinit var bridge: WebAppBridge
+    private val scripts = mutableListOf<String>()
+
+    @Before
+    fun start() {
+        ShadowChoreographer.setPaused(true)
+        HostKeyStore.install()
+        // The token is bound to the device's id.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
+        AppConfig.apiUrl = iam.start()
+        transactions = TransactionServer()
+        VascoModule.instance.baseUrl = transactions.baseUrl()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        // The bridge as the registration page's WebView gets it (WebViewSetupHelper).
+        viewModel = ViewModelProvider(activity)[ActivateBiometricViewModel::class.java]
+        bridge = WebAppBridge(viewModel, activity, viewModel.isDoingActions, viewModel.viewModelScope,
+            viewModel.documentReaderSdk(), viewModel.jsInjections)
+        viewModel.jsInjections.observeForever { (_, script) -> scripts.add(script) }
+    }
+
+    @After
+    fun stop() {
+        VascoModule.instance.baseUrl = null
+        transactions.close()
+        iam.stop()
+    }
+
+    @Test
+    fun theActivationCodesOfThePageGoThroughTheTokenLibraryAndTheirAnswersBackToThePage() {
+        val serial = "FDM7654321"
+        bridge.activateCronto(transactions.enrol(serial, "100200300"), "My phone", "127.0.0.1")
+        val deviceCode = crontoResult().getString("deviceCode")
+
+        val step2 = transactions.instanceActivationCode(serial, deviceCode)
+        bridge.activateCronto(step2, "My phone", "127.0.0.1")
+        val otp = crontoResult().getString("otp")
+
+        assertTrue(activity.vascoWrapper.isDeviceActivated())
+        assertTrue("the transaction server accepts the OTP", transactions.checkSignature(serial, step2, otp))
+        assertEquals(serial, bridge.getUser())
+        assertEquals("My phone", viewModel.deviceName)
+    }
+
+    @Test
+    fun aCodeTheTokenLibraryRefusesReachesThePageAsAnError() {
+        bridge.activateCronto("01GG", "My phone", "127.0.0.1")
+
+        val result = crontoResult()
+        assertFalse(result.getBoolean("success"))
+        assertEquals(-502, result.getInt("errorCode"))
+        assertFalse(activity.vascoWrapper.isDeviceActivated())
+    }
+
+    /** The argument of the next activateCrontoResult call the app hands to the page. */
+    private fun crontoResult(): JSONObject {
+        val prefix = "window.biometricRegistrationApi.activateCrontoResult("
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            scripts.firstOrNull { it.startsWith(prefix) }?.let { script ->
+                scripts.remove(script)
+                return JSONObject(script.removePrefix(prefix).removeSuffix(");"))
+            }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no result reached the page; scripts: $scripts")
+    }
+}
