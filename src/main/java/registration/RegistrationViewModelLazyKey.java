@@ -1,6 +1,6 @@
 package registration;
 
-/** The registration view model's class name: its key in the view-model key set. */
+/** Hilt's view-model map key of ActivateBiometricViewModel (the registration flow's view model). */
 public final class RegistrationViewModelLazyKey {
   public static final String KEY = "auth.biometric.ActivateBiometricViewModel";
 
