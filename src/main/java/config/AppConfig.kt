@@ -100,4 +100,27 @@ object AppConfig {
     fun setDashboardSubPath(path: String) {
         dashboardSubPath = path
     }
+
+    private var cdnEnvironment: Boolean = false
+
+    /** Whether the version-check page comes from the CDN (the minimum-version answer's "cdn" flag). */
+    @JvmStatic
+    fun isCdnEnvironment(): Boolean = cdnEnvironment
+
+    @JvmStatic
+    fun setCdnEnvironment(enabled: Boolean) {
+        cdnEnvironment = enabled
+    }
+
+    /** Goes back to the first environment of the settings. */
+    @JvmStatic
+    fun selectDefaultEnvironment() = select(knownEnvironments.first())
+
+    /** The version-check page (settings: "version-check.url", on the CDN "version-check.cdn.url"). */
+    @JvmStatic
+    fun url(): String = if (cdnEnvironment) settings.getProperty("version-check.cdn.url", fallbackUrl()) else fallbackUrl()
+
+    /** The version-check page's address off the CDN, where a failed CDN load goes. */
+    @JvmStatic
+    fun fallbackUrl(): String = settings.getProperty("version-check.url", "")
 }

@@ -86,4 +86,10 @@ class UiDialogs(private val activity: Activity) {
             posListener = { _, _ -> onConfirm() },
             cancelable = false,
         )
+
+    /** A resolved error: its title (else the generic one) and its message. */
+    fun showError(error: app.devicebinding.errors.ErrorBundle2) =
+        showAlert(error.title ?: activity.getString(R.string.dialog_error_title), error.message, cancelable = false)
+
+    fun showErrorDialog(error: app.devicebinding.errors.ErrorBundle2) = showError(error)
 }

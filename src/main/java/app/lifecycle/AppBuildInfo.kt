@@ -10,4 +10,15 @@ object AppBuildInfo {
 
     @JvmStatic
     fun flavor(): String = settings.getProperty("flavor", "production")
+
+    /** The installed app's version name (the manifest's versionName). */
+    @JvmStatic
+    fun versionName(): String {
+        val context = com.lorvito.smartbanking.app.App.appContext()
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    }
+
+    /** The device's Android SDK level. */
+    @JvmStatic
+    fun sdkVersion(): Int = android.os.Build.VERSION.SDK_INT
 }

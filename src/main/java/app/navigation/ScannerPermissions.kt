@@ -16,8 +16,6 @@ import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
-import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment
-import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import kotlinx.coroutines.launch
 import dialogs.UiDialogs
@@ -129,12 +127,12 @@ fun Fragment.popBackStackIfPhoneDenied() {
         AppLogger.logger.info("Popping back stack because permissions: $missing")
 
         when {
-            navController.currentDestination?.javaClass?.name == HomeFragment::class.java.name ||
+            navController.currentDestination?.javaClass?.name == "com.lorvito.smartbanking.app.ui.home.HomeFragment" ||
                 navController.currentDestination?.id == R.id.homeFragment -> {
                 navController.navigate(R.id.action_to_main_graph)
             }
 
-            navController.currentDestination?.javaClass?.name == DeviceRegistrationStartFragment::class.java.name ||
+            navController.currentDestination?.javaClass?.name == "com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment" ||
                 navController.currentDestination?.id == R.id.deviceRegistrationStartFragment -> {
                 navController.navigate(R.id.action_go_to_login)
             }
@@ -162,7 +160,7 @@ fun getRequiredPermissions(context: Context): ArrayList<String> = if (Build.VERS
 
 fun Fragment.observeScanResults(activity: BaseMainActivity) {
     lifecycleScope.launch {
-        activity.eventFlow.collect(ScanStateCollector(this@observeScanResults))
+        activity.flowOfEvents.collect(ScanStateCollector(this@observeScanResults))
     }
 }
 
@@ -172,7 +170,7 @@ fun Fragment.launchScannerWithStorage(requestCode: Int) {
         15783, 15785, 87534, 149863, 874562 -> {
             if (PermissionHelper.arePermissionsGranted(requireActivity(), *permissionsLegacy)) {
                 startActivityForResult(
-                    CrontoCodeScannerActivity.starter.createIntent(requireContext()),
+                    CrontoCodeScannerActivity.Starter.createIntent(requireContext()),
                     requestCode,
                 )
             } else {
@@ -205,7 +203,7 @@ fun Fragment.launchScannerWithoutStorage(requestCode: Int) {
         -> {
             if (PermissionHelper.arePermissionsGranted(requireActivity(), *permissionsLegacyMinimal)) {
                 startActivityForResult(
-                    CrontoCodeScannerActivity.starter.createIntent(requireContext()),
+                    CrontoCodeScannerActivity.Starter.createIntent(requireContext()),
                     requestCode,
                 )
             } else {

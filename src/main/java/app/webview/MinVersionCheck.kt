@@ -1,6 +1,5 @@
 package app.webview
 
-import androidx.appcompat.app.t
 import androidx.fragment.app.FragmentActivity
 import app.lifecycle.AppBuildInfo
 import com.lorvito.smartbanking.R
@@ -14,7 +13,7 @@ class MinVersionCheck {
     companion object {
         fun checkMinVersion(handleError: (Exception, FragmentActivity?) -> Unit, activity: FragmentActivity? = null) {
             val response: JSONObject = try {
-               (App.appContext() as App).connectionStatusHandler().getMinVersionResponse().value as JSONObject?
+               (App.appContext() as App).connectionStatusHandler().minVersionResponse.value as JSONObject?
                     ?: throw Exception("No min version response")
             } catch (e: Exception) {
                 handleError.invoke(e, activity)
@@ -58,17 +57,15 @@ class MinVersionCheck {
         }
 
         fun applyCdnSetting(
-            environments: List<Pair<String, Map<String, Environment>?>>,
+            environments: List<Pair<AppConfig.Environment, () -> Unit>>,
             applyCdn: Boolean
         ) {
-            if (AppBuildInfo.buildType() != "production") {
-                if (AppBuildInfo.buildType() == "integration") {
+            if (AppBuildInfo.flavor() != "production") {
+                if (AppBuildInfo.flavor() == "integration") {
                     AppConfig.selectDefaultEnvironment()
                     environments.firstOrNull()
                         ?.let {
-                            t.a(
-                                it.first
-                            )
+                            it.second()
                         }
                 } else {
                     AppConfig.setCdnEnvironment(false)

@@ -14,7 +14,7 @@ class WebViewSetup {
     fun configure(webView: WebView, viewModel: ViewModel) {
         webView.settings.apply {
             userAgentString = when (viewModel) {
-                is BiometricLoginViewModel -> viewModel.userAgent()
+                is BiometricLoginViewModel -> viewModel.userAgent
                 is ActivateBiometricViewModel -> viewModel.userAgent()
                 else -> ""
             }

@@ -12,7 +12,6 @@ import androidx.lifecycle.viewModelScope
 import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
 import app.devicebinding.errors.ErrorMessageResolver
-import errors.resolve
 import app.ui.PasswordPolicy
 import ch.ti8m.vascowrapper.VascoWrapper
 import ch.ti8m.vascowrapper.exception.ErrorBundle
@@ -34,11 +33,11 @@ import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import push2.PushHandler
 import cronto.CrontoScanner
-import validation.countryCodeOf
-import validation.isTestUser
+import user.validation.countryCodeOf
+import user.validation.isTestUser
 import dialogs.UiDialogs
-import json.JsonCodec
-import json.JsonParser
+import com.google.gson.Gson as JsonCodec
+import com.google.gson.JsonParser
 import logging.AppLogger
 import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
@@ -110,6 +109,7 @@ class BiometricLoginViewModel(
     var waitingForBiometric by mutableStateOf(false)
     var keyboardRequired by mutableStateOf(false)
 
+    @JvmName("applyBiometricPromptVisible")
     private fun setBiometricPromptVisible(visible: Boolean) {
         biometricPromptVisible = visible
     }
@@ -137,7 +137,7 @@ class BiometricLoginViewModel(
     private fun handleError(error: Exception, activity: FragmentActivity? = null) {
         if (error is ErrorBundle) {
             errorShown = false
-            val resolvedMessage = errorBundleResolver.resolve(error)
+            val resolvedMessage = errorBundleResolver.resolve(error, null)
             uiDialogs.showError(resolvedMessage)
         } else {
             AppLogger.logException(error)
@@ -190,7 +190,7 @@ class BiometricLoginViewModel(
     fun loginWithUser(user: BiometricUser, onSuccess: () -> Unit) {
         // Usernames rejected by isTestUser end here with error code -1338, and onSuccess is not
         // called.
-        if (!user.username.isTestUser()) {
+        if (!isTestUser(user.username)) {
             handleError(ErrorBundle(RuntimeException("Invalid Username"), -1338))
             return
         }
@@ -215,7 +215,7 @@ class BiometricLoginViewModel(
         // A login attempt that starts while inProgress is set records rememberUser before the
         // input is captured.
         if (inProgress) rememberUser = true
-        if (!username.isTestUser()) {
+        if (!isTestUser(username)) {
             handleError(ErrorBundle(RuntimeException("Invalid Username"), -1338))
             return
         }
@@ -232,7 +232,7 @@ class BiometricLoginViewModel(
     fun observeAppState() {
         val appState = (App.context as App).appState
         appState.isOnline.observeForever(Observer { online -> onOnlineChanged(online as Boolean) })
-        appState.canLogin.observeForever(Observer { canLogin -> onCanLoginChanged(canLogin as Boolean) })
+        appState.getCanLogin().observeForever(Observer { canLogin -> onCanLoginChanged(canLogin as Boolean) })
         appState.maintenanceMessage.observeForever(Observer { msg -> maintenanceMessage = msg as MaintenanceMessage? })
         appState.appNeedsUpdate.observeForever(Observer { appNeedsUpdate.value = it as Boolean })
         appState.osNotSupported.observeForever(Observer { osNotSupported.value = it as Boolean })
@@ -316,7 +316,7 @@ class BiometricLoginViewModel(
             user.username,
             "",
             ArrayList(userList),
-            user.username.countryCodeOf(),
+            countryCodeOf(user.username),
             false,
             true,
             false,
@@ -328,7 +328,7 @@ class BiometricLoginViewModel(
             username,
             password,
             ArrayList(userList),
-            username.countryCodeOf(),
+            countryCodeOf(username),
             rememberUser,
             false,
             !PasswordPolicy.isValidPassword(password),
@@ -380,8 +380,8 @@ class BiometricLoginViewModel(
         // Returns false when nothing is stored. Otherwise it returns true only if the stored JSON
         // decodes to a non-empty EncryptedBiometricUsers.
         val encryptedUsers = appPreferences.encryptedBiometricUsers ?: return false
-        val element = JsonParser.parse(encryptedUsers).asObject()
-        return !serializer.fromJson(element, EncryptedBiometricUsers::class.java).isEmpty()
+        val element = JsonParser.parseString(encryptedUsers).asJsonObject
+        return !serializer.fromJson(element, EncryptedBiometricUsers::class.java).isEmpty
     }
 
     fun toggleBiometricPrompt() = setBiometricPromptVisible(!biometricPromptVisible)
@@ -392,7 +392,7 @@ class BiometricLoginViewModel(
 
     fun changeLoginMethod(loginMethod: LoginMethod) {
         // Persisted first, so refreshLoginMethod reads back the same value.
-        appPreferences.setLoginMethod(loginMethod)
+        appPreferences.loginMethod = loginMethod
         this.loginMethod = loginMethod
     }
 

@@ -9,6 +9,7 @@ import com.lorvito.domain.util.ConnectionStatusHandler
 import config.AppConfig
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 import oneagent.AgentConfiguration
 import serverconfig.ServerConfigurationListener
 import time.TimeProvider
@@ -32,6 +33,14 @@ class App : Hilt_App() {
     fun connectionStatusHandler(): ConnectionStatusHandler = connectionStatusHandler
 
     val context: Context get() = this
+
+    /** Run when the home screen opens: loads the stored pushes into the push list it shows. */
+    val notificationReceiver: android.content.BroadcastReceiver = object : android.content.BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: android.content.Intent?) {
+            val pushHandler = (generatedComponent() as DaggerAppComponent.AppComponentImpl).pushHandlerProvider.get() as push2.PushHandler
+            pushHandler.launch { pushHandler.liveData.postValue(pushHandler.loadPushes()) }
+        }
+    }
 
     override fun onCreate() {
         super.onCreate()

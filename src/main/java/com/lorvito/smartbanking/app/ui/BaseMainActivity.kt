@@ -53,6 +53,7 @@ import com.google.firebase.Firebase
 import config.AppConfig
 import dialogs.UiDialogs
 import util.WebViewUtils
+import app.webview.MinVersionCheck
 import androidx.core.view.WindowCompat
 import javax.inject.Inject
 import kotlin.concurrent.thread
@@ -490,6 +491,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
     private fun fetchMinVersion() {
         val minVersionResponse = App.instance.appComponent.minVersionResponse
         minVersionResponse.observeForever { _ ->
+            MinVersionCheck.checkMinVersion(::handleError)
         }
     }
 
