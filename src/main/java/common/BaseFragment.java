@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -21,6 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import ui.MainFragmentInjector;
 import startup.StartupFragmentInjector;
+import welcome.WelcomeFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -101,6 +103,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       Object component = generatedComponent();
       if (this instanceof MainFragment) {
         ((MainFragmentInjector) component).inject(UnsafeCasts.<MainFragment>unsafeCast(this));
+      }
+      if (this instanceof DeviceRegistrationStartFragment) {
+        ((WelcomeFragmentInjector) component).inject(UnsafeCasts.<DeviceRegistrationStartFragment>unsafeCast(this));
       }
       if (this instanceof RegistrationSuccessFragment) {
         ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));

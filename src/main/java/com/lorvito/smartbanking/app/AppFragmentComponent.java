@@ -4,6 +4,8 @@ import ui.MainFragmentInjector;
 
 import startup.StartupFragmentInjector;
 
+import welcome.WelcomeFragmentInjector;
+
 import androidx.fragment.app.Fragment;
 
 import dagger.BindsInstance;
@@ -13,7 +15,7 @@ import dagger.BindsInstance;
  * fragments is injected from the same component type. A new fragment's injector interface must be
  * added to this list, or this component will not implement it.
  */
-public abstract class AppFragmentComponent implements MainFragmentInjector, StartupFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+public abstract class AppFragmentComponent implements MainFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

@@ -41,7 +41,10 @@ import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
+import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
+import auth.biometric.Iam7ViewModelFactory;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -766,6 +769,10 @@ public final class DaggerAppComponent {
             return new RemoveAllBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get());
         }
 
+        public Iam7ViewModelFactory provideRegistrationInteractor() {
+            return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+        }
+
         /**
          * Delegates to the activity, so a fragment uses the activity's key map and gets a new
          * ViewModelSubcomponentBuilder on each call.
@@ -780,7 +787,18 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(DeviceRegistrationStartFragment fragment) {
+            injectDeviceRegistrationStartFragment(fragment);
+        }
+
+        @Override
         public void inject(RegistrationSuccessFragment fragment) {
+        }
+
+        public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(
+                DeviceRegistrationStartFragment instance) {
+            DeviceRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
+            return instance;
         }
 
     }
