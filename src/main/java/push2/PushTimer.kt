@@ -17,7 +17,7 @@ class PushTimer  {
         private var timestamp: Long = 0
 
 
-        fun cancelPending() {
+        fun stop() {
             pendingTask?.let {
                 handler.removeCallbacks(it)
                 pendingTask = null
@@ -25,12 +25,12 @@ class PushTimer  {
             }
         }
 
-        fun schedule(instance: PushTransactionFragment) {
+        fun start(instance: PushTransactionFragment) {
             setTimestamp(java.util.Calendar.getInstance().getTimeInMillis() )
 
             // A new schedule replaces any pending timeout, so only the latest fragment navigates
             // back, 60000 ms after the last call.
-            cancelPending()
+            stop()
            pendingTask=
 
             Runnable {

@@ -11,6 +11,7 @@ import app.webscripts.WebCallScripts
 import ch.ti8m.vascowrapper.VascoWrapper
 import ch.ti8m.vascowrapper.exception.ErrorBundle
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
+import com.lorvito.domain.entity.DataValuePair
 import com.lorvito.domain.entity.PushData
 import dialogs.UiDialogs
 import logging.AppLogger
@@ -79,7 +80,7 @@ class PushTransactionViewModel @Inject constructor(
 
                     webView?.let { view ->
                         view.post {
-                            view.evaluateJavascript(WebCallScripts.PaymentConfirmScripts.confirmTransactionAccept) {
+                            view.evaluateJavascript(WebCallScripts.PaymentConfirmScripts.getConfirmTransactionAccept()) {
                                 AppLogger.log("evaluate js code result: $it")
                             }
                         }
@@ -103,6 +104,10 @@ class PushTransactionViewModel @Inject constructor(
         }
     }
 
+    /** The content rows in their display order, as the confirmation screen takes them. */
+    fun getSortedParsedTransactionContent2(): HashMap<String, DataValuePair> =
+        sortedParsedTransactionContent.entries.associateTo(LinkedHashMap()) { it.key.toString() to it.value as DataValuePair }
+
     sealed class PushEvent {
         object Dismissed : PushEvent()
     }
@@ -117,7 +122,7 @@ class PushTransactionViewModel @Inject constructor(
         webView?.let { view ->
             view.post {
                 view.evaluateJavascript(
-                    WebCallScripts.PaymentConfirmScripts.confirmTransactionReject
+                    WebCallScripts.PaymentConfirmScripts.getConfirmTransactionReject()
                 ) { AppLogger.log("evaluate js code result: $it") }
             }
         }
@@ -143,7 +148,7 @@ class PushTransactionViewModel @Inject constructor(
                     webView?.let { view ->
                         view.post {
                             view.evaluateJavascript(
-                                WebCallScripts.PaymentConfirmScripts.rejectTransaction
+                                WebCallScripts.PaymentConfirmScripts.getRejectTransaction()
                             ) { AppLogger.log("evaluate js code result: $it") }
                         }
                     }

@@ -10,7 +10,7 @@ class PushViewModelFactory @Inject constructor(
 ) :
     androidx.lifecycle.ViewModelProvider.Factory {
     @SuppressWarnings("unchecked")
-    override fun <T : androidx.lifecycle.ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T {
 
 
 

@@ -1,7 +1,7 @@
 package app.confirm
 
-import A1.FontWeight
-import H1.TextAlign
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -38,10 +38,11 @@ import app.ui.components.convertToSlidingTextModifier
 import app.ui.components.titleAndBackButtonTopBar
 import app.ui.components.ValidationNumberHolder
 import com.lorvito.domain.entity.DataValuePair
-import ui.resources.dimensionResource
-import ui.resources.stringResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import com.lorvito.smartbanking.app.R as Res
 import theme.AppTheme
-import y0.Text
+import androidx.compose.material3.Text
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

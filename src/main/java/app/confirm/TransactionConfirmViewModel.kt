@@ -13,6 +13,7 @@ import app.navigation.getLocalizedStrings
 import app.navigation.localizeTransactionContent
 import app.navigation.resolveTransactionType
 import app.navigation.decodeTransactionPrefix
+import com.lorvito.domain.entity.DataValuePair
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
 import java.util.Locale
 import scanner.CrontoScanner
@@ -34,7 +35,11 @@ class TransactionConfirmViewModel : ViewModel() {
      * Stored in values under the key "parsedTransactionContent"; reading it before buildContent
      * runs throws because the key is absent.
      */
-    var parsedTransactionContent: HashMap<String, Any?> by values
+    var parsedTransactionContent: HashMap<Int, DataValuePair> by values
+
+    /** The content rows in their display order, as the confirmation screen takes them. */
+    val parsedTransactionContent2: HashMap<String, DataValuePair>
+        get() = parsedTransactionContent.entries.associateTo(LinkedHashMap()) { it.key.toString() to it.value }
 
     init {
         transactionHolder.setBinder(binder = null)
@@ -47,7 +52,7 @@ class TransactionConfirmViewModel : ViewModel() {
     fun loadTransaction() {
         // Fails if no binder was set after init cleared it, or if the binder is not a
         // ParsedTransaction.
-        val parsedTransaction = localizeTransactionContent(transactionHolder.getBinder()!! as ParsedTransaction, context)
+        val parsedTransaction = (transactionHolder.getBinder()!! as ParsedTransaction).localizeTransactionContent(context)
         type = resolveTransactionType(parsedTransaction)
         applyDefaultMessage()
         computeTitle(parsedTransaction)
@@ -71,7 +76,7 @@ class TransactionConfirmViewModel : ViewModel() {
             return
         }
         // No fixed title for this type: fall back to the capitalized transaction prefix
-        title = parsedTransaction.decodeTransactionPrefix().toString()
+        title = decodeTransactionPrefix(parsedTransaction).toString()
             .lowercase().replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
     }
 

@@ -82,7 +82,7 @@ fun buildLocalizedContent(
             appContext.getString(R.string.amount) -> newContent[3] = DataValuePair(entry.key, entry.value)
             appContext.getString(R.string.to_account) -> newContent[4] = DataValuePair(entry.key, entry.value)
             appContext.getString(R.string.to_beneficiary) -> {
-                if (parsedTransaction.resolveTransactionType() == TransactionType.PAYMENT) {
+                if (resolveTransactionType(parsedTransaction) == TransactionType.PAYMENT) {
                     newContent[5] = DataValuePair(entry.key, entry.value)
                 }
             }

@@ -7,12 +7,12 @@ import java.nio.charset.StandardCharsets
 /**
  * Resolves the transaction type based on the plain text transaction prefix.
  */
-fun ParsedTransaction.resolveTransactionType(): TransactionType = TransactionType.byPrefix[plaintText.split(*charArrayOf()).firstOrNull()] ?: TransactionType.GENERIC
+fun resolveTransactionType(parsedTransaction: ParsedTransaction): TransactionType = TransactionType.byPrefix[parsedTransaction.plaintText.split('&').firstOrNull()] ?: TransactionType.GENERIC
 
 /**
  * Decodes the URL-encoded transaction prefix from the plain text.
  */
-fun ParsedTransaction.decodeTransactionPrefix(): String = URLDecoder.decode(
-    plaintText.split(*charArrayOf()).firstOrNull(),
+fun decodeTransactionPrefix(parsedTransaction: ParsedTransaction): String = URLDecoder.decode(
+    parsedTransaction.plaintText.split('&').firstOrNull(),
     StandardCharsets.ISO_8859_1.toString(),
 )

@@ -1,10 +1,11 @@
 package app.ui.transaction;
 
-import managers.ComponentBuilder;
-
-import components.Preconditions;
-import components.FragmentInjector;
-import components.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,16 +18,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionFragment;
 
-import contexts.ContextChecker;
-import viewmodels.ViewModelFactoryHelper;
-
 /**
  * Both onAttach overloads lead to the same one-time context setup and injection.
  */
-public abstract class PushTransactionFragmentBase extends Fragment implements GeneratedComponentManager{
+public abstract class PushTransactionFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
     public boolean contextReady;
-    public volatile ComponentBuilder componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -49,7 +47,7 @@ public abstract class PushTransactionFragmentBase extends Fragment implements Ge
 
         // Reattaching to a different activity fails here, because the stored wrapper keeps the
         // first activity.
-        Preconditions.checkState(componentContext == null || ComponentBuilder.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         injectIfNeeded();
     }
@@ -57,9 +55,9 @@ public abstract class PushTransactionFragmentBase extends Fragment implements Ge
     private void initializeContext() {
         // The wrapper is built once. Later attaches reuse it even if the base context changed.
         if(componentContext == null) {
-            componentContext = ComponentBuilder.createContextWrapper(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // The readiness recorded here lets getContext keep returning the wrapper after detach.
-            contextReady = ContextChecker.isReady(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -82,11 +80,11 @@ public abstract class PushTransactionFragmentBase extends Fragment implements Ge
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory instead of replacing it.
-        return ViewModelFactoryHelper.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Lazily creates the component manager, double-checked under componentLock.
-    public final ComponentBuilder getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // The volatile field allows this unlocked first check. The second check inside the lock
         // stops a second manager from being built.
         if(componentManager == null) {
@@ -103,15 +101,15 @@ public abstract class PushTransactionFragmentBase extends Fragment implements Ge
     /**
      * Subclasses may override this to supply another manager. It runs at most once per fragment.
      */
-    public ComponentBuilder createComponentManager() {
-        return new ComponentBuilder(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void injectIfNeeded() {
         // The flag is set before injecting, so a repeated or nested onAttach never injects twice.
         if(!injected) {
             injected = true;
-            ((PushTransactionFragmentInjector) generatedComponent()).inject((PushTransactionFragment) FragmentInjector.cast(this));
+            ((PushTransactionFragmentInjector) generatedComponent()).inject((PushTransactionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -119,6 +117,6 @@ public abstract class PushTransactionFragmentBase extends Fragment implements Ge
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone makes inflated views receive the fragment's wrapper context.
-        return inflater.cloneInContext(ComponentBuilder.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,10 +1,11 @@
 package app.ui.transaction;
 
-import managers.ComponentBuilder;
-
-import components.Preconditions;
-import components.FragmentInjector;
-import components.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,16 +18,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
 
-import contexts.ContextChecker;
-import viewmodels.ViewModelFactoryHelper;
-
 /**
  * Uses the same attach, context and injection flow as the other push transaction fragment base.
  */
-public abstract class PushTransactionSuccessfulFragmentBase extends Fragment implements GeneratedComponentManager {
+public abstract class PushTransactionSuccessfulFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
     public boolean contextReady;
-    public volatile ComponentBuilder componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     public boolean injected = false;
@@ -44,7 +42,7 @@ public abstract class PushTransactionSuccessfulFragmentBase extends Fragment imp
         super.onAttach(activity);
 
         // Attaching again under a different activity fails this check.
-        Preconditions.checkState(componentContext == null || ComponentBuilder.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         injectIfNeeded();
     }
@@ -52,8 +50,8 @@ public abstract class PushTransactionSuccessfulFragmentBase extends Fragment imp
     private void initializeContext() {
         // Created once. Every later call returns the first wrapper.
         if(componentContext == null) {
-            componentContext = ComponentBuilder.createContextWrapper(super.getContext(), this);
-            contextReady = ContextChecker.isReady(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -75,11 +73,11 @@ public abstract class PushTransactionSuccessfulFragmentBase extends Fragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Lazily creates the component manager, double-checked under componentLock.
-    public final ComponentBuilder getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if(componentManager == null) {
             synchronized (componentLock) {
                 if(componentManager == null) {
@@ -95,15 +93,15 @@ public abstract class PushTransactionSuccessfulFragmentBase extends Fragment imp
     /**
      * May be overridden. It is called at most once, inside the lock.
      */
-    public ComponentBuilder createComponentManager() {
-        return new ComponentBuilder(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void injectIfNeeded() {
         // Set first, so either onAttach overload injects only once.
         if(!injected) {
             injected = true;
-            ((PushTransactionSuccessfulFragmentInjector) generatedComponent()).inject((PushTransactionSuccessfulFragment) FragmentInjector.cast(this));
+            ((PushTransactionSuccessfulFragmentInjector) generatedComponent()).inject((PushTransactionSuccessfulFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,6 +109,6 @@ public abstract class PushTransactionSuccessfulFragmentBase extends Fragment imp
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater see the wrapper context.
-        return inflater.cloneInContext(ComponentBuilder.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

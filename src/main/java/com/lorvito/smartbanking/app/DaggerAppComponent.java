@@ -30,10 +30,19 @@ import app.devicebinding.errors.ErrorMessageResolver;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
+import messaging.LGTFirebaseMessagingService_MembersInjector;
+
 import push2.PushHandler;
+import push2.PushTransactionViewModel;
+import push.PushTransactionViewModelKey;
+import push.PushTransactionViewModelKeyModule;
+import push.PushTransactionViewModelLazyKey;
+import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
+import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -350,6 +359,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider environmentsProvider;
 
+        public dagger.internal.Provider pushProvider;
+
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
                 MainSubcomponentImpl mainComponent, SavedStateHandle stateHandleParam,
                 dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
@@ -362,6 +373,7 @@ public final class DaggerAppComponent {
 
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
+            this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
         /**
@@ -373,6 +385,7 @@ public final class DaggerAppComponent {
         public Map getHiltViewModelMap() {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .put(PushTransactionViewModelKey.KEY, pushProvider)
                 .build());
         }
 
@@ -430,6 +443,8 @@ public final class DaggerAppComponent {
                 switch (providerId) {
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
+
+                    case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
                     default: throw new AssertionError(providerId);
                 }
@@ -578,6 +593,21 @@ public final class DaggerAppComponent {
 
         }
 
+        @Override
+        public void inject(LGTFirebaseMessagingService service) {
+            injectMessagingService(service);
+        }
+
+        /**
+         * Both fields come from application-level provider fields, the same ones BaseMainActivity
+         * is injected from.
+         */
+        public final LGTFirebaseMessagingService injectMessagingService(
+                LGTFirebaseMessagingService instance) {
+            LGTFirebaseMessagingService_MembersInjector.injectPushHandler(instance, (PushHandler) appComponent.pushHandlerProvider.get());
+            LGTFirebaseMessagingService_MembersInjector.injectVascoWrapper(instance, (VascoWrapper) appComponent.vascoWrapperProvider.get());
+            return instance;
+        }
     }
 
     /**
@@ -654,6 +684,7 @@ public final class DaggerAppComponent {
         public Map getViewModelKeys() {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .put(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
                 .build());
         }
 
@@ -755,8 +786,16 @@ public final class DaggerAppComponent {
             return activityComponent.getHiltInternalFactoryFactory();
         }
 
+        public PushViewModelFactory providePushViewModelFactory() {
+            return new PushViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
+        }
+
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(PushTransactionSuccessfulFragment fragment) {
         }
 
     }

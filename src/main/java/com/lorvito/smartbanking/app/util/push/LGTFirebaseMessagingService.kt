@@ -1,7 +1,5 @@
 package com.lorvito.smartbanking.app.util.push
 
-import notification.PushRegistry
-import notification.TransactionType
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.NotificationChannel
@@ -14,11 +12,12 @@ import android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
 import android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
 import android.graphics.Color
 import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.navigation.mapGenericPush
 import app.navigation.mapTransactionPush
 import ch.ti8m.vascowrapper.VascoWrapper
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.lorvito.domain.entity.PushData
 import com.lorvito.domain.entity.PushType
@@ -35,7 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class LGTFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
+class LGTFirebaseMessagingService : Hilt_LGTFirebaseMessagingService(), CoroutineScope {
 
     /**
      * Coroutines run on the main thread under job, which is only set in onCreate.
@@ -91,8 +90,8 @@ class LGTFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
 
     private fun showNotification(pushData: PushData) {
 
-        val pushRegistry = PushRegistry.from(applicationContext)
-        if (pushRegistry.isEnabled) {
+        val pushRegistry = NotificationManagerCompat.from(applicationContext)
+        if (pushRegistry.areNotificationsEnabled()) {
 
             // Only the low 32 bits of the clock are kept, so the value can be negative. It serves
             // as the PendingIntent request code, giving each notification its own PendingIntent so
@@ -111,7 +110,7 @@ class LGTFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val builder = TransactionType.Builder(
+            val builder = NotificationCompat.Builder(
                 this,
                 CHANNEL_ID
             )
@@ -144,7 +143,7 @@ class LGTFirebaseMessagingService : FirebaseMessagingService(), CoroutineScope {
                 builder.setSmallIcon(R.drawable.lgt_app_icon)
                     .setColor(R.color.brand_white)
                     .setCustomContentView(contentView)
-                    .setStyle(TransactionType.Style())
+                    .setStyle(NotificationCompat.DecoratedCustomViewStyle())
                     .setContentTitle(pushData.title)
                     .setContentText(pushData.body)
                     .setAutoCancel(true)

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.confirm.AuthenticationScreen
 import app.confirm.TransactionConfirmViewModel
 import app.databinding.ComposeDialogBinding
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
 import theme.OtpScaffold
 
@@ -28,7 +28,7 @@ class AuthWithCrontoFragment : Fragment() {
         val navController = this.findNavController()
         val activity = this.requireActivity()
 
-        finishIfNoBackStack(navController, activity)
+        navController.finishIfNoBackStack(activity)
     }
 
     override fun onCreateView(
@@ -76,7 +76,7 @@ class AuthWithCrontoFragment : Fragment() {
             viewModel.transactionHolder.setTransaction(requireArguments().getSerializable("parsedTransaction") as ParsedTransaction)
         }
 
-        viewModel.setContext(requireContext())
+        viewModel.context = requireContext()
         viewModel.loadTransaction()
     }
 }

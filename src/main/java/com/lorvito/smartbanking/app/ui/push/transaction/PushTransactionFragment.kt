@@ -62,7 +62,7 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
         try {
             arguments?.let {
                 // Missing boolean extras read as false.
-                viewModel.setProcessing(requireArguments().getBoolean("is_pelderex"))
+                viewModel.processing = requireArguments().getBoolean("is_pelderex")
                 viewModel.isWaitingForUser = requireArguments().getBoolean("IS_LOGGED_IN")
 
                 requireArguments().getParcelable<PushData>("PUSH_DATA_KEY")?.let { pushData ->
@@ -73,7 +73,7 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
                         // is left as it was.
                         PushType.Payment, PushType.Login -> {
                             viewModel.parsedTransaction = pushData.parsedTransaction?.let { raw ->
-                                localizeTransactionContent(raw, requireContext())
+                                raw.localizeTransactionContent(requireContext())
                             }
                         }
                         else -> {}
@@ -115,10 +115,10 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
 
         //build the localized transaction content
         viewModel.sortedParsedTransactionContent = buildLocalizedContent(
-            context = requireContext(),
-            transaction = transaction,
-            merchantNameResId = R.string.transaction_label_merchant,
-            strings = getLocalizedStrings(requireContext(), R.string.transaction_label_merchant)
+            requireContext(),
+            transaction,
+            R.string.transaction_label_merchant,
+            getLocalizedStrings(requireContext(), R.string.transaction_label_merchant)
         )
 
         showTransactionSubtitle(transaction)
@@ -137,9 +137,9 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
 
     fun navigateBack() {
         findNavController().finishIfUnreachable(
-            activity = requireActivity(),
-            action = R.id.action_pushTransaction_to_home,
-            showToast = true
+            requireActivity(),
+            R.id.action_pushTransaction_to_home,
+            true
         )
     }
 
@@ -201,7 +201,7 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
 
             //configure and show dialog
             biometricCrypto.authenticate(
-                config = BiometricConfig(
+                biometricConfig = BiometricConfig(
                     title = getString(R.string.biometric_authentication_title),
                     description = getString(R.string.biometric_authentication_description),
                     negativeButtonText = getString(R.string.biometric_authentication_cancel)
@@ -263,18 +263,18 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
                     // On confirm the timer is stopped even if callback is null. In that case
                     // nothing is accepted.
                     AuthenticationScreen(
-                        onBackHome = ::navigateBack,
-                        receiverName = viewModel.transactionContent,
-                        receiverType = viewModel.statusText,
+                        onBackClick = ::navigateBack,
+                        title = viewModel.transactionContent,
+                        description = viewModel.statusText,
                         transactionType = viewModel.parsedTransaction
                             ?.let(::resolveTransactionType)
                             ?: TransactionType.GENERIC,
-                        transactionFields = viewModel.getSortedParsedTransactionContent2(),
-                        onConfirm = {
+                        details = viewModel.getSortedParsedTransactionContent2(),
+                        onFirstButtonClick = {
                             PushTimer.stop()
                             viewModel.callback?.let(viewModel::acceptTransaction)
                         },
-                        onReject = {
+                        onSecondButtonClick = {
                             PushTimer.stop()
                             viewModel.rejectTransaction()
                         }
@@ -289,10 +289,10 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
 
         //Set up ViewModel for push transaction handling
-        viewModel.setUiDialogs(UiDialogs(requireActivity()))
+        viewModel.uiDialogs = UiDialogs(requireActivity())
         // sharedWebView lives in the companion object, so it outlives this fragment and is shared
         // by every instance. It is only passed on once attachWebView has set it.
-        sharedWebView?.let(viewModel::setWebView)
+        sharedWebView?.let { viewModel.webView = it }
         // Order matters here. readArguments fills pushData and parsedTransaction,
         // handleTransaction needs parsedTransaction, and the pushType switch below needs pushData.
         readArguments()

@@ -34,7 +34,7 @@ class PushTransactionSuccessfulFragment : app.ui.transaction.PushTransactionSucc
         findNavController().finishIfUnreachable(
             requireActivity(),
             R.id.home_fragment,
-            popUpToInclusive = true,
+            true,
         )
     }
 

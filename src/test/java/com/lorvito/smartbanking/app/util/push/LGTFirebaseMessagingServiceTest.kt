@@ -1,0 +1,90 @@
+package com.lorvito.smartbanking.app.util.push
+
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import app.di.VascoModule
+import com.google.firebase.messaging.RemoteMessage
+import com.lorvito.domain.entity.PushData
+import com.lorvito.domain.entity.PushType
+import com.lorvito.smartbanking.app.ui.MainActivity
+import host.dp4mobile.TransactionServer
+import host.keystore.HostKeyStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** A push message handed to the messaging service the manifest names, as the platform would. */
+@RunWith(RobolectricTestRunner::class)
+class LGTFirebaseMessagingServiceTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var server: TransactionServer
+
+    @Before
+    fun setUp() {
+        HostKeyStore.install()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
+        server = TransactionServer()
+        VascoModule.instance.baseUrl = server.baseUrl()
+    }
+
+    @After
+    fun tearDown() {
+        VascoModule.instance.baseUrl = null
+        server.close()
+    }
+
+    @Test
+    fun paymentPushFetchesTheTransactionStoresItAndShowsItsNotification() {
+        val service = messagingService()
+        // The token activated on this device, and one payment waiting for it on the server.
+        val deviceCode = service.vascoWrapper.distributeCrontoCode(server.enrol("SB0042", "CN-881234")).deviceCode!!
+        service.vascoWrapper.distributeCrontoCode(server.instanceActivationCode("SB0042", deviceCode))
+        val payment = server.addPendingTransaction("SB0042", "payment", "Muster AG", mapOf("BETRAG" to "CHF 99.00"), null)
+        // The app's process runs the service, not in the foreground.
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            uid = context.applicationInfo.uid
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE
+        }))
+
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "1234567890")
+            putString("google.message_id", "0:1702628400%abc")
+            putString("type", "PAYMENT")
+            putString("serialNumber", "SB0042-1")
+        }))
+
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        repeat(100) { if (manager.allNotifications.isEmpty()) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(50) } }
+        val notification = manager.allNotifications.single()
+        assertEquals("lgt_Channel_id", notification.channelId)
+        val opened = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        val push = opened.getParcelableExtra("PUSH_DATA_KEY", PushData::class.java)!!
+        assertEquals(PushType.Payment, push.pushType)
+        assertEquals("Confirm payment", push.title)
+        assertTrue(push.body, push.body.contains("CHF 99.00"))
+        assertEquals(payment, push.parsedTransaction!!.transactionId)
+        assertEquals(listOf(push.id), runBlocking { service.pushHandler.loadPushes() }.map { it.id })
+    }
+
+    private fun messagingService(): LGTFirebaseMessagingService {
+        val found = context.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT"), 0).single()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(found.serviceInfo.name) as Class<LGTFirebaseMessagingService>
+        return Robolectric.buildService(type).create().get()
+    }
+}
