@@ -1,0 +1,172 @@
+package com.lorvito.smartbanking.app.ui.push.transaction
+
+import android.app.Activity
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.di.VascoModule
+import app.navigation.mapTransactionPush
+import ch.ti8m.vascowrapper.VascoWrapper
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.MainActivity
+import config.AppConfig
+import host.dp4mobile.TransactionServer
+import host.iam.IamServer
+import host.keystore.HostKeyStore
+import host.systemstate.SystemStateServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import push2.PushTransactionViewModel
+import java.util.concurrent.TimeUnit
+
+/** Pushed and scanned transactions answered in the started app, against the transaction-server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class PushTransactionTest {
+    private val serial = "SB0042"
+    private val iam = IamServer()
+    private val systemState = SystemStateServer()
+    private lateinit var server: TransactionServer
+
+    @Before
+    fun startServers() {
+        ShadowChoreographer.setPaused(true)
+        HostKeyStore.install()
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
+        AppConfig.apiUrl = iam.start()
+        val (maintenance, minVersion) = systemState.start()
+        AppConfig.maintenanceMessagesUrl = maintenance
+        AppConfig.minVersionUrl = minVersion
+        server = TransactionServer()
+        VascoModule.instance.baseUrl = server.baseUrl()
+    }
+
+    @After
+    fun stopServers() {
+        VascoModule.instance.baseUrl = null
+        server.close()
+        iam.stop()
+        systemState.stop()
+    }
+
+    @Test
+    fun confirmedLoginIsAcceptedByTheServerAndShowsTheSuccessScreen() {
+        val activity = start()
+        val wrapper = activate(activity)
+        val login = server.addPendingTransaction(serial, "login", "LOGIN", mapOf("LAST LOGIN" to "14.12.2026 08:12"), null)
+        val viewModel = pushViewModel(activity, wrapper, "LOGIN")
+
+        viewModel.acceptTransaction { navController(activity).navigate(R.id.action_pushTransaction_to_pushTransactionSuccess) }
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.pushTransactionSuccessfulFragment } }
+        assertFalse(server.isPending(serial, login))
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).contains("The transaction has been confirmed"))
+        click(activity, "Back to home")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun rejectedPaymentIsRejectedAtTheServer() {
+        val activity = start()
+        val wrapper = activate(activity)
+        val payment = server.addPendingTransaction(serial, "payment", "PAYMENT", mapOf("BETRAG" to "CHF 99.00"), null)
+        val viewModel = pushViewModel(activity, wrapper, "PAYMENT")
+
+        viewModel.rejectTransaction()
+
+        waitFor { if (server.isPending(serial, payment)) null else true }
+        assertFalse(server.isPending(serial, payment))
+    }
+
+    @Test
+    fun scannedTransactionRequestShowsItsOtpAndDetails() {
+        val activity = start()
+        val wrapper = activate(activity)
+        val code = server.transactionRequest(serial, "PAYMENT", linkedMapOf("BETRAG" to "CHF 120.50"), "REFERENZ 4711")
+        val scanned = wrapper.distributeCrontoCode(code)
+
+        navController(activity).navigate(R.id.navigation_cronto_auth, bundleOf("parsedTransaction" to scanned.parsedTransaction))
+        frames()
+
+        val texts = texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Payment", "Amount", "CHF 120.50", scanned.otp)))
+        assertTrue(server.checkSignature(serial, code, scanned.otp!!))
+    }
+
+    private fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    /** The app's token, activated for the user with the two codes the bank shows. */
+    private fun activate(activity: MainActivity): VascoWrapper {
+        val wrapper = activity.vascoWrapper
+        val deviceCode = wrapper.distributeCrontoCode(server.enrol(serial, "CN-881234")).deviceCode!!
+        wrapper.distributeCrontoCode(server.instanceActivationCode(serial, deviceCode))
+        return wrapper
+    }
+
+    /** The push screen's view model, as the app's view-model factory makes it, holding the push of the pending transaction. */
+    private fun pushViewModel(activity: MainActivity, wrapper: VascoWrapper, type: String): PushTransactionViewModel {
+        val transaction = runBlocking { wrapper.getAllParsedTransactions(serial) }.single()
+        val viewModel = ViewModelProvider(activity)[PushTransactionViewModel::class.java]
+        viewModel.pushData = mapTransactionPush(activity, transaction, "0:1702628400%abc", mapOf("type" to type), serial)
+        return viewModel
+    }
+
+    private fun navController(activity: MainActivity): NavController =
+        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+    private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+
+    private fun <T : Any> waitFor(read: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing came within 10 s")
+    }
+
+    private fun click(activity: Activity, text: String) {
+        nodes(activity).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && all(node).any { it.texts().contains(text) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
+    }
+
+    private fun texts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private fun nodes(activity: Activity): List<SemanticsNode> = semanticsNodes(activity.window.decorView)
+
+    private fun semanticsNodes(view: View): List<SemanticsNode> {
+        if (view is ViewRootForTest) return all(view.semanticsOwner.unmergedRootSemanticsNode)
+        return (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semanticsNodes(group.getChildAt(it)) } }.orEmpty()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+}
