@@ -37,7 +37,14 @@ import app.documentreader.DocumentReaderManager;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
+import messaging.LGTFirebaseMessagingService_MembersInjector;
+
 import push2.PushHandler;
+import push2.PushTransactionViewModel;
+import push.PushTransactionViewModelKey;
+import push.PushTransactionViewModelKeyModule;
+import push.PushTransactionViewModelLazyKey;
+import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
@@ -45,6 +52,8 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrati
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
 import auth.biometric.Iam7ViewModelFactory;
+import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
+import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -368,6 +377,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider environmentsProvider;
 
+        public dagger.internal.Provider pushProvider;
+
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
                 MainSubcomponentImpl mainComponent, SavedStateHandle stateHandleParam,
                 dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
@@ -381,6 +392,7 @@ public final class DaggerAppComponent {
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.registrationProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 1);
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
+            this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
         /**
@@ -393,6 +405,7 @@ public final class DaggerAppComponent {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
                 .put(RegistrationViewModelKey.KEY, registrationProvider)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .put(PushTransactionViewModelKey.KEY, pushProvider)
                 .build());
         }
 
@@ -452,6 +465,8 @@ public final class DaggerAppComponent {
                     case 1: return new ActivateBiometricViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), viewModelComponent.provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), viewModelComponent.provideDecryptBiometricUserList(), viewModelComponent.provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
+
+                    case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
                     default: throw new AssertionError(providerId);
                 }
@@ -600,6 +615,21 @@ public final class DaggerAppComponent {
 
         }
 
+        @Override
+        public void inject(LGTFirebaseMessagingService service) {
+            injectMessagingService(service);
+        }
+
+        /**
+         * Both fields come from application-level provider fields, the same ones BaseMainActivity
+         * is injected from.
+         */
+        public final LGTFirebaseMessagingService injectMessagingService(
+                LGTFirebaseMessagingService instance) {
+            LGTFirebaseMessagingService_MembersInjector.injectPushHandler(instance, (PushHandler) appComponent.pushHandlerProvider.get());
+            LGTFirebaseMessagingService_MembersInjector.injectVascoWrapper(instance, (VascoWrapper) appComponent.vascoWrapperProvider.get());
+            return instance;
+        }
     }
 
     /**
@@ -677,6 +707,7 @@ public final class DaggerAppComponent {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
                 .put(RegistrationViewModelLazyKey.KEY, RegistrationViewModelKeyModule.provide())
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .put(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
                 .build());
         }
 
@@ -782,6 +813,10 @@ public final class DaggerAppComponent {
             return activityComponent.getHiltInternalFactoryFactory();
         }
 
+        public PushViewModelFactory providePushViewModelFactory() {
+            return new PushViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
+        }
+
         @Override
         public void inject(MainFragment mainFragment) {
         }
@@ -799,6 +834,10 @@ public final class DaggerAppComponent {
                 DeviceRegistrationStartFragment instance) {
             DeviceRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
             return instance;
+        }
+
+        @Override
+        public void inject(PushTransactionSuccessfulFragment fragment) {
         }
 
     }
