@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 
@@ -23,6 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
 import ui.MainFragmentInjector;
 import startup.StartupFragmentInjector;
 import welcome.WelcomeFragmentInjector;
+import otp.OtpFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -106,6 +108,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof DeviceRegistrationStartFragment) {
         ((WelcomeFragmentInjector) component).inject(UnsafeCasts.<DeviceRegistrationStartFragment>unsafeCast(this));
+      }
+      if (this instanceof OtpFragment) {
+        ((OtpFragmentInjector) component).inject(UnsafeCasts.<OtpFragment>unsafeCast(this));
       }
       if (this instanceof RegistrationSuccessFragment) {
         ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));

@@ -14,6 +14,7 @@ import app.biometric.BiometricCrypto
 import ch.ti8m.vascowrapper.exception.ErrorBundle
 import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.domain.entity.iam7.IamErrorBundle
+import com.lorvito.domain.entity.iam7.request.RequestCheckActivationCode
 import com.lorvito.domain.entity.iam7.request.RequestCheckCredentials
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
@@ -250,6 +251,56 @@ class ActivateBiometricViewModel(
 
     /** On from the success screen: to the login. */
     fun continueAction(): () -> Unit = { sendEvent(OtpEvent.NavigateToHome) }
+
+    // --- OTP step (OtpFragment) ---
+
+    private companion object {
+        /** The wrong OTPs the login server takes before it locks the registration. */
+        const val MAX_OTP_TRIES = 3
+    }
+
+    private val otp = mutableStateOf("")
+    private var otpInProgress = false
+    private var otpFailures by mutableStateOf(0)
+
+    /** The OTP of the registration: the activation code the bank sent the user. */
+    inner class OtpState {
+        fun value(): String = otp.value
+    }
+
+    fun otpState() = OtpState()
+
+    fun setOtpValue(value: String) {
+        otp.value = value
+    }
+
+    fun setOtpInProgress(inProgress: Boolean) {
+        otpInProgress = inProgress
+    }
+
+    fun currentOtpRequest() = RequestCheckActivationCode(otp.value)
+
+    fun remainingTriesText(): String =
+        App.context.getString(R.string.otp_remaining_tries, (MAX_OTP_TRIES - otpFailures).coerceAtLeast(0))
+
+    /** The OTP at the login server: a right one opens the activation, a wrong one costs a try. */
+    fun retryOtp(request: RequestCheckActivationCode) {
+        if (otpInProgress) return
+        otpInProgress = true
+        viewModelScope.launch {
+            try {
+                iam7Repository.checkActivationCode(urlProvider.getUrl(), request)
+                sendEvent(OtpEvent.VerifiedEvent)
+            } catch (e: IamErrorBundle) {
+                otpFailures++
+                showError(ErrorBundle(e.reason, e.iamError.statusCode))
+            } catch (e: Exception) {
+                showError(ErrorBundle(e, -999))
+            } finally {
+                otpInProgress = false
+            }
+        }
+    }
 
     fun userAgent() = userAgent
 

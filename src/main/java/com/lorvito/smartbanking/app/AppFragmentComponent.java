@@ -8,6 +8,8 @@ import startup.StartupFragmentInjector;
 
 import welcome.WelcomeFragmentInjector;
 
+import otp.OtpFragmentInjector;
+
 import androidx.fragment.app.Fragment;
 
 import dagger.BindsInstance;
@@ -17,7 +19,7 @@ import dagger.BindsInstance;
  * fragments is injected from the same component type. A new fragment's injector interface must be
  * added to this list, or this component will not implement it.
  */
-public abstract class AppFragmentComponent implements PushTransactionSuccessfulFragmentInjector, MainFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+public abstract class AppFragmentComponent implements PushTransactionSuccessfulFragmentInjector, MainFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

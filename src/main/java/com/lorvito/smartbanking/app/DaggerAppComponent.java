@@ -48,6 +48,7 @@ import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
@@ -824,6 +825,10 @@ public final class DaggerAppComponent {
         @Override
         public void inject(DeviceRegistrationStartFragment fragment) {
             injectDeviceRegistrationStartFragment(fragment);
+        }
+
+        @Override
+        public void inject(OtpFragment fragment) {
         }
 
         @Override

@@ -22,6 +22,7 @@ import host.keystore.HostKeyStore
 import host.systemstate.SystemStateServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,15 +70,31 @@ class DeviceRegistrationTest {
         return activity
     }
 
+    /** Username and password typed on the registration start, then Continue. */
+    private fun login(activity: MainActivity, name: String, secret: String) {
+        val (username, password) = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        username.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(name))
+        password.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(secret))
+        frames()
+        click(activity, "Continue")
+    }
+
+    @Test
+    fun usernameAndPasswordCheckedAtTheLoginServerLeadToTheOtpStep() {
+        val activity = registrationStart()
+        login(activity, "Lmeier01", "Secret123")
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
+        frames()
+        val texts = nodes(activity).mapNotNull { it.text() }
+        assertTrue(texts.toString(), texts.contains("3 tries left"))
+        assertEquals(0, iam.user("Lmeier01").failedAttempts)
+    }
+
     @Test
     fun aWrongPasswordEndsOnItsError() {
         val activity = registrationStart()
-
-        val (username, password) = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        username.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lmeier01"))
-        password.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Wrong123"))
-        frames()
-        click(activity, "Continue")
+        login(activity, "Lmeier01", "Wrong123")
 
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals("The username or the password is wrong. Please try again.",

@@ -18,10 +18,9 @@ class OtpContentRenderer(
 
         AuthenticationScreen(
             title = title,
-            onClose = { closeScreen() },
-            tries = fragment.viewModel.remainingTriesText(),
-            onRetryWithSameOTPClicked = { resendOtp() },
-            hasBio = false
+            onBackClick = { closeScreen() },
+            description = fragment.viewModel.remainingTriesText(),
+            onButtonClick = { resendOtp() },
         )
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.databinding.ComposeSheetBinding
 import auth.biometric.ActivateBiometricViewModel
-import base.BaseFragment
+import common.BaseFragment
 import com.lorvito.smartbanking.app.R
 import kotlinx.coroutines.launch
 import theme.OtpScaffold
@@ -64,10 +64,9 @@ class OtpFragment : BaseFragment() {
 
     private fun collectEvents() {
         viewModel.setOtpValue(viewModel.otpState().value().toString())
-        // Tied to the fragment lifecycle, not the view's, so collection stops only when the
-        // fragment is destroyed.
-        lifecycleScope.launch {
-            viewModel.otpEvents().collect(OtpEventCollector(this@OtpFragment))
+        // Tied to the view's lifecycle: a screen behind another takes no events.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.events.collect(OtpEventCollector(this@OtpFragment))
         }
     }
 

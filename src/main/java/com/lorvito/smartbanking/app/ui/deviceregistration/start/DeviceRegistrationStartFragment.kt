@@ -243,8 +243,8 @@ class DeviceRegistrationStartFragment :
             handleVersionCheckResult(it)
         }
 
-        // Observe View-related events
-        lifecycleScope.launch {
+        // Observe View-related events (while the view is shown: a screen behind another takes none)
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.NavigateToHome -> {
