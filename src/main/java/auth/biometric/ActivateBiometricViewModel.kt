@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.biometric.BiometricManager
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -178,8 +179,10 @@ class ActivateBiometricViewModel(
         appState.appNeedsUpdate.observeForever { updateRequiredEvent.value = it }
     }
 
+    /** Whether biometrics can be used now (the user may have enrolled or removed a finger meanwhile). */
     fun refreshStatus(context: Context) {
-        ((context.applicationContext as? App) ?: App.instance).appState().fetchMaintenanceMessageAndUpdateSystemStatus()
+        biometricAvailable = BiometricManager.from(context)
+            .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
     }
 
     /** The app's page in the store. */
