@@ -23,6 +23,9 @@ import credentials.CredentialsFragmentInjector;
 import rootdetection.RootDetectionFragmentInjector;
 import settings.SettingsDetailFragmentInjector;
 import settings.SettingsFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -32,6 +35,9 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 import ui.MainFragmentInjector;
+import startup.StartupFragmentInjector;
+import welcome.WelcomeFragmentInjector;
+import otp.OtpFragmentInjector;
 
 import article.ArticleFragmentInjector;
 import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
@@ -146,6 +152,15 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof ShareInfoFragment) {
         ((TransactionType) component).inject(UnsafeCasts.<ShareInfoFragment>unsafeCast(this));
+      }
+      if (this instanceof DeviceRegistrationStartFragment) {
+        ((WelcomeFragmentInjector) component).inject(UnsafeCasts.<DeviceRegistrationStartFragment>unsafeCast(this));
+      }
+      if (this instanceof OtpFragment) {
+        ((OtpFragmentInjector) component).inject(UnsafeCasts.<OtpFragment>unsafeCast(this));
+      }
+      if (this instanceof RegistrationSuccessFragment) {
+        ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));
       }
     }
   }

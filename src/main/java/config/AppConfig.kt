@@ -111,9 +111,11 @@ object AppConfig {
 
     /** An environment setting: the system property "app-config.<key>" (a run's own servers), else the settings file's. */
     private fun setting(key: String): String? = System.getProperty("app-config.$key") ?: settings.getProperty(key)
+
     /**
      * The portal's addresses: its page (settings: "pelderex.url", whose "{countryCode}" is the
-     * user's country) and the other base URL its documents may come from (the web pages' base URL).
+     * user's country) and the other base URL its documents may come from (the web pages' base URL);
+     * the web pages' server URLs: the default environment's and the one in use.
      */
     object ServerConfigUrls {
         @JvmStatic
@@ -124,5 +126,34 @@ object AppConfig {
 
         @JvmStatic
         fun alternativeBaseUrl(): String = baseUrl
+
+        @JvmStatic
+        fun defaultUrl(): String = defaultEnvironment.baseUrl
+
+        @JvmStatic
+        fun baseUrl(): String = AppConfig.baseUrl
     }
+
+    private var cdnEnvironment: Boolean = false
+
+    /** Whether the version-check page comes from the CDN (the minimum-version answer's "cdn" flag). */
+    @JvmStatic
+    fun isCdnEnvironment(): Boolean = cdnEnvironment
+
+    @JvmStatic
+    fun setCdnEnvironment(enabled: Boolean) {
+        cdnEnvironment = enabled
+    }
+
+    /** Goes back to the first environment of the settings. */
+    @JvmStatic
+    fun selectDefaultEnvironment() = select(knownEnvironments.first())
+
+    /** The version-check page (settings: "version-check.url", on the CDN "version-check.cdn.url"). */
+    @JvmStatic
+    fun url(): String = if (cdnEnvironment) settings.getProperty("version-check.cdn.url", fallbackUrl()) else fallbackUrl()
+
+    /** The version-check page's address off the CDN, where a failed CDN load goes. */
+    @JvmStatic
+    fun fallbackUrl(): String = settings.getProperty("version-check.url", "")
 }

@@ -1,6 +1,31 @@
 package auth.biometric
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.biometric.BiometricManager
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.biometric.BiometricCrypto
+import ch.ti8m.vascowrapper.exception.ErrorBundle
+import com.lorvito.domain.entity.MaintenanceMessage
+import com.lorvito.domain.entity.iam7.IamErrorBundle
+import com.lorvito.domain.entity.iam7.request.RequestCheckActivationCode
+import com.lorvito.domain.entity.iam7.request.RequestCheckCredentials
+import com.lorvito.smartbanking.app.App
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
+import dialogs.UiDialogs
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import user.validation.countryCodeOf
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import app.devicebinding.errors.DeviceBindingErrorMapper
 import app.devicebinding.errors.ErrorMessageResolver
 import app.documentreader.DocumentReaderManager
@@ -12,6 +37,17 @@ import com.lorvito.domain.usecase.AddNewBiometricUser
 import com.lorvito.domain.usecase.DecryptBiometricUserList
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers
 import net.garvevia.ApiUrlHolder
+import android.webkit.WebView
+import app.biometric.BiometricConfig
+import app.webscripts.WebCallScripts
+import com.cyvevex.digipass.sdk.DigipassSDK
+import config.AppConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import state.Level
 
 /**
  * The registration flow's shared view model (activity-scoped): username and password check,
@@ -33,5 +69,462 @@ class ActivateBiometricViewModel(
     private val documentReaderSdk: DocumentReaderManager,
 ) : ViewModel() {
 
+    /** The screens' one-off events, one stream for every registration screen; each screen reacts to its own. */
+    sealed class OtpEvent {
+        object SuccessEvent : OtpEvent()
+        object NavigateNext : OtpEvent()
+        object VerifiedEvent : OtpEvent()
+        object CancelledEvent : OtpEvent()
+        object StartBiometricActivation : OtpEvent()
+        object RequestNotificationPermission : OtpEvent()
+        object NavigateToUserData : OtpEvent()
+        class NavigateToPasswordChange(val callback: (() -> Unit)? = null) : OtpEvent()
+        object NavigateBack : OtpEvent()
+        object Logout : OtpEvent()
+        object StartQrScanner : OtpEvent()
+        object Back : OtpEvent()
+        object ChangePassword : OtpEvent()
+        object Success : OtpEvent()
+        object Cancel : OtpEvent()
+        object NavigateToHome : OtpEvent()
+        object NavigateToConfirmation : OtpEvent()
+        object NavigateToOtp : OtpEvent()
+        object NavigateToTerms : OtpEvent()
+    }
+
+    private val _events = MutableSharedFlow<OtpEvent>(extraBufferCapacity = 16)
+
+    /** The one event stream of the registration screens. */
+    val events: SharedFlow<OtpEvent> = _events
+
+    /** Hands an event to the screens collecting [events]. */
+    fun sendEvent(event: OtpEvent) {
+        _events.tryEmit(event)
+    }
+
+    // --- Registration start (DeviceRegistrationStartFragment) ---
+
+    /** Set by the start screen: the registration's dialogs are shown over its activity. */
+    var uiDialogs: UiDialogs? = null
+    var biometricCrypto: BiometricCrypto? = null
+    var biometricAvailable = false
+    var newAppFlag = false
+    var registrationStarted = false
+    var isFromHome = false
+    var waitingForAuth = false
+    var browserRegistration = false
+    var passwordChangeInProgress = false
+
+    var username by mutableStateOf("")
+    var password by mutableStateOf("")
+    var confirmPassword by mutableStateOf("")
+    var isPasswordVisible by mutableStateOf(false)
+    var progressVisible by mutableStateOf(false)
+    var maintenanceMessage by mutableStateOf<MaintenanceMessage?>(null)
+
+    val finishDialogEvent = MutableLiveData(false)
+    val errorDialogEvent = MutableLiveData(false)
+    val updateRequiredEvent = MutableLiveData(false)
+
+    /** The device code a registration link handed in (browser registration). */
+    var deviceCode: String? = null
+        private set
+
+    inner class CodeHandler {
+        fun handleDeviceCode(code: String) {
+            deviceCode = code
+        }
+    }
+
+    val codeHandler = CodeHandler()
+
+    inner class UrlProvider {
+        /** The login server's address for the user's country (set by the username check). */
+        fun getUrl(): String = baseUrl.resolvedApiUrl ?: baseUrl.apiUrlTemplate
+    }
+
+    val urlProvider = UrlProvider()
+
+    inner class UpdateDialog {
+        fun show(onConfirm: () -> Unit) {
+            uiDialogs?.showAppUpdateDialog(onConfirm)
+        }
+    }
+
+    val updateDialog = UpdateDialog()
+
+    inner class SerialHandler {
+        /** The serial number of a scanned activation code: the token the registration goes on with. */
+        fun handleSerial(serial: String) {
+            serialNumber = serial
+        }
+    }
+
+    val serialHandler = SerialHandler()
+
+    fun togglePasswordVisibility() {
+        isPasswordVisible = !isPasswordVisible
+    }
+
+    /** A new registration: the login server's flow starts over. */
+    fun startRegistration() {
+        registrationStarted = true
+        baseUrl.reset()
+    }
+
+    /** The maintenance message and the update notice follow the app's system state. */
+    fun loadData() {
+        val appState = (App.context as App).appState()
+        appState.maintenanceMessage.observeForever { maintenanceMessage = it }
+        appState.appNeedsUpdate.observeForever { updateRequiredEvent.value = it }
+    }
+
+    /** Whether biometrics can be used now (the user may have enrolled or removed a finger meanwhile). */
+    fun refreshStatus(context: Context) {
+        biometricAvailable = BiometricManager.from(context)
+            .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
+    }
+
+    /** The app's page in the store. */
+    fun performUpdate() {
+        val context = App.context
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    fun handleScannerError(errorCode: Int) {
+        showError(ErrorBundle(IllegalStateException("scanner error $errorCode"), errorCode))
+    }
+
+    /** A scanned activation code on the start screen: the token library takes it (licence activation). */
+    fun processScanResult(scanResult: String, activity: Activity) {
+        try {
+            deviceCode = vascoWrapper.distributeCrontoCode(scanResult).deviceCode
+        } catch (e: ErrorBundle) {
+            showError(e)
+        }
+    }
+
+    /**
+     * Username and password at the login server (of the user's country): the next step the
+     * server names leads to the OTP step, to the password change or, for a user who has a device
+     * already, to the review.
+     */
+    fun startVerification(context: Context) {
+        progressVisible = true
+        baseUrl.updateApiUrl(baseUrl.apiUrlTemplate, countryCodeOf(username))
+        viewModelScope.launch {
+            try {
+                val checked = iam7Repository.checkCredentials(urlProvider.getUrl(), RequestCheckCredentials(username, password))
+                when (checked.meta?.nextAuthStep) {
+                    "MANDATORY_PASSWORD_CHANGE" -> sendEvent(OtpEvent.NavigateToPasswordChange())
+                    "SELECTION_REQUIRED" -> sendEvent(OtpEvent.NavigateToConfirmation)
+                    else -> sendEvent(OtpEvent.NavigateToOtp)
+                }
+            } catch (e: IamErrorBundle) {
+                progressVisible = false
+                showError(ErrorBundle(e.reason, e.iamError.statusCode))
+            } catch (e: Exception) {
+                progressVisible = false
+                showError(ErrorBundle(e, -999))
+            }
+        }
+    }
+
+    /** The error's title and text (by its code) in a dialog over the registration screens. */
+    fun showError(error: ErrorBundle) {
+        AppLogger.error(error.reason)
+        val described = iam7ErrorBundleResolver.describeError(error.code, error.reason)
+        uiDialogs?.showAlert(described.title, described.description, cancelable = false)
+    }
+
+    // --- Registration success (RegistrationSuccessFragment) ---
+
+    private var successSource: RegistrationSuccessFragment.Source? = null
+
+    fun setSuccessSource(source: RegistrationSuccessFragment.Source) {
+        successSource = source
+    }
+
+    fun title(): String = App.context.getString(R.string.registration_success_title)
+
+    fun subtitle(): String = App.context.getString(R.string.registration_success_subtitle)
+
+    fun description(): String = App.context.getString(R.string.registration_success_description)
+
+    /** On from the success screen: to the login. */
+    fun continueAction(): () -> Unit = { sendEvent(OtpEvent.NavigateToHome) }
+
+    // --- OTP step (OtpFragment) ---
+
+    private companion object {
+        /** The wrong OTPs the login server takes before it locks the registration. */
+        const val MAX_OTP_TRIES = 3
+    }
+
+    private val otp = mutableStateOf("")
+    private var otpInProgress = false
+    private var otpFailures by mutableStateOf(0)
+
+    /** The OTP of the registration: the activation code the bank sent the user. */
+    inner class OtpState {
+        fun value(): String = otp.value
+    }
+
+    fun otpState() = OtpState()
+
+    fun setOtpValue(value: String) {
+        otp.value = value
+    }
+
+    fun setOtpInProgress(inProgress: Boolean) {
+        otpInProgress = inProgress
+    }
+
+    fun currentOtpRequest() = RequestCheckActivationCode(otp.value)
+
+    fun remainingTriesText(): String =
+        App.context.getString(R.string.otp_remaining_tries, (MAX_OTP_TRIES - otpFailures).coerceAtLeast(0))
+
+    /** The OTP at the login server: a right one opens the activation, a wrong one costs a try. */
+    fun retryOtp(request: RequestCheckActivationCode) {
+        if (otpInProgress) return
+        otpInProgress = true
+        viewModelScope.launch {
+            try {
+                iam7Repository.checkActivationCode(urlProvider.getUrl(), request)
+                sendEvent(OtpEvent.VerifiedEvent)
+            } catch (e: IamErrorBundle) {
+                otpFailures++
+                showError(ErrorBundle(e.reason, e.iamError.statusCode))
+            } catch (e: Exception) {
+                showError(ErrorBundle(e, -999))
+            } finally {
+                otpInProgress = false
+            }
+        }
+    }
+
     fun userAgent() = userAgent
+
+    // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)
+
+    /** The web page's server. */
+    val config = AppConfig.ServerConfigUrls
+
+    /** The page's root URL; null means the configured default. */
+    class PageSettings(var url: String? = null)
+
+    val settings = PageSettings()
+
+    /** Set by the document reader calls while they run. */
+    val isDoingActions = MutableLiveData(false)
+
+    /** Scripts for the page, each under its own id: the fragment runs each id once. */
+    val jsInjections = MutableLiveData<Pair<String, String>>()
+
+    val injectedScripts = mutableSetOf<String>()
+
+    fun documentReaderSdk() = documentReaderSdk
+
+    /** The page's result scripts, in order, on the main thread. */
+    private fun injectScript(script: String) {
+        viewModelScope.launch(Dispatchers.Main) {
+            jsInjections.value = Pair(System.nanoTime().toString(), script)
+        }
+    }
+
+    private var busy = false
+    private var processing = false
+    private var navigating = false
+    private var pageReady = false
+    private var initialized = false
+    private var permissionGranted: Boolean? = null
+    private var passwordChangeActive = false
+    private var legacyMode = false
+    private var legacyCode: String? = null
+    private var cronto = false
+    private var challenge: String? = null
+    private var tokenWebView: WebView? = null
+    private var errorCode: Int? = null
+    private var errorMessage: String? = null
+
+    var deviceName: String = ""
+        private set
+    var deviceId: String = ""
+        private set
+    var appVersion: String = ""
+        private set
+    var serialNumber: String? = null
+        private set
+    val userId: String get() = serialNumber.orEmpty()
+    var currentPassword: String? = null
+    val serverConfig get() = settings
+    var userData: String? = null
+
+    /** The users a biometric prompt is to be shown for; the screen clears it once shown. */
+    val users = MutableLiveData<List<String>?>()
+    val biometricEnabled = MutableLiveData<Boolean?>()
+
+    private val levels = MutableStateFlow<Level>(Level.Low)
+    val stateLevels: StateFlow<Level> = levels
+
+    fun setBusy(value: Boolean) { busy = value }
+    fun setProcessing(value: Boolean) { processing = value }
+    fun setNavigating(value: Boolean) { navigating = value }
+    fun setPasswordChangeActive(value: Boolean) { passwordChangeActive = value }
+    fun setLegacyCode(code: String) { legacyCode = code }
+    fun setLegacyMode(value: Boolean) { legacyMode = value }
+    fun setErrorCode(code: Int) { errorCode = code }
+    fun setErrorMessage(message: String) { errorMessage = message }
+    fun setCronto(value: Boolean) { cronto = value }
+    fun setChallenge(value: String) { challenge = value }
+    fun setDeviceName(name: String) { deviceName = name }
+
+    /** The screen shows while nothing blocks it. */
+    fun isScreenEnabled() = !busy && !processing
+
+    fun isInitialized() = initialized
+
+    fun initialize(deviceId: String, appVersion: String) {
+        this.deviceId = deviceId.ifEmpty { vascoWrapper.getDeviceId() }
+        this.appVersion = appVersion
+        initialized = true
+    }
+
+    /** Starts from a clean registration: no token serial, no earlier results. */
+    fun load() {
+        resetState()
+        serialNumber = null
+    }
+
+    fun onWebViewReady() { pageReady = false }
+    fun onPageReady() { pageReady = true }
+    fun onRestored() { AppLogger.info("registration page restored, ready: $pageReady") }
+
+    /** Before each page call: clears the previous call's error and flags. */
+    fun resetState() {
+        errorCode = null
+        errorMessage = null
+        processing = false
+        navigating = false
+    }
+
+    /** Back (to the login or expired page) is the page's own while a registration runs. */
+    fun canHandleBack() = registrationStarted
+    fun onBackHandled() = sendEvent(OtpEvent.NavigateBack)
+
+    /** Resets the registration after the screen was locked: the page starts over. */
+    fun refreshState() {
+        levels.value = Level.Unset
+        levels.value = Level.Low
+    }
+
+    /** The token library's answer to an activation code the page got from the login server. */
+    fun startCronto(secureChannelChallenge: String) = distribute(secureChannelChallenge) { code ->
+        WebCallScripts.BiometricResultScripts.activateCrontoScript(code.toString())
+    }
+
+    fun startCrontoScan() = sendEvent(OtpEvent.StartQrScanner)
+
+    /** A scanned activation code: its OTP goes to the page. */
+    fun processScanResult(scanned: String) = distribute(scanned) { code ->
+        WebCallScripts.CrontoRegistrationScripts.crontoScanCompleteScript(code.optString("otp").let { JSONObject.quote(it) })
+    }
+
+    private fun distribute(code: String, script: (JSONObject) -> String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = JSONObject()
+            try {
+                val crontoCode = vascoWrapper.distributeCrontoCode(code)
+                serialNumber = DigipassSDK.parseSecureChannelMessage(code).message.serialNumber
+                result.put("success", true)
+                crontoCode.deviceCode?.let { result.put("deviceCode", it) }
+                crontoCode.otp?.let { result.put("otp", it) }
+            } catch (e: ErrorBundle) {
+                AppLogger.error("token library refused the code", e)
+                withContext(Dispatchers.Main) {
+                    setErrorCode(e.code)
+                    setErrorMessage(e.code.toString())
+                }
+                result.put("success", false).put("errorCode", e.code)
+            }
+            processing = false
+            injectScript(script(result))
+        }
+    }
+
+    /** The serial number of the code scanned, for the page's registration. */
+    inner class SerialRegistrar {
+        fun register(serial: String) { serialNumber = serial }
+    }
+
+    val serialRegistrar = SerialRegistrar()
+
+    fun getUserName(): String = userId
+
+    fun openBiometricSetup() = sendEvent(OtpEvent.StartBiometricActivation)
+
+    fun skipBiometric() = injectScript(WebCallScripts.BiometricResultScripts.activateBiometricScript(false))
+
+    inner class BiometricSetup {
+        fun start() = openBiometricSetup()
+    }
+
+    val biometricSetup = BiometricSetup()
+
+    fun canStartActivation() = biometricAvailable && biometricCrypto != null
+
+    /** Asks for the user's finger (the screen shows the prompt for [users]). */
+    fun startBiometricActivation() { users.value = listOf(userId) }
+
+    fun showPrompt(config: BiometricConfig) {
+        val crypto = biometricCrypto ?: return setBiometricEnabled(false)
+        crypto.authenticate(config) {
+            onSuccess { biometricEnabled.value = true }
+            onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.value = false }
+        }
+    }
+
+    /** The page learns whether biometrics are now on. */
+    fun setBiometricEnabled(enabled: Boolean) {
+        injectScript(WebCallScripts.BiometricResultScripts.activateBiometricScript(enabled))
+    }
+
+    fun startPushActivation() = sendEvent(OtpEvent.RequestNotificationPermission)
+
+    fun setPermissionGranted(granted: Boolean) {
+        permissionGranted = granted
+        if (!granted) injectScript(WebCallScripts.BiometricResultScripts.activatePushScript(false))
+    }
+
+    /** Registers the token's push notification id with the transaction server. */
+    val activationService = ActivationService()
+
+    inner class ActivationService {
+        fun startRegistration(userId: String, pushToken: String?, serialNumber: String?) {
+            viewModelScope.launch(Dispatchers.IO) {
+                val registered = try {
+                    if (vascoWrapper.getVascoNotificationIdentifier() == null && pushToken != null) {
+                        vascoWrapper.setVascoNotificationIdentifier(pushToken)
+                    }
+                    vascoWrapper.registerPush(serialNumber ?: userId).isSuccessful
+                } catch (e: Exception) {
+                    AppLogger.error("push registration failed", e)
+                    false
+                }
+                injectScript(WebCallScripts.BiometricResultScripts.activatePushScript(registered))
+            }
+        }
+    }
+
+    /** The page's registration is done: on to the login screen. */
+    fun onRegistrationSuccess() = sendEvent(OtpEvent.NavigateBack)
+
+    /** The hidden page that makes the device key and signs challenges (token_helper.html). */
+    fun attachTokenWebView(webView: WebView) {
+        tokenWebView = webView
+        webView.settings.javaScriptEnabled = true
+        webView.loadUrl("file:///android_asset/token_helper.html")
+    }
 }

@@ -1,5 +1,7 @@
 package com.lorvito.smartbanking.app;
 
+import app.ui.transaction.PushTransactionSuccessfulFragmentInjector;
+
 import ui.MainFragmentInjector;
 
 import settings.SettingsFragmentInjector;
@@ -20,6 +22,11 @@ import article.ArticleFragmentInjector;
 import pdf.PdfFragmentInjector;
 
 import payment.TransactionType;
+import startup.StartupFragmentInjector;
+
+import welcome.WelcomeFragmentInjector;
+
+import otp.OtpFragmentInjector;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,7 +40,8 @@ import dagger.BindsInstance;
 public abstract class AppFragmentComponent implements MainFragmentInjector,
     SettingsFragmentInjector, SettingsDetailFragmentInjector, CredentialsFragmentInjector, CredentialsDetailFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
-    CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType, dagger.hilt.android.components.FragmentComponent,
+    CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
+    PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

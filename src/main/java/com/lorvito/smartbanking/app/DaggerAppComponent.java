@@ -7,6 +7,7 @@ import pelderex.PelderexFragment_MembersInjector;
 
 import app.di.ApiUrlHolderProvider;
 import app.di.AppPreferencesProvider;
+import app.di.ApiUrlHolderProvider;
 import app.di.ConnectionStatusHandlerProvider;
 import app.di.ContextBoundProvider;
 import app.di.ContextComponentProvider;
@@ -28,20 +29,31 @@ import changepassword.ChangePasswordViewModelKey;
 import changepassword.ChangePasswordViewModelKeyModule;
 import changepassword.ChangePasswordViewModelLazyKey;
 
+import auth.biometric.ActivateBiometricViewModel;
 import app.ui.environments.EnvironmentsViewModel;
 import environments.EnvironmentsViewModelKey;
 import environments.EnvironmentsViewModelKeyModule;
 import environments.EnvironmentsViewModelLazyKey;
+import registration.RegistrationViewModelKey;
+import registration.RegistrationViewModelKeyModule;
+import registration.RegistrationViewModelLazyKey;
 
 import app.devicebinding.errors.DeviceBindingErrorMapper;
 import app.devicebinding.errors.ErrorMessageResolver;
+import app.documentreader.DocumentReaderManager;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
 import settings.SettingsFragment_MembersInjector;
 import settings.SettingsUseCase;
+import messaging.LGTFirebaseMessagingService_MembersInjector;
 
 import push2.PushHandler;
+import push2.PushTransactionViewModel;
+import push.PushTransactionViewModelKey;
+import push.PushTransactionViewModelKeyModule;
+import push.PushTransactionViewModelLazyKey;
+import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
@@ -58,6 +70,13 @@ import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
 import app.document.DocumentViewModel;
 import app.documentreader.DocumentReaderManager;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
+import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
+import auth.biometric.Iam7ViewModelFactory;
+import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
+import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -305,6 +324,7 @@ public final class DaggerAppComponent {
                     case 14: return Iam7RestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
                     case 15: return ContextBoundProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
+
                     case 16: return ContextEntityProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // An id with no case fails here. A new binding needs both a case and a
@@ -378,8 +398,11 @@ public final class DaggerAppComponent {
         public final ViewModelSubcomponentImpl viewModelSelf = this;
 
         public dagger.internal.Provider changePasswordProvider;
+        public dagger.internal.Provider registrationProvider;
 
         public dagger.internal.Provider environmentsProvider;
+
+        public dagger.internal.Provider pushProvider;
 
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
                 MainSubcomponentImpl mainComponent, SavedStateHandle stateHandleParam,
@@ -393,7 +416,9 @@ public final class DaggerAppComponent {
 
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.changePasswordProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 0);
+            this.registrationProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 1);
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
+            this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
         /**
@@ -405,7 +430,9 @@ public final class DaggerAppComponent {
         public Map getHiltViewModelMap() {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
                 .put(ChangePasswordViewModelKey.KEY, changePasswordProvider)
+                .put(RegistrationViewModelKey.KEY, registrationProvider)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .put(PushTransactionViewModelKey.KEY, pushProvider)
                 .build());
         }
 
@@ -463,7 +490,11 @@ public final class DaggerAppComponent {
                 switch (providerId) {
                     case 0: return new ChangePasswordViewModel((AppPreferences) appComponent.appPreferencesProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get());
 
+                    case 1: return new ActivateBiometricViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), viewModelComponent.provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), viewModelComponent.provideDecryptBiometricUserList(), viewModelComponent.provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
+
+                    case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
                     default: throw new AssertionError(providerId);
                 }
@@ -612,6 +643,21 @@ public final class DaggerAppComponent {
 
         }
 
+        @Override
+        public void inject(LGTFirebaseMessagingService service) {
+            injectMessagingService(service);
+        }
+
+        /**
+         * Both fields come from application-level provider fields, the same ones BaseMainActivity
+         * is injected from.
+         */
+        public final LGTFirebaseMessagingService injectMessagingService(
+                LGTFirebaseMessagingService instance) {
+            LGTFirebaseMessagingService_MembersInjector.injectPushHandler(instance, (PushHandler) appComponent.pushHandlerProvider.get());
+            LGTFirebaseMessagingService_MembersInjector.injectVascoWrapper(instance, (VascoWrapper) appComponent.vascoWrapperProvider.get());
+            return instance;
+        }
     }
 
     /**
@@ -688,7 +734,9 @@ public final class DaggerAppComponent {
         public Map getViewModelKeys() {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
                 .put(ChangePasswordViewModelLazyKey.KEY, ChangePasswordViewModelKeyModule.provide())
+                .put(RegistrationViewModelLazyKey.KEY, RegistrationViewModelKeyModule.provide())
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .put(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
                 .build());
         }
 
@@ -797,6 +845,10 @@ public final class DaggerAppComponent {
             return new RemoveAllBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get());
         }
 
+        public Iam7ViewModelFactory provideRegistrationInteractor() {
+            return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+        }
+
         /**
          * Delegates to the activity, so a fragment uses the activity's key map and gets a new
          * ViewModelSubcomponentBuilder on each call.
@@ -804,6 +856,10 @@ public final class DaggerAppComponent {
         @Override
         public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return activityComponent.getHiltInternalFactoryFactory();
+        }
+
+        public PushViewModelFactory providePushViewModelFactory() {
+            return new PushViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
         }
 
         @Override
@@ -845,6 +901,25 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(DeviceRegistrationStartFragment fragment) {
+            injectDeviceRegistrationStartFragment(fragment);
+        }
+
+        @Override
+        public void inject(OtpFragment fragment) {
+        }
+
+        @Override
+        public void inject(RegistrationSuccessFragment fragment) {
+        }
+
+        public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(
+                DeviceRegistrationStartFragment instance) {
+            DeviceRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
+            return instance;
+        }
+
+        @Override
         public void inject(PelderexFragment fragment) {
             injectPelderexFragment(fragment);
         }
@@ -860,6 +935,10 @@ public final class DaggerAppComponent {
         public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
             PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
             return instance;
+        }
+
+        @Override
+        public void inject(PushTransactionSuccessfulFragment fragment) {
         }
 
     }
