@@ -2,6 +2,8 @@ package com.lorvito.smartbanking.app;
 
 import app.ui.transaction.PushTransactionSuccessfulFragmentInjector;
 
+import messages.MessagesFragmentInjector;
+
 import ui.MainFragmentInjector;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +15,7 @@ import dagger.BindsInstance;
  * fragments is injected from the same component type. A new fragment's injector interface must be
  * added to this list, or this component will not implement it.
  */
-public abstract class AppFragmentComponent implements PushTransactionSuccessfulFragmentInjector, MainFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+public abstract class AppFragmentComponent implements PushTransactionSuccessfulFragmentInjector, MessagesFragmentInjector, MainFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

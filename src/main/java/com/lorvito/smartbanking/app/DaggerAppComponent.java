@@ -32,6 +32,11 @@ import mainactivity.BaseMainActivity_MembersInjector;
 
 import messaging.LGTFirebaseMessagingService_MembersInjector;
 
+import notifications.NotificationsViewModel;
+import notifications.NotificationsViewModelKey;
+import notifications.NotificationsViewModelKeyModule;
+import notifications.NotificationsViewModelLazyKey;
+
 import push2.PushHandler;
 import push2.PushTransactionViewModel;
 import push.PushTransactionViewModelKey;
@@ -41,6 +46,7 @@ import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
 import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
 import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
@@ -359,6 +365,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider environmentsProvider;
 
+        public dagger.internal.Provider notificationsProvider;
+
         public dagger.internal.Provider pushProvider;
 
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
@@ -373,6 +381,7 @@ public final class DaggerAppComponent {
 
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
+            this.notificationsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 3);
             this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
@@ -385,6 +394,7 @@ public final class DaggerAppComponent {
         public Map getHiltViewModelMap() {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .put(NotificationsViewModelKey.KEY, notificationsProvider)
                 .put(PushTransactionViewModelKey.KEY, pushProvider)
                 .build());
         }
@@ -443,6 +453,8 @@ public final class DaggerAppComponent {
                 switch (providerId) {
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
+
+                    case 3: return new NotificationsViewModel();
 
                     case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
@@ -684,6 +696,7 @@ public final class DaggerAppComponent {
         public Map getViewModelKeys() {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(1)
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .put(NotificationsViewModelLazyKey.KEY, NotificationsViewModelKeyModule.provide())
                 .put(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
                 .build());
         }
@@ -792,6 +805,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(NotificationsFragment fragment) {
         }
 
         @Override

@@ -81,6 +81,30 @@ class LGTFirebaseMessagingServiceTest {
         assertEquals(listOf(push.id), runBlocking { service.pushHandler.loadPushes() }.map { it.id })
     }
 
+    @Test
+    fun messageWithoutTransactionIsStoredForTheUserButNotShownWhileTheAppIsInFront() {
+        val service = messagingService()
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            uid = context.applicationInfo.uid
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }))
+
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "1234567890")
+            putString("google.message_id", "0:1702628401%def")
+            putString("title", "New device")
+            putString("body", "A new device was registered.")
+        }))
+
+        var stored = emptyList<PushData>()
+        repeat(100) { if (stored.isEmpty()) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); stored = runBlocking { service.pushHandler.loadPushes() } } }
+        // The service goes on on the main thread once the store has it.
+        repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        assertEquals(PushType.UserPush, stored.single().pushType)
+        assertEquals("New device", stored.single().title)
+        assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
     private fun messagingService(): LGTFirebaseMessagingService {
         val found = context.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT"), 0).single()
         @Suppress("UNCHECKED_CAST")

@@ -11,10 +11,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import theme.OtpScaffold
 import app.databinding.ComposeBannerBinding
-import notifications.BaseFragment
+import common.BaseFragment
 import notifications.NotificationsScreen
 import notifications.NotificationsViewModel
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 
 /**
  * Fragment que aloja [NotificationsScreen].
@@ -28,7 +28,7 @@ class NotificationsFragment : BaseFragment() {
     private val viewModel by viewModels<NotificationsViewModel>()
 
     private fun navigateBack() {
-        finishIfNoBackStack(findNavController(), requireActivity())
+        findNavController().finishIfNoBackStack(requireActivity())
     }
 
     override fun onCreateView(

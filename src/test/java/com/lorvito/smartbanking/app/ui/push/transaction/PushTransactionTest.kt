@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import push2.PushTransactionViewModel
@@ -112,6 +114,21 @@ class PushTransactionTest {
         val texts = texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Payment", "Amount", "CHF 120.50", scanned.otp)))
         assertTrue(server.checkSignature(serial, code, scanned.otp!!))
+    }
+
+    @Test
+    fun notificationSettingsShowTheSystemStateAndHandTheSwitchToTheSystemSettings() {
+        val activity = start()
+        navController(activity).navigate(R.id.notificationsFragment)
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Notifications", "Push notifications")))
+        val switch = nodes(activity).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        assertEquals(ToggleableState.On, switch.config[SemanticsProperties.ToggleableState])
+
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
+
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS }
+        assertEquals(activity.packageName, opened.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 
     private fun start(): MainActivity {
