@@ -16,12 +16,12 @@ import app.navigation.decodeTransactionPrefix
 import com.lorvito.domain.entity.DataValuePair
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
 import java.util.Locale
-import scanner.CrontoScanner
+import cronto.CrontoScanner
 
 class TransactionConfirmViewModel : ViewModel() {
     @SuppressLint("StaticFieldLeak")
     lateinit var context: Context
-    val transactionHolder = CrontoScanner()
+    val transactionHolder = CrontoScanner<ParsedTransaction>()
     var title by mutableStateOf("")
     var bottomText by mutableStateOf("")
     var message by mutableStateOf("")
@@ -42,7 +42,7 @@ class TransactionConfirmViewModel : ViewModel() {
         get() = parsedTransactionContent.entries.associateTo(LinkedHashMap()) { it.key.toString() to it.value }
 
     init {
-        transactionHolder.setBinder(binder = null)
+        transactionHolder.set(null)
     }
 
     /**
@@ -50,9 +50,8 @@ class TransactionConfirmViewModel : ViewModel() {
      * applyBottomText, which both branch on it.
      */
     fun loadTransaction() {
-        // Fails if no binder was set after init cleared it, or if the binder is not a
-        // ParsedTransaction.
-        val parsedTransaction = (transactionHolder.getBinder()!! as ParsedTransaction).localizeTransactionContent(context)
+        // Fails if no transaction was set after init cleared it.
+        val parsedTransaction = transactionHolder.get()!!.localizeTransactionContent(context)
         type = resolveTransactionType(parsedTransaction)
         applyDefaultMessage()
         computeTitle(parsedTransaction)

@@ -73,7 +73,7 @@ class AuthWithCrontoFragment : Fragment() {
         if (arguments != null) {
             // When arguments exist, they must carry "parsedTransaction"; a missing entry fails the
             // cast to the non-null type.
-            viewModel.transactionHolder.setTransaction(requireArguments().getSerializable("parsedTransaction") as ParsedTransaction)
+            viewModel.transactionHolder.set(requireArguments().getSerializable("parsedTransaction") as ParsedTransaction)
         }
 
         viewModel.context = requireContext()
