@@ -26,6 +26,7 @@ import settings.SettingsFragmentInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
+import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -33,6 +34,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
+
+import messages.MessagesFragmentInjector;
 
 import ui.MainFragmentInjector;
 import startup.StartupFragmentInjector;
@@ -161,6 +164,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof RegistrationSuccessFragment) {
         ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));
+      }
+      if (this instanceof NotificationsFragment) {
+        ((MessagesFragmentInjector) component).inject(UnsafeCasts.<NotificationsFragment>unsafeCast(this));
       }
     }
   }

@@ -2,6 +2,8 @@ package com.lorvito.smartbanking.app;
 
 import app.ui.transaction.PushTransactionSuccessfulFragmentInjector;
 
+import messages.MessagesFragmentInjector;
+
 import ui.MainFragmentInjector;
 
 import settings.SettingsFragmentInjector;
@@ -41,7 +43,8 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     SettingsFragmentInjector, SettingsDetailFragmentInjector, CredentialsFragmentInjector, CredentialsDetailFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
-    PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
+    MessagesFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

@@ -48,6 +48,11 @@ import settings.SettingsFragment_MembersInjector;
 import settings.SettingsUseCase;
 import messaging.LGTFirebaseMessagingService_MembersInjector;
 
+import notifications.NotificationsViewModel;
+import notifications.NotificationsViewModelKey;
+import notifications.NotificationsViewModelKeyModule;
+import notifications.NotificationsViewModelLazyKey;
+
 import push2.PushHandler;
 import push2.PushTransactionViewModel;
 import push.PushTransactionViewModelKey;
@@ -75,6 +80,7 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrati
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
 import auth.biometric.Iam7ViewModelFactory;
+import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
 import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
 import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
@@ -402,6 +408,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider environmentsProvider;
 
+        public dagger.internal.Provider notificationsProvider;
+
         public dagger.internal.Provider pushProvider;
 
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
@@ -418,6 +426,7 @@ public final class DaggerAppComponent {
             this.changePasswordProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 0);
             this.registrationProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 1);
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
+            this.notificationsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 3);
             this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
@@ -432,6 +441,7 @@ public final class DaggerAppComponent {
                 .put(ChangePasswordViewModelKey.KEY, changePasswordProvider)
                 .put(RegistrationViewModelKey.KEY, registrationProvider)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .put(NotificationsViewModelKey.KEY, notificationsProvider)
                 .put(PushTransactionViewModelKey.KEY, pushProvider)
                 .build());
         }
@@ -493,6 +503,8 @@ public final class DaggerAppComponent {
                     case 1: return new ActivateBiometricViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), viewModelComponent.provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), viewModelComponent.provideDecryptBiometricUserList(), viewModelComponent.provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
+
+                    case 3: return new NotificationsViewModel();
 
                     case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
@@ -736,6 +748,7 @@ public final class DaggerAppComponent {
                 .put(ChangePasswordViewModelLazyKey.KEY, ChangePasswordViewModelKeyModule.provide())
                 .put(RegistrationViewModelLazyKey.KEY, RegistrationViewModelKeyModule.provide())
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .put(NotificationsViewModelLazyKey.KEY, NotificationsViewModelKeyModule.provide())
                 .put(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
                 .build());
         }
@@ -935,6 +948,10 @@ public final class DaggerAppComponent {
         public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
             PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
             return instance;
+        }
+
+        @Override
+        public void inject(NotificationsFragment fragment) {
         }
 
         @Override
