@@ -24,7 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import iam.BaseAuthHandler
 import logging.AppLogger
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -472,9 +471,8 @@ class AuthPresenter(
         val requestRegisterDeviceToken = RequestRegisterDeviceToken(data = deviceTokenData)
         launch(Dispatchers.IO) {
             try {
-                // This uses the view model's repository, not the constructor one. A null serial
-                // number throws here, and the catch treats it like a backend error.
-                val iamResponse = viewModel.getIam7Repository().registerDevice(viewModel.getDeviceInfo().serialNumber!!, requestRegisterDeviceToken)
+                // This uses the view model's repository, not the constructor one.
+                val iamResponse = viewModel.getIam7Repository().registerDevice(baseUrl, requestRegisterDeviceToken)
                 // create one line string
                 val privateKey =
                     privateKeyResponse.privateKey.replace("\r".toRegex(), "")

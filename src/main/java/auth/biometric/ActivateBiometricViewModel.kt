@@ -20,6 +20,7 @@ import androidx.lifecycle.viewModelScope
 import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
 import app.webscripts.WebCallScripts
+import auth.AuthPresenter
 import ch.ti8m.vascowrapper.exception.ErrorBundle
 import com.cyvevex.digipass.sdk.DigipassSDK
 import config.AppConfig
@@ -315,5 +316,82 @@ class ActivateBiometricViewModel(
         tokenWebView = webView
         webView.settings.javaScriptEnabled = true
         webView.loadUrl("file:///android_asset/token_helper.html")
+    }
+
+    // The login server's registration steps (AuthPresenter) and their results
+
+    private var pinSelected = false
+    private var pendingChallenge: String? = null
+    private var pendingCallback: (() -> Unit)? = null
+    private var presenter: AuthPresenter? = null
+
+    val loading = MutableStateFlow(false)
+    val error = MutableStateFlow<Int?>(null)
+    val authStep = MutableStateFlow<String?>(null)
+    val activationResult = MutableStateFlow<String?>(null)
+    val deviceRegistered = MutableStateFlow<Boolean?>(null)
+
+    /** The device token registered with the login server: private key (Base64 PEM), its id and the request id. */
+    var deviceToken: Triple<String, String, String>? = null
+        private set
+
+    /** The login server's steps for this registration, on the resolved login server URL. */
+    fun authPresenter(): AuthPresenter = presenter ?: AuthPresenter(
+        iam7Repository,
+        baseUrl.resolvedApiUrl ?: baseUrl.apply { updateApiUrl(apiUrlTemplate, countryCode) }.resolvedApiUrl!!,
+        vascoWrapper,
+        cronto,
+        this,
+    ).also { presenter = it }
+
+    fun setLoading(value: Boolean) { loading.value = value }
+    fun showError(code: Int) { error.value = code }
+    fun showErrorMessage(message: String) { errorMessage = message }
+    fun sendAuthStep(json: String) { authStep.value = json }
+    fun setSerialNumber(serial: String) { serialNumber = serial }
+    fun isPinSelected() = pinSelected
+    fun isTokenSet() = vascoWrapper.isDeviceActivated()
+    fun getPendingChallenge() = pendingChallenge
+    fun getIam7Repository() = iam7Repository
+    fun getWebView(): WebView = tokenWebView!!
+
+    /** A challenge of the login server for the token: kept for the screens and published. */
+    fun sendSecureChannelMessage(challenge: String, callback: (() -> Unit)? = null) {
+        pendingChallenge = challenge
+        pendingCallback = callback
+        setLoading(false)
+        activationResult.value = challenge
+    }
+
+    fun navigateAfterActivation(cronto: Boolean) {
+        setLoading(false)
+        sendEvent(if (cronto) OtpEvent.NavigateNext else OtpEvent.SuccessEvent)
+    }
+
+    fun navigateToPasswordChange(callback: (() -> Unit)? = null) {
+        setLoading(false)
+        sendEvent(OtpEvent.NavigateToPasswordChange(callback))
+    }
+
+    /** The token is to be activated: the user scans the activation letter. */
+    fun startCryptoActivation() {
+        setLoading(false)
+        sendEvent(OtpEvent.StartQrScanner)
+    }
+
+    fun showActivationStart() = sendEvent(OtpEvent.NavigateNext)
+
+    fun onPasswordChecked() {
+        setLoading(false)
+        sendEvent(OtpEvent.VerifiedEvent)
+    }
+
+    fun saveDeviceToken(token: String, id: String, requestId: String) {
+        deviceToken = Triple(token, id, requestId)
+    }
+
+    fun onDeviceRegistered() {
+        setLoading(false)
+        sendEvent(OtpEvent.SuccessEvent)
     }
 }

@@ -2,6 +2,20 @@ package com.lorvito.smartbanking.app.ui.deviceregistration
 
 import android.provider.Settings
 import androidx.lifecycle.ViewModelProvider
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.lorvito.domain.entity.iam7.request.RequestCheckPassword
+import com.lorvito.domain.entity.iam7.request.RequestCheckUsername
+import com.lorvito.domain.entity.iam7.response.PrivateKeyResponse
+import com.lorvito.domain.entity.iam7.response.PublicKey
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import java.math.BigInteger
+import java.security.KeyPairGenerator
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
 import androidx.lifecycle.viewModelScope
 import app.di.VascoModule
 import app.webview2.WebAppBridge
@@ -89,6 +103,60 @@ class WebRegistrationBridgeTest {
         assertFalse(result.getBoolean("success"))
         assertEquals(-502, result.getInt("errorCode"))
         assertFalse(activity.vascoWrapper.isDeviceActivated())
+    }
+
+    @Test
+    fun theLoginServerActivatesTheDeviceAndHoldsTheKeyTheTokenPageMade() {
+        val user = iam.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
+        val events = mutableListOf<ActivateBiometricViewModel.OtpEvent>()
+        viewModel.viewModelScope.launch { viewModel.events.collect { events.add(it) } }
+        val presenter = viewModel.authPresenter()
+        runBlocking {
+            viewModel.getIam7Repository().checkUsername(presenter.baseUrl, RequestCheckUsername("Lmeier01"))
+            viewModel.getIam7Repository().checkPasswordOrPin(presenter.baseUrl, RequestCheckPassword("Secret123"))
+        }
+
+        presenter.checkActivationCode("ABCD-EFGH", false)
+        waitFor { events.firstOrNull { it == ActivateBiometricViewModel.OtpEvent.NavigateNext } }
+        presenter.fetchActivationChallenge("My phone")
+        val challenge = waitFor { viewModel.activationResult.value }
+        assertEquals("SER0001", viewModel.serialNumber)
+        presenter.checkActivationChallenge("SER0001", IamServer.otp(user.activationSecret, IamServer.payload(challenge)), "My phone", false)
+        waitFor { events.firstOrNull { it == ActivateBiometricViewModel.OtpEvent.SuccessEvent } }
+        assertEquals(listOf("My phone"), user.devices.map { it.label })
+
+        // The token page is asked for a device key; what it answers (a P-256 key, PEM and JWK) is registered.
+        val tokenPage = WebView(activity)
+        activity.addContentView(tokenPage, ViewGroup.LayoutParams(1, 1))
+        viewModel.attachTokenWebView(tokenPage)
+        presenter.requestPrivateKeyGeneration()
+        assertEquals("javascript:TokenHelper.generatePrivateKey(true)",
+            waitFor { shadowOf(tokenPage).lastLoadedUrl.takeIf { it.startsWith("javascript:") } })
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val point = (keys.public as ECPublicKey).w
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        fun coordinate(value: BigInteger) = encoder.encodeToString(value.toByteArray().let { it.copyOfRange(it.size - 32, it.size) })
+        val pem = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(keys.private.encoded) + "\n-----END PRIVATE KEY-----"
+        presenter.registerDeviceToken(PrivateKeyResponse(PublicKey("EC", "P-256", coordinate(point.affineX), coordinate(point.affineY)), pem))
+
+        assertEquals(true, waitFor { viewModel.deviceRegistered.value })
+        val token = iam.tokens.values.single()
+        assertEquals(user, token.owner)
+        assertEquals(coordinate(point.affineX), token.jwk.get("x").asString)
+        assertEquals(token.id, viewModel.deviceToken!!.second)
+
+        // A wrong activation code ends on the error.
+        presenter.checkActivationCode("WRONG", false)
+        assertEquals(-401, waitFor { viewModel.error.value })
+    }
+
+    private fun <T : Any> waitFor(read: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing came within 10 s")
     }
 
     /** The argument of the next activateCrontoResult call the app hands to the page. */
