@@ -307,7 +307,7 @@ class AuthPresenter(
                     throw java.lang.IllegalStateException("Decrypting secure channel message response failed.")
                 }
                 val serialNumber = secureChannelMessageResponse.message.serialNumber
-                viewModel.setSerialNumber(serialNumber)
+                viewModel.serialNumber = serialNumber
                 val rawData = secureChannelMessageResponse.message.rawData
                 viewModel.sendSecureChannelMessage(rawData)
             } catch (e: Exception) {
@@ -337,7 +337,7 @@ class AuthPresenter(
                 if (secureChannelMessageResponse.returnCode != 0) {
                     throw java.lang.IllegalStateException("Decrypting secure channel message response failed.")
                 }
-                viewModel.setSerialNumber(secureChannelMessageResponse.message.serialNumber)
+                viewModel.serialNumber = secureChannelMessageResponse.message.serialNumber
                 viewModel.setDeviceName(deviceName)
                 viewModel.sendSecureChannelMessage(
                     secureChannelMessageResponse.message.rawData

@@ -1,6 +1,6 @@
 package registration;
 
-/** Whether the registration view model is in Hilt's view-model key set. */
+/** Marks the registration view model as one the Hilt view-model factory creates. */
 public final class RegistrationViewModelKeyModule {
   private RegistrationViewModelKeyModule() {
   }

@@ -4,7 +4,9 @@ import component.AppComponent;
 import component.App_MembersInjector;
 
 import app.di.AppPreferencesProvider;
+import app.di.ApiUrlHolderProvider;
 import app.di.ConnectionStatusHandlerProvider;
+import app.di.ContextBoundProvider;
 import app.di.ContextComponentProvider;
 import app.di.ContextEntityProvider;
 import app.di.ContextStringProvider;
@@ -20,6 +22,7 @@ import app.di.StringValueProvider;
 import app.di.SystemStateRepositoryProvider;
 import app.di.VascoWrapperProvider;
 
+import auth.biometric.ActivateBiometricViewModel;
 import app.ui.environments.EnvironmentsViewModel;
 import environments.EnvironmentsViewModelKey;
 import environments.EnvironmentsViewModelKeyModule;
@@ -27,13 +30,10 @@ import environments.EnvironmentsViewModelLazyKey;
 import registration.RegistrationViewModelKey;
 import registration.RegistrationViewModelKeyModule;
 import registration.RegistrationViewModelLazyKey;
-import auth.biometric.ActivateBiometricViewModel;
-import app.di.ApiUrlHolderProvider;
-import app.di.ContextBoundProvider;
-import app.documentreader.DocumentReaderManager;
 
 import app.devicebinding.errors.DeviceBindingErrorMapper;
 import app.devicebinding.errors.ErrorMessageResolver;
+import app.documentreader.DocumentReaderManager;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
@@ -41,6 +41,7 @@ import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -287,6 +288,7 @@ public final class DaggerAppComponent {
                     case 14: return Iam7RestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
                     case 15: return ContextBoundProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
+
                     case 16: return ContextEntityProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // An id with no case fails here. A new binding needs both a case and a
@@ -775,6 +777,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(RegistrationSuccessFragment fragment) {
         }
 
     }

@@ -111,17 +111,21 @@ class WebRegistrationBridgeTest {
         val events = mutableListOf<ActivateBiometricViewModel.OtpEvent>()
         viewModel.viewModelScope.launch { viewModel.events.collect { events.add(it) } }
         val presenter = viewModel.authPresenter()
-        runBlocking {
+        val start = runBlocking {
             viewModel.getIam7Repository().checkUsername(presenter.baseUrl, RequestCheckUsername("Lmeier01"))
             viewModel.getIam7Repository().checkPasswordOrPin(presenter.baseUrl, RequestCheckPassword("Secret123"))
+            viewModel.getIam7Repository().getActivationStartChallenge(presenter.baseUrl).data!!.attributes.secureChannelChallenge
         }
+        // The start code goes through the app's token library; the user enters its device code at the bank.
+        iam.deviceCodeEntered("Lmeier01", activity.vascoWrapper.distributeCrontoCode(start).deviceCode!!)
 
         presenter.checkActivationCode("ABCD-EFGH", false)
         waitFor { events.firstOrNull { it == ActivateBiometricViewModel.OtpEvent.NavigateNext } }
         presenter.fetchActivationChallenge("My phone")
         val challenge = waitFor { viewModel.activationResult.value }
         assertEquals("SER0001", viewModel.serialNumber)
-        presenter.checkActivationChallenge("SER0001", IamServer.otp(user.activationSecret, IamServer.payload(challenge)), "My phone", false)
+        val otp = activity.vascoWrapper.distributeCrontoCode(challenge).otp!!
+        presenter.checkActivationChallenge("SER0001", otp, "My phone", false)
         waitFor { events.firstOrNull { it == ActivateBiometricViewModel.OtpEvent.SuccessEvent } }
         assertEquals(listOf("My phone"), user.devices.map { it.label })
 

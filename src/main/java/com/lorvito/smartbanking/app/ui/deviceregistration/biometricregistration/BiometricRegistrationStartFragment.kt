@@ -56,7 +56,7 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
         // Clears the WebView's back/forward list so earlier registration pages can't be reached by
         // going back.
         binding!!.biometricRegistrationWebView.clearHistory()
-        viewModel.setRegistrationStarted(false)
+        viewModel.registrationStarted = false
     }
 
     private fun evaluateJavascriptAsync(code: String) {
@@ -83,10 +83,10 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
     fun refreshViewModel() = viewModel.refreshState()
 
     private fun setupViewModel() {
-        viewModel.setRegistrationStarted(true)
-        viewModel.setBiometricCrypto(BiometricCrypto(requireActivity()))
-        viewModel.setUiDialogs(UiDialogs(requireActivity()))
-        viewModel.setBiometricAvailable(isBiometricAvailable())
+        viewModel.registrationStarted = true
+        viewModel.biometricCrypto = BiometricCrypto(requireActivity())
+        viewModel.uiDialogs = UiDialogs(requireActivity())
+        viewModel.biometricAvailable = isBiometricAvailable()
         // A missing argument bundle or key leaves legacy mode off.
         if (arguments?.getBoolean(STRING_KEY_LEGACY_BIOMETRIC_REGISTRATION) == true) {
             viewModel.setLegacyCode("L1234567")
