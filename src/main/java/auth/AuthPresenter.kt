@@ -39,8 +39,8 @@ import kotlin.coroutines.CoroutineContext
  *
  */
 class AuthPresenter(
-    override val repository: Iam7Repository,
-    override val baseUrl: String,
+    private val repository: Iam7Repository,
+    private val baseUrl: String,
     private val vascoWrapper: VascoWrapper,
     val cronto: Boolean,
     val viewModel: ActivateBiometricViewModel

@@ -8,13 +8,17 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 
 /**
- * What the login server's flows (AuthPresenter) share: the repository and base URL of the login
- * server, an error with the app's error code, and the end of a flow that failed.
+ * What the login server's flows (AuthPresenter, LoginFlowHandler) share: the repository and base
+ * URL of the login server, an error with the app's error code, and the end of a flow that failed.
  */
 abstract class BaseAuthHandler(
-    open val repository: Iam7Repository,
-    open val baseUrl: String,
+    private val repository: Iam7Repository,
+    private val baseUrl: String,
 ) {
+
+    open fun getBaseUrl(): String = baseUrl
+
+    open fun getRepository(): Iam7Repository = repository
 
     /** The error as the app reports it: the cause with the app's error code. */
     fun createErrorBundle(e: Exception, errorCode: Int): ErrorBundle = ErrorBundle(e, errorCode)
@@ -23,10 +27,13 @@ abstract class BaseAuthHandler(
     fun finishWithError() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                repository.cancel(baseUrl)
+                getRepository().cancel(getBaseUrl())
             } catch (e: Exception) {
                 AppLogger.error("cancelling the flow failed", e)
             }
         }
     }
+
+    /** Run once a flow's error was reported: the flow ends. */
+    open fun onErrorHandled() = finishWithError()
 }

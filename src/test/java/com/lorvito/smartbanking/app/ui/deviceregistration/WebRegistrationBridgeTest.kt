@@ -112,9 +112,9 @@ class WebRegistrationBridgeTest {
         viewModel.viewModelScope.launch { viewModel.events.collect { events.add(it) } }
         val presenter = viewModel.authPresenter()
         val start = runBlocking {
-            viewModel.getIam7Repository().checkUsername(presenter.baseUrl, RequestCheckUsername("Lmeier01"))
-            viewModel.getIam7Repository().checkPasswordOrPin(presenter.baseUrl, RequestCheckPassword("Secret123"))
-            viewModel.getIam7Repository().getActivationStartChallenge(presenter.baseUrl).data!!.attributes.secureChannelChallenge
+            viewModel.getIam7Repository().checkUsername(presenter.getBaseUrl(), RequestCheckUsername("Lmeier01"))
+            viewModel.getIam7Repository().checkPasswordOrPin(presenter.getBaseUrl(), RequestCheckPassword("Secret123"))
+            viewModel.getIam7Repository().getActivationStartChallenge(presenter.getBaseUrl()).data!!.attributes.secureChannelChallenge
         }
         // The start code goes through the app's token library; the user enters its device code at the bank.
         iam.deviceCodeEntered("Lmeier01", activity.vascoWrapper.distributeCrontoCode(start).deviceCode!!)
