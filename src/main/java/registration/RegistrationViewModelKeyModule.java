@@ -1,6 +1,6 @@
 package registration;
 
-/** Marks the registration view model as one the Hilt view-model factory creates. */
+/** Whether the registration view model is in Hilt's view-model key set. */
 public final class RegistrationViewModelKeyModule {
   private RegistrationViewModelKeyModule() {
   }

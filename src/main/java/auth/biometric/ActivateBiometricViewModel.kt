@@ -161,9 +161,6 @@ class ActivateBiometricViewModel(
 
     val serialHandler = SerialHandler()
 
-    /** The serial number of the token being registered. */
-    var serialNumber: String? = null
-
     fun togglePasswordVisibility() {
         isPasswordVisible = !isPasswordVisible
     }
