@@ -101,15 +101,6 @@ object AppConfig {
         dashboardSubPath = path
     }
 
-    /** The web pages' server URLs: the default environment's and the one in use. */
-    object ServerConfigUrls {
-        @JvmStatic
-        fun defaultUrl(): String = defaultEnvironment.baseUrl
-
-        @JvmStatic
-        fun baseUrl(): String = AppConfig.baseUrl
-    }
-
     private var cdnEnvironment: Boolean = false
 
     /** Whether the version-check page comes from the CDN (the minimum-version answer's "cdn" flag). */
@@ -132,4 +123,26 @@ object AppConfig {
     /** The version-check page's address off the CDN, where a failed CDN load goes. */
     @JvmStatic
     fun fallbackUrl(): String = settings.getProperty("version-check.url", "")
+
+    /**
+     * The portal's addresses: its page (settings: "pelderex.url", whose "{countryCode}" is the
+     * user's country) and the other base URL its documents may come from (the web pages' base URL);
+     * the web pages' default URL and the one in use.
+     */
+    object ServerConfigUrls {
+        @JvmStatic
+        var pelderexUrl: String = settings.getProperty("pelderex.url", "")
+
+        @JvmStatic
+        fun pelderexUrlTemplate(): String = pelderexUrl
+
+        @JvmStatic
+        fun alternativeBaseUrl(): String = baseUrl
+
+        @JvmStatic
+        fun defaultUrl(): String = defaultEnvironment.baseUrl
+
+        @JvmStatic
+        fun baseUrl(): String = AppConfig.baseUrl
+    }
 }

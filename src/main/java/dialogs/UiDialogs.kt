@@ -92,4 +92,7 @@ class UiDialogs(private val activity: Activity) {
         showAlert(error.title ?: activity.getString(R.string.dialog_error_title), error.message, cancelable = false)
 
     fun showErrorDialog(error: app.devicebinding.errors.ErrorBundle2) = showError(error)
+    /** A resolved error whose confirmation runs onConfirm. */
+    fun showErrorWithAction(error: app.devicebinding.errors.ErrorBundle2, onConfirm: () -> Unit) =
+        showAlert(error.title ?: activity.getString(R.string.dialog_error_title), error.message, posListener = { _, _ -> onConfirm() }, cancelable = false)
 }

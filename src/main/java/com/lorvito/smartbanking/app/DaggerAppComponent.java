@@ -3,6 +3,9 @@ package com.lorvito.smartbanking.app;
 import component.AppComponent;
 import component.App_MembersInjector;
 
+import pelderex.PelderexFragment_MembersInjector;
+
+import app.di.ApiUrlHolderProvider;
 import app.di.AppPreferencesProvider;
 import app.di.ApiUrlHolderProvider;
 import app.di.ConnectionStatusHandlerProvider;
@@ -42,6 +45,11 @@ import push2.PushHandler;
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
+import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
+import app.document.DocumentViewModel;
+import app.documentreader.DocumentReaderManager;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -53,6 +61,7 @@ import com.lorvito.domain.usecase.DecryptBiometricUserList;
 import com.lorvito.domain.usecase.EncryptBiometricUserList;
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers;
 import com.lorvito.domain.usecase.RemoveAllBiometricUsers;
+import com.lorvito.domain.usecase.RemoveAndStoreBiometricUser;
 import com.lorvito.domain.usecase.RemoveBiometricUser;
 import com.lorvito.domain.util.ConnectionStatusHandler;
 
@@ -288,7 +297,6 @@ public final class DaggerAppComponent {
                     case 14: return Iam7RestApiProvider.provide((Retrofit) appComponent.retrofitProvider.get());
 
                     case 15: return ContextBoundProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
-
                     case 16: return ContextEntityProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
                     // An id with no case fails here. A new binding needs both a case and a
@@ -746,6 +754,14 @@ public final class DaggerAppComponent {
 
         }
 
+        /**
+         * Builds a new RemoveAndStoreBiometricUser, with its own EncryptBiometricUserList, on
+         * every call.
+         */
+        public DocumentViewModel providePelderexInteractor() {
+            return new DocumentViewModel((String) appComponent.baseUrlProvider.get(), (AppPreferences) appComponent.appPreferencesProvider.get(), (OkHttpClient) appComponent.httpClientProvider.get(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), ApiUrlHolderProvider.provide(), provideRemoveAndStoreBiometricUser(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+        }
+
         public AddNewBiometricUser provideAddNewBiometricUser() {
             return new AddNewBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
         }
@@ -760,6 +776,10 @@ public final class DaggerAppComponent {
 
         public GetEncryptedBiometricUsers provideGetEncryptedBiometricUsers() {
             return new GetEncryptedBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get(), provideEncryptBiometricUserList());
+        }
+
+        public RemoveAndStoreBiometricUser provideRemoveAndStoreBiometricUser() {
+            return new RemoveAndStoreBiometricUser(new RemoveBiometricUser(), provideEncryptBiometricUserList());
         }
 
         public RemoveAllBiometricUsers provideRemoveAllBiometricUsers() {
@@ -781,6 +801,24 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(RegistrationSuccessFragment fragment) {
+        }
+
+        @Override
+        public void inject(PelderexFragment fragment) {
+            injectPelderexFragment(fragment);
+        }
+
+        @Override
+        public void inject(PelderexPdfFragment fragment) {
+        }
+
+        @Override
+        public void inject(ShareInfoFragment fragment) {
+        }
+
+        public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
+            PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
+            return instance;
         }
 
     }
