@@ -21,6 +21,8 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import ui.MainFragmentInjector;
 import startup.StartupFragmentInjector;
+import selection.SelectionFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment;
 
 import article.ArticleFragmentInjector;
 import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
@@ -120,6 +122,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof ShareInfoFragment) {
         ((TransactionType) component).inject(UnsafeCasts.<ShareInfoFragment>unsafeCast(this));
+      }
+      if (this instanceof BiometricRegistrationStartFragment) {
+        ((SelectionFragmentInjector) component).inject(UnsafeCasts.<BiometricRegistrationStartFragment>unsafeCast(this));
       }
     }
   }

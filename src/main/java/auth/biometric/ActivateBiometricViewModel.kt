@@ -281,10 +281,10 @@ class ActivateBiometricViewModel(
         }
     }
 
-    private var busy = false
-    private var processing = false
+    private val busy = mutableStateOf(false)
+    private val processing = mutableStateOf(false)
     private var navigating = false
-    private var pageReady = false
+    private var pageReady by mutableStateOf(false)
     private var initialized = false
     private var permissionGranted: Boolean? = null
     private var passwordChangeActive = false
@@ -302,6 +302,7 @@ class ActivateBiometricViewModel(
         private set
     var appVersion: String = ""
         private set
+    var serialNumber: String? = null
     val userId: String get() = serialNumber.orEmpty()
     var currentPassword: String? = null
     val serverConfig get() = settings
@@ -314,8 +315,8 @@ class ActivateBiometricViewModel(
     private val levels = MutableStateFlow<Level>(Level.Low)
     val stateLevels: StateFlow<Level> = levels
 
-    fun setBusy(value: Boolean) { busy = value }
-    fun setProcessing(value: Boolean) { processing = value }
+    fun setBusy(value: Boolean) { busy.value = value }
+    fun setProcessing(value: Boolean) { processing.value = value }
     fun setNavigating(value: Boolean) { navigating = value }
     fun setPasswordChangeActive(value: Boolean) { passwordChangeActive = value }
     fun setLegacyCode(code: String) { legacyCode = code }
@@ -326,8 +327,8 @@ class ActivateBiometricViewModel(
     fun setChallenge(value: String) { challenge = value }
     fun setDeviceName(name: String) { deviceName = name }
 
-    /** The screen shows while nothing blocks it. */
-    fun isScreenEnabled() = !busy && !processing
+    /** The loading screen over the page: while the page is not ready or a call runs. */
+    fun isScreenEnabled() = busy.value || processing.value || !pageReady
 
     fun isInitialized() = initialized
 
@@ -351,7 +352,7 @@ class ActivateBiometricViewModel(
     fun resetState() {
         errorCode = null
         errorMessage = null
-        processing = false
+        processing.value = false
         navigating = false
     }
 
@@ -394,7 +395,7 @@ class ActivateBiometricViewModel(
                 }
                 result.put("success", false).put("errorCode", e.code)
             }
-            processing = false
+            processing.value = false
             injectScript(script(result))
         }
     }

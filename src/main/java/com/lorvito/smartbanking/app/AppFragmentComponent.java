@@ -8,6 +8,7 @@ import article.ArticleFragmentInjector;
 import pdf.PdfFragmentInjector;
 
 import payment.TransactionType;
+import selection.SelectionFragmentInjector;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +19,7 @@ import dagger.BindsInstance;
  * fragments is injected from the same component type. A new fragment's injector interface must be
  * added to this list, or this component will not implement it.
  */
-public abstract class AppFragmentComponent implements MainFragmentInjector, StartupFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType, dagger.hilt.android.components.FragmentComponent,
+public abstract class AppFragmentComponent implements MainFragmentInjector, StartupFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType, SelectionFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

@@ -44,6 +44,9 @@ import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment;
+import biometricregistration.BiometricRegistrationStartFragment_MembersInjector;
+import auth.biometric.Iam7ViewModelFactory;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
@@ -819,6 +822,21 @@ public final class DaggerAppComponent {
         public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
             PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
             return instance;
+        }
+
+        @Override
+        public void inject(BiometricRegistrationStartFragment fragment) {
+            injectBiometricRegistrationStartFragment(fragment);
+        }
+
+        public final BiometricRegistrationStartFragment injectBiometricRegistrationStartFragment(
+                BiometricRegistrationStartFragment instance) {
+            BiometricRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
+            return instance;
+        }
+
+        public Iam7ViewModelFactory provideRegistrationInteractor() {
+            return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
         }
 
     }

@@ -39,6 +39,7 @@ import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.talratia.TalratiaErrorActivity
 import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
 import com.cyvevex.digipass.sdk.utils.notification.client.NotificationSDKClient
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException
 import dagger.hilt.android.AndroidEntryPoint
@@ -437,6 +438,9 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
         return deepLink?.let { Uri.parse(it).encodedPath }
     }
 
+    /** A permission a screen asked for was answered: no pending check asks again on the next resume. */
+    fun resetPermissionState() = setPermissionCheckPending(false)
+
     override fun onResume() {
         AppLogger.debug("BaseMainActivity resumed")
 
@@ -473,6 +477,8 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
         val navHostFragment: Fragment? =
             currentNavHostFragment?.childFragmentManager?.fragments?.get(0)
         if (navHostFragment is PelderexFragment) {
+            ScreenLockMonitor.onUserInteraction(navHostFragment)
+        } else if (navHostFragment is BiometricRegistrationStartFragment) {
             ScreenLockMonitor.onUserInteraction(navHostFragment)
         }
         return super.dispatchTouchEvent(ev)

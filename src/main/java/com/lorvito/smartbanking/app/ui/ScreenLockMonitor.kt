@@ -8,6 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -85,6 +86,8 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             if (AppForegroundTracker.isInForeground()) {
                 if (fragment is PelderexFragment) {
                     fragment.onBackNavigation()
+                } else if (fragment is BiometricRegistrationStartFragment) {
+                    fragment.refreshViewModel()
                 }
             } else {
                 App.setLogoutRequired(true)
@@ -105,6 +108,8 @@ class ScreenLockMonitor(private val powerManager: PowerManager) : DefaultLifecyc
             if (AppForegroundTracker.isInForeground() && pendingLogout != null) {
                 cancelPendingLogout()
                 if (fragment is PelderexFragment)
+                    scheduleLogout(fragment)
+                else if (fragment is BiometricRegistrationStartFragment)
                     scheduleLogout(fragment)
             }
         }

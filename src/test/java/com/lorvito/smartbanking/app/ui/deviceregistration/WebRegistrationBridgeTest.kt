@@ -1,5 +1,12 @@
 package com.lorvito.smartbanking.app.ui.deviceregistration
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
 import android.provider.Settings
 import androidx.lifecycle.ViewModelProvider
 import android.view.ViewGroup
@@ -153,6 +160,38 @@ class WebRegistrationBridgeTest {
         presenter.checkActivationCode("WRONG", false)
         assertEquals(-401, waitFor { viewModel.error.value })
     }
+
+    @Test
+    fun theRegistrationScreenLoadsThePageWithItsBridgeAndHandsTheTokenLibrarysAnswersToIt() {
+        val serial = "FDM2468101"
+        // Past the risk check the registration's web page is a destination of the app's graph.
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        navHost.navController.navigate(R.id.biometricRegistrationStartFragment)
+        val fragment = waitFor { navHost.childFragmentManager.primaryNavigationFragment as? BiometricRegistrationStartFragment }
+        val page = fragment.requireView().findViewById<WebView>(R.id.biometricRegistrationWebView)!!
+        assertEquals(AppConfig.baseUrl + "registration", shadowOf(page).lastLoadedUrl)
+        assertEquals("file:///android_asset/token_helper.html",
+            shadowOf(fragment.requireView().findViewById<WebView>(R.id.tokenHelperWebView)!!).lastLoadedUrl)
+        val pageBridge = shadowOf(page).getJavascriptInterface("MobileApi") as WebAppBridge
+
+        pageBridge.activateCronto(transactions.enrol(serial, "100200300"), "My phone", "127.0.0.1")
+        val deviceCode = JSONObject(pageScript(page, "window.biometricRegistrationApi.activateCrontoResult(")).getString("deviceCode")
+
+        // The page asks for the second code to be scanned; the scanner's result goes to the token library.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)
+        pageBridge.scanCronto()
+        val scan = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(CrontoCodeScannerActivity::class.java.name, scan.intent.component?.className)
+        val step2 = transactions.instanceActivationCode(serial, deviceCode)
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("output_result", step2))
+        val otp = JSONObject("{\"otp\":" + pageScript(page, "window.crontoRegistrationApi.onScanCrontoComplete(") + "}").getString("otp")
+        assertTrue(transactions.checkSignature(serial, step2, otp))
+        assertTrue(activity.vascoWrapper.isDeviceActivated())
+    }
+
+    /** The argument of the last script the app ran on the page, once it is a call of [call]. */
+    private fun pageScript(page: WebView, call: String): String =
+        waitFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith(call) } }.removePrefix(call).removeSuffix(");")
 
     private fun <T : Any> waitFor(read: () -> T?): T {
         repeat(200) {

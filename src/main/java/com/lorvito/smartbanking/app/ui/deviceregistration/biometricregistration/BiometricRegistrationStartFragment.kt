@@ -19,20 +19,20 @@ import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
 import kotlinx.coroutines.launch
 import javax.inject.Inject
-import base.BaseFragment
+import common.BaseFragment
 import base.ScreenDefaults
 import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
-import app.ui.components.RedesignedScreen
+import app.ui.components.RedesignedLgtScreen
 import databinding.BiometricRegistrationStartBinding
 import dialogs.UiDialogs
 import registration.DeviceRegistrationListener
 import logging.AppLogger
-import navigation.checkAndRequestPermissions
-import navigation.finishIfNoBackStack
-import navigation.isBiometricAvailable
-import navigation.requestNotificationPermission
-import navigation.startScanner
+import app.navigation.checkAndRequestPermissions
+import app.navigation.finishIfNoBackStack
+import app.navigation.isBiometricAvailable
+import app.navigation.requestNotificationPermission
+import app.navigation.startScanner
 import okhttp3.Headers
 import push.PushRegistry
 import state.Level
@@ -108,7 +108,7 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
         findNavController().navigate(destinationId, passwordChangeBundle)
     }
 
-    private fun startQrScanner() = startScanner(this, QR_CODE_SCANNER_REQUEST_CODE)
+    private fun startQrScanner() = startScanner(QR_CODE_SCANNER_REQUEST_CODE)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
@@ -157,8 +157,8 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
                     // The screen is composed only while the view model reports it enabled; the
                     // same flag is passed on as `enabled`.
                     if (viewModel.isScreenEnabled()) {
-                        RedesignedScreen(
-                            enabled = viewModel.isScreenEnabled(),
+                        RedesignedLgtScreen(
+                            showLogo = viewModel.isScreenEnabled(),
                             content = ScreenDefaults.content()
                         )
                     }
@@ -192,8 +192,8 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
                     permissions,
                     requireContext(),
                     NOTIFICATION_PERMISSION_REQUEST_CODE,
-                    onGranted = { onPermissionGranted() },
-                    onDenied = { onPermissionDenied() }
+                    successCallback = { onPermissionGranted() },
+                    failCallback = { onPermissionDenied() }
                 )
             }
 
@@ -241,7 +241,7 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
 
     private fun observeViewModel() {
         lifecycleScope.launch {
-            viewModel.navigationEvents.collect { event ->
+            viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.StartBiometricActivation -> {
                         // If activation can't start, biometrics are marked disabled rather than
@@ -257,8 +257,8 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
                     is ActivateBiometricViewModel.OtpEvent.RequestNotificationPermission -> {
                         requestNotificationPermission(
                             20,
-                            onPermissionGranted = { onPermissionGranted() },
-                            onPermissionDenied = { onPermissionDenied() }
+                            successCallback = { onPermissionGranted() },
+                            failCallback = { onPermissionDenied() }
                         )
                     }
 
@@ -287,12 +287,14 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
                     }
 
                     is ActivateBiometricViewModel.OtpEvent.Logout -> {
-                        ScreenLockMonitor.setPendingLogout(this@BiometricRegistrationStartFragment)
+                        ScreenLockMonitor.scheduleLogout(this@BiometricRegistrationStartFragment)
                     }
 
                     is ActivateBiometricViewModel.OtpEvent.StartQrScanner -> {
                         startQrScanner()
                     }
+
+                    else -> {}
                 }
             }
         }
