@@ -427,8 +427,9 @@ class ActivateBiometricViewModel(
     fun showPrompt(config: BiometricConfig) {
         val crypto = biometricCrypto ?: return setBiometricEnabled(false)
         crypto.authenticate(config) {
-            onSuccess { biometricEnabled.value = true }
-            onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.value = false }
+            // The prompt answers on its own thread.
+            onSuccess { biometricEnabled.postValue(true) }
+            onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.postValue(false) }
         }
     }
 

@@ -8,6 +8,11 @@ import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
 import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
 import android.provider.Settings
+import android.hardware.biometrics.BiometricManager
+import host.biometric.HostFinger
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import androidx.lifecycle.ViewModelProvider
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -164,6 +169,10 @@ class WebRegistrationBridgeTest {
     @Test
     fun theRegistrationScreenLoadsThePageWithItsBridgeAndHandsTheTokenLibrarysAnswersToIt() {
         val serial = "FDM2468101"
+        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
         // Past the risk check the registration's web page is a destination of the app's graph.
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         navHost.navController.navigate(R.id.biometricRegistrationStartFragment)
@@ -187,6 +196,19 @@ class WebRegistrationBridgeTest {
         val otp = JSONObject("{\"otp\":" + pageScript(page, "window.crontoRegistrationApi.onScanCrontoComplete(") + "}").getString("otp")
         assertTrue(transactions.checkSignature(serial, step2, otp))
         assertTrue(activity.vascoWrapper.isDeviceActivated())
+
+        // Biometrics: the page asks, the user's finger confirms, the page learns it.
+        pageBridge.activateBiometric("My phone", "Lmeier01", true)
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
+        HostFinger.touch(activity)
+        assertEquals("true", pageScript(page, "window.biometricRegistrationApi.activateBiometricResult("))
+
+        // Push: notifications are allowed, but the device has no notification id (the notification service was
+        // not reached), so the transaction server registers none and the page learns push is off.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        pageBridge.activatePush()
+        assertEquals("false", pageScript(page, "window.biometricRegistrationApi.activatePushResult("))
+        assertEquals(null, transactions.pushNotificationId(serial))
     }
 
     /** The argument of the last script the app ran on the page, once it is a call of [call]. */
