@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -30,6 +32,8 @@ import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
 import payment.TransactionType;
 import pdf.PdfFragmentInjector;
+import welcome.WelcomeFragmentInjector;
+import otp.OtpFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -110,6 +114,12 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       Object component = generatedComponent();
       if (this instanceof MainFragment) {
         ((MainFragmentInjector) component).inject(UnsafeCasts.<MainFragment>unsafeCast(this));
+      }
+      if (this instanceof DeviceRegistrationStartFragment) {
+        ((WelcomeFragmentInjector) component).inject(UnsafeCasts.<DeviceRegistrationStartFragment>unsafeCast(this));
+      }
+      if (this instanceof OtpFragment) {
+        ((OtpFragmentInjector) component).inject(UnsafeCasts.<OtpFragment>unsafeCast(this));
       }
       if (this instanceof RegistrationSuccessFragment) {
         ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));

@@ -40,7 +40,14 @@ import app.documentreader.DocumentReaderManager;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
+import messaging.LGTFirebaseMessagingService_MembersInjector;
+
 import push2.PushHandler;
+import push2.PushTransactionViewModel;
+import push.PushTransactionViewModelKey;
+import push.PushTransactionViewModelKeyModule;
+import push.PushTransactionViewModelLazyKey;
+import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
@@ -53,6 +60,11 @@ import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
 import app.document.DocumentViewModel;
 import app.documentreader.DocumentReaderManager;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
+import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
+import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
+import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -376,6 +388,8 @@ public final class DaggerAppComponent {
 
         public dagger.internal.Provider environmentsProvider;
 
+        public dagger.internal.Provider pushProvider;
+
         public ViewModelSubcomponentImpl(AppComponentImpl appComponent,
                 MainSubcomponentImpl mainComponent, SavedStateHandle stateHandleParam,
                 dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
@@ -389,6 +403,7 @@ public final class DaggerAppComponent {
         public final void initialize(SavedStateHandle stateHandleParam, dagger.hilt.android.ViewModelLifecycle lifecycleParam) {
             this.registrationProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 1);
             this.environmentsProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 2);
+            this.pushProvider = new ViewModelSubcomponentProvider(appComponent, mainComponent, viewModelSelf, 4);
         }
 
         /**
@@ -401,6 +416,7 @@ public final class DaggerAppComponent {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
                 .put(RegistrationViewModelKey.KEY, registrationProvider)
                 .put(EnvironmentsViewModelKey.KEY, environmentsProvider)
+                .put(PushTransactionViewModelKey.KEY, pushProvider)
                 .build());
         }
 
@@ -460,6 +476,8 @@ public final class DaggerAppComponent {
                     case 1: return new ActivateBiometricViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), viewModelComponent.provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), viewModelComponent.provideDecryptBiometricUserList(), viewModelComponent.provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
 
                     case 2: return new EnvironmentsViewModel((AppPreferences) appComponent.appPreferencesProvider.get());
+
+                    case 4: return new PushTransactionViewModel((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
 
                     default: throw new AssertionError(providerId);
                 }
@@ -608,6 +626,21 @@ public final class DaggerAppComponent {
 
         }
 
+        @Override
+        public void inject(LGTFirebaseMessagingService service) {
+            injectMessagingService(service);
+        }
+
+        /**
+         * Both fields come from application-level provider fields, the same ones BaseMainActivity
+         * is injected from.
+         */
+        public final LGTFirebaseMessagingService injectMessagingService(
+                LGTFirebaseMessagingService instance) {
+            LGTFirebaseMessagingService_MembersInjector.injectPushHandler(instance, (PushHandler) appComponent.pushHandlerProvider.get());
+            LGTFirebaseMessagingService_MembersInjector.injectVascoWrapper(instance, (VascoWrapper) appComponent.vascoWrapperProvider.get());
+            return instance;
+        }
     }
 
     /**
@@ -685,6 +718,7 @@ public final class DaggerAppComponent {
             return dagger.internal.LazyClassKeyMap.of(dagger.internal.MapBuilder.<String, Object>newMapBuilder(2)
                 .put(RegistrationViewModelLazyKey.KEY, RegistrationViewModelKeyModule.provide())
                 .put(EnvironmentsViewModelLazyKey.KEY, EnvironmentsViewModelKeyModule.provide())
+                .put(PushTransactionViewModelLazyKey.KEY, PushTransactionViewModelKeyModule.provide())
                 .build());
         }
 
@@ -789,6 +823,10 @@ public final class DaggerAppComponent {
             return new RemoveAllBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get());
         }
 
+        public Iam7ViewModelFactory provideRegistrationInteractor() {
+            return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+        }
+
         /**
          * Delegates to the activity, so a fragment uses the activity's key map and gets a new
          * ViewModelSubcomponentBuilder on each call.
@@ -798,8 +836,21 @@ public final class DaggerAppComponent {
             return activityComponent.getHiltInternalFactoryFactory();
         }
 
+        public PushViewModelFactory providePushViewModelFactory() {
+            return new PushViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get());
+        }
+
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(DeviceRegistrationStartFragment fragment) {
+            injectDeviceRegistrationStartFragment(fragment);
+        }
+
+        @Override
+        public void inject(OtpFragment fragment) {
         }
 
         @Override
@@ -824,6 +875,12 @@ public final class DaggerAppComponent {
             return instance;
         }
 
+        public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(
+                DeviceRegistrationStartFragment instance) {
+            DeviceRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
+            return instance;
+        }
+
         @Override
         public void inject(BiometricRegistrationStartFragment fragment) {
             injectBiometricRegistrationStartFragment(fragment);
@@ -835,8 +892,8 @@ public final class DaggerAppComponent {
             return instance;
         }
 
-        public Iam7ViewModelFactory provideRegistrationInteractor() {
-            return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
+        @Override
+        public void inject(PushTransactionSuccessfulFragment fragment) {
         }
 
     }

@@ -3,7 +3,9 @@ package com.lorvito.smartbanking.app.ui.deviceregistration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
 import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
@@ -173,9 +175,13 @@ class WebRegistrationBridgeTest {
             setCanAuthenticate(true)
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         }
-        // Past the risk check the registration's web page is a destination of the app's graph.
+        // Past the risk check the app leads an unregistered device to the registration start; its terms step
+        // opens the registration's web page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        navHost.navController.navigate(R.id.biometricRegistrationStartFragment)
+        navHost.navController.navigate(R.id.deviceRegistrationFragment, bundleOf("IS_NEW_APP_TAG" to true))
+        waitFor { navHost.childFragmentManager.primaryNavigationFragment as? DeviceRegistrationStartFragment }
+        viewModel.sendEvent(ActivateBiometricViewModel.OtpEvent.NavigateToTerms)
         val fragment = waitFor { navHost.childFragmentManager.primaryNavigationFragment as? BiometricRegistrationStartFragment }
         val page = fragment.requireView().findViewById<WebView>(R.id.biometricRegistrationWebView)!!
         assertEquals(AppConfig.baseUrl + "registration", shadowOf(page).lastLoadedUrl)
@@ -187,7 +193,6 @@ class WebRegistrationBridgeTest {
         val deviceCode = JSONObject(pageScript(page, "window.biometricRegistrationApi.activateCrontoResult(")).getString("deviceCode")
 
         // The page asks for the second code to be scanned; the scanner's result goes to the token library.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)
         pageBridge.scanCronto()
         val scan = waitFor { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(CrontoCodeScannerActivity::class.java.name, scan.intent.component?.className)

@@ -243,8 +243,8 @@ class DeviceRegistrationStartFragment :
             handleVersionCheckResult(it)
         }
 
-        // Observe View-related events
-        lifecycleScope.launch {
+        // Observe View-related events (while the view is shown: a screen behind another takes none)
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.NavigateToHome -> {
@@ -423,7 +423,7 @@ class DeviceRegistrationStartFragment :
 
         override fun onRequestPermissionsResult(
             requestCode: Int,
-            permissions: Array<out String>,
+            permissions: Array<String>,
             grantResults: IntArray
         ) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
