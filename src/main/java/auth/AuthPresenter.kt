@@ -24,7 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import iam.BaseAuthHandler
 import logging.AppLogger
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -40,8 +39,8 @@ import kotlin.coroutines.CoroutineContext
  *
  */
 class AuthPresenter(
-    override val repository: Iam7Repository,
-    override val baseUrl: String,
+    private val repository: Iam7Repository,
+    private val baseUrl: String,
     private val vascoWrapper: VascoWrapper,
     val cronto: Boolean,
     val viewModel: ActivateBiometricViewModel
@@ -308,7 +307,7 @@ class AuthPresenter(
                     throw java.lang.IllegalStateException("Decrypting secure channel message response failed.")
                 }
                 val serialNumber = secureChannelMessageResponse.message.serialNumber
-                viewModel.setSerialNumber(serialNumber)
+                viewModel.serialNumber = serialNumber
                 val rawData = secureChannelMessageResponse.message.rawData
                 viewModel.sendSecureChannelMessage(rawData)
             } catch (e: Exception) {
@@ -338,7 +337,7 @@ class AuthPresenter(
                 if (secureChannelMessageResponse.returnCode != 0) {
                     throw java.lang.IllegalStateException("Decrypting secure channel message response failed.")
                 }
-                viewModel.setSerialNumber(secureChannelMessageResponse.message.serialNumber)
+                viewModel.serialNumber = secureChannelMessageResponse.message.serialNumber
                 viewModel.setDeviceName(deviceName)
                 viewModel.sendSecureChannelMessage(
                     secureChannelMessageResponse.message.rawData
@@ -472,9 +471,8 @@ class AuthPresenter(
         val requestRegisterDeviceToken = RequestRegisterDeviceToken(data = deviceTokenData)
         launch(Dispatchers.IO) {
             try {
-                // This uses the view model's repository, not the constructor one. A null serial
-                // number throws here, and the catch treats it like a backend error.
-                val iamResponse = viewModel.getIam7Repository().registerDevice(viewModel.getDeviceInfo().serialNumber!!, requestRegisterDeviceToken)
+                // This uses the view model's repository, not the constructor one.
+                val iamResponse = viewModel.getIam7Repository().registerDevice(baseUrl, requestRegisterDeviceToken)
                 // create one line string
                 val privateKey =
                     privateKeyResponse.privateKey.replace("\r".toRegex(), "")

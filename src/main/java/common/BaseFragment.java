@@ -39,8 +39,8 @@ import messages.MessagesFragmentInjector;
 
 import ui.MainFragmentInjector;
 import startup.StartupFragmentInjector;
-import welcome.WelcomeFragmentInjector;
-import otp.OtpFragmentInjector;
+import selection.SelectionFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment;
 
 import article.ArticleFragmentInjector;
 import com.lorvito.smartbanking.app.ui.pelderex.PelderexFragment;
@@ -48,6 +48,8 @@ import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
 import payment.TransactionType;
 import pdf.PdfFragmentInjector;
+import welcome.WelcomeFragmentInjector;
+import otp.OtpFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -167,6 +169,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof NotificationsFragment) {
         ((MessagesFragmentInjector) component).inject(UnsafeCasts.<NotificationsFragment>unsafeCast(this));
+      }
+      if (this instanceof BiometricRegistrationStartFragment) {
+        ((SelectionFragmentInjector) component).inject(UnsafeCasts.<BiometricRegistrationStartFragment>unsafeCast(this));
       }
     }
   }

@@ -40,6 +40,7 @@ import net.garvevia.ApiUrlHolder
 import android.webkit.WebView
 import app.biometric.BiometricConfig
 import app.webscripts.WebCallScripts
+import auth.AuthPresenter
 import com.cyvevex.digipass.sdk.DigipassSDK
 import config.AppConfig
 import kotlinx.coroutines.Dispatchers
@@ -334,10 +335,10 @@ class ActivateBiometricViewModel(
         }
     }
 
-    private var busy = false
-    private var processing = false
+    private val busy = mutableStateOf(false)
+    private val processing = mutableStateOf(false)
     private var navigating = false
-    private var pageReady = false
+    private var pageReady by mutableStateOf(false)
     private var initialized = false
     private var permissionGranted: Boolean? = null
     private var passwordChangeActive = false
@@ -356,7 +357,6 @@ class ActivateBiometricViewModel(
     var appVersion: String = ""
         private set
     var serialNumber: String? = null
-        private set
     val userId: String get() = serialNumber.orEmpty()
     var currentPassword: String? = null
     val serverConfig get() = settings
@@ -369,8 +369,8 @@ class ActivateBiometricViewModel(
     private val levels = MutableStateFlow<Level>(Level.Low)
     val stateLevels: StateFlow<Level> = levels
 
-    fun setBusy(value: Boolean) { busy = value }
-    fun setProcessing(value: Boolean) { processing = value }
+    fun setBusy(value: Boolean) { busy.value = value }
+    fun setProcessing(value: Boolean) { processing.value = value }
     fun setNavigating(value: Boolean) { navigating = value }
     fun setPasswordChangeActive(value: Boolean) { passwordChangeActive = value }
     fun setLegacyCode(code: String) { legacyCode = code }
@@ -381,8 +381,8 @@ class ActivateBiometricViewModel(
     fun setChallenge(value: String) { challenge = value }
     fun setDeviceName(name: String) { deviceName = name }
 
-    /** The screen shows while nothing blocks it. */
-    fun isScreenEnabled() = !busy && !processing
+    /** The loading screen over the page: while the page is not ready or a call runs. */
+    fun isScreenEnabled() = busy.value || processing.value || !pageReady
 
     fun isInitialized() = initialized
 
@@ -406,7 +406,7 @@ class ActivateBiometricViewModel(
     fun resetState() {
         errorCode = null
         errorMessage = null
-        processing = false
+        processing.value = false
         navigating = false
     }
 
@@ -449,7 +449,7 @@ class ActivateBiometricViewModel(
                 }
                 result.put("success", false).put("errorCode", e.code)
             }
-            processing = false
+            processing.value = false
             injectScript(script(result))
         }
     }
@@ -481,8 +481,9 @@ class ActivateBiometricViewModel(
     fun showPrompt(config: BiometricConfig) {
         val crypto = biometricCrypto ?: return setBiometricEnabled(false)
         crypto.authenticate(config) {
-            onSuccess { biometricEnabled.value = true }
-            onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.value = false }
+            // The prompt answers on its own thread.
+            onSuccess { biometricEnabled.postValue(true) }
+            onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.postValue(false) }
         }
     }
 
@@ -526,5 +527,81 @@ class ActivateBiometricViewModel(
         tokenWebView = webView
         webView.settings.javaScriptEnabled = true
         webView.loadUrl("file:///android_asset/token_helper.html")
+    }
+
+    // The login server's registration steps (AuthPresenter) and their results
+
+    private var pinSelected = false
+    private var pendingChallenge: String? = null
+    private var pendingCallback: (() -> Unit)? = null
+    private var presenter: AuthPresenter? = null
+
+    val loading = MutableStateFlow(false)
+    val error = MutableStateFlow<Int?>(null)
+    val authStep = MutableStateFlow<String?>(null)
+    val activationResult = MutableStateFlow<String?>(null)
+    val deviceRegistered = MutableStateFlow<Boolean?>(null)
+
+    /** The device token registered with the login server: private key (Base64 PEM), its id and the request id. */
+    var deviceToken: Triple<String, String, String>? = null
+        private set
+
+    /** The login server's steps for this registration, on the resolved login server URL. */
+    fun authPresenter(): AuthPresenter = presenter ?: AuthPresenter(
+        iam7Repository,
+        baseUrl.resolvedApiUrl ?: baseUrl.apply { updateApiUrl(apiUrlTemplate, countryCode) }.resolvedApiUrl!!,
+        vascoWrapper,
+        cronto,
+        this,
+    ).also { presenter = it }
+
+    fun setLoading(value: Boolean) { loading.value = value }
+    fun showError(code: Int) { error.value = code }
+    fun showErrorMessage(message: String) { errorMessage = message }
+    fun sendAuthStep(json: String) { authStep.value = json }
+    fun isPinSelected() = pinSelected
+    fun isTokenSet() = vascoWrapper.isDeviceActivated()
+    fun getPendingChallenge() = pendingChallenge
+    fun getIam7Repository() = iam7Repository
+    fun getWebView(): WebView = tokenWebView!!
+
+    /** A challenge of the login server for the token: kept for the screens and published. */
+    fun sendSecureChannelMessage(challenge: String, callback: (() -> Unit)? = null) {
+        pendingChallenge = challenge
+        pendingCallback = callback
+        setLoading(false)
+        activationResult.value = challenge
+    }
+
+    fun navigateAfterActivation(cronto: Boolean) {
+        setLoading(false)
+        sendEvent(if (cronto) OtpEvent.NavigateNext else OtpEvent.SuccessEvent)
+    }
+
+    fun navigateToPasswordChange(callback: (() -> Unit)? = null) {
+        setLoading(false)
+        sendEvent(OtpEvent.NavigateToPasswordChange(callback))
+    }
+
+    /** The token is to be activated: the user scans the activation letter. */
+    fun startCryptoActivation() {
+        setLoading(false)
+        sendEvent(OtpEvent.StartQrScanner)
+    }
+
+    fun showActivationStart() = sendEvent(OtpEvent.NavigateNext)
+
+    fun onPasswordChecked() {
+        setLoading(false)
+        sendEvent(OtpEvent.VerifiedEvent)
+    }
+
+    fun saveDeviceToken(token: String, id: String, requestId: String) {
+        deviceToken = Triple(token, id, requestId)
+    }
+
+    fun onDeviceRegistered() {
+        setLoading(false)
+        sendEvent(OtpEvent.SuccessEvent)
     }
 }

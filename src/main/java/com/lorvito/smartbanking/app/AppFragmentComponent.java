@@ -26,6 +26,8 @@ import pdf.PdfFragmentInjector;
 import payment.TransactionType;
 import startup.StartupFragmentInjector;
 
+import selection.SelectionFragmentInjector;
+
 import welcome.WelcomeFragmentInjector;
 
 import otp.OtpFragmentInjector;
@@ -44,7 +46,7 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
     PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
-    MessagesFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    MessagesFragmentInjector, SelectionFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

@@ -80,6 +80,8 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrati
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
 import auth.biometric.Iam7ViewModelFactory;
+import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment;
+import biometricregistration.BiometricRegistrationStartFragment_MembersInjector;
 import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
 import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
 import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
@@ -947,6 +949,17 @@ public final class DaggerAppComponent {
 
         public final PelderexFragment injectPelderexFragment(PelderexFragment instance) {
             PelderexFragment_MembersInjector.injectFactory(instance, providePelderexInteractor());
+            return instance;
+        }
+
+        @Override
+        public void inject(BiometricRegistrationStartFragment fragment) {
+            injectBiometricRegistrationStartFragment(fragment);
+        }
+
+        public final BiometricRegistrationStartFragment injectBiometricRegistrationStartFragment(
+                BiometricRegistrationStartFragment instance) {
+            BiometricRegistrationStartFragment_MembersInjector.injectViewModelFactory(instance, provideRegistrationInteractor());
             return instance;
         }
 
