@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
@@ -25,6 +26,7 @@ import ui.MainFragmentInjector;
 import startup.StartupFragmentInjector;
 import welcome.WelcomeFragmentInjector;
 import otp.OtpFragmentInjector;
+import mfa.MfaFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -111,6 +113,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof OtpFragment) {
         ((OtpFragmentInjector) component).inject(UnsafeCasts.<OtpFragment>unsafeCast(this));
+      }
+      if (this instanceof DeviceCodeFragment) {
+        ((MfaFragmentInjector) component).inject(UnsafeCasts.<DeviceCodeFragment>unsafeCast(this));
       }
       if (this instanceof RegistrationSuccessFragment) {
         ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));

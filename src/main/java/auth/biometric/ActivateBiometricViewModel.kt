@@ -218,7 +218,10 @@ class ActivateBiometricViewModel(
                 val checked = iam7Repository.checkCredentials(urlProvider.getUrl(), RequestCheckCredentials(username, password))
                 when (checked.meta?.nextAuthStep) {
                     "MANDATORY_PASSWORD_CHANGE" -> sendEvent(OtpEvent.NavigateToPasswordChange())
-                    "SELECTION_REQUIRED" -> sendEvent(OtpEvent.NavigateToConfirmation)
+                    "SELECTION_REQUIRED" -> {
+                        loadActivationStartCode()
+                        sendEvent(OtpEvent.NavigateToConfirmation)
+                    }
                     else -> sendEvent(OtpEvent.NavigateToOtp)
                 }
             } catch (e: IamErrorBundle) {
@@ -304,6 +307,71 @@ class ActivateBiometricViewModel(
             }
         }
     }
+
+    // --- Device code (DeviceCodeFragment) ---
+
+    /** The activation start code of the login server (type 0), from which the token library makes the device code. */
+    private var activationStartCode: String? = null
+    private var codeRequested = false
+
+    /** The device code on the screen, for the user to enter at the bank. */
+    var subtitle by mutableStateOf("")
+        private set
+
+    inner class CodeGenerator {
+        /** The device code: the token library's licence activation of the activation start code. */
+        val code: String
+            get() = try {
+                activationStartCode?.let { vascoWrapper.distributeCrontoCode(it).deviceCode }.orEmpty()
+            } catch (e: ErrorBundle) {
+                showError(e)
+                ""
+            }
+    }
+
+    val codeGenerator = CodeGenerator()
+
+    /** The login server's activation start code, before the device code screen. */
+    private suspend fun loadActivationStartCode() {
+        activationStartCode = iam7Repository.getActivationStartChallenge(urlProvider.getUrl())
+            .data?.attributes?.secureChannelChallenge
+        setDeviceCode(codeGenerator.code)
+    }
+
+    fun setDeviceCode(code: String) {
+        deviceCode = code
+        subtitle = if (code.isEmpty()) "" else App.context.getString(R.string.device_code_subtitle, code)
+    }
+
+    fun setCodeRequested(requested: Boolean) {
+        codeRequested = requested
+    }
+
+    fun reportScannerError(errorCode: Int) = handleScannerError(errorCode)
+
+    /** The activation code the bank showed for the device code, scanned: the token library activates its instance. */
+    fun handleScannedCode(scanned: String, activity: Activity) {
+        viewModelScope.launch {
+            try {
+                activationOtp = withContext(Dispatchers.IO) { vascoWrapper.distributeCrontoCode(scanned).otp }
+                sendEvent(OtpEvent.NavigateNext)
+            } catch (e: ErrorBundle) {
+                showError(e)
+            }
+        }
+    }
+
+    /** The OTP of the activated token instance. */
+    var activationOtp: String? = null
+        private set
+
+    inner class SerialNumberSink {
+        fun onSerialNumber(serial: String) {
+            serialNumber = serial
+        }
+    }
+
+    val serialNumberSink = SerialNumberSink()
 
     fun userAgent() = userAgent
 

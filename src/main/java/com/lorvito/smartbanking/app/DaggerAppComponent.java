@@ -48,6 +48,7 @@ import push2.PushViewModelFactory;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
@@ -833,6 +834,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(RegistrationSuccessFragment fragment) {
+        }
+
+        @Override
+        public void inject(DeviceCodeFragment fragment) {
         }
 
         public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(

@@ -2,6 +2,8 @@ package com.lorvito.smartbanking.app.ui.deviceregistration
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,11 +48,14 @@ class DeviceRegistrationTest {
     fun startServers() {
         ShadowChoreographer.setPaused(true)
         HostKeyStore.install()
+        // The token is bound to the device's id.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
         AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
         iam.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
+        iam.addUser(IamServer.User("Kfrei02", "Secret456", "WXYZ-1234", "SER0002")).devices += IamServer.Device("d1", "Old phone")
     }
 
     @After
@@ -101,6 +106,34 @@ class DeviceRegistrationTest {
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(1, iam.user("Lmeier01").failedAttempts)
         assertEquals(R.id.deviceRegistrationStartFragment, navController(activity).currentDestination?.id)
+    }
+
+    /** A user with a device already: the device code screen shows the code the token library made of the server's start code. */
+    private fun deviceCodeShown(activity: MainActivity): String {
+        login(activity, "Kfrei02", "Secret456")
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.deviceCodeFragment } }
+        frames()
+        return nodes(activity).firstNotNullOf { node -> node.text()?.let { Regex("at the bank.*: (\\d{10})").find(it)?.groupValues?.get(1) } }
+    }
+
+    /** The scanner's result for the screen shown: the activation code in it. */
+    private fun scan(activity: MainActivity, requestCode: Int, code: String) {
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        @Suppress("DEPRECATION")
+        navHost.childFragmentManager.primaryNavigationFragment!!.onActivityResult(requestCode, Activity.RESULT_OK, Intent().putExtra("output_result", code))
+        frames()
+    }
+
+    @Test
+    fun anActivationCodeMadeForAnotherDeviceCodeEndsOnItsError() {
+        val activity = registrationStart()
+        val shown = deviceCodeShown(activity)
+        scan(activity, 87534, iam.deviceCodeEntered("Kfrei02", shown.map { '0' + ('9' - it) }.joinToString("")))
+
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        // the token library refuses to activate its instance (-300)
+        assertEquals("An unexpected error occurred. -300", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(R.id.deviceCodeFragment, navController(activity).currentDestination?.id)
     }
 
     private fun navController(activity: MainActivity): NavController =

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import common.BaseFragment
 import com.lorvito.smartbanking.app.R
 import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
@@ -18,8 +18,8 @@ import app.confirm.AuthenticationScreen
 import app.databinding.ComposeCoordinatorBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import navigation.finishIfNoBackStack
-import navigation.startScanner
+import app.navigation.finishIfNoBackStack
+import app.navigation.startScanner
 import theme.OtpScaffold
 import auth.biometric.ActivateBiometricViewModel
 
@@ -49,9 +49,8 @@ class DeviceCodeFragment : BaseFragment() {
                     AuthenticationScreen(
                         onBackClick = { findNavController().finishIfNoBackStack(requireActivity()) },
                         title = getString(R.string.device_code_action_bar_title),
-                        codeCardProtected = false,
-                        subtitle = viewModel.subtitle,
-                        onScanQr = { startCrontoScanner() },
+                        description = viewModel.subtitle,
+                        onButtonClick = { startCrontoScanner() },
                     )
                 }
             }
@@ -80,14 +79,15 @@ class DeviceCodeFragment : BaseFragment() {
         // The device code is cleared while scanning; refreshCode repopulates it when the fragment
         // resumes after the scanner returns.
         viewModel.setDeviceCode("")
-        startScanner(this, 87534)
+        startScanner(87534)
     }
 
     private fun observeEvents() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.NavigateNext -> navigateNext()
+                    else -> Unit
                 }
             }
         }
