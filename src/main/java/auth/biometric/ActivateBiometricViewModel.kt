@@ -373,6 +373,42 @@ class ActivateBiometricViewModel(
 
     val serialNumberSink = SerialNumberSink()
 
+    // --- Scan start (ScanStartFragment) ---
+
+    private var scanning = false
+
+    /** The scanner may start while no scanned code is being taken. */
+    fun isScanEnabled() = !scanning
+
+    /** The events the scan start screen navigates by. */
+    fun navigationEvents(): SharedFlow<OtpEvent> = events
+
+    fun onScanError(errorCode: Int) = handleScannerError(errorCode)
+
+    /** A scanned code on the scan start screen: the token library takes it, then on to the next step. */
+    fun processMessage(scanned: String) {
+        scanning = true
+        viewModelScope.launch {
+            try {
+                val code = withContext(Dispatchers.IO) { vascoWrapper.distributeCrontoCode(scanned) }
+                code.otp?.let { activationOtp = it }
+                sendEvent(OtpEvent.NavigateNext)
+            } catch (e: ErrorBundle) {
+                showError(e)
+            } finally {
+                scanning = false
+            }
+        }
+    }
+
+    inner class ResultHandler {
+        fun handleSerialNumber(serial: String) {
+            serialNumber = serial
+        }
+    }
+
+    fun resultHandler() = ResultHandler()
+
     fun userAgent() = userAgent
 
     // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)

@@ -1,9 +1,11 @@
 package app.ui.hilt;
 
-import T8.f_2;
-
-import V8.b_2;
-import V8.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,9 +24,9 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFr
  */
 public abstract class HiltFragment
         extends Fragment
-        implements b_2
+        implements GeneratedComponentManager<Object>
 {
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public boolean contextInjected;
 
     public ContextWrapper contextWrapper;
@@ -52,7 +54,7 @@ public abstract class HiltFragment
         ContextWrapper contextWrapper = this.contextWrapper;
         // A repeated attach must come from the same activity that backs the existing wrapper; a
         // null wrapper means this is the first attach.
-        c_2.c( contextWrapper == null || f_2.d( contextWrapper ) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained." );
+        Preconditions.checkState( contextWrapper == null || FragmentComponentManager.findActivity( contextWrapper ) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained." );
         inject();
         injectIfNeeded();
     }
@@ -62,15 +64,15 @@ public abstract class HiltFragment
         // The wrapper is created only once and reused on every later call.
         if ( contextWrapper == null )
         {
-            contextWrapper = f_2.b( super.getContext(), this );
-            contextInjected = P8.a_2.a( super.getContext() );
+            contextWrapper = FragmentComponentManager.createContextWrapper( super.getContext(), this );
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled( super.getContext() );
         }
     }
 
     @Override
-    public final Object g()
+    public final Object generatedComponent()
     {
-        return componentManagerInstance().g();
+        return componentManagerInstance().generatedComponent();
     }
 
     @Override
@@ -90,10 +92,10 @@ public abstract class HiltFragment
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
         ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
-        return S8.a_2.b( this, factory );
+        return DefaultViewModelFactories.getFragmentFactory( this, factory );
     }
 
-    public final f_2 componentManagerInstance()
+    public final FragmentComponentManager componentManagerInstance()
     {
         // Double-checked locking: the volatile field lets other threads see the finished instance
         // without taking the lock.
@@ -110,9 +112,9 @@ public abstract class HiltFragment
         return componentManager;
     }
 
-    public f_2 createComponentManager()
+    public FragmentComponentManager createComponentManager()
     {
-        return new f_2( this );
+        return new FragmentComponentManager( this );
     }
 
     public void injectIfNeeded()
@@ -124,7 +126,7 @@ public abstract class HiltFragment
             // Assumes the component from g() implements ScanStartInjector and that this fragment
             // is a ScanStartFragment; otherwise the cast throws ClassCastException.
             injected = true;
-            ( (ScanStartInjector) g() ).inject( (ScanStartFragment) V8.d_2.a( this ) );
+            ( (ScanStartInjector) generatedComponent() ).inject( (ScanStartFragment) UnsafeCasts.unsafeCast( this ) );
         }
     }
 
@@ -133,7 +135,7 @@ public abstract class HiltFragment
     {
         LayoutInflater inflater = super.onGetLayoutInflater( savedInstanceState );
         // The inflater is cloned so that inflated views receive the wrapped context.
-        Context contextWrapper = f_2.c( inflater, this );
+        Context contextWrapper = FragmentComponentManager.createContextWrapper( inflater, this );
         return inflater.cloneInContext( contextWrapper );
     }
 }

@@ -12,6 +12,8 @@ import otp.OtpFragmentInjector;
 
 import mfa.MfaFragmentInjector;
 
+import app.ui.hilt.ScanStartInjector;
+
 import androidx.fragment.app.Fragment;
 
 import dagger.BindsInstance;
@@ -21,7 +23,7 @@ import dagger.BindsInstance;
  * fragments is injected from the same component type. A new fragment's injector interface must be
  * added to this list, or this component will not implement it.
  */
-public abstract class AppFragmentComponent implements PushTransactionSuccessfulFragmentInjector, MainFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector, MfaFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+public abstract class AppFragmentComponent implements PushTransactionSuccessfulFragmentInjector, MainFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector, MfaFragmentInjector, ScanStartInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

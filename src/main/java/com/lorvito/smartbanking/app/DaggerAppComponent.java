@@ -50,6 +50,7 @@ import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
@@ -834,6 +835,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(RegistrationSuccessFragment fragment) {
+        }
+
+        @Override
+        public void inject(ScanStartFragment fragment) {
         }
 
         @Override

@@ -125,6 +125,16 @@ class DeviceRegistrationTest {
     }
 
     @Test
+    fun theActivationCodeTheBankShowsForTheDeviceCodeActivatesTheTokenAndLeadsToTheScanStep() {
+        val activity = registrationStart()
+        scan(activity, 87534, iam.deviceCodeEntered("Kfrei02", deviceCodeShown(activity)))
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.scanStartFragment } }
+        frames()
+        assertTrue(nodes(activity).any { it.text() == "Scan the activation code the bank shows you next." })
+    }
+
+    @Test
     fun anActivationCodeMadeForAnotherDeviceCodeEndsOnItsError() {
         val activity = registrationStart()
         val shown = deviceCodeShown(activity)

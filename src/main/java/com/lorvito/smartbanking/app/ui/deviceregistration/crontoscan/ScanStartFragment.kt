@@ -17,9 +17,9 @@ import theme.OtpScaffold
 import databinding.ScanStartBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import navigation.finishIfNoBackStack
-import navigation.startScanner
-import navigation.startScannerIfGranted
+import app.navigation.finishIfNoBackStack
+import app.navigation.startScanner
+import app.navigation.startScannerIfGranted
 import app.ui.hilt.HiltFragment
 import ui.ScanStartScreen
 import auth.biometric.ActivateBiometricViewModel
@@ -62,7 +62,7 @@ class ScanStartFragment : HiltFragment() {
   }
 
   private fun collectNavigationEvents() {
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       viewModel.navigationEvents().collect { event ->
         when (event) {
           is ActivateBiometricViewModel.OtpEvent.NavigateNext -> openNextScreen()
