@@ -23,6 +23,7 @@ import credentials.CredentialsFragmentInjector;
 import rootdetection.RootDetectionFragmentInjector;
 import settings.SettingsDetailFragmentInjector;
 import settings.SettingsFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
@@ -50,6 +51,7 @@ import payment.TransactionType;
 import pdf.PdfFragmentInjector;
 import welcome.WelcomeFragmentInjector;
 import otp.OtpFragmentInjector;
+import mfa.MfaFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -163,6 +165,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof OtpFragment) {
         ((OtpFragmentInjector) component).inject(UnsafeCasts.<OtpFragment>unsafeCast(this));
+      }
+      if (this instanceof DeviceCodeFragment) {
+        ((MfaFragmentInjector) component).inject(UnsafeCasts.<DeviceCodeFragment>unsafeCast(this));
       }
       if (this instanceof RegistrationSuccessFragment) {
         ((StartupFragmentInjector) component).inject(UnsafeCasts.<RegistrationSuccessFragment>unsafeCast(this));

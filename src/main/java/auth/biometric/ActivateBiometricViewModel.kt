@@ -219,7 +219,10 @@ class ActivateBiometricViewModel(
                 val checked = iam7Repository.checkCredentials(urlProvider.getUrl(), RequestCheckCredentials(username, password))
                 when (checked.meta?.nextAuthStep) {
                     "MANDATORY_PASSWORD_CHANGE" -> sendEvent(OtpEvent.NavigateToPasswordChange())
-                    "SELECTION_REQUIRED" -> sendEvent(OtpEvent.NavigateToConfirmation)
+                    "SELECTION_REQUIRED" -> {
+                        loadActivationStartCode()
+                        sendEvent(OtpEvent.NavigateToConfirmation)
+                    }
                     else -> sendEvent(OtpEvent.NavigateToOtp)
                 }
             } catch (e: IamErrorBundle) {
@@ -305,6 +308,107 @@ class ActivateBiometricViewModel(
             }
         }
     }
+
+    // --- Device code (DeviceCodeFragment) ---
+
+    /** The activation start code of the login server (type 0), from which the token library makes the device code. */
+    private var activationStartCode: String? = null
+    private var codeRequested = false
+
+    /** The device code on the screen, for the user to enter at the bank. */
+    var subtitle by mutableStateOf("")
+        private set
+
+    inner class CodeGenerator {
+        /** The device code: the token library's licence activation of the activation start code. */
+        val code: String
+            get() = try {
+                activationStartCode?.let { vascoWrapper.distributeCrontoCode(it).deviceCode }.orEmpty()
+            } catch (e: ErrorBundle) {
+                showError(e)
+                ""
+            }
+    }
+
+    val codeGenerator = CodeGenerator()
+
+    /** The login server's activation start code, before the device code screen. */
+    private suspend fun loadActivationStartCode() {
+        activationStartCode = iam7Repository.getActivationStartChallenge(urlProvider.getUrl())
+            .data?.attributes?.secureChannelChallenge
+        setDeviceCode(codeGenerator.code)
+    }
+
+    fun setDeviceCode(code: String) {
+        deviceCode = code
+        subtitle = if (code.isEmpty()) "" else App.context.getString(R.string.device_code_subtitle, code)
+    }
+
+    fun setCodeRequested(requested: Boolean) {
+        codeRequested = requested
+    }
+
+    fun reportScannerError(errorCode: Int) = handleScannerError(errorCode)
+
+    /** The activation code the bank showed for the device code, scanned: the token library activates its instance. */
+    fun handleScannedCode(scanned: String, activity: Activity) {
+        viewModelScope.launch {
+            try {
+                activationOtp = withContext(Dispatchers.IO) { vascoWrapper.distributeCrontoCode(scanned).otp }
+                sendEvent(OtpEvent.NavigateNext)
+            } catch (e: ErrorBundle) {
+                showError(e)
+            }
+        }
+    }
+
+    /** The OTP of the activated token instance. */
+    var activationOtp: String? = null
+        private set
+
+    inner class SerialNumberSink {
+        fun onSerialNumber(serial: String) {
+            serialNumber = serial
+        }
+    }
+
+    val serialNumberSink = SerialNumberSink()
+
+    // --- Scan start (ScanStartFragment) ---
+
+    private var scanning = false
+
+    /** The scanner may start while no scanned code is being taken. */
+    fun isScanEnabled() = !scanning
+
+    /** The events the scan start screen navigates by. */
+    fun navigationEvents(): SharedFlow<OtpEvent> = events
+
+    fun onScanError(errorCode: Int) = handleScannerError(errorCode)
+
+    /** A scanned code on the scan start screen: the token library takes it, then on to the next step. */
+    fun processMessage(scanned: String) {
+        scanning = true
+        viewModelScope.launch {
+            try {
+                val code = withContext(Dispatchers.IO) { vascoWrapper.distributeCrontoCode(scanned) }
+                code.otp?.let { activationOtp = it }
+                sendEvent(OtpEvent.NavigateNext)
+            } catch (e: ErrorBundle) {
+                showError(e)
+            } finally {
+                scanning = false
+            }
+        }
+    }
+
+    inner class ResultHandler {
+        fun handleSerialNumber(serial: String) {
+            serialNumber = serial
+        }
+    }
+
+    fun resultHandler() = ResultHandler()
 
     fun userAgent() = userAgent
 

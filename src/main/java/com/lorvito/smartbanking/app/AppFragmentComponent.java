@@ -32,6 +32,10 @@ import welcome.WelcomeFragmentInjector;
 
 import otp.OtpFragmentInjector;
 
+import mfa.MfaFragmentInjector;
+
+import app.ui.hilt.ScanStartInjector;
+
 import androidx.fragment.app.Fragment;
 
 import dagger.BindsInstance;
@@ -46,7 +50,7 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
     PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
-    MessagesFragmentInjector, SelectionFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

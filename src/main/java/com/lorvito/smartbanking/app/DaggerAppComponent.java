@@ -75,7 +75,9 @@ import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment;
 import com.lorvito.smartbanking.app.ui.pelderex.shareinfo.ShareInfoFragment;
 import app.document.DocumentViewModel;
 import app.documentreader.DocumentReaderManager;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
@@ -926,6 +928,14 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(RegistrationSuccessFragment fragment) {
+        }
+
+        @Override
+        public void inject(ScanStartFragment fragment) {
+        }
+
+        @Override
+        public void inject(DeviceCodeFragment fragment) {
         }
 
         public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(
