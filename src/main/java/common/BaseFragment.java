@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.home.HomeFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -19,6 +20,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 import ui.MainFragmentInjector;
+import home.HomeFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -99,6 +101,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       Object component = generatedComponent();
       if (this instanceof MainFragment) {
         ((MainFragmentInjector) component).inject(UnsafeCasts.<MainFragment>unsafeCast(this));
+      }
+      if (this instanceof HomeFragment) {
+        ((HomeFragmentInjector) component).inject(UnsafeCasts.<HomeFragment>unsafeCast(this));
       }
     }
   }

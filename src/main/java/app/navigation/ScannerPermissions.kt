@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
+import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import kotlinx.coroutines.launch
 import dialogs.UiDialogs
@@ -127,7 +128,7 @@ fun Fragment.popBackStackIfPhoneDenied() {
         AppLogger.logger.info("Popping back stack because permissions: $missing")
 
         when {
-            navController.currentDestination?.javaClass?.name == "com.lorvito.smartbanking.app.ui.home.HomeFragment" ||
+            navController.currentDestination?.javaClass?.name == HomeFragment::class.java.name ||
                 navController.currentDestination?.id == R.id.homeFragment -> {
                 navController.navigate(R.id.action_to_main_graph)
             }

@@ -25,7 +25,7 @@ import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import com.cyvevex.digipass.sdk.DigipassSDK
 import logging.AppLogger
 import net.garvevia.ApiUrlHolder
-import util.prepareForLoad
+import util.WebViewUtils
 import java.nio.charset.Charset
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -72,17 +72,17 @@ class LoginFlowHandler(
 
         WebView.setWebContentsDebuggingEnabled(false)
         iam7WebView.addJavascriptInterface(WebKeyBridge(viewModel), "MobileApi")
-        iam7WebView.prepareForLoad()
+        WebViewUtils.prepare(iam7WebView)
         iam7WebView.loadUrl("file:///android_asset/token_helper.html")
     }
 
     suspend fun performDeviceChallenge() {
         try {
             val privateKey =
-                biometricUser.getJsonObject().getEcPrivateKeyAsPEM().toByteArray(Charsets.UTF_8)
+                biometricUser.jsonObject.ecPrivateKeyAsPEM.toByteArray(Charsets.UTF_8)
             val privateKeyDecoded = Base64.decode(privateKey, Base64.NO_WRAP)
 
-            val deviceTokenId = biometricUser.getJsonObject().getDeviceTokenId()
+            val deviceTokenId = biometricUser.jsonObject.deviceTokenId
             val response = repository.postDeviceChallenge(baseUrl, deviceTokenId)
             val attributes = response.data?.attributes as? DeviceChallengeAttributes
                 ?: throw IllegalStateException("Device challenge response data is null")
@@ -136,7 +136,7 @@ class LoginFlowHandler(
             )
 
             val requestRegisterDeviceToken = RequestRegisterDeviceToken(deviceTokenData)
-            val url = apiUrlHolder.getResolvedApiUrl() ?: throw IllegalStateException("Base url is null")
+            val url = apiUrlHolder.resolvedApiUrl ?: throw IllegalStateException("Base url is null")
             val response =
                 repository.registerDevice(url, requestRegisterDeviceToken)
             val attributes = response.data
@@ -246,7 +246,7 @@ class LoginFlowHandler(
             //check credentials -> points to security code request
             val response = repository.checkCredentials(
                 baseUrl,
-                RequestCheckCredentials(userData.userName(), userData.password()),
+                RequestCheckCredentials(userData.username, userData.password),
             )
             val nextAuthStep =
                 response.data?.attributes as? AttributesDefault
@@ -284,7 +284,7 @@ class LoginFlowHandler(
         onVastoCodeShow: () -> Unit,
     ) {
         try {
-            val url = apiUrlHolder.getResolvedApiUrl() ?: throw IllegalStateException("Base url is null")
+            val url = apiUrlHolder.resolvedApiUrl ?: throw IllegalStateException("Base url is null")
             repository.checkDeviceChallenge(url, RequestCheckDeviceChallenge(challenge))
             performSecureChannelLogin(onDeviceChallengeSuccess, onVastoCodeShow)
         } catch (e: IamErrorBundle) {
@@ -344,7 +344,7 @@ class LoginFlowHandler(
 
                 crontoCodeObject = response
 
-                when (userData.shouldShowVascoCode()) {
+                when (userData.saveBiometric) {
                     true -> onVascoCodeShow.invoke()
                     false -> onCrontoCheckRequired.invoke()
                 }
@@ -368,16 +368,16 @@ class LoginFlowHandler(
         val safeChallenge = challenge.replace("\\", "\\\\").replace("'", "\\'")
         val safePrivateKey = privateKey.replace("\\", "\\\\").replace("'", "\\'")
         iam7WebView.post {
-            iam7WebView.prepareForLoad()
+            WebViewUtils.prepare(iam7WebView)
             iam7WebView.loadUrl("javascript:TokenHelper.generateJWT('$safeChallenge','$safePrivateKey',true);")
         }
     }
 
     private suspend fun generatePrivateKey() {
-        userData.setRegistrationPending(false)
+        userData.saveBiometric = false
         pendingLogout = false
         withContext(Dispatchers.Main) {
-            iam7WebView.prepareForLoad()
+            WebViewUtils.prepare(iam7WebView)
             iam7WebView.loadUrl("javascript:TokenHelper.generatePrivateKey(true);")
         }
     }

@@ -1,7 +1,7 @@
 package app.webbridge
 
 import android.webkit.JavascriptInterface
-import app.json.JsonCodec
+import com.google.gson.Gson as JsonCodec
 import app.login.biometric2.BiometricLoginViewModel
 import com.lorvito.domain.entity.iam7.response.JWT
 import com.lorvito.domain.entity.iam7.response.PrivateKeyResponse

@@ -80,11 +80,11 @@ class BiometricLoginViewModel(
 
     var appNeedsUpdate = MutableLiveData(false)
     var osNotSupported = MutableLiveData(false)
-    val errorEvents = MutableLiveData<Int>(null)
-    val confirmedEvents = MutableLiveData<Int>(null)
+    val errorEvents = MutableLiveData<PushData>(null)
+    val confirmedEvents = MutableLiveData<PushData>(null)
     val customKeyboardState = MutableLiveData(false)
 
-    var biometricUsers by mutableStateOf(ArrayList<BiometricUser>())
+    var biometricUsers by mutableStateOf(ArrayList<PushData>())
     var encryptedUsers: EncryptedBiometricUsers? = null
     var userList by mutableStateOf<List<BiometricUser>>(emptyList())
 
@@ -398,5 +398,13 @@ class BiometricLoginViewModel(
 
     fun triggerNotificationReceiver() {
         (App.context as App).notificationReceiver.onReceive(App.context, null)
+    }
+
+    /** Confirms with the biometric prompt that the user can log in with biometrics from now on. */
+    fun registerBiometrics(biometricConfig: BiometricConfig, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        biometric.authenticate(biometricConfig) {
+            onSuccess { onSuccess() }
+            onError { _, _ -> onFailure() }
+        }
     }
 }

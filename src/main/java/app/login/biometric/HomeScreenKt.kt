@@ -274,8 +274,8 @@ fun HomeScreen(
     ) {
         Box(Modifier.size(100.dp)) {
             NotificationList(
-                onClose = { isNotificationListVisible = false },
-                pushDataList = pushDataList,
+                onCloseClick = { isNotificationListVisible = false },
+                notifications = pushDataList,
                 onItemClick = {
                     isNotificationListVisible = false
                     onPushDataClick(it)
@@ -616,7 +616,7 @@ fun SelectBiometricUserDialog(
         content = {
             items(list) { user ->
                 SelectBiometricUserDialogItem(
-                    userName = user.userName,
+                    userName = user.username,
                     onSelect = {
                         onUserSelected(user)
                         onDismiss()

@@ -34,7 +34,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-internal class BiometricLoginViewModel(
+class BiometricLoginViewModel(
     private val iam7Repository: Iam7Repository,
     val baseUrl: ApiUrlHolder,
     private val vascoWrapper: VascoWrapper,
@@ -77,7 +77,7 @@ internal class BiometricLoginViewModel(
     private val channel = Channel<LoginEffect>()
 
     val loginToken: String
-        get() = iam7LoginRestHandler.getCurrentUserSerialNumber()
+        get() = iam7LoginRestHandler.currentUserSerialNumber
     val loginEvents: Flow<LoginEffect> = channel.receiveAsFlow()
 
     // true once the login handler has been created
@@ -109,10 +109,10 @@ internal class BiometricLoginViewModel(
             when {
 
                 // An active user goes to registration whatever blob is stored.
-                userData.isActiveUser -> {
+                userData.saveBiometric -> {
                     promptLogin(tokenHelperWebView)
                 }
-                userData.getBlob() == null -> {
+                userData.biometricUser == null -> {
                     // login with username/password
                     loginWithBiometrics(tokenHelperWebView)
                 }
@@ -133,7 +133,7 @@ internal class BiometricLoginViewModel(
         )
 
         // This branch is only reached when getBlob() was non-null.
-        val blob = userData.getBlob()!!
+        val blob = userData.biometricUser!!
 
         iam7LoginRestHandler.loginWithBiometric(blob)
     }
@@ -210,7 +210,7 @@ internal class BiometricLoginViewModel(
         launchEffect { LoginEffect.StartDeviceRegistrationEffect }
 
     private fun storeJwtIfPresent(): Boolean {
-        val countryCode = countryCodeOf(userData.getUserName())
+        val countryCode = countryCodeOf(userData.username)
         // With no country code derivable from the user name, the URL is reset. initLoginHandler
         // ignores the result.
         return if (countryCode.isEmpty()) {
@@ -228,17 +228,17 @@ internal class BiometricLoginViewModel(
     private fun addNewFingerprintUser(userId: String, vascoTokenData: String, userName: String) {
 
         // Locale.ROOT keeps the stored key independent of the device language.
-        val localUserName = userData.getUserName().lowercase(Locale.ROOT)
-        val biometricUser = BiometricUser(localUserName, BiometricUser.BiometricUser(userId, vascoTokenData, userName))
+        val localUserName = userData.username.lowercase(Locale.ROOT)
+        val biometricUser = BiometricUser(localUserName, BiometricUser.DeviceKeys(userId, vascoTokenData, userName))
         // Set before the save below, which reads the user back through getBlob()!!.
-        userData.setBlob(biometricUser)
+        userData.biometricUser = biometricUser
 
         // Runs in this class's own scope (Main plus job), not viewModelScope, so clearing the
         // ViewModel does not cancel the save.
         launch {
             withContext(Dispatchers.Default) {
-                addNewBiometricUser.execute(biometric, userData.getBlob()!!, userData.getBiometricUsers())
-                appPreferences.setLoginMethod(LoginMethod.WITHBIOMETRICS)
+                addNewBiometricUser.execute(biometric, userData.biometricUser!!, ArrayList(userData.decryptedBiometricUserList.filterIsInstance<BiometricUser>()))
+                appPreferences.loginMethod = LoginMethod.WITHBIOMETRICS
             }
         }
     }

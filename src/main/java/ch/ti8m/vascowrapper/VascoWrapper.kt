@@ -203,4 +203,17 @@ class VascoWrapper(val context: Context,
     suspend fun getUserInfo(userId: String, password: String? = null): DP4Mobile {
         return getUserInfo.execute(userId, password)
     }
+
+    /**
+     * After a login's secure-channel step: with notifications allowed ([pushEnabled]), the user's
+     * token (its serial number) is registered for pushes; a failed registration is logged.
+     */
+    suspend fun handleSerialNumber(pushEnabled: Boolean, serialNumber: String) {
+        if (!pushEnabled) return
+        try {
+            registerPush(serialNumber)
+        } catch (e: Exception) {
+            logging.AppLogger.error("push registration failed", e)
+        }
+    }
 }

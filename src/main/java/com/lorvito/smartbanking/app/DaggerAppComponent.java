@@ -7,6 +7,7 @@ import app.di.AppPreferencesProvider;
 import app.di.ConnectionStatusHandlerProvider;
 import app.di.ContextComponentProvider;
 import app.di.ContextEntityProvider;
+import app.di.ApiUrlHolderProvider;
 import app.di.ContextStringProvider;
 import app.di.CoreModule;
 import app.di.DP4MobileRestApiProvider;
@@ -27,6 +28,9 @@ import environments.EnvironmentsViewModelLazyKey;
 
 import app.devicebinding.errors.DeviceBindingErrorMapper;
 import app.devicebinding.errors.ErrorMessageResolver;
+import app.login.biometric.BiometricViewModelFactory;
+import app.login.biometric2.BiometricLoginViewModel;
+import home.HomeFragment_MembersInjector;
 
 import mainactivity.BaseMainActivity_MembersInjector;
 
@@ -34,6 +38,7 @@ import push2.PushHandler;
 
 import com.lorvito.smartbanking.app.ui.BaseMainActivity;
 import com.lorvito.smartbanking.app.ui.MainFragment;
+import com.lorvito.smartbanking.app.ui.home.HomeFragment;
 
 import com.lorvito.data.rest.Iam7RestApi;
 import com.lorvito.data.rest.LgtRestApi;
@@ -45,6 +50,7 @@ import com.lorvito.domain.usecase.DecryptBiometricUserList;
 import com.lorvito.domain.usecase.EncryptBiometricUserList;
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers;
 import com.lorvito.domain.usecase.RemoveAllBiometricUsers;
+import com.lorvito.domain.usecase.RemoveAllFingerprintUsersForMigration;
 import com.lorvito.domain.usecase.RemoveBiometricUser;
 import com.lorvito.domain.util.ConnectionStatusHandler;
 
@@ -755,8 +761,44 @@ public final class DaggerAppComponent {
             return activityComponent.getHiltInternalFactoryFactory();
         }
 
+        /**
+         * One call builds two GetEncryptedBiometricUsers (one direct, one inside
+         * DecryptBiometricUserList), two EncryptBiometricUserList and two RemoveAllBiometricUsers.
+         */
+        public BiometricViewModelFactory provideHomeInteractor() {
+            return new BiometricViewModelFactory((AppPreferences) appComponent.appPreferencesProvider.get(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), (PushHandler) appComponent.pushHandlerProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideGetEncryptedBiometricUsers(), provideRemoveAllFingerprintUsersForMigration(), (String) appComponent.baseUrlProvider.get(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), provideRemoveAllBiometricUsers(), provideDecryptBiometricUserList());
+        }
+
+        /**
+         * Called directly from injectHomeFragment rather than through the view-model map, so each
+         * home fragment gets its own login view model.
+         */
+        public BiometricLoginViewModel provideHomeViewModel() {
+            return new BiometricLoginViewModel((Iam7Repository) appComponent.iam7RepositoryProvider.get(), ApiUrlHolderProvider.provide(), (VascoWrapper) appComponent.vascoWrapperProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get());
+        }
+
+        public RemoveAllFingerprintUsersForMigration provideRemoveAllFingerprintUsersForMigration(
+            ) {
+            return new RemoveAllFingerprintUsersForMigration((AppPreferences) appComponent.appPreferencesProvider.get());
+        }
+
         @Override
         public void inject(MainFragment mainFragment) {
+        }
+
+        @Override
+        public void inject(HomeFragment fragment) {
+            injectHomeFragment(fragment);
+        }
+
+        /**
+         * Both objects are built anew for each fragment instance; nothing is shared with another
+         * HomeFragment.
+         */
+        public final HomeFragment injectHomeFragment(HomeFragment instance) {
+            HomeFragment_MembersInjector.injectBiometricViewModelFactory(instance, provideHomeInteractor());
+            HomeFragment_MembersInjector.injectHomeViewModel(instance, provideHomeViewModel());
+            return instance;
         }
 
     }

@@ -25,7 +25,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.biometric.BiometricCrypto
-import app.lifecycle.AppForegroundTracker
 import ch.ti8m.vascowrapper.VascoWrapper
 import ch.ti8m.vascowrapper.exception.ErrorBundle
 import com.ibm.sdkWrapper.TalratiaResults
@@ -53,6 +52,7 @@ import com.google.firebase.Firebase
 import config.AppConfig
 import dialogs.UiDialogs
 import util.WebViewUtils
+import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import app.webview.MinVersionCheck
 import androidx.core.view.WindowCompat
 import javax.inject.Inject
@@ -330,6 +330,8 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
      */
     public override fun onNewIntent(intent: Intent) {
         // setting indicator flag
+        HomeFragment.setNewIntent(true)
+        // setting indicator flag
         super.onNewIntent(intent)
         AppLogger.debug("intent data: ${intent.action}")
         if (Intent.ACTION_MAIN == intent.action) return
@@ -451,11 +453,13 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
             }
         }
 
+        HomeFragment.setResumed(true)
         updateEnvironment()
         super.onResume()
     }
 
     override fun onStop() {
+        HomeFragment.setResumed(false)
         super.onStop()
     }
 
@@ -550,6 +554,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
             AppLogger.tagged("LSASB_1829").debug("Navigating to HomeFragment.")
             // The flag is set before navigating so it is already in place when the home screen
             // receives the bundle.
+            HomeFragment.setPendingPush(true)
             bundle.putParcelable("PUSH_DATA_KEY", pushData)
             navController.navigate(R.id.homeFragment, bundle)
         } else {
@@ -590,7 +595,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
                     .debug(intent.hasExtra("PUSH_DATA_KEY").toString())
                 // Only pushes that arrive while HomeFragment is in the foreground are acted on;
                 // others are only logged here.
-                if (isOnLoginScreen()) {
+                if (HomeFragment.isForeground()) {
                     AppLogger.tagged("LSASB_1829").debug("Push arrived in foreground.")
                     when (it.pushType) {
                         PushType.Login, PushType.Payment -> {
@@ -666,7 +671,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
             ) {
                 // An app already running in the background opens the push screen directly;
                 // otherwise the push goes through the home screen.
-                if (isOnLoginScreen() && !AppForegroundTracker.isInForeground()) {
+                if (HomeFragment.isInBackground()) {
                     AppLogger.tagged("LSASB_1829").debug("Push arrived in background.")
                     navigateToPush(push)
                 } else {
@@ -675,7 +680,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
                     navigateToPushTransaction(push)
                 }
             } else if (push != null && push.pushType == PushType.UserPush) {
-                if (isOnLoginScreen()) {
+                if (HomeFragment.isForeground()) {
                     navigateToPush(push)
                 } else {
                     navigateToPushTransaction(push)

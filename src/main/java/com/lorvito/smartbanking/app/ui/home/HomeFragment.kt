@@ -25,23 +25,23 @@ import app.ui.components.RedesignedLgtScreen
 import net.garvevia.CookieConfig
 import app.databinding.WebArticleBinding
 import dialogs.UiDialogs
-import extensions.isBiometricAvailable
-import extensions.observeScanResults
-import extensions.popBackStackIfPhoneDenied
-import extensions.startScanner
-import extensions.startScannerIfGranted
+import app.navigation.isBiometricAvailable
+import app.navigation.observeScanResults
+import app.navigation.popBackStackIfPhoneDenied
+import app.navigation.startScanner
+import app.navigation.startScannerIfGranted
 import app.lifecycle.DeviceCodeFormatter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import login.BinderInterface
-import login.BiometricLoginViewModel2
-import loginscreen.BaseFragment
-import loginscreen.BiometricLoginViewModel
+import app.login.biometric2.BiometricLoginViewModel as BiometricLoginViewModel2
+import common.BaseFragment
+import app.login.biometric.BiometricLoginViewModel
 import app.login.biometric.BiometricViewModelFactory
-import loginscreen.homeScreen
+import app.login.biometric.HomeScreen
 import okhttp3.Headers
-import notifications.PushRegistry
+import androidx.core.app.NotificationManagerCompat
 import registration.DeviceRegistrationListener
 import app.webview.WebViewSetup
 
@@ -65,26 +65,26 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 	lateinit var biometricConfig: BiometricConfig
 
 	private fun updatePassword(value: String) {
-		homeViewModel.setPassword(value)
+		homeViewModel.password = value
 	}
 
 	private fun updateUsername(value: String) {
 		// Only leading and trailing whitespace is removed, so "  anna " is stored as "anna" while
 		// inner spaces stay.
-		homeViewModel.setUsername(value.trimStart().trimEnd())
+		homeViewModel.username = value.trimStart().trimEnd()
 	}
 
 	private fun login() {
 		val userData = homeViewModel.userData
 		// A null value passes through the cast, so login may start without any push data.
 		val pushData = homeViewModel.confirmedEvents.value as PushData?
-		val hasNotificationPermission = PushRegistry.from(requireContext()).areNotificationsEnabled()
+		val hasNotificationPermission = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
 
-		loginViewModel.startBiometricLogin(userData, pushData, hasNotificationPermission, binding.tokenHelperWebView)
+		loginViewModel.startBiometricLogin(userData, pushData, hasNotificationPermission, binding.secondaryWebView)
 	}
 
 	private fun navigateToPelderex() {
-		homeViewModel.setRememberUser(false)
+		homeViewModel.rememberUser = false
 		val args = Bundle().apply {
 			putParcelable("USERDATA_KEY", loginViewModel.userData)
 			putString("SERIAL_NUMBER_KEY", loginViewModel.loginToken)
@@ -99,7 +99,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		val args = Bundle().apply {
 			putBoolean("IS_NON_ASCII_PW", false)
 			putString("OLD_PASSWORD_KEY", homeViewModel.userData.password)
-			putString("BASE_URL_KEY", loginViewModel.baseUrl.toUrlString())
+			putString("BASE_URL_KEY", loginViewModel.baseUrl.resolvedApiUrl)
 			putSerializable("PASSWORD_CHANGE_CALLBACK_KEY", this@HomeFragment)
 		}
 		findNavController().navigate(R.id.action_loginFragment_to_mandatoryPasswordChangeFragment, args)
@@ -128,7 +128,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 	private fun observeViewModelState() {
 		(App.appContext() as App).appState().initVersionTrackingWebView.observe(viewLifecycleOwner) { shouldInit ->
 			if (shouldInit) {
-				WebViewSetup().configure(binding.versionCheckWebView, homeViewModel)
+				WebViewSetup().configure(binding.primaryWebView, homeViewModel)
 
 				(App.appContext() as App).appState().initVersionTrackingWebView.value = false
 			}
@@ -145,8 +145,8 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 					is BiometricLoginViewModel2.LoginEffect.ShowActivateFingerprintEffect -> {
 						// Clears the busy state so the offer to activate biometrics can be shown
 						// instead of the spinner.
-						loginViewModel.setBusy(false)
-						homeViewModel.setBiometricAvailable(true)
+						loginViewModel.isBusy = false
+						homeViewModel.biometricAvailable = true
 					}
 				}
 			}
@@ -155,7 +155,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		homeViewModel.customKeyboardState.observe(viewLifecycleOwner) {
 			if (it) showUiDialog()
 		}
-		homeViewModel.appNeedsUpdate2.observe(viewLifecycleOwner) {
+		homeViewModel.appNeedsUpdate.observe(viewLifecycleOwner) {
 			if (it) {
 				val activeContext = requireActivity()
 				// Confirming the update dialog finishes the activity, so the user cannot stay on
@@ -165,7 +165,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 				}
 			}
 		}
-		homeViewModel.osNotSupported2.observe(viewLifecycleOwner) {
+		homeViewModel.osNotSupported.observe(viewLifecycleOwner) {
 			if (it) {
 				val activeContext = requireActivity()
 				UiDialogs(activeContext).showOsNotSupportedDialog {
@@ -179,7 +179,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 	 * Busy is cleared before leaving so the indicator is not left on when returning here.
 	 */
 	private fun navigateBackFromRegistration() {
-		loginViewModel.setBusy(false)
+		loginViewModel.isBusy = false
 		findNavController().navigate(R.id.action_loginFragment_to_registerDeviceFragment)
 	}
 
@@ -212,18 +212,18 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 	private fun configureBiometricLogin() {
 		homeViewModel.registerBiometrics(
 			biometricConfig,
-			{ homeViewModel.setInProgress(false) },
-			onFailure = { homeViewModel.setInProgress(false) })
-		homeViewModel.setDeviceCode(homeViewModel.username)
+			{ homeViewModel.inProgress = false },
+			onFailure = { homeViewModel.inProgress = false })
+		homeViewModel.deviceCode = homeViewModel.username
 	}
 
 	private fun observePushes() {
-		homeViewModel.pushHandler.pushes().observe(viewLifecycleOwner) { pushList ->
+		homeViewModel.pushHandler.liveData.observe(viewLifecycleOwner) { pushList ->
 			if (pushList.size == 0) {
-				homeViewModel.setAutoLoginEnabled(false)
+				homeViewModel.autoLoginEnabled = false
 			} else {
-				homeViewModel.setAutoLoginEnabled(true)
-				homeViewModel.setBiometricUsers(pushList)
+				homeViewModel.autoLoginEnabled = true
+				homeViewModel.biometricUsers = pushList
 				AppLogger.info("Push: " + pushList[0])
 			}
 		}
@@ -242,8 +242,8 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		} else if (pushData.pushType == PushType.UserPush) {
 			// A user push switches to credential login and prefills the username decrypted from
 			// the push.
-			homeViewModel.setLoginMethod(LoginMethod.WITHCREDENTIALS)
-			homeViewModel.setUsername(pushData.decryptedUsername())
+			homeViewModel.loginMethod = LoginMethod.WITHCREDENTIALS
+			homeViewModel.username = pushData.decryptedUsername()
 			homeViewModel.removePushNotification(pushData)
 			homeViewModel.biometricUsers.remove(pushData)
 		}
@@ -279,15 +279,15 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 
 	private fun onActivateBiometrics() {
 		// Each call flips the flag, so two calls restore the previous state.
-		homeViewModel.setInProgress(!homeViewModel.inProgress)
+		homeViewModel.inProgress = !homeViewModel.inProgress
 	}
 
 	/**
 	 * Hides the activation offer and shows busy before starting the password login.
 	 */
 	private fun onActivateFingerprintAccepted() {
-		homeViewModel.setBiometricAvailable(false)
-		loginViewModel.setBusy(true)
+		homeViewModel.biometricAvailable = false
+		loginViewModel.isBusy = true
 		loginViewModel.startPasswordLogin()
 	}
 
@@ -365,41 +365,40 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 			setContent {
 				RedesignedLgtScreen(
-					isBusy = loginViewModel.isBusy,
-					showTopBar = false
+					showLogo = loginViewModel.isBusy
 				) {
-					homeScreen(
-						loginMethod = homeViewModel.loginMethod,
-						loginUsername = homeViewModel.username,
-						onUsernameUpdate = { updateUsername(it) },
-						loginPassword = homeViewModel.password,
-						onPasswordUpdate = { updatePassword(it) },
-						biometricPromptVisible = homeViewModel.biometricPromptVisible,
-						toggleBiometricPrompt = homeViewModel::togglePasswordVisibility,
-						userList = homeViewModel.userList,
-						errorShown = homeViewModel.errorShown,
-						loginWithUser = { homeViewModel.loginWithUser(it, ::login) },
-						inProgress = homeViewModel.inProgress,
+					HomeScreen(
+						method = homeViewModel.loginMethod,
+						userName = homeViewModel.username,
+						onUserNameChange = { updateUsername(it) },
+						password = homeViewModel.password,
+						onPasswordChange = { updatePassword(it) },
+						isPasswordVisible = homeViewModel.biometricPromptVisible,
+						onPasswordVisibilityToggle = homeViewModel::toggleBiometricPrompt,
+						biometricUsers = homeViewModel.userList,
+						isBiometricLoginEnabled = homeViewModel.errorShown,
+						onBiometricUserSelect = { homeViewModel.loginWithUser(it, ::login) },
+						isBiometricChecked = homeViewModel.inProgress,
 						onActivateBiometrics = ::onActivateBiometrics,
-						keyboardVisible = homeViewModel.keyboardVisible,
-						navigateToSettings = ::navigateToSettings,
-						onLoginClicked = ::onLoginClicked,
-						onScanCodeClicked = { startScanner(874562) },
-						onOtherLoginMethodsClicked = ::navigateToOtherLoginMethods,
-						navigateToSupport = ::navigateToSupport,
-						maintenanceMessage = homeViewModel.maintenanceMessage2,
-						loading = homeViewModel.loading,
-						biometricEnabled = homeViewModel.biometricEnabled,
-						waitingForBiometric = homeViewModel.waitingForBiometric,
-						onActivateFingerprintCancelled = { homeViewModel.setWaitingForBiometric(false) },
-						biometricAvailable = homeViewModel.biometricAvailable,
-						onActivateFingerprintRefused = { homeViewModel.setBiometricAvailable(false) },
-						onActivateFingerprintAccepted = ::onActivateFingerprintAccepted,
-						deviceCode = homeViewModel.deviceCode2,
-						autoLoginEnabled = homeViewModel.autoLoginEnabled,
-						biometricUsers = homeViewModel.biometricUsers,
-						loginPushData = { handleLoginPush(it) },
-						homePushData = { handleHomePush(it) }
+						isBiometricAvailable = homeViewModel.keyboardVisible,
+						onHelpClick = ::navigateToSettings,
+						onLoginClick = ::onLoginClicked,
+						onBiometricLoginClick = ::onLoginClicked,
+						onSecondaryClick = ::navigateToOtherLoginMethods,
+						onForgotPasswordClick = ::navigateToSupport,
+						message = homeViewModel.maintenanceMessage,
+						isServiceAvailable = homeViewModel.loading,
+						isEnabled = homeViewModel.biometricEnabled,
+						showBiometricUserSelection = homeViewModel.waitingForBiometric,
+						onBackClick = { homeViewModel.waitingForBiometric = false },
+						showUserInfoDialog = homeViewModel.biometricAvailable,
+						onDialogDismiss = { homeViewModel.biometricAvailable = false },
+						onDialogConfirm = ::onActivateFingerprintAccepted,
+						userId = homeViewModel.deviceCode,
+						hasNewNotifications = homeViewModel.autoLoginEnabled,
+						pushDataList = homeViewModel.biometricUsers,
+						onPushDataClick = { handleLoginPush(it) },
+						onPushDataDismiss = { handleHomePush(it) }
 					)
 				}
 			}
@@ -409,22 +408,22 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 
 	override fun onDestroy() {
 		AppLogger.info("HomeFragment: destroy version check webview")
-		BaseMainActivity.destroyWebView(binding.versionCheckWebView)
+		BaseMainActivity.destroyWebView(binding.primaryWebView)
 		super.onDestroy()
 	}
 
 	override fun onDestroyView() {
 		AppLogger.info("HomeFragment: destroy version check webview")
-		BaseMainActivity.destroyWebView(binding.versionCheckWebView)
+		BaseMainActivity.destroyWebView(binding.primaryWebView)
 		super.onDestroyView()
 	}
 
 	override fun onPause() {
 		// Credentials are wiped whenever the screen leaves the foreground, so they are never shown
 		// again on return.
-		homeViewModel.setUsername("")
-		homeViewModel.setPassword("")
-		loginViewModel.setBusy(false)
+		homeViewModel.username = ""
+		homeViewModel.password = ""
+		loginViewModel.isBusy = false
 
 		super.onPause()
 	}
@@ -445,10 +444,10 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 
 		popBackStackIfPhoneDenied()
 
-		ScreenLockMonitor.resetLock()
+		ScreenLockMonitor.cancelPendingLogout()
 
 		// When isBiometricAvailable is false, the following check forces credential login.
-		homeViewModel.setKeyboardVisible(isBiometricAvailable())
+		homeViewModel.keyboardVisible = isBiometricAvailable()
 		homeViewModel.updateHasBiometricUsers()
 		if (!homeViewModel.keyboardVisible) {
 			homeViewModel.changeLoginMethod(LoginMethod.WITHCREDENTIALS)
@@ -474,7 +473,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 
 		homeViewModel.observeAppState()
 
-		CookieConfig.setup()
+		CookieConfig.clearCookies()
 		// Runs before the view models get their biometric helper and dialogs, so a pending push
 		// only navigates or posts an error.
 		handleArgumentPush()
@@ -482,7 +481,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		observePushes()
 		// The version-check web view is configured on every view creation, independent of the
 		// app-state flag observed later.
-		WebViewSetup().configure(binding.versionCheckWebView, homeViewModel)
+		WebViewSetup().configure(binding.primaryWebView, homeViewModel)
 		observeViewModelState()
 		observeScanResults(activity as BaseMainActivity)
 
@@ -494,11 +493,11 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 	private fun setupViewModels() {
 		// Each view model gets its own helpers bound to the current activity, recreated with every
 		// view.
-		loginViewModel.setBiometric(BiometricCrypto(requireActivity()))
-		loginViewModel.setUiDialogs(UiDialogs(requireActivity()))
+		loginViewModel.biometric = BiometricCrypto(requireActivity())
+		loginViewModel.uiDialogs = UiDialogs(requireActivity())
 
-		homeViewModel.setBiometric(BiometricCrypto(requireActivity()))
-		homeViewModel.setUiDialogs(UiDialogs(requireActivity()))
+		homeViewModel.biometric = BiometricCrypto(requireActivity())
+		homeViewModel.uiDialogs = UiDialogs(requireActivity())
 
 		homeViewModel.triggerNotificationReceiver()
 	}
@@ -510,5 +509,26 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		var pushArgumentPending = false
 		var homeVisible = false
 		var promptShown = false
+
+		// The activity is resumed (set by BaseMainActivity's onResume and onStop).
+		private var activityResumed = false
+		// The running activity got a new intent, so a push opened it from the background.
+		private var newIntent = false
+
+		fun setPendingPush(pending: Boolean) {
+			pushArgumentPending = pending
+		}
+
+		fun setResumed(resumed: Boolean) {
+			activityResumed = resumed
+		}
+
+		fun setNewIntent(received: Boolean) {
+			newIntent = received
+		}
+
+		fun isForeground(): Boolean = homeVisible && activityResumed
+
+		fun isInBackground(): Boolean = newIntent
 	}
 }
