@@ -180,7 +180,8 @@ class BiometricLoginViewModel(
                 biometric,
                 biometricConfig,
                 onNegativeButton,
-                { decryptedUsers -> userList = decryptedUsers; onSuccess() },
+                // The prompt answers on its own thread; the login goes on on the main thread.
+                { decryptedUsers -> viewModelScope.launch(Dispatchers.Main) { userList = decryptedUsers; onSuccess() } },
                 onError,
                 { uiDialogs.showFingerprintMigrationPrompt() }
             )

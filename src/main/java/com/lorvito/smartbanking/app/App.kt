@@ -46,6 +46,12 @@ class App : Hilt_App() {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(AppForegroundTracker.getInstance())
+        // The connection state the login screen needs (ConnectionStatusHandler.isOnline).
+        getSystemService(android.net.ConnectivityManager::class.java)?.registerDefaultNetworkCallback(
+            object : android.net.ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: android.net.Network) = connectionStatusHandler.onNetworkConnectionChanged(true)
+                override fun onLost(network: android.net.Network) = connectionStatusHandler.onNetworkConnectionChanged(false)
+            })
         val versionName = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         OneAgentCore.initialize(
             AgentConfiguration(versionName, packageName, AppConfig.beaconUrl, true, true, false, false, 100, InstrumentationFlavor.NATIVE),

@@ -8,10 +8,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
+import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
+import app.di.ConnectionStatusHandlerProvider
 import app.di.VascoModule
+import app.iam.data.SystemStateRepositoryImpl
+import android.net.ConnectivityManager
+import com.lorvito.data.rest.LgtRestApi
+import com.lorvito.smartbanking.app.DaggerAppComponent
+import org.robolectric.shadows.ShadowNetwork
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
@@ -41,6 +51,7 @@ class HomeFragmentTest {
     private val iam = IamServer()
     private val systemState = SystemStateServer()
     private lateinit var transactions: TransactionServer
+    private lateinit var iamUrl: String
 
     @Before
     fun startServers() {
@@ -49,10 +60,12 @@ class HomeFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
         org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        AppConfig.apiUrl = iam.start()
+        iamUrl = iam.start()
+        AppConfig.apiUrl = iamUrl
         val (maintenance, minVersion) = systemState.start()
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
+        systemState.minVersion = "1.0"
         transactions = TransactionServer()
         VascoModule.instance.baseUrl = transactions.baseUrl()
     }
@@ -67,12 +80,25 @@ class HomeFragmentTest {
 
     /** The app started; its token activated as the registration leaves it; routed after the risk check. */
     private fun startOnHome(): MainActivity {
+        // The system-state repository takes its URLs when the app's DI graph is built, before the
+        // servers run: the app's state handler is rebuilt over one pointed at the replacement.
+        val app = RuntimeEnvironment.getApplication() as App
+        val api = (app.generatedComponent() as DaggerAppComponent.AppComponentImpl).lgtRestApiProvider.get() as LgtRestApi
+        app.connectionStatusHandler = ConnectionStatusHandlerProvider.provide(app,
+            SystemStateRepositoryImpl(api, AppConfig.maintenanceMessagesUrl, AppConfig.minVersionUrl))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        // The device is online.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         val deviceCode = activity.vascoWrapper.distributeCrontoCode(transactions.enrol(serial, "CN-881234")).deviceCode!!
         activity.vascoWrapper.distributeCrontoCode(transactions.instanceActivationCode(serial, deviceCode))
         activity.handleIntentPush(Intent())
         frames()
+        waitFor { app.appState().getCanLogin().value == true }
+        // The version check of this (integration) build selected the settings' first environment
+        // again: the login server's address is the replacement's once more.
+        AppConfig.apiUrl = iamUrl
         return activity
     }
 
@@ -87,6 +113,33 @@ class HomeFragmentTest {
     }
 
 
+    @Test
+    fun aTransactionRequestScannedFromHomeOpensAuthWithCode() {
+        val activity = startOnHome()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val navController = navHost.navController
+        // The auth-with-code screen belongs to another part of the app: a plain fragment stands in.
+        (navController.graph.findNode(R.id.authWithCrontoFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        val home = navHost.childFragmentManager.primaryNavigationFragment as HomeFragment
+
+        // The code scanner's result (request 874562): a payment request made for this device's token.
+        val code = transactions.transactionRequest(serial, "Muster AG", linkedMapOf("BETRAG" to "CHF 120.50"), "REFERENZ 4711")
+        home.onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", code))
+
+        waitFor { navController.currentDestination?.id == R.id.authWithCrontoFragment }
+        val transaction = navController.currentBackStackEntry!!.arguments!!.getSerializable("parsedTransaction") as ParsedTransaction
+        assertEquals("CHF 120.50", transaction.content["BETRAG"])
+        assertTrue(transactions.checkSignature(serial, code, transaction.otp))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing came within 10 s")
+    }
 
     private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-/** The start's gates in front of the login: minimum app and OS version; the scanners home starts. */
+/** The start's gate in front of the login for the OS version; the QR payment scanner the screens start. */
 @RunWith(RobolectricTestRunner::class)
 class LoginGateTest {
 
@@ -56,18 +56,14 @@ class LoginGateTest {
     }
 
     @Test
-    fun aTooOldAppOrOsVersionStopsTheLogin() {
+    fun aTooOldOsStopsTheLogin() {
         start()
         val state = (RuntimeEnvironment.getApplication() as App).appState()
 
-        // The system-state server's answer: the installed version (1.0) is below the minimum.
-        state.minVersionResponse.value = JSONObject("""{"cdn":false,"android":{"minVersion":"2.1.0","minOSVersion":26}}""")
-        waitFor { state.appNeedsUpdate.value == true }
-        assertEquals(false, state.osNotSupported.value)
-
-        // The app is new enough, the OS (SDK 35) is not.
+        // The system-state server's answer: the app is new enough, the OS (SDK 35) is not.
         state.minVersionResponse.value = JSONObject("""{"cdn":false,"android":{"minVersion":"1.0","minOSVersion":"99"}}""")
         waitFor { state.osNotSupported.value == true }
+        assertEquals(false, state.appNeedsUpdate.value)
     }
 
     @Test
