@@ -28,6 +28,7 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
+import com.lorvito.smartbanking.app.ui.home.HomeFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -52,6 +53,7 @@ import pdf.PdfFragmentInjector;
 import welcome.WelcomeFragmentInjector;
 import otp.OtpFragmentInjector;
 import mfa.MfaFragmentInjector;
+import home.HomeFragmentInjector;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -177,6 +179,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof BiometricRegistrationStartFragment) {
         ((SelectionFragmentInjector) component).inject(UnsafeCasts.<BiometricRegistrationStartFragment>unsafeCast(this));
+      }
+      if (this instanceof HomeFragment) {
+        ((HomeFragmentInjector) component).inject(UnsafeCasts.<HomeFragment>unsafeCast(this));
       }
     }
   }

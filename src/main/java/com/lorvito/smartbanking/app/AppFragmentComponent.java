@@ -5,6 +5,7 @@ import app.ui.transaction.PushTransactionSuccessfulFragmentInjector;
 import messages.MessagesFragmentInjector;
 
 import ui.MainFragmentInjector;
+import home.HomeFragmentInjector;
 
 import settings.SettingsFragmentInjector;
 
@@ -50,7 +51,7 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
     PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
-    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, dagger.hilt.android.components.FragmentComponent,
+    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, HomeFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override
