@@ -1,5 +1,7 @@
 package com.lorvito.smartbanking.app;
 
+import app.ui.transaction.PushTransactionFragmentInjector;
+
 import app.ui.transaction.PushTransactionSuccessfulFragmentInjector;
 
 import messages.MessagesFragmentInjector;
@@ -51,7 +53,7 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
     PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
-    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, HomeFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, HomeFragmentInjector, PushTransactionFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

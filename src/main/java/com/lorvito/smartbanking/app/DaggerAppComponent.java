@@ -90,6 +90,8 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.
 import biometricregistration.BiometricRegistrationStartFragment_MembersInjector;
 import com.lorvito.smartbanking.app.ui.home.notifications.NotificationsFragment;
 import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionSuccessfulFragment;
+import com.lorvito.smartbanking.app.ui.push.transaction.PushTransactionFragment;
+import app.ui.transaction.PushTransactionFragment_MembersInjector;
 import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService;
 import com.lorvito.smartbanking.app.ui.home.HomeFragment;
 
@@ -1005,7 +1007,18 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(PushTransactionFragment fragment) {
+            injectPushTransactionFragment(fragment);
+        }
+
+        @Override
         public void inject(PushTransactionSuccessfulFragment fragment) {
+        }
+
+        public final PushTransactionFragment injectPushTransactionFragment(
+                PushTransactionFragment instance) {
+            PushTransactionFragment_MembersInjector.injectFactory(instance, providePushViewModelFactory());
+            return instance;
         }
 
         @Override

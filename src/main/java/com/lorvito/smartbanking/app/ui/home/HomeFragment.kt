@@ -509,6 +509,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		var pushArgumentPending = false
 		var homeVisible = false
 		var promptShown = false
+		var switchToTransactionDetail = false
 
 		// The activity is resumed (set by BaseMainActivity's onResume and onStop).
 		private var activityResumed = false

@@ -131,6 +131,60 @@ class PushTransactionTest {
         assertEquals(activity.packageName, opened.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 
+    @Test
+    fun pushedLoginConfirmedWithBiometricsEndsOnTheSuccessScreen() {
+        val biometrics = RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager::class.java)
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(biometrics).setCanAuthenticate(true)
+        val activity = start()
+        val wrapper = activate(activity)
+        val login = server.addPendingTransaction(serial, "login", "LOGIN", mapOf("LAST LOGIN" to "14.12.2026 08:12"), null)
+        val transaction = runBlocking { wrapper.getAllParsedTransactions(serial) }.single()
+        val push = mapTransactionPush(activity, transaction, "0:1", mapOf("type" to "LOGIN"), serial)
+
+        navController(activity).navigate(R.id.pushFragment, bundleOf("PUSH_DATA_KEY" to push, "is_pelderex" to false, "IS_LOGGED_IN" to false))
+        frames()
+        host.biometric.HostFinger.touch(activity)
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Confirm login", "Last login", "14.12.2026 08:12")))
+        click(activity, "Approve")
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.pushTransactionSuccessfulFragment } }
+        assertFalse(server.isPending(serial, login))
+    }
+
+    @Test
+    fun paymentTimerRunsOutAndLeavesThePushScreen() {
+        val activity = start()
+        val wrapper = activate(activity)
+        val payment = server.addPendingTransaction(serial, "payment", "PAYMENT", mapOf("BETRAG" to "CHF 99.00"), null)
+        val transaction = runBlocking { wrapper.getAllParsedTransactions(serial) }.single()
+        val push = mapTransactionPush(activity, transaction, "0:2", mapOf("type" to "PAYMENT"), serial)
+
+        navController(activity).navigate(R.id.pushFragment, bundleOf("PUSH_DATA_KEY" to push, "is_pelderex" to false, "IS_LOGGED_IN" to false))
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Confirm payment", "Amount", "CHF 99.00")))
+        assertFalse(activity.isFinishing)
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
+        assertTrue(server.isPending(serial, payment))
+    }
+
+    @Test
+    fun openedPaymentNotificationShowsTheTransaction() {
+        val activity = start()
+        val wrapper = activate(activity)
+        server.addPendingTransaction(serial, "payment", "PAYMENT", mapOf("BETRAG" to "CHF 99.00"), null)
+        val transaction = runBlocking { wrapper.getAllParsedTransactions(serial) }.single()
+        val push = mapTransactionPush(activity, transaction, "0:3", mapOf("type" to "PAYMENT"), serial)
+
+        // What the notification's intent hands the activity once the risk check let the app through.
+        activity.handleIntentPush(android.content.Intent(activity, MainActivity::class.java).putExtra("PUSH_DATA_KEY", push))
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.pushFragment } }
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Confirm payment", "Amount", "CHF 99.00")))
+    }
+
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
