@@ -7,8 +7,13 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
@@ -22,6 +27,9 @@ import android.net.ConnectivityManager
 import com.lorvito.data.rest.LgtRestApi
 import com.lorvito.smartbanking.app.DaggerAppComponent
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadow.api.Shadow
+import android.hardware.biometrics.BiometricManager
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
@@ -39,8 +47,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import java.time.Instant
 import java.util.concurrent.TimeUnit
 
 /** The login screen (home) behind the risk check, on a device whose token is activated. */
@@ -60,6 +70,11 @@ class HomeFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
         org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        // A phone with an enrolled finger.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
         iamUrl = iam.start()
         AppConfig.apiUrl = iamUrl
         val (maintenance, minVersion) = systemState.start()
@@ -79,7 +94,7 @@ class HomeFragmentTest {
     }
 
     /** The app started; its token activated as the registration leaves it; routed after the risk check. */
-    private fun startOnHome(): MainActivity {
+    private fun startOnHome(loginOpen: Boolean = true): MainActivity {
         // The system-state repository takes its URLs when the app's DI graph is built, before the
         // servers run: the app's state handler is rebuilt over one pointed at the replacement.
         val app = RuntimeEnvironment.getApplication() as App
@@ -95,7 +110,7 @@ class HomeFragmentTest {
         activity.vascoWrapper.distributeCrontoCode(transactions.instanceActivationCode(serial, deviceCode))
         activity.handleIntentPush(Intent())
         frames()
-        waitFor { app.appState().getCanLogin().value == true }
+        if (loginOpen) waitFor { app.appState().getCanLogin().value == true }
         // The version check of this (integration) build selected the settings' first environment
         // again: the login server's address is the replacement's once more.
         AppConfig.apiUrl = iamUrl
@@ -114,6 +129,37 @@ class HomeFragmentTest {
 
 
     @Test
+    fun aWrongPasswordOrALockedUserShowsItsMessage() {
+        iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+        val activity = startOnHome()
+
+        logIn(activity, "a1234567", "Wrong1!")
+        assertEquals("The username or the password is wrong. Please try again.", dialogMessage())
+
+        // The third wrong password locks the user.
+        logIn(activity, "a1234567", "Wrong2!")
+        dialogMessage()
+        logIn(activity, "a1234567", "Wrong3!")
+        assertEquals("Your access is locked. Please contact the support.", dialogMessage())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun maintenanceAndATooOldAppVersionShowTheirMessages() {
+        val now = Instant.now()
+        systemState.windows += SystemStateServer.Window(now.minusSeconds(3600), now.plusSeconds(3600), false,
+            mapOf("en" to "Maintenance until 06:00."))
+        systemState.minVersion = "2.0"
+        val activity = startOnHome(loginOpen = false)
+
+        waitFor { texts(activity).contains("Maintenance until 06:00.") }
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // Confirming the update notice closes the app.
+        assertEquals("This version of the app is no longer supported. Please install the latest version.", dialogMessage())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun aTransactionRequestScannedFromHomeOpensAuthWithCode() {
         val activity = startOnHome()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
@@ -130,6 +176,38 @@ class HomeFragmentTest {
         val transaction = navController.currentBackStackEntry!!.arguments!!.getSerializable("parsedTransaction") as ParsedTransaction
         assertEquals("CHF 120.50", transaction.content["BETRAG"])
         assertTrue(transactions.checkSignature(serial, code, transaction.otp))
+    }
+
+    /** Types the credentials into the login screen's fields and presses its login button. */
+    private fun logIn(activity: Activity, username: String, password: String) {
+        val home = (activity as MainActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+            .childFragmentManager.primaryNavigationFragment as HomeFragment
+        waitFor {
+            // The fields take text once the screen knows that login is possible.
+            val fields = semanticsNodes(home.requireView()).filter { it.config.contains(SemanticsActions.SetText) }
+            if (fields.size < 2) return@waitFor false
+            // The field reports only changed text: it is emptied first.
+            fields[0].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(""))
+            fields[0].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(username))
+            fields[1].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(password))
+            frames()
+            home.homeViewModel.username == username && home.homeViewModel.password == password
+        }
+        val button = semanticsNodes(home.requireView()).first { node ->
+            node.config.contains(SemanticsActions.OnClick) &&
+                (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.children.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
+                    .any { it.text == "Log in" }
+        }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    private fun dialogMessage(): String {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        frames()
+        return message
     }
 
     private fun waitFor(done: () -> Boolean) {
