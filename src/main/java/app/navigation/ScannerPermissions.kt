@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
+import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment
 import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import kotlinx.coroutines.launch
@@ -133,7 +134,7 @@ fun Fragment.popBackStackIfPhoneDenied() {
                 navController.navigate(R.id.action_to_main_graph)
             }
 
-            navController.currentDestination?.javaClass?.name == "com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment" ||
+            navController.currentDestination?.javaClass?.name == DeviceRegistrationStartFragment::class.java.name ||
                 navController.currentDestination?.id == R.id.deviceRegistrationStartFragment -> {
                 navController.navigate(R.id.action_go_to_login)
             }
