@@ -46,6 +46,8 @@ import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import state.Level
@@ -409,6 +411,46 @@ class ActivateBiometricViewModel(
     }
 
     fun resultHandler() = ResultHandler()
+
+    // --- Device name (DeviceNameFragment) ---
+
+    /** The name the device is registered under at the login server. */
+    var name by mutableStateOf("")
+        private set
+
+    fun updateName(value: String) {
+        name = value
+    }
+
+    val isLoading: Boolean get() = loading.value
+
+    /** The password typed on the registration start, for a password change on the way. */
+    val oldPassword: String get() = password
+
+    val environment = AppConfig.ServerConfigUrls
+
+    inner class SubmitHandler {
+        /**
+         * The device's name with the activation: the login server's activation challenge, the
+         * token's OTP over it, and both with the name back to the server, which registers the device.
+         */
+        fun submit(name: String) {
+            activationResult.value = null
+            viewModelScope.launch {
+                val challenge = activationResult.filterNotNull().first()
+                try {
+                    val otp = withContext(Dispatchers.IO) { vascoWrapper.distributeCrontoCode(challenge).otp }
+                    authPresenter().checkActivationChallenge(serialNumber.orEmpty(), otp.orEmpty(), name, false)
+                } catch (e: ErrorBundle) {
+                    setLoading(false)
+                    showError(e)
+                }
+            }
+            authPresenter().fetchActivationChallenge(name)
+        }
+    }
+
+    val submitHandler = SubmitHandler()
 
     fun userAgent() = userAgent
 

@@ -1,12 +1,11 @@
 package di.fragment;
 
-import P8.a_2;
-
-import T8.f_2;
-
-import V8.b_2;
-import V8.c_2;
-import V8.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,13 +22,13 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameF
  * Both onAttach overloads set up the context and inject, so each step is guarded to run once per
  * instance.
  */
-public abstract class BaseInjectFragment extends Fragment implements b_2 {
+public abstract class BaseInjectFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper componentContext;
 
     public boolean isGeneratedContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -48,7 +47,7 @@ public abstract class BaseInjectFragment extends Fragment implements b_2 {
         ContextWrapper contextWrapper = componentContext;
         // The check passes on first attach, when componentContext is still null; a later attach
         // must match the first Activity.
-        c_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initContext();
@@ -58,14 +57,14 @@ public abstract class BaseInjectFragment extends Fragment implements b_2 {
     private void initContext() {
         // The wrapper is built once and reused by later attaches and getContext calls.
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            isGeneratedContext = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isGeneratedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object g() {
-        return getComponentManager().g();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -80,10 +79,10 @@ public abstract class BaseInjectFragment extends Fragment implements b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return S8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: volatile publishes the manager to other threads, and the lock
         // keeps createComponentManager to one call.
         if (componentManager == null) {
@@ -96,22 +95,22 @@ public abstract class BaseInjectFragment extends Fragment implements b_2 {
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         // Set before injecting, so a second onAttach does not inject again.
         if (!injected) {
             injected = true;
-            ((DeviceNameFragmentInjector) g()).inject((DeviceNameFragment) d_2.a(this));
+            ((DeviceNameFragmentInjector) generatedComponent()).inject((DeviceNameFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater aSuper = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated by this fragment use a clone bound to the context from f_2.c.
-        return aSuper.cloneInContext(f_2.c(aSuper, this));
+        // Views inflated by this fragment use a clone bound to the context from createContextWrapper.
+        return aSuper.cloneInContext(FragmentComponentManager.createContextWrapper(aSuper, this));
     }
 }

@@ -78,6 +78,7 @@ import app.documentreader.DocumentReaderManager;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
@@ -932,6 +933,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(ScanStartFragment fragment) {
+        }
+
+        @Override
+        public void inject(DeviceNameFragment fragment) {
         }
 
         @Override

@@ -14,10 +14,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import auth.biometric.ActivateBiometricViewModel
 import config.AppConfig
 import host.iam.IamServer
 import host.keystore.HostKeyStore
@@ -144,6 +146,28 @@ class DeviceRegistrationTest {
         // the token library refuses to activate its instance (-300)
         assertEquals("An unexpected error occurred. -300", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(R.id.deviceCodeFragment, navController(activity).currentDestination?.id)
+    }
+
+    @Test
+    fun theDeviceNameGoesWithTheActivationAndTheLoginServerRegistersTheDevice() {
+        val activity = registrationStart()
+        scan(activity, 87534, iam.deviceCodeEntered("Kfrei02", deviceCodeShown(activity)))
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.scanStartFragment } }
+        // the letter's code on the OTP step (its button sends the OTP the screen holds)
+        navController(activity).navigate(R.id.otpFragment)
+        frames()
+        val viewModel = ViewModelProvider(activity)[ActivateBiometricViewModel::class.java]
+        viewModel.setOtpValue("WXYZ-1234")
+        viewModel.retryOtp(viewModel.currentOtpRequest())
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.deviceNameFragment } }
+        frames()
+        nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Work phone"))
+        frames()
+        click(activity, "Continue")
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
+        assertEquals(listOf("Old phone", "Work phone"), iam.user("Kfrei02").devices.map { it.label })
     }
 
     private fun navController(activity: MainActivity): NavController =

@@ -153,7 +153,7 @@ class WebRegistrationBridgeTest {
         val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val point = (keys.public as ECPublicKey).w
         val encoder = Base64.getUrlEncoder().withoutPadding()
-        fun coordinate(value: BigInteger) = encoder.encodeToString(value.toByteArray().let { it.copyOfRange(it.size - 32, it.size) })
+        fun coordinate(value: BigInteger) = encoder.encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
         val pem = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(keys.private.encoded) + "\n-----END PRIVATE KEY-----"
         presenter.registerDeviceToken(PrivateKeyResponse(PublicKey("EC", "P-256", coordinate(point.affineX), coordinate(point.affineY)), pem))
 

@@ -101,6 +101,7 @@ class DeviceNameFragment : BaseInjectFragment(), DeviceRegistrationListener {
                     is ActivateBiometricViewModel.OtpEvent.SuccessEvent -> navigateToSuccess()
                     is ActivateBiometricViewModel.OtpEvent.Back -> navigateBack()
                     is ActivateBiometricViewModel.OtpEvent.ChangePassword -> navigateToChangePassword()
+                    else -> Unit
 
                 }
             }
