@@ -52,6 +52,8 @@ import pdf.PdfFragmentInjector;
 import welcome.WelcomeFragmentInjector;
 import otp.OtpFragmentInjector;
 import mfa.MfaFragmentInjector;
+import biometric.BiometricFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -177,6 +179,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof BiometricRegistrationStartFragment) {
         ((SelectionFragmentInjector) component).inject(UnsafeCasts.<BiometricRegistrationStartFragment>unsafeCast(this));
+      }
+      if (this instanceof ActivateBiometricFragment) {
+        ((BiometricFragmentInjector) component).inject(UnsafeCasts.<ActivateBiometricFragment>unsafeCast(this));
       }
     }
   }

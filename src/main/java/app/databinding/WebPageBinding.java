@@ -23,16 +23,20 @@ public final class WebPageBinding implements ViewBinding {
 
   public final @NonNull WebView webView;
 
+  public final @NonNull WebView tokenHelperWebView;
+
   public WebPageBinding(
       @NonNull CoordinatorLayout root,
       @NonNull ComposeView composeView,
       @NonNull CoordinatorLayout container,
-      @NonNull WebView webView
+      @NonNull WebView webView,
+      @NonNull WebView tokenHelperWebView
   ) {
     this.root = root;
     this.composeView = composeView;
     this.container = container;
     this.webView = webView;
+    this.tokenHelperWebView = tokenHelperWebView;
   }
 
   @Override
@@ -78,9 +82,15 @@ public final class WebPageBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tokenHelperWebView;
+      WebView tokenHelperWebView = ViewBindings.findChildViewById(rootView, id);
+      if (tokenHelperWebView == null) {
+        break missingId;
+      }
+
       // container and root are both the cast rootView. The arguments are positional and must
       // follow the constructor order.
-      return new WebPageBinding((CoordinatorLayout) rootView, composeView, container, webView);
+      return new WebPageBinding((CoordinatorLayout) rootView, composeView, container, webView, tokenHelperWebView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

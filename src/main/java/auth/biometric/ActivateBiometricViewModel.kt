@@ -47,6 +47,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import com.lorvito.domain.entity.BiometricUser
+import com.lorvito.domain.entity.LoginMethod
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -451,6 +454,47 @@ class ActivateBiometricViewModel(
     }
 
     val submitHandler = SubmitHandler()
+
+    // --- Biometrics (ActivateBiometricFragment) ---
+
+    /** The hidden token page of the biometrics screen. */
+    fun setTokenWebView(webView: WebView) = attachTokenWebView(webView)
+
+    /** True once this device's user is stored under the user's finger. */
+    val registrationSuccess = MutableLiveData<Boolean?>()
+
+    /** The biometric keys the users' list is stored under. */
+    val encryptedUsers: BiometricCrypto get() = biometricCrypto!!
+
+    /**
+     * The stored users, opened by the user's finger: this registration's user (its device token) is
+     * added to them and the list stored again; then on to the success screen.
+     */
+    fun setSelectedUsers(users: ArrayList<BiometricUser>) {
+        viewModelScope.launch {
+            val token = deviceToken
+            val user = BiometricUser(username.lowercase(Locale.ROOT),
+                BiometricUser.DeviceKeys(token?.first.orEmpty(), token?.second.orEmpty(), deviceId))
+            withContext(Dispatchers.Default) {
+                addNewBiometricUser.execute(encryptedUsers, user, users)
+                appPreferences.loginMethod = LoginMethod.WITHBIOMETRICS
+            }
+            registrationSuccess.value = true
+            sendEvent(OtpEvent.SuccessEvent)
+        }
+    }
+
+    /** Whether the biometrics' confirmation shows. */
+    inner class DialogState {
+        var visible by mutableStateOf(false)
+            private set
+
+        fun show() { visible = true }
+        fun dismiss() { visible = false }
+        fun reset() { registrationSuccess.value = null }
+    }
+
+    val dialogState = DialogState()
 
     fun userAgent() = userAgent
 

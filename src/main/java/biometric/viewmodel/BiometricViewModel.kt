@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.biometric.BiometricConfig
 import app.biometric.BiometricCrypto
+import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import com.lorvito.domain.repository.AppPreferences
 import com.lorvito.domain.usecase.AddNewBiometricUser
@@ -58,7 +59,7 @@ fun getUiDialogs(): UiDialogs = uiDialogs
             // If the use case throws, the error is only logged and the LiveData keeps its previous
             // value.
             try {
-                _usersLiveData.l(getEncryptedBiometricUsers.execute(
+                _usersLiveData.setValue(getEncryptedBiometricUsers.execute(
                     biometric
                 ))
             }catch (e: Exception){
@@ -67,6 +68,17 @@ fun getUiDialogs(): UiDialogs = uiDialogs
 
         }
     }
+
+    /** The prompt over the stored users: the user's finger opens their list, which goes to [onUsersSelected]. */
+    fun showBiometricPrompt(
+        encryptedUsers: BiometricCrypto,
+        config: BiometricConfig,
+        onUsersSelected: (ArrayList<BiometricUser>) -> Unit,
+        onCancel: () -> Unit,
+    ) = authenticate(encryptedUsers, config, onNegativeButton = onCancel, onSuccess = {
+        @Suppress("UNCHECKED_CAST")
+        onUsersSelected(it as ArrayList<BiometricUser>)
+    }, onError = onCancel, onBiometricRemoved = onCancel)
 
     fun authenticate(
         biometric: BiometricCrypto,

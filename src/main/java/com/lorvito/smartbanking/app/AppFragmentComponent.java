@@ -38,6 +38,8 @@ import app.ui.hilt.ScanStartInjector;
 
 import di.fragment.DeviceNameFragmentInjector;
 
+import biometric.BiometricFragmentInjector;
+
 import androidx.fragment.app.Fragment;
 
 import dagger.BindsInstance;
@@ -52,7 +54,7 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
     PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
-    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, DeviceNameFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, DeviceNameFragmentInjector, BiometricFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

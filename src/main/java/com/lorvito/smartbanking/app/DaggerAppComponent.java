@@ -79,6 +79,9 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeF
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
+import activatebiometric.ActivateBiometricFragment_MembersInjector;
+import biometric.viewmodel.BiometricViewModelFactory;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
@@ -863,6 +866,10 @@ public final class DaggerAppComponent {
             return new RemoveAllBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get());
         }
 
+        public BiometricViewModelFactory provideActivateBiometricInteractor() {
+            return new BiometricViewModelFactory(provideAddNewBiometricUser(), provideGetEncryptedBiometricUsers(), (AppPreferences) appComponent.appPreferencesProvider.get(), provideDecryptBiometricUserList());
+        }
+
         public Iam7ViewModelFactory provideRegistrationInteractor() {
             return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
         }
@@ -941,6 +948,21 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(DeviceCodeFragment fragment) {
+        }
+
+        @Override
+        public void inject(ActivateBiometricFragment fragment) {
+            injectActivateBiometricFragment(fragment);
+        }
+
+        /**
+         * Gets its factory from provideActivateBiometricInteractor, not from the registration
+         * factory used by the other registration fragments.
+         */
+        public final ActivateBiometricFragment injectActivateBiometricFragment(
+                ActivateBiometricFragment instance) {
+            ActivateBiometricFragment_MembersInjector.injectViewModelFactory(instance, provideActivateBiometricInteractor());
+            return instance;
         }
 
         public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(

@@ -21,6 +21,15 @@ import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
 import auth.biometric.ActivateBiometricViewModel
 import config.AppConfig
+import android.hardware.biometrics.BiometricManager
+import app.di.AppPreferencesProvider
+import com.google.gson.Gson
+import com.lorvito.domain.entity.EncryptedBiometricUsers
+import com.lorvito.domain.entity.LoginMethod
+import host.biometric.HostFinger
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import host.iam.IamServer
 import host.keystore.HostKeyStore
 import host.systemstate.SystemStateServer
@@ -168,6 +177,27 @@ class DeviceRegistrationTest {
 
         waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
         assertEquals(listOf("Old phone", "Work phone"), iam.user("Kfrei02").devices.map { it.label })
+    }
+
+    @Test
+    fun theUsersFingerActivatesBiometricsAndTheUserIsStoredUnderIt() {
+        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val activity = registrationStart()
+        login(activity, "Lmeier01", "Secret123")
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
+        navController(activity).navigate(R.id.navigation_biometric_activation)
+        frames()
+        click(activity, "Activate biometrics")
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
+        HostFinger.touch(activity)
+
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
+        val preferences = AppPreferencesProvider.provide(activity)
+        assertEquals(LoginMethod.WITHBIOMETRICS, preferences.loginMethod)
+        assertEquals(false, Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).isEmpty)
     }
 
     private fun navController(activity: MainActivity): NavController =

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import biometric.viewmodel.BaseBiometricFragment
+import common.BaseFragment as BaseBiometricFragment
 import biometric.viewmodel.BiometricStatusContent
 import biometric.viewmodel.BiometricViewModel
 import biometric.viewmodel.BiometricViewModelFactory
@@ -22,7 +22,8 @@ import app.databinding.WebPageBinding
 import dialogs.UiDialogs
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
+import androidx.lifecycle.ViewModelProvider
 import app.biometric.BiometricConfig
 import auth.biometric.ActivateBiometricViewModel
 
@@ -48,6 +49,7 @@ class ActivateBiometricFragment : BaseBiometricFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        biometricViewModel = ViewModelProvider(this, viewModelFactory)[BiometricViewModel::class.java]
         _binding = WebPageBinding.inflate(inflater, container, false)
         binding.composeView.apply {
             // Ties the composition to the fragment's view lifecycle, so it is disposed when the
@@ -86,7 +88,7 @@ class ActivateBiometricFragment : BaseBiometricFragment() {
         }
 
         // Tied to viewLifecycleOwner so no updates reach a destroyed view.
-        biometricViewModel.usersLiveData.observe(viewLifecycleOwner) { users ->
+        biometricViewModel.getUsersLiveData().observe(viewLifecycleOwner) { users ->
             onUsersLoaded(users)
         }
 
@@ -125,7 +127,7 @@ class ActivateBiometricFragment : BaseBiometricFragment() {
     }
 
     private fun onBiometricCancel() {
-        biometricViewModel.uiDialogs.dismiss()
+        biometricViewModel.getUiDialogs().dismiss()
     }
 
     private fun onRegistrationSuccess(success: Boolean?) {
