@@ -26,8 +26,10 @@ class DeviceNameFragment : BaseInjectFragment(), DeviceRegistrationListener {
      * Shared with the activity, so name, loading flag and events outlive this fragment's view and
      * are seen by other screens of the same activity.
      */
+    @delegate:Transient
     private val viewModel: ActivateBiometricViewModel by activityViewModels()
 
+    @Transient
     private var _binding: FragmentDeviceNameBinding? = null
 
     /**
