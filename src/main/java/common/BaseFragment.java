@@ -53,6 +53,8 @@ import welcome.WelcomeFragmentInjector;
 import otp.OtpFragmentInjector;
 import mfa.MfaFragmentInjector;
 import biometric.BiometricFragmentInjector;
+import push.PushFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 
 /**
@@ -182,6 +184,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof ActivateBiometricFragment) {
         ((BiometricFragmentInjector) component).inject(UnsafeCasts.<ActivateBiometricFragment>unsafeCast(this));
+      }
+      if (this instanceof EnablePushFragment) {
+        ((PushFragmentInjector) component).inject(UnsafeCasts.<EnablePushFragment>unsafeCast(this));
       }
     }
   }

@@ -496,6 +496,55 @@ class ActivateBiometricViewModel(
 
     val dialogState = DialogState()
 
+    // --- Push (EnablePushFragment) ---
+
+    private var awaitingResult = false
+
+    /** Whether the registration came from a registration link in the browser. */
+    fun isRegisteredViaBrowser() = browserRegistration
+
+    fun canUseBiometric() = biometricAvailable
+
+    fun currentUserId() = username
+
+    fun setAwaitingResult(value: Boolean) {
+        awaitingResult = value
+    }
+
+    /** A browser registration ends on the login. */
+    fun completeRegistration() = sendEvent(OtpEvent.NavigateToHome)
+
+    /** Pushes are registered for an activated token. */
+    fun needsPushRegistration() = vascoWrapper.isDeviceActivated()
+
+    /** The token's user id (its serial number), under which the transaction server knows the device. */
+    fun deviceId() = userId
+
+    /** Whether the transaction server took the device's push notification id. */
+    val pushRegistered = MutableLiveData<Boolean?>()
+
+    fun pushCallback(): (Boolean) -> Unit = { registered -> pushRegistered.postValue(registered) }
+
+    inner class PushRegistrar {
+        /** The push notification id (the system's push token) to the transaction server for the token's user. */
+        fun register(userId: String, token: String?, callback: (Boolean) -> Unit) {
+            viewModelScope.launch(Dispatchers.IO) {
+                val registered = try {
+                    if (vascoWrapper.getVascoNotificationIdentifier() == null && token != null) {
+                        vascoWrapper.setVascoNotificationIdentifier(token)
+                    }
+                    vascoWrapper.registerPush(userId).isSuccessful
+                } catch (e: Exception) {
+                    AppLogger.error("push registration failed", e)
+                    false
+                }
+                callback(registered)
+            }
+        }
+    }
+
+    fun pushRegistrar() = PushRegistrar()
+
     fun userAgent() = userAgent
 
     // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)

@@ -81,6 +81,7 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFr
 import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 import activatebiometric.ActivateBiometricFragment_MembersInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
 import biometric.viewmodel.BiometricViewModelFactory;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
@@ -948,6 +949,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(DeviceCodeFragment fragment) {
+        }
+
+        @Override
+        public void inject(EnablePushFragment fragment) {
         }
 
         @Override

@@ -12,17 +12,17 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import app.databinding.FragmentEnablePushBinding
-import app.logging.AppLogger
+import logging.AppLogger
 import app.navigation.checkAndRequestPermissions
 import app.navigation.finishIfNoBackStack
 import app.navigation.finishIfUnreachable
 import app.navigation.requestNotificationPermission
-import app.push.PushRegistry
-import app.ui.common.BaseFragment
+import push.PushRegistry
+import common.BaseFragment
 import app.ui.common.PushScreenBody
 import app.ui.components.LgtScreen
 import auth.biometric.ActivateBiometricViewModel
-import com.lorvito.smartbanking.R
+import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.BaseMainActivity
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment
 import user.validation.isSbProUser
@@ -52,7 +52,7 @@ class EnablePushFragment : BaseFragment() {
             setContent {
                 LgtScreen {
                     PushScreenBody(
-                        onBack = { finishIfNoBackStack(findNavController(), requireActivity()) },
+                        onBack = { findNavController().finishIfNoBackStack(requireActivity()) },
                         onRequestPermission = { requestNotificationPermission() },
                         onRegister = { registerPushWithVasco() },
                     )
@@ -62,16 +62,15 @@ class EnablePushFragment : BaseFragment() {
         return binding.root
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 20 matches the one used when the notification permission is requested.
         checkAndRequestPermissions(
-            fragment = this,
             permissions = permissions,
             context = requireContext(),
             requestCode = 20,
-            onPermissionGranted = { registerPushWithVasco() },
-            onPermissionDenied = {}
+            successCallback = { registerPushWithVasco() },
+            failCallback = {}
         )
     }
 
@@ -107,7 +106,7 @@ class EnablePushFragment : BaseFragment() {
             }
 
             // SbPro users never get biometric setup, even when biometrics are available.
-            viewModel.canUseBiometric() && !viewModel.currentUserId().isSbProUser() -> {
+            viewModel.canUseBiometric() && !isSbProUser(viewModel.currentUserId()) -> {
                 // Biometric available - proceed to biometric setup
                 AppLogger.debug("Biometric is available")
                 navigateToBiometricSetup()
@@ -143,7 +142,7 @@ class EnablePushFragment : BaseFragment() {
         val backStack = findNavController().currentBackStack.value
         // When home is already in the back stack, no second home destination is pushed.
         if (backStack.any { it.destination.id == R.id.homeDestination }) {
-            finishIfUnreachable(findNavController(), requireActivity(), R.id.sigInFragment, false)
+            findNavController().finishIfUnreachable(requireActivity(), R.id.sigInFragment, false)
         } else {
             // Sign-in and everything above it is popped first, so back from home cannot return to
             // sign-in.
@@ -166,7 +165,7 @@ class EnablePushFragment : BaseFragment() {
         } else if (viewModel.needsPushRegistration()) {
             viewModel.pushRegistrar().register(
                 userId = viewModel.deviceId(),
-                token = PushRegistry.get(requireContext()).token(),
+                token = PushRegistry.getInstance(requireContext()).token,
                 callback = viewModel.pushCallback()
             )
         }
@@ -175,10 +174,9 @@ class EnablePushFragment : BaseFragment() {
     private fun requestNotificationPermission() {
         if (isAndroid13OrLater()) {
             requestNotificationPermission(
-                fragment = this,
                 requestCode = 20,
-                onPermissionGranted = { registerPushWithVasco() },
-                onPermissionRationaleDismissed = {},
+                successCallback = { registerPushWithVasco() },
+                failCallback = {},
             )
         }
     }
