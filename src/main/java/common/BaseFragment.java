@@ -54,6 +54,10 @@ import welcome.WelcomeFragmentInjector;
 import otp.OtpFragmentInjector;
 import mfa.MfaFragmentInjector;
 import home.HomeFragmentInjector;
+import biometric.BiometricFragmentInjector;
+import push.PushFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 
 /**
  * Hilt base of the fragments that extend it: builds the fragment component from the activity's
@@ -182,6 +186,12 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof HomeFragment) {
         ((HomeFragmentInjector) component).inject(UnsafeCasts.<HomeFragment>unsafeCast(this));
+      }
+      if (this instanceof ActivateBiometricFragment) {
+        ((BiometricFragmentInjector) component).inject(UnsafeCasts.<ActivateBiometricFragment>unsafeCast(this));
+      }
+      if (this instanceof EnablePushFragment) {
+        ((PushFragmentInjector) component).inject(UnsafeCasts.<EnablePushFragment>unsafeCast(this));
       }
     }
   }

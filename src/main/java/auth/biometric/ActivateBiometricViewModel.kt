@@ -46,6 +46,11 @@ import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import com.lorvito.domain.entity.BiometricUser
+import com.lorvito.domain.entity.LoginMethod
+import java.util.Locale
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import state.Level
@@ -409,6 +414,136 @@ class ActivateBiometricViewModel(
     }
 
     fun resultHandler() = ResultHandler()
+
+    // --- Device name (DeviceNameFragment) ---
+
+    /** The name the device is registered under at the login server. */
+    var name by mutableStateOf("")
+        private set
+
+    fun updateName(value: String) {
+        name = value
+    }
+
+    val isLoading: Boolean get() = loading.value
+
+    /** The password typed on the registration start, for a password change on the way. */
+    val oldPassword: String get() = password
+
+    val environment = AppConfig.ServerConfigUrls
+
+    inner class SubmitHandler {
+        /**
+         * The device's name with the activation: the login server's activation challenge, the
+         * token's OTP over it, and both with the name back to the server, which registers the device.
+         */
+        fun submit(name: String) {
+            activationResult.value = null
+            viewModelScope.launch {
+                val challenge = activationResult.filterNotNull().first()
+                try {
+                    val otp = withContext(Dispatchers.IO) { vascoWrapper.distributeCrontoCode(challenge).otp }
+                    authPresenter().checkActivationChallenge(serialNumber.orEmpty(), otp.orEmpty(), name, false)
+                } catch (e: ErrorBundle) {
+                    setLoading(false)
+                    showError(e)
+                }
+            }
+            authPresenter().fetchActivationChallenge(name)
+        }
+    }
+
+    val submitHandler = SubmitHandler()
+
+    // --- Biometrics (ActivateBiometricFragment) ---
+
+    /** The hidden token page of the biometrics screen. */
+    fun setTokenWebView(webView: WebView) = attachTokenWebView(webView)
+
+    /** True once this device's user is stored under the user's finger. */
+    val registrationSuccess = MutableLiveData<Boolean?>()
+
+    /** The biometric keys the users' list is stored under. */
+    val encryptedUsers: BiometricCrypto get() = biometricCrypto!!
+
+    /**
+     * The stored users, opened by the user's finger: this registration's user (its device token) is
+     * added to them and the list stored again; then on to the success screen.
+     */
+    fun setSelectedUsers(users: ArrayList<BiometricUser>) {
+        viewModelScope.launch {
+            val token = deviceToken
+            val user = BiometricUser(username.lowercase(Locale.ROOT),
+                BiometricUser.DeviceKeys(token?.first.orEmpty(), token?.second.orEmpty(), deviceId))
+            withContext(Dispatchers.Default) {
+                addNewBiometricUser.execute(encryptedUsers, user, users)
+                appPreferences.loginMethod = LoginMethod.WITHBIOMETRICS
+            }
+            registrationSuccess.value = true
+            sendEvent(OtpEvent.SuccessEvent)
+        }
+    }
+
+    /** Whether the biometrics' confirmation shows. */
+    inner class DialogState {
+        var visible by mutableStateOf(false)
+            private set
+
+        fun show() { visible = true }
+        fun dismiss() { visible = false }
+        fun reset() { registrationSuccess.value = null }
+    }
+
+    val dialogState = DialogState()
+
+    // --- Push (EnablePushFragment) ---
+
+    private var awaitingResult = false
+
+    /** Whether the registration came from a registration link in the browser. */
+    fun isRegisteredViaBrowser() = browserRegistration
+
+    fun canUseBiometric() = biometricAvailable
+
+    fun currentUserId() = username
+
+    fun setAwaitingResult(value: Boolean) {
+        awaitingResult = value
+    }
+
+    /** A browser registration ends on the login. */
+    fun completeRegistration() = sendEvent(OtpEvent.NavigateToHome)
+
+    /** Pushes are registered for an activated token. */
+    fun needsPushRegistration() = vascoWrapper.isDeviceActivated()
+
+    /** The token's user id (its serial number), under which the transaction server knows the device. */
+    fun deviceId() = userId
+
+    /** Whether the transaction server took the device's push notification id. */
+    val pushRegistered = MutableLiveData<Boolean?>()
+
+    fun pushCallback(): (Boolean) -> Unit = { registered -> pushRegistered.postValue(registered) }
+
+    inner class PushRegistrar {
+        /** The push notification id (the system's push token) to the transaction server for the token's user. */
+        fun register(userId: String, token: String?, callback: (Boolean) -> Unit) {
+            viewModelScope.launch(Dispatchers.IO) {
+                val registered = try {
+                    if (vascoWrapper.getVascoNotificationIdentifier() == null && token != null) {
+                        vascoWrapper.setVascoNotificationIdentifier(token)
+                    }
+                    vascoWrapper.registerPush(userId).isSuccessful
+                } catch (e: Exception) {
+                    AppLogger.error("push registration failed", e)
+                    false
+                }
+                callback(registered)
+            }
+        }
+    }
+
+    fun pushRegistrar() = PushRegistrar()
 
     fun userAgent() = userAgent
 

@@ -82,6 +82,10 @@ import app.documentreader.DocumentReaderManager;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
+import activatebiometric.ActivateBiometricFragment_MembersInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.start.DeviceRegistrationStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.success.RegistrationSuccessFragment;
 import deviceregistration.DeviceRegistrationStartFragment_MembersInjector;
@@ -870,6 +874,10 @@ public final class DaggerAppComponent {
             return new RemoveAllBiometricUsers((AppPreferences) appComponent.appPreferencesProvider.get());
         }
 
+        public biometric.viewmodel.BiometricViewModelFactory provideActivateBiometricInteractor() {
+            return new biometric.viewmodel.BiometricViewModelFactory(provideAddNewBiometricUser(), provideGetEncryptedBiometricUsers(), (AppPreferences) appComponent.appPreferencesProvider.get(), provideDecryptBiometricUserList());
+        }
+
         public Iam7ViewModelFactory provideRegistrationInteractor() {
             return new Iam7ViewModelFactory((VascoWrapper) appComponent.vascoWrapperProvider.get(), (DeviceBindingErrorMapper) appComponent.deviceBindingErrorMapperProvider.get(), (Iam7Repository) appComponent.iam7RepositoryProvider.get(), (SystemStateRepository) appComponent.systemStateRepositoryProvider.get(), provideAddNewBiometricUser(), (AppPreferences) appComponent.appPreferencesProvider.get(), ApiUrlHolderProvider.provide(), (ErrorMessageResolver) appComponent.errorMessageResolverProvider.get(), (String) appComponent.baseUrlProvider.get(), provideDecryptBiometricUserList(), provideGetEncryptedBiometricUsers(), (DocumentReaderManager) appComponent.documentReaderManagerProvider.get());
         }
@@ -964,7 +972,30 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(DeviceNameFragment fragment) {
+        }
+
+        @Override
         public void inject(DeviceCodeFragment fragment) {
+        }
+
+        @Override
+        public void inject(EnablePushFragment fragment) {
+        }
+
+        @Override
+        public void inject(ActivateBiometricFragment fragment) {
+            injectActivateBiometricFragment(fragment);
+        }
+
+        /**
+         * Gets its factory from provideActivateBiometricInteractor, not from the registration
+         * factory used by the other registration fragments.
+         */
+        public final ActivateBiometricFragment injectActivateBiometricFragment(
+                ActivateBiometricFragment instance) {
+            ActivateBiometricFragment_MembersInjector.injectViewModelFactory(instance, provideActivateBiometricInteractor());
+            return instance;
         }
 
         public final DeviceRegistrationStartFragment injectDeviceRegistrationStartFragment(
