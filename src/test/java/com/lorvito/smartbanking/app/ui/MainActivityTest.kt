@@ -123,6 +123,22 @@ class MainActivityTest {
     }
 
     @Test
+    fun afterTheRiskCheckADeviceWithoutTokenIsCheckedAgainThenRoutedToRegistration() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val activity = start().get()
+        assertFalse(activity.vascoWrapper.isDeviceActivated())
+
+        // Routed after NO_RISK with no activated token: the risk items are checked again (from
+        // behind the licence check) and the device goes to the registration, not home.
+        activity.handleIntentPush(Intent())
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        waitFor { navHost.navController.currentDestination?.id?.takeIf { it != R.id.mainFragment } }
+        frames()
+        assertEquals(R.id.deviceRegistrationStartFragment, navHost.navController.currentDestination?.id)
+    }
+
+    @Test
     fun logoutIsDueAfterTheScreenWasLockedForTheLockTime() {
         start()
         val powerManager = RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE) as PowerManager
