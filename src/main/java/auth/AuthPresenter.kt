@@ -609,6 +609,9 @@ class AuthPresenter(
         }
     }
 
+    /** The user cancelled: the login server's flow ends. */
+    fun cancel() = finishWithError()
+
     /**
      * Logs out from the backend.
      */

@@ -57,6 +57,8 @@ import home.HomeFragmentInjector;
 import biometric.BiometricFragmentInjector;
 import push.PushFragmentInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.entercrontocode.EnterCrontoCodeFragment;
+import signing.SigningFragmentInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 
 /**
@@ -192,6 +194,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof EnablePushFragment) {
         ((PushFragmentInjector) component).inject(UnsafeCasts.<EnablePushFragment>unsafeCast(this));
+      }
+      if (this instanceof EnterCrontoCodeFragment) {
+        ((SigningFragmentInjector) component).inject(UnsafeCasts.<EnterCrontoCodeFragment>unsafeCast(this));
       }
     }
   }

@@ -545,6 +545,21 @@ class ActivateBiometricViewModel(
 
     fun pushRegistrar() = PushRegistrar()
 
+    // --- Code entry (EnterCrontoCodeFragment) ---
+
+    /** The code the user read off the code image, for the login server's activation. */
+    private val validationNumber = mutableStateOf("")
+
+    fun validationNumber(): String = validationNumber.value
+
+    fun setValidationNumber(value: String) {
+        validationNumber.value = value
+    }
+
+    fun onValidationNumberChanged(value: String) = setValidationNumber(value)
+
+    fun isConfirmEnabled() = validationNumber.value.isNotBlank()
+
     fun userAgent() = userAgent
 
     // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)

@@ -83,6 +83,7 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.activation.DeviceCodeF
 import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.entercrontocode.EnterCrontoCodeFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 import activatebiometric.ActivateBiometricFragment_MembersInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
@@ -969,6 +970,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(ScanStartFragment fragment) {
+        }
+
+        @Override
+        public void inject(EnterCrontoCodeFragment fragment) {
         }
 
         @Override

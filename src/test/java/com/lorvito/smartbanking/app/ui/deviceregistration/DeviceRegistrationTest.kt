@@ -200,6 +200,31 @@ class DeviceRegistrationTest {
         assertEquals(false, Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).isEmpty)
     }
 
+    /** The code entry screen after the password check, the code typed and confirmed. */
+    private fun codeEntered(code: String): MainActivity {
+        val activity = registrationStart()
+        login(activity, "Lmeier01", "Secret123")
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
+        navController(activity).navigate(R.id.enter_cronto_number_screen)
+        frames()
+        nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
+        frames()
+        click(activity, "Confirm")
+        return activity
+    }
+
+    @Test
+    fun theCodeEntryScreenTakesTheRightCodeAndMovesOnAndAWrongCodeEndsOnItsError() {
+        val right = codeEntered("ABCD-EFGH")
+        waitFor { navController(right).currentDestination?.id?.takeIf { it == R.id.activateBiometricFragment } }
+
+        val wrong = codeEntered("ABCD-0000")
+        val viewModel = ViewModelProvider(wrong)[ActivateBiometricViewModel::class.java]
+        assertEquals(-401, waitFor { viewModel.error.value })
+        assertEquals(R.id.enter_cronto_number_screen, navController(wrong).currentDestination?.id)
+    }
+
     private fun navController(activity: MainActivity): NavController =
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 

@@ -15,13 +15,14 @@ import common.CrontoCodeScreen
 import app.ui.components.LgtScreen
 import databinding.FragmentEnterCrontoCodeBinding
 import kotlinx.coroutines.launch
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 import okhttp3.Headers
 import registration.DeviceRegistrationListener
 import auth.biometric.ActivateBiometricViewModel
 
 class EnterCrontoCodeFragment : BaseFragment(), DeviceRegistrationListener {
 
+    @Transient
     private var _binding: FragmentEnterCrontoCodeBinding? = null
     /**
      * Throws if read before onCreateView assigns _binding.
@@ -31,15 +32,16 @@ class EnterCrontoCodeFragment : BaseFragment(), DeviceRegistrationListener {
     /**
      * Scoped to the activity, so state such as the entered number outlives this fragment.
      */
+    @delegate:Transient
     private val viewModel: ActivateBiometricViewModel by activityViewModels()
 
     private fun observeEvents() {
         // Tied to the view lifecycle, so collection stops with the view and restarts from
         // onViewCreated when the view is recreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.events().collect { event ->
+            viewModel.events.collect { event ->
                 when (event) {
-                    is ActivateBiometricViewModel.OtpEvent.Success -> onSuccess()
+                    is ActivateBiometricViewModel.OtpEvent.Success, is ActivateBiometricViewModel.OtpEvent.NavigateNext -> onSuccess()
                     is ActivateBiometricViewModel.OtpEvent.Cancel -> onCancel()
                     is ActivateBiometricViewModel.OtpEvent.ChangePassword -> onChangePassword()
                     else -> {}
@@ -53,9 +55,9 @@ class EnterCrontoCodeFragment : BaseFragment(), DeviceRegistrationListener {
             R.id.action_enter_cronto_screen_to_change_password_screen,
             Bundle().apply {
                 putBoolean("IS_NON_ASCII_PW", false)
-                putString("OLD_PASSWORD_KEY", viewModel.oldPassword())
+                putString("OLD_PASSWORD_KEY", viewModel.oldPassword)
                 // Throws if the settings hold no URL.
-                putString("BASE_URL_KEY", viewModel.settings().url()!!)
+                putString("BASE_URL_KEY", viewModel.settings.url!!)
                 // The fragment itself is passed as the password-change callback.
                 putSerializable("PASSWORD_CHANGE_CALLBACK_KEY", this@EnterCrontoCodeFragment)
             }
@@ -110,10 +112,10 @@ class EnterCrontoCodeFragment : BaseFragment(), DeviceRegistrationListener {
                         onConfirm = {
                             viewModel.setLoading(true)
                             viewModel.authPresenter()
-                                .checkActivationCode(viewModel.validationNumber())
+                                .checkActivationCode(viewModel.validationNumber(), null)
                         },
                         isConfirmEnabled = viewModel.isConfirmEnabled(),
-                        isLoading = viewModel.isLoading(),
+                        isLoading = viewModel.isLoading,
                         validationNumber = viewModel.validationNumber(),
                         onValidationNumberChanged = viewModel::onValidationNumberChanged
                     )
