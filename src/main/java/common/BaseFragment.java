@@ -59,6 +59,8 @@ import push.PushFragmentInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.entercrontocode.EnterCrontoCodeFragment;
 import signing.SigningFragmentInjector;
+import com.lorvito.smartbanking.app.ui.deviceregistration.crontoimage.CrontoImageFragment;
+import camera.CameraFragmentInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 
 /**
@@ -197,6 +199,9 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
       }
       if (this instanceof EnterCrontoCodeFragment) {
         ((SigningFragmentInjector) component).inject(UnsafeCasts.<EnterCrontoCodeFragment>unsafeCast(this));
+      }
+      if (this instanceof CrontoImageFragment) {
+        ((CameraFragmentInjector) component).inject(UnsafeCasts.<CrontoImageFragment>unsafeCast(this));
       }
     }
   }

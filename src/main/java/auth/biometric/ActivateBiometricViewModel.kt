@@ -560,6 +560,23 @@ class ActivateBiometricViewModel(
 
     fun isConfirmEnabled() = validationNumber.value.isNotBlank()
 
+    // --- Code image (CrontoImageFragment) ---
+
+    /** The login server's challenge image (hex) the code image screen shows. */
+    var imageData by mutableStateOf("")
+        private set
+
+    fun loadImage(hex: String) {
+        imageData = hex
+    }
+
+    inner class Session {
+        /** Leaving the flow: the login server's flow of this registration ends. */
+        fun clear() = authPresenter().cancel()
+    }
+
+    val session = Session()
+
     fun userAgent() = userAgent
 
     // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)

@@ -47,6 +47,8 @@ import push.PushFragmentInjector;
 
 import signing.SigningFragmentInjector;
 
+import camera.CameraFragmentInjector;
+
 import androidx.fragment.app.Fragment;
 
 import dagger.BindsInstance;
@@ -61,7 +63,7 @@ public abstract class AppFragmentComponent implements MainFragmentInjector,
     ConfigFragmentInjector, RootDetectionFragmentInjector,
     CookiesFragmentInjector, ArticleFragmentInjector, PdfFragmentInjector, TransactionType,
     PushTransactionSuccessfulFragmentInjector, StartupFragmentInjector, WelcomeFragmentInjector, OtpFragmentInjector,
-    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, HomeFragmentInjector, PushTransactionFragmentInjector, DeviceNameFragmentInjector, BiometricFragmentInjector, PushFragmentInjector, SigningFragmentInjector, dagger.hilt.android.components.FragmentComponent,
+    MessagesFragmentInjector, SelectionFragmentInjector, MfaFragmentInjector, ScanStartInjector, HomeFragmentInjector, PushTransactionFragmentInjector, DeviceNameFragmentInjector, BiometricFragmentInjector, PushFragmentInjector, SigningFragmentInjector, CameraFragmentInjector, dagger.hilt.android.components.FragmentComponent,
     dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent {
   public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     @Override

@@ -84,6 +84,7 @@ import com.lorvito.smartbanking.app.ui.deviceregistration.activation.OtpFragment
 import com.lorvito.smartbanking.app.ui.deviceregistration.crontoscan.ScanStartFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.devicename.DeviceNameFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.entercrontocode.EnterCrontoCodeFragment;
+import com.lorvito.smartbanking.app.ui.deviceregistration.crontoimage.CrontoImageFragment;
 import com.lorvito.smartbanking.app.ui.deviceregistration.activatebiometric.ActivateBiometricFragment;
 import activatebiometric.ActivateBiometricFragment_MembersInjector;
 import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment;
@@ -974,6 +975,10 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(EnterCrontoCodeFragment fragment) {
+        }
+
+        @Override
+        public void inject(CrontoImageFragment fragment) {
         }
 
         @Override

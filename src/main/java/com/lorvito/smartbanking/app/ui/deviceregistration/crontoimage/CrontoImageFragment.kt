@@ -12,7 +12,7 @@ import common.BaseFragment
 import common.BinderInterface
 import theme.OtpScaffold
 import databinding.AppTheme
-import navigation.finishIfNoBackStack
+import app.navigation.finishIfNoBackStack
 import auth.biometric.ActivateBiometricViewModel
 
 class CrontoImageFragment : BaseFragment() {
