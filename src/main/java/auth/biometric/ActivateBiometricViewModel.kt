@@ -545,6 +545,38 @@ class ActivateBiometricViewModel(
 
     fun pushRegistrar() = PushRegistrar()
 
+    // --- Code entry (EnterCrontoCodeFragment) ---
+
+    /** The code the user read off the code image, for the login server's activation. */
+    private val validationNumber = mutableStateOf("")
+
+    fun validationNumber(): String = validationNumber.value
+
+    fun setValidationNumber(value: String) {
+        validationNumber.value = value
+    }
+
+    fun onValidationNumberChanged(value: String) = setValidationNumber(value)
+
+    fun isConfirmEnabled() = validationNumber.value.isNotBlank()
+
+    // --- Code image (CrontoImageFragment) ---
+
+    /** The login server's challenge image (hex) the code image screen shows. */
+    var imageData by mutableStateOf("")
+        private set
+
+    fun loadImage(hex: String) {
+        imageData = hex
+    }
+
+    inner class Session {
+        /** Leaving the flow: the login server's flow of this registration ends. */
+        fun clear() = authPresenter().cancel()
+    }
+
+    val session = Session()
+
     fun userAgent() = userAgent
 
     // Web registration (BiometricRegistrationStartFragment, its page's client and MobileApi bridge)
