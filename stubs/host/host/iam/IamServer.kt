@@ -4,6 +4,8 @@
  * sessions (cookie IAMSESSION), activation codes, challenges, login devices and device tokens, and
  * computes every reply from the request. Wrong input gets the error replies that IamErrorCases maps.
  * Paths may start with a country segment ("/li/public/..."), as the API URL template puts it there.
+ * After the password a user with a device chooses it (SELECTION_REQUIRED), except in a flow the app
+ * began afresh (DELETE flow) with its token activated here: that login goes on to CRONTO_OTP_REQUIRED.
  *
  * Challenges travel in the token SDK stand-in's envelope (upper-case hex of
  * [1][type][serial length][serial][payload]) and follow its rules (stubs/sdk DigipassSDK.java): the
@@ -76,6 +78,8 @@ class IamServer : Dispatcher() {
         var challenge: ByteArray? = null
         var deviceChallenge: Pair<Token, String>? = null
         var selectedDevice: Device? = null
+        /** the app began this flow afresh (DELETE flow): its login goes with the token on this device */
+        var appFlow = false
     }
 
     private val users = ConcurrentHashMap<String, User>()
@@ -173,22 +177,23 @@ class IamServer : Dispatcher() {
         return null
     }
 
-    private fun stepAfterPassword(user: User) = when {
+    private fun stepAfterPassword(session: Session, user: User) = when {
         user.mustChangePassword -> "MANDATORY_PASSWORD_CHANGE"
         user.devices.isEmpty() -> "CRONTO_ACTIVATION_START_REQUIRED"
+        session.appFlow && user.tokenKey != null -> "CRONTO_OTP_REQUIRED"
         else -> "SELECTION_REQUIRED"
     }
 
     private fun checkCredentials(session: Session, username: String, password: String): MockResponse {
         val user = users[username] ?: return error(400, "USERNAME_PASSWORD_WRONG")
         passwordAccepted(session, user, password, "USERNAME_PASSWORD_WRONG")?.let { return it }
-        return attributes(session, stepAfterPassword(user))
+        return attributes(session, stepAfterPassword(session, user))
     }
 
     private fun checkPassword(session: Session, password: String): MockResponse {
         val user = session.user ?: return error(403, "UNEXPECTED_CALL")
         passwordAccepted(session, user, password, "PASSWORD_WRONG")?.let { return it }
-        return attributes(session, stepAfterPassword(user))
+        return attributes(session, stepAfterPassword(session, user))
     }
 
     private fun select(session: Session): MockResponse {
@@ -286,7 +291,7 @@ class IamServer : Dispatcher() {
 
     private fun accessApplication(session: Session): MockResponse {
         if (session.loggedIn) return attributes(session, null)
-        val next = session.user?.let { if (session.authenticated) stepAfterPassword(it) else "PASSWORD_REQUIRED" } ?: "PASSWORD_REQUIRED"
+        val next = session.user?.let { if (session.authenticated) stepAfterPassword(session, it) else "PASSWORD_REQUIRED" } ?: "PASSWORD_REQUIRED"
         return json(401, mapOf("meta" to mapOf("timestamp" to Instant.now().toString(), "type" to "error", "nextAuthStep" to next,
             "challenge" to mapOf("challengeImage" to "", "onlineValidation" to false, "pushed" to false, "secureChannelChallenge" to "")),
             "errors" to listOf(mapOf("id" to UUID.randomUUID().toString(), "status" to 401, "code" to "PASSWORD_REQUIRED"))))
@@ -299,7 +304,7 @@ class IamServer : Dispatcher() {
             return error(400, "PASSWORD_POLICY_VIOLATED")
         user.password = newPassword
         user.mustChangePassword = false
-        return attributes(session, stepAfterPassword(user))
+        return attributes(session, stepAfterPassword(session, user))
     }
 
     private fun logout(session: Session): MockResponse {
@@ -309,8 +314,9 @@ class IamServer : Dispatcher() {
     }
 
     private fun cancel(session: Session): MockResponse {
-        sessions.remove(session.id)
-        return attributes(session, null).addHeader("PPSID", session.id)
+        val fresh = Session(session.id).also { it.appFlow = true }
+        sessions[session.id] = fresh
+        return attributes(fresh, null).addHeader("PPSID", session.id)
     }
 
     /** Type 1: [sequence number][MAC(K, "ACT" | serial | seq)]; type 3: [nonce][body under K][MAC(K, "REQ" | serial | signed)]. */

@@ -33,6 +33,7 @@ import android.hardware.biometrics.BiometricManager
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import config.AppConfig
 import host.dp4mobile.TransactionServer
 import host.iam.IamServer
@@ -94,7 +95,7 @@ class HomeFragmentTest {
     }
 
     /** The app started; its token activated as the registration leaves it; routed after the risk check. */
-    private fun startOnHome(loginOpen: Boolean = true): MainActivity {
+    private fun startOnHome(loginOpen: Boolean = true, user: IamServer.User? = null): MainActivity {
         // The system-state repository takes its URLs when the app's DI graph is built, before the
         // servers run: the app's state handler is rebuilt over one pointed at the replacement.
         val app = RuntimeEnvironment.getApplication() as App
@@ -106,8 +107,15 @@ class HomeFragmentTest {
         // The device is online.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        val deviceCode = activity.vascoWrapper.distributeCrontoCode(transactions.enrol(serial, "CN-881234")).deviceCode!!
-        activity.vascoWrapper.distributeCrontoCode(transactions.instanceActivationCode(serial, deviceCode))
+        if (user == null) {
+            val deviceCode = activity.vascoWrapper.distributeCrontoCode(transactions.enrol(serial, "CN-881234")).deviceCode!!
+            activity.vascoWrapper.distributeCrontoCode(transactions.instanceActivationCode(serial, deviceCode))
+        } else {
+            // Activated with the login server: it knows the token's key.
+            val deviceCode = activity.vascoWrapper.distributeCrontoCode(IamServer.envelope(0, serial, user.activationSecret)).deviceCode!!
+            activity.vascoWrapper.distributeCrontoCode(iam.deviceCodeEntered(user.username, deviceCode))
+            user.devices += IamServer.Device("d1", "This phone")
+        }
         activity.handleIntentPush(Intent())
         frames()
         if (loginOpen) waitFor { app.appState().getCanLogin().value == true }
@@ -127,6 +135,20 @@ class HomeFragmentTest {
         assertTrue(texts.toString(), texts.contains("Log in"))
     }
 
+    @Test
+    fun aUserLogsInWithUsernameAndPasswordAndReachesThePortal() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+        val activity = startOnHome(user = user)
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        // The portal belongs to another part of the app: a plain fragment stands in.
+        (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+
+        logIn(activity, "a1234567", "Secret1!")
+
+        waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+        val userData = navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!
+        assertEquals("a1234567", userData.username)
+    }
 
     @Test
     fun aWrongPasswordOrALockedUserShowsItsMessage() {
@@ -199,10 +221,10 @@ class HomeFragmentTest {
                     .any { it.text == "Log in" }
         }
         button.config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 
     private fun dialogMessage(): String {
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
