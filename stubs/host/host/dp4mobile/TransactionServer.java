@@ -11,6 +11,10 @@
  */
 package host.dp4mobile;
 
+import static com.cyvevex.digipass.sdk.DigipassSDK.aesCtr;
+import static com.cyvevex.digipass.sdk.DigipassSDK.hmac;
+import static com.cyvevex.digipass.sdk.DigipassSDK.mac;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -26,10 +30,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import javax.crypto.Cipher;
-import javax.crypto.Mac;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -274,33 +274,6 @@ public final class TransactionServer extends Dispatcher implements AutoCloseable
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         return bytes;
-    }
-
-    private static byte[] mac(byte[] key, Object... parts) {
-        return Arrays.copyOf(hmac(key, parts), 8);
-    }
-
-    private static byte[] hmac(byte[] key, Object... parts) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key, "HmacSHA256"));
-            for (Object part : parts) {
-                mac.update(part instanceof byte[] ? (byte[]) part : part.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return mac.doFinal();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] aesCtr(byte[] key, byte[] nonce, byte[] data) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(hmac(key, "ENC"), 16), "AES"), new IvParameterSpec(nonce));
-            return cipher.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String digits(byte[] hash) {

@@ -285,11 +285,11 @@ public final class DigipassSDK {
         return bytes;
     }
 
-    private static byte[] mac(byte[] key, Object... parts) {
+    public static byte[] mac(byte[] key, Object... parts) {
         return Arrays.copyOf(hmac(key, parts), 8);
     }
 
-    private static byte[] hmac(byte[] key, Object... parts) {
+    public static byte[] hmac(byte[] key, Object... parts) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
@@ -302,7 +302,7 @@ public final class DigipassSDK {
         }
     }
 
-    private static byte[] aesCtr(byte[] key, byte[] nonce, byte[] data) {
+    public static byte[] aesCtr(byte[] key, byte[] nonce, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(hmac(key, "ENC"), 16), "AES"), new IvParameterSpec(nonce));
