@@ -108,6 +108,23 @@ class DeviceRegistrationTest {
     }
 
     @Test
+    fun aWrongOtpEndsOnItsErrorAndCostsATry() {
+        val activity = registrationStart()
+        login(activity, "Lmeier01", "Secret123")
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
+        frames()
+        // the OTP the screen holds (nothing on it types one), sent by its button
+        ViewModelProvider(activity)[ActivateBiometricViewModel::class.java].setOtpValue("WRONG-0000")
+        click(activity, "OK")
+
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("The login failed. Please try again later.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        frames()
+        assertTrue(nodes(activity).any { it.text() == "2 tries left" })
+        assertEquals(R.id.otpFragment, navController(activity).currentDestination?.id)
+    }
+
+    @Test
     fun aWrongPasswordEndsOnItsError() {
         val activity = registrationStart()
         login(activity, "Lmeier01", "Wrong123")

@@ -3,6 +3,7 @@ package com.lorvito.smartbanking.app.ui.deviceregistration.activation
 import androidx.compose.runtime.Composable
 import androidx.navigation.fragment.findNavController
 import app.confirm.AuthenticationScreen
+import app.navigation.TransactionType
 import app.navigation.finishIfNoBackStack
 import com.lorvito.smartbanking.app.R
 
@@ -21,6 +22,8 @@ class OtpContentRenderer(
             onBackClick = { closeScreen() },
             description = fragment.viewModel.remainingTriesText(),
             onButtonClick = { resendOtp() },
+            // the activation step's single button (it sends the OTP the screen holds)
+            transactionType = TransactionType.ACTIVATION,
         )
     }
 
