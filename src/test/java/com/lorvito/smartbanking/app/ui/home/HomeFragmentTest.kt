@@ -5,6 +5,30 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import android.view.Choreographer
+import kotlin.coroutines.ContinuationInterceptor
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import org.robolectric.util.ReflectionHelpers
+import android.webkit.WebView
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.fragment.app.FragmentActivity
+import app.biometric.BiometricCrypto
+import app.di.AppPreferencesProvider
+import com.google.gson.JsonObject
+import com.lorvito.domain.entity.BiometricUser
+import com.lorvito.domain.entity.LoginMethod
+import com.lorvito.domain.usecase.AddNewBiometricUser_Factory
+import com.lorvito.domain.usecase.EncryptBiometricUserList_Factory
+import com.lorvito.domain.usecase.RemoveBiometricUser_Factory
+import host.biometric.HostFinger
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowBiometricPrompt
+import java.math.BigInteger
+import java.security.KeyPairGenerator
+import java.security.Signature
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -67,6 +91,14 @@ class HomeFragmentTest {
     @Before
     fun startServers() {
         ShadowChoreographer.setPaused(true)
+        // Compose keeps the main thread's frame dispatcher in a static: made in an earlier test, it
+        // waits for a frame from that test's choreographer that never comes (the screen stops
+        // recomposing); it is pointed at this test's one with no frame pending.
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        ReflectionHelpers.setField(main, "choreographer", Choreographer.getInstance())
+        ReflectionHelpers.setField(main.frameClock, "choreographer", Choreographer.getInstance())
+        ReflectionHelpers.setField(main, "scheduledFrameDispatch", false)
+        ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false)
         HostKeyStore.install()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
@@ -151,6 +183,50 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun aStoredBiometricUserLogsInWithThePrompt() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+        // The user's device token, registered at the login server; its key stored under the finger.
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        fun coordinate(value: BigInteger) = encoder.encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
+        val point = (keys.public as ECPublicKey).w
+        iam.tokens["tok-1"] = IamServer.Token("tok-1", user, "This phone", serial,
+            JsonObject().apply { addProperty("x", coordinate(point.affineX)); addProperty("y", coordinate(point.affineY)) })
+        val pem = "-----BEGIN PRIVATE KEY-----" + Base64.getEncoder().encodeToString(keys.private.encoded) + "-----END PRIVATE KEY-----"
+        val app = RuntimeEnvironment.getApplication()
+        val preferences = AppPreferencesProvider.provide(app)
+        runBlocking {
+            AddNewBiometricUser_Factory.newInstance(RemoveBiometricUser_Factory.newInstance(), EncryptBiometricUserList_Factory.newInstance(preferences))
+                .execute(BiometricCrypto(Robolectric.buildActivity(FragmentActivity::class.java).setup().get()),
+                    BiometricUser("a1234567", BiometricUser.DeviceKeys(Base64.getEncoder().encodeToString(pem.toByteArray()), "tok-1", "dev-1")), arrayListOf())
+        }
+        preferences.loginMethod = LoginMethod.WITHBIOMETRICS
+        val activity = startOnHome(user = user)
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        // The home screen on show (the routing may have replaced the first one).
+        fun home() = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as HomeFragment
+
+        val button = waitForValue { semanticsNodes(home().requireView()).firstOrNull { node -> node.config.contains(SemanticsActions.OnClick) &&
+            (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.children.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
+                .any { it.text == "Biometric login" } } }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        HostFinger.touch(activity)
+
+        // The token page signs the login server's device challenge with the stored key.
+        val tokenPage = webViews(home().requireView())
+        val challenge = waitForValue { tokenPage.firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
+        val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
+        val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(keys.private); update(input.toByteArray()) }.sign()
+        home().loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
+
+        waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+        val userData = navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!
+        assertEquals("a1234567", userData.username)
+    }
+
+    @Test
     fun aWrongPasswordOrALockedUserShowsItsMessage() {
         iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
         val activity = startOnHome()
@@ -202,9 +278,10 @@ class HomeFragmentTest {
 
     /** Types the credentials into the login screen's fields and presses its login button. */
     private fun logIn(activity: Activity, username: String, password: String) {
-        val home = (activity as MainActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+        fun home() = (activity as MainActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
             .childFragmentManager.primaryNavigationFragment as HomeFragment
         waitFor {
+            val home = home()
             // The fields take text once the screen knows that login is possible.
             val fields = semanticsNodes(home.requireView()).filter { it.config.contains(SemanticsActions.SetText) }
             if (fields.size < 2) return@waitFor false
@@ -215,7 +292,7 @@ class HomeFragmentTest {
             frames()
             home.homeViewModel.username == username && home.homeViewModel.password == password
         }
-        val button = semanticsNodes(home.requireView()).first { node ->
+        val button = semanticsNodes(home().requireView()).first { node ->
             node.config.contains(SemanticsActions.OnClick) &&
                 (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.children.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
                     .any { it.text == "Log in" }
@@ -232,14 +309,21 @@ class HomeFragmentTest {
         return message
     }
 
-    private fun waitFor(done: () -> Boolean) {
+    private fun waitFor(done: () -> Boolean) { waitForValue { if (done()) Unit else null } }
+
+    private fun <T : Any> waitForValue(found: () -> T?): T {
         repeat(200) {
+            // Compose state written outside a composition reaches the screen once applied.
+            Snapshot.sendApplyNotifications()
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
+            found()?.let { return it }
             Thread.sleep(50)
         }
         throw AssertionError("nothing came within 10 s")
     }
+
+    private fun webViews(view: View): List<WebView> =
+        if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
 
     private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
 
