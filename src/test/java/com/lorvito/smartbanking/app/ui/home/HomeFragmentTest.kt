@@ -215,8 +215,7 @@ class HomeFragmentTest {
         HostFinger.touch(activity)
 
         // The token page signs the login server's device challenge with the stored key.
-        val tokenPage = webViews(home().requireView())
-        val challenge = waitForValue { tokenPage.firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
+        val challenge = waitForValue { webViews(home().requireView()).firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
         val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
         val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(keys.private); update(input.toByteArray()) }.sign()
         home().loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
