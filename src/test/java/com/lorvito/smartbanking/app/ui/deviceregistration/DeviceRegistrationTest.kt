@@ -3,6 +3,9 @@ package com.lorvito.smartbanking.app.ui.deviceregistration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +33,12 @@ import host.biometric.HostFinger
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import host.dp4mobile.TransactionServer
+import host.gms.PlayServicesStandIn
 import host.iam.IamServer
+import app.di.VascoModule
+import kotlinx.coroutines.runBlocking
+import org.robolectric.annotation.Config
 import host.keystore.HostKeyStore
 import host.systemstate.SystemStateServer
 import org.junit.After
@@ -194,6 +202,35 @@ class DeviceRegistrationTest {
 
         waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
         assertEquals(listOf("Old phone", "Work phone"), iam.user("Kfrei02").devices.map { it.label })
+    }
+
+    @Test
+    @Config(shadows = [PlayServicesStandIn.Availability::class, PlayServicesStandIn.Messaging::class],
+        instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging"])
+    fun thePushStepRegistersTheDevicesNotificationIdAtTheTransactionServer() {
+        TransactionServer().use { transactions ->
+            VascoModule.instance.baseUrl = transactions.baseUrl()
+            val activity = registrationStart()
+            // the token activated with the bank's two codes, as the registration's scan steps do
+            runBlocking {
+                val deviceCode = activity.vascoWrapper.distributeCrontoCode(transactions.enrol("SER0003", "CN-1")).deviceCode!!
+                activity.vascoWrapper.distributeCrontoCode(transactions.instanceActivationCode("SER0003", deviceCode))
+            }
+            ViewModelProvider(activity)[ActivateBiometricViewModel::class.java].serialHandler.handleSerial("SER0003")
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            // the phone is online
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            // nothing in the code opens the push step: its destination is navigated to
+            navController(activity).navigate(R.id.enablePushFragment)
+
+            val registered = waitFor { transactions.pushNotificationId("SER0003") }
+            assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), registered)
+            // on to the biometrics step (the phone has them)
+            assertEquals(R.id.activateBiometricFragment, navController(activity).currentDestination?.id)
+            VascoModule.instance.baseUrl = null
+        }
     }
 
     @Test
