@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -53,7 +52,7 @@ class MainActivityTest {
     @Before
     fun startServers() {
         // The start screen's progress indicator animates forever: frames only as the clock moves.
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()

@@ -16,6 +16,7 @@ import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.DaggerAppComponent
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import config.AppConfig
 import host.iam.IamServer
 import host.keystore.HostKeyStore
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import registration.DeviceRegistrationListener
 import java.util.concurrent.TimeUnit
@@ -55,7 +55,7 @@ class ChangePasswordTest {
 
     @Before
     fun start() = runBlocking {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         CookieConfig.clearCookies()
         AppConfig.apiUrl = iam.start()

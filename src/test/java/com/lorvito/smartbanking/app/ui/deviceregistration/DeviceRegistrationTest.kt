@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.provider.Settings
 import android.view.View
@@ -51,7 +52,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -65,7 +65,7 @@ class DeviceRegistrationTest {
 
     @Before
     fun startServers() {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         // The token is bound to the device's id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")

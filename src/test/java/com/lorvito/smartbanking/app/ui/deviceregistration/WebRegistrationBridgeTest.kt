@@ -11,6 +11,7 @@ import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
 import com.lorvito.smartbanking.app.ui.deviceregistration.biometricregistration.BiometricRegistrationStartFragment
 import android.provider.Settings
 import android.hardware.biometrics.BiometricManager
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import host.biometric.HostFinger
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -50,7 +51,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -70,7 +70,7 @@ class WebRegistrationBridgeTest {
 
     @Before
     fun start() {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         // The token is bound to the device's id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")

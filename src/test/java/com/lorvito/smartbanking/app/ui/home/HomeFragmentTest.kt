@@ -5,10 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.view.Choreographer
-import kotlin.coroutines.ContinuationInterceptor
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import org.robolectric.util.ReflectionHelpers
 import android.webkit.WebView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.fragment.app.FragmentActivity
@@ -20,6 +16,7 @@ import com.lorvito.domain.entity.LoginMethod
 import com.lorvito.domain.usecase.AddNewBiometricUser_Factory
 import com.lorvito.domain.usecase.EncryptBiometricUserList_Factory
 import com.lorvito.domain.usecase.RemoveBiometricUser_Factory
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import host.biometric.HostFinger
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -30,6 +27,8 @@ import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
 import android.view.ViewGroup
+import app.navigation.mapGenericPush
+import push2.PushHandler
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -73,7 +72,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.time.Instant
 import java.util.concurrent.TimeUnit
@@ -90,15 +88,7 @@ class HomeFragmentTest {
 
     @Before
     fun startServers() {
-        ShadowChoreographer.setPaused(true)
-        // Compose keeps the main thread's frame dispatcher in a static: made in an earlier test, it
-        // waits for a frame from that test's choreographer that never comes (the screen stops
-        // recomposing); it is pointed at this test's one with no frame pending.
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        ReflectionHelpers.setField(main, "choreographer", Choreographer.getInstance())
-        ReflectionHelpers.setField(main.frameClock, "choreographer", Choreographer.getInstance())
-        ReflectionHelpers.setField(main, "scheduledFrameDispatch", false)
-        ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false)
+        pauseFramesForCompose()
         HostKeyStore.install()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
@@ -165,6 +155,23 @@ class HomeFragmentTest {
         assertTrue(navHost.childFragmentManager.primaryNavigationFragment is HomeFragment)
         val texts = texts(activity)
         assertTrue(texts.toString(), texts.contains("Log in"))
+    }
+
+    @Test
+    fun theBellOpensTheListOfTheNotificationsReceived() {
+        // a push that an earlier run of the app received and stored
+        runBlocking {
+            PushHandler(AppPreferencesProvider.provide(RuntimeEnvironment.getApplication()))
+                .addNotification(mapGenericPush("0:1702628401%def", mapOf("title" to "New device", "body" to "A new device was registered."))!!)
+        }
+        val activity = startOnHome()
+        fun home() = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as HomeFragment
+
+        val bell = waitForValue { semanticsNodes(home().requireView()).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "notificationButton" } }
+        bell.config[SemanticsActions.OnClick].action!!.invoke()
+
+        // an item reads as one: its date, title and body
+        waitFor { semanticsNodes(home().requireView()).any { node -> node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains("New deviceA new device was registered.") } } }
     }
 
     @Test
@@ -332,7 +339,8 @@ class HomeFragmentTest {
         }
 
     private fun semanticsNodes(view: View): List<SemanticsNode> {
-        if (view is ViewRootForTest) return all(view.semanticsOwner.unmergedRootSemanticsNode)
+        // Robolectric draws nothing, and Compose lays out new content as it draws: a layout is asked for
+        if (view is ViewRootForTest) return view.view.requestLayout().let { _ -> all(view.semanticsOwner.unmergedRootSemanticsNode) }
         return (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semanticsNodes(group.getChildAt(it)) } }.orEmpty()
     }
 

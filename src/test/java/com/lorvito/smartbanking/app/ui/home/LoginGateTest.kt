@@ -6,6 +6,7 @@ import app.navigation.startScanner
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import config.AppConfig
 import host.iam.IamServer
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -35,7 +35,7 @@ class LoginGateTest {
 
     @Before
     fun startServers() {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()

@@ -22,6 +22,7 @@ import app.pelderex.MobileApi
 import com.github.barteksc.pdfviewer.PDFView
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import com.google.gson.Gson
 import com.lorvito.domain.entity.BiometricUser
@@ -48,7 +49,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
 /** The logged-in portal, reached from the started app, with the portal server's page and documents. */
@@ -68,7 +68,7 @@ class PelderexFragmentTest {
 
     @Before
     fun startServers() {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()

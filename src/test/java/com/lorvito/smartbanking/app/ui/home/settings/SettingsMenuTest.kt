@@ -18,6 +18,7 @@ import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.DaggerAppComponent
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import config.AppConfig
 import host.iam.IamServer
 import host.keystore.HostKeyStore
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -50,7 +50,7 @@ class SettingsMenuTest {
 
     @Before
     fun start() {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()

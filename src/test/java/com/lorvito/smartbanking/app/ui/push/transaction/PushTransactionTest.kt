@@ -19,6 +19,7 @@ import app.navigation.mapTransactionPush
 import ch.ti8m.vascowrapper.VascoWrapper
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import config.AppConfig
 import host.dp4mobile.TransactionServer
 import host.iam.IamServer
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import push2.PushTransactionViewModel
 import java.util.concurrent.TimeUnit
@@ -51,7 +51,7 @@ class PushTransactionTest {
 
     @Before
     fun startServers() {
-        ShadowChoreographer.setPaused(true)
+        pauseFramesForCompose()
         HostKeyStore.install()
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
