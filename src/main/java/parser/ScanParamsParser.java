@@ -29,6 +29,9 @@ public class ScanParamsParser {
             params.maxRatio = object.optDouble("maxRatio", 0);
             params.secondaryMinRatio = object.optDouble("secondaryMinRatio", 0);
             params.secondaryMaxRatio = object.optDouble("secondaryMaxRatio", 0);
+            params.faceDetection = object.optBoolean("faceDetection", false);
+            params.singlePage = object.optBoolean("singlePage", false);
+            params.helpTimeout = object.optBoolean("helpTimeout", false);
             return params;
         } catch (Exception e) {
             ReaderHolder.getInstance().logger.logException(e);

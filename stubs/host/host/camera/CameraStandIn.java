@@ -35,7 +35,13 @@ public class CameraStandIn extends ShadowCamera {
 
     @Implementation
     protected static Camera open() {
-        last = ShadowCamera.open(0);
+        return open(0);
+    }
+
+    /** The camera of that id, with the stand-in's preview size; it is the one frames are shown to. */
+    @Implementation
+    protected static Camera open(int cameraId) {
+        last = ShadowCamera.open(cameraId);
         Camera.Parameters parameters = last.getParameters();
         parameters.setPreviewSize(WIDTH, HEIGHT);
         last.setParameters(parameters);

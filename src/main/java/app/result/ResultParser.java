@@ -418,6 +418,8 @@ public final class ResultParser {
         }
         results.processingFinished = completeStatus;
         results.hologramTiltType = rootJson.optInt("hologramTiltType", 0);
+        results.tiltAngle = rootJson.optInt("hologramTiltAngle", 0);
+        results.frameStreaming = rootJson.optBoolean("frameStreaming", true);
         results.chipPage = rootJson.optInt("ChipPage", 0);
         results.elapsedTime = rootJson.optInt("elapsedTime", 0);
         results.elapsedTimeRfid = rootJson.optInt("elapsedTimeRFID", 0);

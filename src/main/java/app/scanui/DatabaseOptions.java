@@ -38,6 +38,22 @@ public class DatabaseOptions {
     public boolean showCloseButton = true;
     public boolean showSkipNextPageButton = true;
     public int pageCount;
+    /**
+     * The capture screen's functionality: still photos instead of live frames (and how they are
+     * processed: 0 collected for one batch, 1 each on its own), debug texts, the session video,
+     * the motion check, a first pass with the "Locate" scenario, and its controls.
+     */
+    public boolean photoMode;
+    public int photoProcessing = 1;
+    public boolean debugEnabled;
+    public boolean videoSessionEnabled;
+    public boolean motionDetectionEnabled = true;
+    public boolean locateFirst;
+    public boolean showButtons = true;
+    public boolean showChangeFrameButton = true;
+    public boolean showTorchButton = true;
+    public boolean pageAnimationEnabled = true;
+    public boolean zoomEnabled = true;
 
     public boolean isCropEnabled() { return cropEnabled; }
     public int getScanMode() { return scanMode; }

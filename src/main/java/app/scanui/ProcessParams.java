@@ -33,8 +33,15 @@ public class ProcessParams {
     public String sessionLogFolder;
     public String statusText;
     public JSONObject coreParams;
+    /** The scenario of a still photo taken during capture (null: the capture's own scenario). */
+    public String captureScenario;
+    /** The live frames' quality checks. */
+    public ImageQa imageQa = new ImageQa();
+    /** The capture frame's look (overlay customization JSON), or null. */
+    public JSONObject frameSettings;
 
     public String getScenario() { return scenario; }
+    public void setScenario(String scenario) { this.scenario = scenario; }
     public JSONObject getCoreParams() { return coreParams; }
     public boolean isManualCropEnabled() { return manualCropEnabled != null && manualCropEnabled; }
     public boolean isExtraScanningEnabled() { return extraScanConfig != null; }

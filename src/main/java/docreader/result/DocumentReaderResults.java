@@ -37,6 +37,32 @@ public class DocumentReaderResults {
     public List<PositionInfo> barcodePositions = new ArrayList<>();
     public RfidSessionData rfidSessionData;
     public SignedDocument signedDocument;
+    /** The hologram tilt the capture screen asks for (with hologramTiltType), in degrees. */
+    public int tiltAngle;
+    /** Whether the camera keeps streaming preview frames to the core (else it sends pictures). */
+    public boolean frameStreaming = true;
+    /** The image the capture screen shows while the white-light step runs, or null. */
+    public android.graphics.Bitmap previewImage;
+    /** The page types of the document (front, back) for the next-page prompt, or null. */
+    public int[] documentTypes;
+    /** The images still to be recognized together when the capture ends, or null. */
+    public List<Object> pendingTargets;
+    /** The pages processed so far. */
+    public final PagesSummary pagesSummary = new PagesSummary(this);
+
+    /**
+     * The result of the image quality check of that type (0: glares) on the page: 0 failed, 1
+     * passed, 2 when it was not checked. The light is not told apart here.
+     */
+    public int getQualityResult(int checkType, int light, int pageIndex) {
+        for (AreaResult check : imageQualityChecks) {
+            if (check == null || check.pageIndex != pageIndex) continue;
+            for (Object item : check.areas) {
+                if (item instanceof AreaGroup && ((AreaGroup) item).type == checkType) return ((AreaGroup) item).result;
+            }
+        }
+        return 2;
+    }
 
     /**
      * The image of the given field type, page and light among the images of the results (those of
@@ -95,5 +121,10 @@ public class DocumentReaderResults {
         barcodePositions.clear();
         rfidSessionData = null;
         signedDocument = null;
+        tiltAngle = 0;
+        frameStreaming = true;
+        previewImage = null;
+        documentTypes = null;
+        pendingTargets = null;
     }
 }

@@ -9,6 +9,8 @@ public class PositionInfo {
     public double angle;
     public int width;
     public int height;
+    /** The share of the frame the document occupies, in percent. */
+    public int area;
     public Point2 center;
     public Point2 topLeft;
     public Point2 topRight;
@@ -23,6 +25,7 @@ public class PositionInfo {
         info.angle = json.optDouble("Angle", 0);
         info.width = json.optInt("Width");
         info.height = json.optInt("Height");
+        info.area = json.optInt("Area");
         info.center = Point2.fromJson(json.optJSONObject("Center"));
         info.topLeft = Point2.fromJson(json.optJSONObject("LeftTop"));
         info.topRight = Point2.fromJson(json.optJSONObject("RightTop"));

@@ -17,4 +17,8 @@ public class ScanParams {
     public double maxRatio;
     public double secondaryMinRatio;
     public double secondaryMaxRatio;
+    /** Whether the capture looks for faces, takes one page only, and offers help after a while. */
+    public boolean faceDetection;
+    public boolean singlePage;
+    public boolean helpTimeout;
 }

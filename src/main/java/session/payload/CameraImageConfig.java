@@ -107,6 +107,18 @@ public class CameraImageConfig {
     public Boolean torchEnabled = null;
 
     /**
+     * Set by the capture screen: whether the frame came as a picture (1) or a preview frame (0), the
+     * preview's pixel format, whether the BLE torch is ready, the session's transaction data, and
+     * the built-in LED device's frame handling.
+     */
+    public int bitmapSource;
+    public int pixelFormat;
+    public boolean bleConnected;
+    public docreader.result.StringPair pageData;
+    public boolean chameleonMode;
+    public boolean rotateFrame;
+
+    /**
      * Конструктор
      *
      * @param width  ширина

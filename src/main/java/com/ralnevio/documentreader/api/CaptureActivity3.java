@@ -17,11 +17,10 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.t;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import bluetooth.BleConnectionCallback;
+import callback.BleConnectionCallback;
 
 import callback.ProcessCallback;
 import callbacks.RecognitionCallback;
@@ -45,10 +44,10 @@ import errors.CheckResult;
 import hardware.FlashController;
 
 import session.payload.FaceMetadata;
-import frames.FrameParams;
+import session.payload.CameraImageConfig;
 import session.payload.OneShotParams;
 
-import helpers.CameraUtils;
+import device.CameraUtils;
 import helpers.DeviceInfo;
 import helpers.FileUtils;
 import helpers.ZoomUtils;
@@ -58,16 +57,16 @@ import docreader.result.PositionInfo;
 import docreader.result.ProcessedAuthenticity;
 import model.ResultSection;
 import model.ResultText;
-import model.ScenarioInfo;
+import docreader.result.ScanParams;
 
 import app.scanui.ProcessParams;
 
 import processing.RecognitionTargets;
 import processing.ScenarioValidator;
 
-import rotation.RotationUtils;
+import camera.RotationUtils;
 
-import scenario.ScenarioProvider;
+import scan.ScanParamsFactory;
 
 import video.VideoRecorder;
 
@@ -76,6 +75,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -98,7 +98,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public boolean pendingPageFlip;
     public boolean landscapeMode;
     public boolean flashing;
-    public ScenarioInfo scenarioParams;
+    public ScanParams scenarioParams;
     public String frameMode;
     public SensorManager sensorManager;
     public Sensor linearAccelSensor;
@@ -165,7 +165,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 return;
             }
             if (CaptureActivity3.this.overlayFragment != null) {
-                CaptureActivity3.this.overlayFragment.showProgress(false);
+                CaptureActivity3.this.overlayFragment.setLoadingVisible(false);
             }
             CaptureActivity3.this.frameState.paused = false;
         }
@@ -196,7 +196,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public final Runnable hideBottomHintRunnable = new Runnable() {
         @Override
         public void run() {
-            CaptureActivity3.this.overlayFragment.setHintVisibility(false, 4);
+            CaptureActivity3.this.overlayFragment.setStatusVisibility(false, 4);
         }
     };
     public final Runnable showPromptRunnable;
@@ -214,7 +214,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             @Override
             public void run() {
                 if (CaptureActivity3.this.frameState.frameReady) {
-                    CaptureActivity3.this.overlayFragment.setFrame(CaptureActivity3.this.frameMode, UiConfigHelper.getFrameColor());
+                    CaptureActivity3.this.overlayFragment.showOverlay(CaptureActivity3.this.frameMode, UiConfigHelper.getForegroundColor());
                     return;
                 }
                 CaptureActivity3 captureActivity3 = CaptureActivity3.this;
@@ -224,10 +224,10 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.clearMessageRunnable = new Runnable() {
             @Override
             public void run() {
-                CaptureActivity3.this.overlayFragment.setDebugTextVisible(false);
+                CaptureActivity3.this.overlayFragment.setMetaDataVisible(false);
             }
         };
-        this.frameHandler = new FlashStateCallback(this);
+        this.frameHandler = new TorchListener(this);
     }
 
     private void applyTorch(boolean visible) {
@@ -246,10 +246,10 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public final void skipPage() {
         overlayFragment.setSkipPageVisible(false);
         overlayFragment.setPageIndicatorVisible(false);
-        overlayFragment.showProgress(true);
+        overlayFragment.setLoadingVisible(true);
         stopVideoSession();
         // Results gathered for earlier pages are published before finishing.
-        ReaderHolder.getInstance().results = this.documentResult;
+        ReaderHolder.getInstance().latestResults = this.documentResult;
         if (CaptureSettingsHelper.isPhotoMode()) {
             if (CaptureSettingsHelper.getPhotoProcessing() != 1) {
                 Executors.newSingleThreadExecutor().execute(() -> {
@@ -274,7 +274,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * stored finishAction, but only when finishOnNull is true.
      */
     public final void finishManualCrop(boolean finishOnNull, DocumentReaderResults results, ProcessCallback processCallback) {
-        if (ReaderHolder.getInstance().getProcessParams().isManualCrop() && results != null) {
+        if (ReaderHolder.getInstance().getSettings().isManualCropEnabled() && results != null) {
             ReaderHolder.getInstance().attachActivity(this);
             ReaderHolder.getInstance().logger.log("Processing finished: start Manual Crop process");
             ReaderHolder.getInstance().startManualCrop(this, processCallback);
@@ -287,8 +287,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     @Override
-    public boolean isBleDeviceRequired() {
-        return CaptureSettingsHelper.isBleDeviceEnabled() && this.scenarioParams.bleRequired;
+    public boolean isBleRequired() {
+        return CaptureSettingsHelper.isBleDeviceEnabled() && this.scenarioParams.documentMode;
     }
 
     public final void registerCaptureCallback(RecognitionCallback callback) {
@@ -312,7 +312,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      */
     public final boolean startFlashing() {
         if (CameraUtils.isChameleon()) {
-            if (FlashController.warmingUp || FlashController.flashing) {
+            if (FlashController.delayStarted || FlashController.flashActive) {
                 ReaderHolder.getInstance().logger.log("Already flashing chameleon");
                 return false;
             }
@@ -364,7 +364,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.overlayFragment.setSwapCameraEnabled(true);
         applyCameraState();
         setWhiteLight(false);
-        this.overlayFragment.hideTiltAnimation();
+        this.overlayFragment.stopHologram();
         this.hideBottomHintRunnable.run();
         this.showPromptRunnable.run();
         this.frameState.whiteLightMode = false;
@@ -417,17 +417,17 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         Bundle args = new Bundle();
         args.putInt("cameraID", this.cameraId);
         this.cameraFragment.setArguments(args);
-        U().o().o(R.id.cameraUi, this.cameraFragment, "cameraFragmentTag").g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.cameraUi, this.cameraFragment, "cameraFragmentTag").commit();
         applyCameraSettings();
-        this.cameraFragment.setCameraConfig(CaptureSettingsHelper.getCameraMode(this.scenarioParams), CaptureSettingsHelper.getCameraResolution(this.scenarioParams));
+        this.cameraFragment.setCameraConfig(CaptureSettingsHelper.getResolvedPresetA(this.scenarioParams), CaptureSettingsHelper.getResolvedPresetB(this.scenarioParams));
         this.cameraFragment.setFacing(CaptureSettingsHelper.getDefaultFacing());
         this.cameraFragment.setFocusMode(3);
     }
 
     public final void showProcessingMessage() {
         showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPhotoProcessing));
-        this.overlayFragment.showProgress(true);
-        this.overlayFragment.startShutterAnimation();
+        this.overlayFragment.setLoadingVisible(true);
+        this.overlayFragment.fadeOutAnimationView();
     }
 
     /**
@@ -451,9 +451,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
 
     public final void swapCamera() {
         CaptureSettingsHelper.getSettings();
-        setCameraZoom(CaptureSettingsHelper.getNextCameraId(this, ScenarioProvider.getScenario(null), this.cameraDisplayRotation, this.cameraFragment));
-        this.overlayFragment.setLightIcon(UiConfigHelper.getLightOffIcon(this));
-        ReaderHolder.getInstance().restartRecognition();
+        setCameraZoom(CaptureSettingsHelper.getNextPageIndex(this, ScanParamsFactory.create(null), this.cameraDisplayRotation, this.cameraFragment));
+        this.overlayFragment.setLightImage(UiConfigHelper.getFlashOffDrawable(this));
+        ReaderHolder.getInstance().resetSession();
         clearRecognitionState();
     }
 
@@ -461,16 +461,16 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * Maps the overlay frame rectangle into preview coordinates as the crop of frameOfImage.
      * Nothing is set in frame mode "none" or while the preview view or overlay is missing.
      */
-    public final void applyFrameRect(FrameParams frameOfImage) {
+    public final void applyFrameRect(CameraImageConfig frameOfImage) {
         CameraParams cameraParams = this.cameraFragment;
         View frame = cameraParams.getView();
         ScanUiFragment ui = this.overlayFragment;
         if (!this.frameMode.equals("none") && frame != null && ui != null) {
             Rect rect;
             if (this.orientation == 0) {
-                rect = new Rect(ui.getFrameRect());
+                rect = new Rect(ui.getOverlayRect());
             } else {
-                Rect curFrame = ui.getFrameRect();
+                Rect curFrame = ui.getOverlayRect();
                 if (curFrame != null) {
                     // In orientations other than 0 the overlay is laid out rotated, so x and y are
                     // swapped. For example, (l10, t20, r110, b220) becomes (l20, t10, r220, b110).
@@ -481,8 +481,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             }
             if (rect != null) {
                 int rotation = cameraParams.getSensorRotation();
-                Rect transformDesired = BitmapFileUtils.mapRect(rect, this.overlayLayout, this.cameraLayout, rotation == 270);
-                RectTransformUtils.applyCropRect(frameOfImage, transformDesired, cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight(), frame.getWidth(), frame.getHeight());
+                Rect transformDesired = BitmapFileUtils.offsetRectBetweenViews(rect, this.overlayLayout, this.cameraLayout, rotation == 270);
+                RectTransformUtils.scaleAndClampRect(frameOfImage, transformDesired, frame.getWidth(), frame.getHeight(), cameraParams.getPreviewWidth(), cameraParams.getPreviewHeight());
             }
         }
     }
@@ -511,7 +511,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             pageState.uvRequested = true;
             pageState.reset();
             if (this.captureMode == 2) {
-                ReaderHolder.getInstance().restartRecognition();
+                ReaderHolder.getInstance().resetSession();
             }
             this.captureMode = 0;
             showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strProcessingDocument));
@@ -541,12 +541,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     return;
                 }
                 ReaderHolder.getInstance().logger.log("Started recognition bitmap from picture");
-                String scenario = ReaderHolder.getInstance().getProcessParams().getScenario();
+                String scenario = ReaderHolder.getInstance().getSettings().getScenario();
                 ReaderHolder.getInstance().logger.log("Picture taken, scenario: " + scenario);
                 // captureScenario, when set, replaces the current scenario for the still photo
                 // only. recognizeBitmap() puts the original back afterwards.
-                if (ReaderHolder.getInstance().getProcessParams().captureScenario != null) {
-                    scenario = ReaderHolder.getInstance().getProcessParams().captureScenario;
+                if (ReaderHolder.getInstance().getSettings().captureScenario != null) {
+                    scenario = ReaderHolder.getInstance().getSettings().captureScenario;
                     ReaderHolder.getInstance().logger.log("Updated capture scenario to:" + scenario);
                 }
                 this.recognizeBitmap(bitmap, scenario);
@@ -562,7 +562,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         if (!CaptureSettingsHelper.isDebugEnabled()) {
             return;
         }
-        this.overlayFragment.showDebugText(message);
+        this.overlayFragment.setMetaData(message);
         this.mainHandler.removeCallbacks(this.clearMessageRunnable);
         this.mainHandler.postDelayed(this.clearMessageRunnable, 1000L);
     }
@@ -574,16 +574,16 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         String imageCaptureScenario = this.frameMode;
         String imageCaptureScenario2 = "max";
         if (imageCaptureScenario.equals("max")) {
-            imageCaptureScenario2 = CaptureSettingsHelper.getNextFrameMode(this.scenarioParams, ReaderHolder.getInstance().getProcessParams().isManualCrop());
+            imageCaptureScenario2 = CaptureSettingsHelper.getDisplayDetectionMode(this.scenarioParams, ReaderHolder.getInstance().getSettings().isManualCropEnabled());
         }
         this.frameMode = imageCaptureScenario2;
-        this.overlayFragment.setFrameIcon(getFrameDrawable(imageCaptureScenario2));
-        this.overlayFragment.setFrame(this.frameMode, -1);
+        this.overlayFragment.setChangeFrameImage(getFrameDrawable(imageCaptureScenario2));
+        this.overlayFragment.showOverlay(this.frameMode, -1);
     }
 
     public final void releaseVideoFile(File videoFile) {
         if (ReaderHolder.getInstance().videoListener != null) {
-            t.a(ReaderHolder.getInstance().videoListener.get());
+            Objects.requireNonNull(ReaderHolder.getInstance().videoListener.get());
         }
     }
 
@@ -597,7 +597,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.overlayFragment.setCaptureEnabled(false);
             this.overlayFragment.setChangeFrameEnabled(false);
             this.overlayFragment.setSwapCameraEnabled(false);
-            this.overlayFragment.showProgress(true);
+            this.overlayFragment.setLoadingVisible(true);
             showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.livenessProcessing_title_processing));
             CameraParams cameraParams = this.cameraFragment;
             if (cameraParams != null) {
@@ -619,9 +619,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         setFrameReady(false);
         int delay = changeNow ? 700 : 300;
         if (changeNow && !this.cameraFragment.isTorchOn()) {
-            this.overlayFragment.toggleLightIcon();
+            this.overlayFragment.pressLight();
         } else if (!changeNow && this.cameraFragment.isTorchOn()) {
-            this.overlayFragment.toggleLightIcon();
+            this.overlayFragment.pressLight();
         }
         this.mainHandler.postDelayed(() -> this.markFrameCompleted(), delay);
     }
@@ -647,7 +647,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             if (cameraParams.getView() == null) {
                 return null;
             }
-            FrameParams metadata;
+            CameraImageConfig metadata;
             if (cameraParams.isJpegFrames()) {
                 Bitmap bitmap = CameraUtils.toBitmap(data, cameraParams.getFrameWidth(), cameraParams.getFrameHeight());
                 if (bitmap == null) {
@@ -697,21 +697,21 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         if (this.imageProcessor == null) {
             this.imageProcessor = new FaceDetectorWrapper(getApplicationContext());
         }
-        return this.imageProcessor.detect(data, width, height, channelsInfo, rotation, 0);
+        return this.imageProcessor.detectFaces(data, width, height, channelsInfo, rotation, 0);
     }
 
     public final Drawable getFrameDrawable(String frameMode) {
         if (frameMode.equals("max")) {
-            return UiConfigHelper.getMaxFrameIcon(this);
+            return UiConfigHelper.getExpandDrawable(this);
         }
-        return UiConfigHelper.getFrameIcon(this);
+        return UiConfigHelper.getCollapseDrawable(this);
     }
 
     /**
      * The light flags favour the main camera with a connected device, then torch plus white-light
      * mode, then the default. Chameleon devices always count as connected.
      */
-    public final FrameParams createFrameParams(int width, int height, int channelsInfo) {
+    public final CameraImageConfig createFrameParams(int width, int height, int channelsInfo) {
         boolean isConnected;
         if (!CameraUtils.isChameleon()) {
             BLEWrapper bLEWrapper = this.bleWrapper;
@@ -720,13 +720,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             isConnected = true;
         }
         // light flags passed to the core for this frame
-        int extendedTypes = CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && isConnected ? 24
+        int extendedTypes = CaptureSettingsHelper.isSameCameraId(this.cameraFragment.getCameraId(), this.cameraId) && isConnected ? 24
                 : this.cameraFragment.isTorchOn() && this.frameState.whiteLightMode ? 67108870 : 6;
-        return RectTransformUtils.createFrameParams(this.cameraFragment, width, height, channelsInfo, this.orientation, extendedTypes);
+        return RectTransformUtils.buildFrameParams(this.cameraFragment, width, height, channelsInfo, this.orientation, extendedTypes);
     }
 
     public final CameraParams createCameraFragment() {
-        if (CaptureSettingsHelper.getCameraApi(CaptureSettingsHelper.getCameraMode(this.scenarioParams), CaptureSettingsHelper.getCameraResolution(this.scenarioParams)) == 2) {
+        if (CaptureSettingsHelper.getPreviewSize(CaptureSettingsHelper.getResolvedPresetA(this.scenarioParams), CaptureSettingsHelper.getResolvedPresetB(this.scenarioParams)) == 2) {
             return new CameraApi2Fragment();
         }
         return new CameraApi1Fragment();
@@ -741,7 +741,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             resumeAfterFlash();
         }
         if (results != null) {
-            Boolean multipage = ReaderHolder.getInstance().getProcessParams().multipageProcessing;
+            Boolean multipage = ReaderHolder.getInstance().getSettings().multipageProcessing;
             // The page cap overrides multipage processing. For example, with maxPages 2 and 2
             // pages processed, capture finishes even if more pages are available.
             if (CaptureSettingsHelper.getMaxPages() > 0 && results.pagesSummary.getProcessed().getCount() >= CaptureSettingsHelper.getMaxPages()) {
@@ -750,9 +750,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             if (!this.scenarioParams.singlePage && !this.frameState.manualCapture && multipage != null && multipage && results.morePagesAvailable != 0) {
                 ReaderHolder.getInstance().logger.log("Visual Processing finished: More pages available for document");
                 this.documentResult = results;
-                ReaderHolder.getInstance().notifyStatus(2, null);
-                ReaderHolder.getInstance().prepareNextPage();
-                this.overlayFragment.showProgress(false);
+                ReaderHolder.getInstance().dispatchLatestResult(2, null);
+                ReaderHolder.getInstance().startNewPage();
+                this.overlayFragment.setLoadingVisible(false);
                 OrientationEventListener listener = this.orientationListener;
                 if (listener != null && listener.canDetectOrientation()) {
                     this.orientationListener.disable();
@@ -765,8 +765,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 // For FullAuth on an IR-capable main camera, the camera is reopened first.
                 // pendingPageFlip stays set, and the page prompt comes from onOverlayReady() after
                 // the camera opens.
-                if (CameraUtils.isIrSupported() && CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && this.scenarioParams.name.equals("FullAuth")) {
-                    setCameraZoom(CaptureSettingsHelper.getCameraId(this, this.scenarioParams));
+                if (CameraUtils.isIrSupported() && CaptureSettingsHelper.isSameCameraId(this.cameraFragment.getCameraId(), this.cameraId) && this.scenarioParams.scenario.equals("FullAuth")) {
+                    setCameraZoom(CaptureSettingsHelper.getCameraIdFromIntent(this, this.scenarioParams));
                     return;
                 }
                 showNextPagePrompt();
@@ -779,7 +779,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         if (CaptureSettingsHelper.getPhotoProcessing() == 1 && resumeMultiPage()) {
             return;
         }
-        ProcessCallback processCallback = ReaderHolder.getInstance().processCallback;
+        ProcessCallback processCallback = ReaderHolder.getInstance().recognitionCallback;
         ReaderHolder.getInstance().logger.log("Processing finished: closing CaptureActivity");
         // finishAction is kept for the video finish listener, which finishes later with it when it
         // is 0 or 6.
@@ -831,7 +831,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         // Every frame is dropped while paused or while the activity is inactive.
         if (!this.frameState.paused && this.isActive) {
-            if (CaptureSettingsHelper.isManualCapture(this.captureMode) && this.frameState.status == 1) {
+            if (CaptureSettingsHelper.isSupportedPageType(this.captureMode) && this.frameState.status == 1) {
                 return true;
             }
             if (this.frameState.status == 0) {
@@ -852,14 +852,14 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             }
             // Only the first brightness entry in the check list is used. A frame is dropped only
             // when both brightness and threshold are known and brightness is below the threshold.
-            int[] liveStatAvailability = ReaderHolder.getInstance().getProcessParams().imageQa.checks;
+            int[] liveStatAvailability = ReaderHolder.getInstance().getSettings().imageQa.checks;
             if (liveStatAvailability != null) {
                 for (int index : liveStatAvailability) {
                     // 9 is the brightness check
                     if (index == 9) {
                         Integer iso = this.cameraFragment.getIso();
-                        Float brightness = CameraUtils.calculateBrightness(this.cameraFragment.getExposureTime(), iso, this.cameraFragment.getAperture());
-                        Double threshold = ReaderHolder.getInstance().getProcessParams().imageQa.brightnessThreshold;
+                        Float brightness = CameraUtils.computeBrightness(this.cameraFragment.getExposureTime(), iso, this.cameraFragment.getAperture());
+                        Double threshold = ReaderHolder.getInstance().getSettings().imageQa.brightnessThreshold;
                         if (brightness != null && threshold != null) {
                             if (brightness < threshold) {
                                 ReaderHolder.getInstance().logger.log("Skip frame by brightness, current brightnessValue: " + brightness + ", brightnessThreshold: " + threshold);
@@ -887,7 +887,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * reading before showing the overlay.
      */
     public final boolean updateOrientationFromSensor() {
-        int scenarioOrientation = ScenarioResolver.getOrientation(this.scenarioParams);
+        int scenarioOrientation = ScenarioResolver.getScenario(this.scenarioParams);
         if (scenarioOrientation == 1) {
             this.orientation = 0;
             this.activeOrientation = 0;
@@ -929,26 +929,26 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 return false;
             }
         }
-        return isBleDeviceRequired();
+        return isBleRequired();
     }
 
     public final void toggleTorch() {
         boolean currentFlash = this.cameraFragment.isTorchOn();
         this.cameraFragment.setTorch(!currentFlash);
         if (!currentFlash) {
-            this.overlayFragment.setLightIcon(UiConfigHelper.getLightOnIcon(this));
+            this.overlayFragment.setLightImage(UiConfigHelper.getFlashOnDrawable(this));
             return;
         }
-        this.overlayFragment.setLightIcon(UiConfigHelper.getLightOffIcon(this));
+        this.overlayFragment.setLightImage(UiConfigHelper.getFlashOffDrawable(this));
     }
 
     /**
      * Puts back the scenario replaced by "Locate" in onCreate().
      */
     public final void finishCapture(int status, CheckResult error) {
-        ReaderHolder.getInstance().finish(this, status, error);
+        ReaderHolder.getInstance().finishActivityWithResult(this, status, error);
         if (this.savedScenario != null) {
-            ReaderHolder.getInstance().getProcessParams().setScenario(this.savedScenario);
+            ReaderHolder.getInstance().getSettings().setScenario(this.savedScenario);
         }
     }
 
@@ -960,7 +960,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      */
     public final void focusAtPoint(float x, float y) {
         if (this.cameraFragment.isFocusSupported()) {
-            Rect frameRect = this.overlayFragment.getFrameRect();
+            Rect frameRect = this.overlayFragment.getOverlayRect();
             if (frameRect != null) {
                 int x2;
                 int y2;
@@ -983,14 +983,14 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 } else {
                     translatedPointToCamCoord = new Point(x2, y2);
                 }
-                this.overlayFragment.showFocusSquare(-256, (int) getResources().getDimension(com.ralnevio.common.R.dimen.reg_auto_focus_square_size), false);
+                this.overlayFragment.setOnFocusTapped(-256, (int) getResources().getDimension(com.ralnevio.common.R.dimen.reg_auto_focus_square_size), false);
                 this.cameraFragment.focusAt(translatedPointToCamCoord, success -> {
                     if (success) {
-                        this.overlayFragment.showFocusSquare(getResources().getColor(com.ralnevio.common.R.color.reg_green_ok),
+                        this.overlayFragment.setOnFocusTapped(getResources().getColor(com.ralnevio.common.R.color.reg_green_ok),
                                 (int) getResources().getDimension(com.ralnevio.common.R.dimen.reg_auto_focus_square_size), true);
                         return;
                     }
-                    this.overlayFragment.showFocusSquare(getResources().getColor(com.ralnevio.common.R.color.reg_red_fail),
+                    this.overlayFragment.setOnFocusTapped(getResources().getColor(com.ralnevio.common.R.color.reg_red_fail),
                             (int) getResources().getDimension(com.ralnevio.common.R.dimen.reg_auto_focus_square_size), true);
                 });
             }
@@ -1024,7 +1024,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             }
             // In orientation mode 2, step 0 is never applied, so the orientation stays on its
             // current value.
-            if ((CaptureSettingsHelper.getOrientationMode() == 2 || this.scenarioParams.orientationMode == 2) && step == 0) {
+            if ((CaptureSettingsHelper.getLimitedDecodeLevel() == 2 || this.scenarioParams.frameOrientation == 2) && step == 0) {
                 step = this.orientation;
             }
             if (this.orientation != step || this.landscapeMode) {
@@ -1048,8 +1048,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     clearRecognitionState();
                     // Recognition restarts on a background thread, but not for the first reading,
                     // not while it is already running, and only in capture mode 0.
-                    if (!firstStep && !ReaderHolder.getInstance().getSessionState().isRecognitionRunning() && this.captureMode == 0) {
-                        Executors.newSingleThreadExecutor().execute(() -> ReaderHolder.getInstance().restartRecognition());
+                    if (!firstStep && !ReaderHolder.getInstance().processor.isEnabled() && this.captureMode == 0) {
+                        Executors.newSingleThreadExecutor().execute(() -> ReaderHolder.getInstance().resetSession());
                     }
                 }
             }
@@ -1057,8 +1057,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     public final boolean resumeMultiPage() {
-        if (ReaderHolder.getInstance().results != null && ReaderHolder.getInstance().results.pendingTargets != null) {
-            List targets = RecognitionTargets.collect(ReaderHolder.getInstance().results);
+        if (ReaderHolder.getInstance().latestResults != null && ReaderHolder.getInstance().latestResults.pendingTargets != null) {
+            List targets = RecognitionTargets.collect(ReaderHolder.getInstance().latestResults);
             if (targets.size() > 0) {
                 Executors.newSingleThreadExecutor().execute(() -> this.finishRecognitionList(targets));
                 return true;
@@ -1073,7 +1073,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * stores the second white image (page 1). Returns whether the set is complete.
      */
     public final boolean handleCoupleImages(byte[] imageBytes) {
-        if (CameraUtils.isChameleon() && FlashController.flashing || this.bleWrapper.isFlashing()) {
+        if (CameraUtils.isChameleon() && FlashController.flashActive || this.bleWrapper.isFlashing()) {
             if (this.frameState.needsFirstUv()) {
                 ReaderHolder.getInstance().logger.log("processFindingCoupleImages: Stored UV Image with pageIndex: 0");
                 this.frameState.uvFrame = createFrameData(imageBytes, 128, 0, 0);
@@ -1110,17 +1110,17 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             finishCapture(4, new CheckResult(500, "Bitmap taken by the camera is null"));
             return;
         }
-        FrameParams metadata = createFrameParams(bitmap.getWidth(), bitmap.getHeight(), 254);
+        CameraImageConfig metadata = createFrameParams(bitmap.getWidth(), bitmap.getHeight(), 254);
         applyFrameRect(metadata);
-        String backupScenario = ReaderHolder.getInstance().getProcessParams().getScenario();
+        String backupScenario = ReaderHolder.getInstance().getSettings().getScenario();
         // The scenario is switched for this call only. It is put back in the callback only when
         // captureScenario is set.
-        ReaderHolder.getInstance().getProcessParams().setScenario(scenario);
+        ReaderHolder.getInstance().getSettings().setScenario(scenario);
         ReaderHolder.getInstance().logger.log("Recognize bitmap");
-        ReaderHolder.getInstance().recognizeImage(bitmap, new OneShotParams(metadata, ReaderHolder.getInstance().getProcessParams()), (action, results, error) -> {
+        ReaderHolder.getInstance().recognizeBitmap(bitmap, new OneShotParams(metadata, ReaderHolder.getInstance().getSettings()), (action, results, error) -> {
             ReaderHolder.getInstance().logger.log("Recognize bitmap result: action=" + action + " error=" + String.valueOf(error));
-            if (ReaderHolder.getInstance().getProcessParams().captureScenario != null) {
-                ReaderHolder.getInstance().getProcessParams().setScenario(backupScenario);
+            if (ReaderHolder.getInstance().getSettings().captureScenario != null) {
+                ReaderHolder.getInstance().getSettings().setScenario(backupScenario);
             }
             this.onRecognitionFinished(results, 0);
         });
@@ -1148,7 +1148,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             synchronized (this.dataLock) {
                 ArrayList bitmaps = this.collectedBitmaps;
                 CaptureSettingsHelper.getSettings();
-                bitmaps.add(BitmapFileUtils.toImageData(bitmap, null));
+                bitmaps.add(BitmapFileUtils.encodeJpegBase64(bitmap, null));
             }
             if (CaptureSettingsHelper.getMaxPages() <= this.collectedBitmaps.size()) {
                 this.finishRecognitionList(this.collectedBitmaps);
@@ -1158,7 +1158,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         // main thread.
         this.mainHandler.post(() -> {
             if (this.pendingPageFlip) {
-                this.overlayFragment.showProgress(false);
+                this.overlayFragment.setLoadingVisible(false);
                 this.showNextPagePrompt();
                 return;
             }
@@ -1182,7 +1182,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * before any showHint() call because showDelayedHint() drops hints while inactive.
      */
     @Override
-    public void onOverlayReady() {
+    public void onReady() {
         if (this.scenarioParams == null || this.overlayFragment == null) {
             return;
         }
@@ -1192,12 +1192,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.animationPaused = false;
         applyUiCustomization();
         if (isAnalysisAvailable() && this.frameState.paused) {
-            this.overlayFragment.showProgress(true);
+            this.overlayFragment.setLoadingVisible(true);
         }
-        if (!CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId)) {
-            if (CaptureSettingsHelper.isManualCapture(this.captureMode)) {
+        if (!CaptureSettingsHelper.isSameCameraId(this.cameraFragment.getCameraId(), this.cameraId)) {
+            if (CaptureSettingsHelper.isSupportedPageType(this.captureMode)) {
                 showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPlaceDocumentInFrame));
-            } else if (isBleDeviceRequired()) {
+            } else if (isBleRequired()) {
                 BLEWrapper bLEWrapper = this.bleWrapper;
                 if (bLEWrapper != null && bLEWrapper.isConnected()) {
                     showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
@@ -1206,42 +1206,42 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strLookingDocument));
             }
         }
-        ui.setScenario(this.scenarioParams);
-        ui.setFrameSettings(ReaderHolder.getInstance().getProcessParams().frameSettings);
+        ui.setShapeConfig(this.scenarioParams);
+        ui.setFrameSettings(ReaderHolder.getInstance().getSettings().frameSettings);
         // Camera geometry and the frame are applied only once the camera has opened. The animation
         // is shown at most once, since extraLightApplied keeps its result.
         if (this.cameraReady) {
             ui.setCameraGeometry(this.cameraFragment.getSensorRotation(), this.cameraFragment.getViewHeight(), this.cameraFragment.getViewWidth());
             ui.setFrontCamera(this.cameraFragment.isFrontCamera());
-            ui.setFrame(this.frameMode, UiConfigHelper.getFrameColor());
+            ui.showOverlay(this.frameMode, UiConfigHelper.getForegroundColor());
             if (UiConfigHelper.isAnimationEnabled() && !this.extraLightApplied) {
-                this.extraLightApplied = ui.showAnimation(UiConfigHelper.getAnimationImage(this, this.scenarioParams), UiConfigHelper.getAnimationDuration(), UiConfigHelper.getAnimationScale());
+                this.extraLightApplied = ui.showAssistImage(UiConfigHelper.getScenarioDrawable(this, this.scenarioParams), UiConfigHelper.getScaleType(), UiConfigHelper.getImageMatrix());
             }
         }
         if (this.overlayShown) {
             ui.showPageAnimation();
         }
-        scheduleOverlayHint(CaptureSettingsHelper.getHelpDelay(this.scenarioParams.helpTimeout));
-        ui.setSwapCameraVisible(CaptureSettingsHelper.isSwapCameraVisible(this, this.scenarioParams, this.cameraDisplayRotation, this.cameraFragment));
-        ui.setLightButtonVisible(this.cameraFragment.hasFlash() && CaptureSettingsHelper.isLightButtonVisible());
+        scheduleOverlayHint(CaptureSettingsHelper.getCaptureDelaySeconds(this.scenarioParams.helpTimeout));
+        ui.setSwapCameraVisible(CaptureSettingsHelper.isMultiPageScanAllowed(this, this.scenarioParams, this.cameraDisplayRotation, this.cameraFragment));
+        ui.setLightVisible(this.cameraFragment.hasFlash() && CaptureSettingsHelper.isLightButtonVisible());
         ui.setButtonsVisible(CaptureSettingsHelper.isButtonsVisible());
-        ui.setChangeFrameButtonVisible(CaptureSettingsHelper.isChangeFrameButtonVisible() && !this.frameMode.equals("none"));
+        ui.setChangeFrameVisible(CaptureSettingsHelper.isChangeFrameButtonVisible() && !this.frameMode.equals("none"));
         ui.setHelpVisible(this.helpShown);
-        if (isBleDeviceRequired()) {
+        if (isBleRequired()) {
             if (!CameraUtils.isChameleon()) {
-                ui.setBleStatusVisible(true);
+                ui.setBleVisible(true);
             }
             BLEWrapper bLEWrapper = this.bleWrapper;
             if (bLEWrapper != null && bLEWrapper.isConnected()) {
                 ui.setBleConnected(true);
-                if (!CameraUtils.isIrSupported() && CaptureSettingsHelper.isBatteryVisible(this.bleWrapper)) {
-                    setBatteryIcon(this.bleWrapper.getBatteryValue(), ui.getBatteryView());
+                if (!CameraUtils.isIrSupported() && CaptureSettingsHelper.isLegacyReaderConnected(this.bleWrapper)) {
+                    setBatteryIcon(this.bleWrapper.getBatteryValue(), ui.getBleStateView());
                 }
             } else {
                 ui.setBleConnected(false);
             }
         } else {
-            ui.setBleStatusVisible(false);
+            ui.setBleVisible(false);
         }
         // Acts only when a page flip is pending, for example after a multi-page result arrived
         // before the camera reopened.
@@ -1266,20 +1266,20 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.frameState.frameReady = false;
             this.frameState.processingFrame = frame;
             Executors.newSingleThreadExecutor().execute(() -> {
-                FrameParams frameParams = this.frameState.processingFrame.getMetadata();
+                CameraImageConfig frameParams = this.frameState.processingFrame.getMetadata();
                 frameParams.bleConnected = this.isBleReady();
-                ReaderHolder.getInstance().getProcessParams().detectedFaces = this.runImageProcessor(this.frameState.processingFrame.getBuffer(), frameParams.width, frameParams.height, frameParams.pixelFormat, this.frameState.processingFrame.getRotationSteps());
+                ReaderHolder.getInstance().getSettings().faceMetadata = this.runImageProcessor(this.frameState.processingFrame.getBuffer(), frameParams.width, frameParams.height, frameParams.pixelFormat, this.frameState.processingFrame.getRotationSteps());
                 // JPEG frames (bitmapSource 1) are decoded again from the copied buffer. If the
                 // core accepts the bitmap while status is still 1, frame streaming is switched
                 // off.
                 if (frameParams.bitmapSource == 1) {
                     Bitmap bitmap = CameraUtils.toBitmap(this.frameState.processingFrame.getBuffer().array(), this.cameraFragment.getFrameWidth(), this.cameraFragment.getFrameHeight());
-                    if (bitmap != null && ReaderHolder.getInstance().recognizeFrameBitmap(bitmap, frameParams, this) && this.frameState.status == 1) {
+                    if (bitmap != null && ReaderHolder.getInstance().recognizeBitmapAsync(bitmap, frameParams, this) && this.frameState.status == 1) {
                         this.cameraFragment.setFrameStreaming(false);
                     }
                     return;
                 }
-                ReaderHolder.getInstance().recognizeFrameBytes(this.frameState.processingFrame.getBuffer().array(), frameParams, this);
+                ReaderHolder.getInstance().recognizeFrame(this.frameState.processingFrame.getBuffer().array(), frameParams, this);
             });
             return;
         }
@@ -1323,23 +1323,23 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                         data.light = frameData[i].getMetadata().light;
                         data.exposure = frameData[i].getExposure();
                         data.type = frameData[i].getMetadata().type;
-                        data.iso = frameData[i].getMetadata().iso;
+                        data.iso = frameData[i].getMetadata().sensorSensitivity;
                         data.exposureTime = frameData[i].getMetadata().exposureTime;
                         imageDataList[i] = data;
-                        FrameParams frameParams = frameData[i].getMetadata();
-                        ProcessParams instance = ReaderHolder.getInstance().getProcessParams();
+                        CameraImageConfig frameParams = frameData[i].getMetadata();
+                        ProcessParams instance = ReaderHolder.getInstance().getSettings();
                         ByteBuffer transformedBuffer = this.cameraFragment.wrapFrame(bytes);
                         int pixelFormat = frameParams.pixelFormat;
                         int rotationSteps = frameData[i].getRotationSteps();
                         // detectedFaces is overwritten for every non-null frame, so the last frame
                         // in the list decides it.
-                        instance.detectedFaces = this.runImageProcessor(transformedBuffer, width, height, pixelFormat, rotationSteps);
+                        instance.faceMetadata = this.runImageProcessor(transformedBuffer, width, height, pixelFormat, rotationSteps);
                     }
                 }
                 // With no first frame, the set borrows lastFrame's metadata.
-                FrameParams videoMetadata = frameData[0] == null ? this.frameState.lastFrame.getMetadata() : frameData[0].getMetadata();
-                if (ReaderHolder.getInstance().results != null) {
-                    videoMetadata.pageData = ReaderHolder.getInstance().results.transactionData;
+                CameraImageConfig videoMetadata = frameData[0] == null ? this.frameState.lastFrame.getMetadata() : frameData[0].getMetadata();
+                if (ReaderHolder.getInstance().latestResults != null) {
+                    videoMetadata.pageData = ReaderHolder.getInstance().latestResults.transactionInfo;
                 }
                 videoMetadata.bleConnected = this.isBleReady();
                 if (CameraUtils.isChameleon()) {
@@ -1349,11 +1349,11 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 }
                 // A manual BLE capture goes to recognizeCaptureFrames() in capture mode 2 or in
                 // the "Capture" scenario. Everything else goes to recognizeSerialFrames().
-                if (this.isManualCaptureMode() && (this.captureMode == 2 || this.scenarioParams.name.equals("Capture"))) {
-                    ReaderHolder.getInstance().recognizeCaptureFrames(imageDataList, videoMetadata, this);
+                if (this.isManualCaptureMode() && (this.captureMode == 2 || this.scenarioParams.scenario.equals("Capture"))) {
+                    ReaderHolder.getInstance().recognizeImages(imageDataList, videoMetadata, this);
                     return;
                 }
-                ReaderHolder.getInstance().recognizeSerialFrames(imageDataList, videoMetadata, this);
+                ReaderHolder.getInstance().recognizeImagesVideo(imageDataList, videoMetadata, this);
             });
         }
     }
@@ -1377,7 +1377,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             args.putInt("Left", this.overlayLayout.getLeft());
             args.putInt("Right", this.overlayLayout.getRight());
             this.overlayFragment.setArguments(args);
-            U().o().n(R.id.overlayUi, this.overlayFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.overlayUi, this.overlayFragment).commitAllowingStateLoss();
         });
     }
 
@@ -1418,12 +1418,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             return;
         }
         if (CaptureSettingsHelper.isLocateFirst()) {
-            this.savedScenario = ReaderHolder.getInstance().getProcessParams().getScenario();
-            ReaderHolder.getInstance().getProcessParams().setScenario("Locate");
+            this.savedScenario = ReaderHolder.getInstance().getSettings().getScenario();
+            ReaderHolder.getInstance().getSettings().setScenario("Locate");
         }
         long start = System.currentTimeMillis();
         CaptureSettingsHelper.getSettings();
-        this.scenarioParams = ScenarioProvider.getScenario(null);
+        this.scenarioParams = ScanParamsFactory.create(null);
         if (CaptureSettingsHelper.isPhotoMode()) {
             CaptureSettingsHelper.getSettings();
             this.coreConfig = new CoreConfig.Builder(null).build();
@@ -1436,13 +1436,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.overlayLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             ScanUiFragment ui = this.overlayFragment;
             if (ui != null && bottom != oldBottom) {
-                ui.setFrame(this.frameMode, UiConfigHelper.getFrameColor());
+                ui.showOverlay(this.frameMode, UiConfigHelper.getForegroundColor());
             }
         });
-        int cameraId = CaptureSettingsHelper.getCameraId(this, this.scenarioParams);
-        this.cameraId = CaptureSettingsHelper.getMainCameraId();
-        this.frameMode = CaptureSettingsHelper.getFrameMode(this.scenarioParams, ReaderHolder.getInstance().getProcessParams().isManualCrop(), cameraId, this.cameraId);
-        this.captureMode = CaptureSettingsHelper.getCaptureMode(this.scenarioParams);
+        int cameraId = CaptureSettingsHelper.getCameraIdFromIntent(this, this.scenarioParams);
+        this.cameraId = CaptureSettingsHelper.getCameraSourceType();
+        this.frameMode = CaptureSettingsHelper.resolveDetectionMode(this.scenarioParams, ReaderHolder.getInstance().getSettings().isManualCropEnabled(), cameraId, this.cameraId);
+        this.captureMode = CaptureSettingsHelper.getCameraIndexForRequest(this.scenarioParams);
         SensorManager sensorManager = (SensorManager) getSystemService("sensor");
         this.sensorManager = sensorManager;
         if (sensorManager != null) {
@@ -1460,28 +1460,28 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 CaptureActivity3.this.onDeviceOrientation(orientation);
             }
         };
-        FragmentManager fragmentManager = U();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation, the existing camera fragment is found by tag and reused. Only a new
         // fragment gets arguments and settings.
-        this.cameraFragment = (CameraParams) fragmentManager.j0("cameraFragmentTag");
+        this.cameraFragment = (CameraParams) fragmentManager.findFragmentByTag("cameraFragmentTag");
         if (this.cameraFragment == null) {
             this.cameraFragment = createCameraFragment();
             Bundle args = new Bundle();
             args.putInt("cameraID", cameraId);
             this.cameraFragment.setArguments(args);
             DeviceInfo.cameraId = String.valueOf(cameraId);
-            fragmentManager.o().b(cameraUi, this.cameraFragment, "cameraFragmentTag").g();
+            fragmentManager.beginTransaction().add(cameraUi, this.cameraFragment, "cameraFragmentTag").commit();
             applyCameraSettings();
         }
         this.cameraDisplayRotation = DisplayUtils.getCameraRotation(this,
-                CaptureSettingsHelper.getCameraApi(
-                        CaptureSettingsHelper.getCameraMode(this.scenarioParams),
-                        CaptureSettingsHelper.getCameraResolution(this.scenarioParams)
+                CaptureSettingsHelper.getPreviewSize(
+                        CaptureSettingsHelper.getResolvedPresetA(this.scenarioParams),
+                        CaptureSettingsHelper.getResolvedPresetB(this.scenarioParams)
                 )
         );
         this.cameraFragment.setCameraConfig(
-                CaptureSettingsHelper.getCameraMode(this.scenarioParams),
-                CaptureSettingsHelper.getCameraResolution(this.scenarioParams)
+                CaptureSettingsHelper.getResolvedPresetA(this.scenarioParams),
+                CaptureSettingsHelper.getResolvedPresetB(this.scenarioParams)
         );
         this.cameraFragment.setFacing(CaptureSettingsHelper.getFacing(cameraId));
         this.cameraFragment.setFocusMode(3);
@@ -1534,7 +1534,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         unregisterSensors();
         setFrameReady(false);
         if (this.overlayFragment != null) {
-            this.overlayFragment.showProgress(false);
+            this.overlayFragment.setLoadingVisible(false);
         }
         if (this.cameraFragment != null) {
             this.cameraFragment.setTorch(false);
@@ -1552,7 +1552,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     @Override
     public void onResume() {
         super.onResume();
-        this.cameraPreviewView.setBackgroundColor(UiConfigHelper.getBackgroundColor());
+        this.cameraPreviewView.setBackgroundColor(UiConfigHelper.getBackgroundColor(this));
         if (updateOrientationFromSensor()) {
             this.sensorManager.registerListener(this, this.accelerometer, 2);
         } else {
@@ -1631,7 +1631,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     @Override
-    public void onAnimationStateChanged(boolean block) {
+    public void onFlippingChanged(boolean block) {
         this.animationPaused = block;
         if (!block) {
             onDeviceOrientation(RotationUtils.toDegrees(this.orientation));
@@ -1676,7 +1676,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         // in flight, or the core answered with status 102. In both cases the frame is used to
         // build the flash image set instead of going through normal recognition.
         boolean canSkipImage = pageState.uvRequested && pageState.frameReady || pageState.status == 102;
-        if (isBleDeviceRequired()) {
+        if (isBleRequired()) {
             boolean flashNeeded;
             if (CameraUtils.isChameleon()) {
                 flashNeeded = canSkipImage;
@@ -1713,14 +1713,14 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     // flashing started (startFlashing() falls back to lastFrame).
                     pageState2.whiteFrame = pageState2.processingFrame;
                     if (!CameraUtils.isIrSupported() && !CameraUtils.isChameleon()) {
-                        this.overlayFragment.showProgress(true);
+                        this.overlayFragment.setLoadingVisible(true);
                         recognizeSerialFrames(this.frameState.processingFrame, this.frameState.uvFrame, this.frameState.secondUvFrame, this.frameState.secondWhiteFrame);
                     } else {
                         // On IR-capable or chameleon devices the set is not sent yet. Status 103
                         // moves on to the two IR frames, which come from a camera fragment rebuilt
                         // for the main camera id.
                         this.frameState.status = 103;
-                        if (ReaderHolder.getInstance().getProcessParams().scenario.equals("Test3")) {
+                        if (ReaderHolder.getInstance().getSettings().scenario.equals("Test3")) {
                             this.frameState.whiteFrame = this.frameState.lastFrame;
                             if (!CameraUtils.isChameleon()) {
                                 this.bleWrapper.requestFlashingFullIR();
@@ -1741,23 +1741,23 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 // In the "Test" and "Test2" scenarios on the main camera, the first status-1 frame
                 // ends capture without recognition. It adds a section of type 25 holding the time
                 // since startMillis, for example "Time: 850 ms".
-                if (CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && (ReaderHolder.getInstance().getProcessParams().scenario.equals("Test") || ReaderHolder.getInstance().getProcessParams().scenario.equals("Test2"))) {
+                if (CaptureSettingsHelper.isSameCameraId(this.cameraFragment.getCameraId(), this.cameraId) && (ReaderHolder.getInstance().getSettings().scenario.equals("Test") || ReaderHolder.getInstance().getSettings().scenario.equals("Test2"))) {
                     this.frameState.status = 0;
-                    if (ReaderHolder.getInstance().results == null) {
-                        ReaderHolder.getInstance().results = new DocumentReaderResults();
+                    if (ReaderHolder.getInstance().latestResults == null) {
+                        ReaderHolder.getInstance().latestResults = new DocumentReaderResults();
                     }
                     long end = System.currentTimeMillis();
-                    ReaderHolder.getInstance().results.authenticity = new ProcessedAuthenticity();
+                    ReaderHolder.getInstance().latestResults.authenticityCheck = new ProcessedAuthenticity();
                     ResultSection section = new ResultSection();
                     section.type = 25;
                     ResultText testText = new ResultText();
                     testText.type = 3;
                     testText.value = "Time: " + (end - this.startMillis) + " ms";
                     section.items.add(testText);
-                    if (ReaderHolder.getInstance().results.authenticity == null) {
-                        ReaderHolder.getInstance().results.authenticity = new ProcessedAuthenticity();
+                    if (ReaderHolder.getInstance().latestResults.authenticityCheck == null) {
+                        ReaderHolder.getInstance().latestResults.authenticityCheck = new ProcessedAuthenticity();
                     }
-                    ReaderHolder.getInstance().results.authenticity.sections.add(section);
+                    ReaderHolder.getInstance().latestResults.authenticityCheck.sections.add(section);
                     finishCapture(0, null);
                     return;
                 }
@@ -1766,18 +1766,18 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     recognizeFrame(this.frameState.lastFrame);
                     return;
                 }
-            } else if (CaptureSettingsHelper.isMainCamera(this.cameraFragment.getCameraId(), this.cameraId) && this.frameState.status == 103) {
-                if (ReaderHolder.getInstance().getProcessParams().scenario.equals("Test3")) {
+            } else if (CaptureSettingsHelper.isSameCameraId(this.cameraFragment.getCameraId(), this.cameraId) && this.frameState.status == 103) {
+                if (ReaderHolder.getInstance().getSettings().scenario.equals("Test3")) {
                     this.frameState.status = 0;
                     long end2 = System.currentTimeMillis();
-                    ReaderHolder.getInstance().results.authenticity = new ProcessedAuthenticity();
+                    ReaderHolder.getInstance().latestResults.authenticityCheck = new ProcessedAuthenticity();
                     ResultSection section2 = new ResultSection();
                     section2.type = 25;
                     ResultText testText2 = new ResultText();
                     testText2.type = 3;
                     testText2.value = "Time: " + (end2 - this.startMillis) + " ms";
                     section2.items.add(testText2);
-                    ReaderHolder.getInstance().results.authenticity.sections.add(section2);
+                    ReaderHolder.getInstance().latestResults.authenticityCheck.sections.add(section2);
                     this.bleWrapper.requestTurnOffAll();
                     this.cameraFragment.stopPreview();
                     finishCapture(0, null);
@@ -1811,13 +1811,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                     this.frameState.rightIrFrame = this.frameState.lastFrame;
                     this.frameState.rightIrFrame.getMetadata().light = 16;
                     this.frameState.paused = true;
-                    this.overlayFragment.showProgress(true);
+                    this.overlayFragment.setLoadingVisible(true);
                     CameraParams cameraParams = this.cameraFragment;
                     if (cameraParams != null) {
                         cameraParams.lockSettings(false, false);
                         this.cameraLocked = false;
                         if (CameraUtils.isChameleon()) {
-                            FlashController.turnOff();
+                            FlashController.stopFlashing();
                         } else {
                             this.bleWrapper.requestTurnOffAll();
                         }
@@ -1834,9 +1834,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         this.mainHandler.post(() -> {
             this.resetLightState();
             this.overlayFragment.setPageIndicatorVisible(false);
-            this.overlayFragment.showProgress(true);
+            this.overlayFragment.setLoadingVisible(true);
             this.overlayFragment.setProcessingOverlay(true);
-            ReaderHolder.getInstance().notifyStatus(7, null);
+            ReaderHolder.getInstance().dispatchLatestResult(7, null);
         });
         this.finishing = true;
         CaptureSettingsHelper.getSettings();
@@ -1873,7 +1873,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.finishing = false;
             this.exitCode = 1;
             stopVideoSession();
-            ReaderHolder.getInstance().results = this.documentResult;
+            ReaderHolder.getInstance().latestResults = this.documentResult;
             this.processingCanceled = true;
             finishCapture(3, null);
             return;
@@ -1894,7 +1894,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     @Override
     public void startVideoSession() {
         if (CaptureSettingsHelper.isVideoSessionEnabled() && this.activeOrientation != -1 && this.captureMode == 0 && this.videoRecorder == null) {
-            this.videoRecorder = new VideoRecorder(this, false, ReaderHolder.getInstance().videoConfig);
+            this.videoRecorder = new VideoRecorder(this, false, ReaderHolder.getInstance().videoPath);
             super.startVideoSession();
             this.videoRecorder.setOnFinishListener((state, videoPath) -> {
                 ReaderHolder.getInstance().logger.log("Video finish with state = " + state);
@@ -1907,7 +1907,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                             Executors.newSingleThreadExecutor().execute(() -> {
                                 byte[] videoBytes = FileUtils.readBytes(file);
                                 JSONObject metadata = DeviceInfo.getVideoMetadata(file);
-                                ReaderHolder.getInstance().uploadVideo(videoBytes, metadata, "processingVideo", (index, error) -> {
+                                ReaderHolder.getInstance().processData(videoBytes, metadata, "processingVideo", (index, error) -> {
                                     this.releaseVideoFile(file);
                                     int finishAction = this.frameState.finishAction;
                                     // After the upload, the activity finishes only for the
@@ -1950,7 +1950,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 return false;
             }
         }
-        if (!CaptureSettingsHelper.isPhotoMode() && !ScenarioValidator.isValid(ReaderHolder.getInstance().processCallback)) {
+        if (!CaptureSettingsHelper.isPhotoMode() && !ScenarioValidator.isValid(ReaderHolder.getInstance().recognitionCallback)) {
             ReaderHolder.getInstance().logger.log("Scenario is invalid");
             ReaderHolder.getInstance().onInvalidScenario();
             return false;
@@ -1971,11 +1971,11 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             text.append(CameraUtils.formatExposure((long) (expTime * 1.0E9f)));
         }
         FrameData frame = this.frameState.processingFrame;
-        if (frame != null && frame.getMetadata() != null && this.frameState.processingFrame.getMetadata().brightness != null && ReaderHolder.getInstance().getProcessParams().imageQa.brightnessThreshold != null) {
+        if (frame != null && frame.getMetadata() != null && this.frameState.processingFrame.getMetadata().brightnessValue != null && ReaderHolder.getInstance().getSettings().imageQa.brightnessThreshold != null) {
             text.append("\n");
             text.append(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strIqBrightness));
             text.append(": ");
-            text.append(this.frameState.processingFrame.getMetadata().brightness);
+            text.append(this.frameState.processingFrame.getMetadata().brightnessValue);
         }
         showTemporaryMessage(text.toString());
     }
@@ -2020,50 +2020,50 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         } else {
             this.hintVisibility = 4;
         }
-        fragment.setHintVisibility(true, this.hintVisibility);
+        fragment.setStatusVisibility(true, this.hintVisibility);
         if (!UiConfigHelper.isBottomHintVisible()) {
             this.mainHandler.removeCallbacks(this.hideBottomHintRunnable);
             this.bottomVisibility = 4;
         } else {
             this.bottomVisibility = 0;
         }
-        fragment.setHintFrameVisible(UiConfigHelper.isHintFrameVisible());
-        fragment.setHintVisibility(false, this.bottomVisibility);
-        fragment.setHintTextColor(true, UiConfigHelper.getTopHintTextColor());
-        fragment.setHintTextSize(true, UiConfigHelper.getTopHintTextSize());
-        fragment.setHintFont(true, UiConfigHelper.getTopHintFont());
-        fragment.setHintBackground(true, UiConfigHelper.getTopHintBackground(this));
-        fragment.setHintTextColor(false, UiConfigHelper.getBottomHintTextColor());
-        fragment.setHintTextSize(false, UiConfigHelper.getBottomHintTextSize());
-        fragment.setHintFont(false, UiConfigHelper.getBottomHintFont());
-        fragment.setHintBackground(false, UiConfigHelper.getBottomHintBackground(this));
-        fragment.setCloseIcon(UiConfigHelper.getCloseIcon(this));
-        fragment.setCaptureIcon(UiConfigHelper.getCaptureIcon(this));
-        fragment.setSwitchCameraIcon(UiConfigHelper.getSwitchCameraIcon(this));
-        fragment.setHintPosition(UiConfigHelper.getHintPosition());
+        fragment.setGuidesEnabled(CaptureSettingsHelper.isGuideOverlayEnabled());
+        fragment.setStatusVisibility(false, this.bottomVisibility);
+        fragment.setStatusTextColor(true, UiConfigHelper.getTintColor());
+        fragment.setStatusTextSize(true, UiConfigHelper.getTextSizeSetting());
+        fragment.setStatusTypeface(true, UiConfigHelper.getTypeface());
+        fragment.setStatusBackgroundColor(true, UiConfigHelper.getHintColor(this));
+        fragment.setStatusTextColor(false, UiConfigHelper.getTintColor());
+        fragment.setStatusTextSize(false, UiConfigHelper.getTextSizeSetting());
+        fragment.setStatusTypeface(false, UiConfigHelper.getTypeface());
+        fragment.setStatusBackgroundColor(false, UiConfigHelper.getHintColor(this));
+        fragment.setExitImage(UiConfigHelper.getCloseDrawable(this));
+        fragment.setCaptureImage(UiConfigHelper.getCameraActivityDrawable(this));
+        fragment.setSwapCameraImage(UiConfigHelper.getCameraSwapDrawable(this));
+        fragment.setHeightPercent(UiConfigHelper.getTextPositionMultiplier());
         fragment.setBottomHintPosition(UiConfigHelper.getBottomHintPosition());
-        fragment.setBorder(UiConfigHelper.getBorderDrawable(this), UiConfigHelper.getBorderWidth(), UiConfigHelper.getBorderColor());
+        fragment.setBorder(UiConfigHelper.getBorderDrawable(this), UiConfigHelper.getFrameThicknessPx(this), UiConfigHelper.getStrokeColor(false));
         fragment.setCornerRadius(UiConfigHelper.getCornerRadius());
         fragment.setCornerLength(UiConfigHelper.getCornerLength());
-        boolean holePunchMode = UiConfigHelper.isCutoutFrame(this.scenarioParams, this.cameraFragment.getCameraId(), this.cameraId);
+        boolean holePunchMode = UiConfigHelper.shouldHideOverlay(this.scenarioParams, this.cameraFragment.getCameraId(), this.cameraId);
         fragment.setCutoutOffset(holePunchMode ? UiConfigHelper.getCutoutOffset() : 0.0f);
-        fragment.setFrameAspect(UiConfigHelper.getFrameAspect(holePunchMode));
-        fragment.setFrameStrokeWidth(UiConfigHelper.getFrameStrokeWidth());
-        fragment.setFrameLineCap(UiConfigHelper.getFrameLineCap());
+        fragment.setAspectRatio(UiConfigHelper.getAspectRatio());
+        fragment.setStrokeWidth(UiConfigHelper.getStrokeWidthPx(this));
+        fragment.setStrokeCap(UiConfigHelper.getStrokeCap());
         fragment.setFrameVerticalOffset(UiConfigHelper.getFrameVerticalOffset());
         fragment.setFrameHorizontalOffset(UiConfigHelper.getFrameHorizontalOffset());
-        fragment.setToolbarBackground(UiConfigHelper.getToolbarBackground(this));
+        fragment.setToolbarBackground(UiConfigHelper.getBackgroundTint());
         fragment.setToolbarHeight(UiConfigHelper.getToolbarHeight());
         fragment.setFlipIcon(UiConfigHelper.getFlipIcon(this));
-        fragment.setHelpIcon(UiConfigHelper.getHelpIcon(this));
+        fragment.setHelpIcon(UiConfigHelper.getIconDrawable(this));
         fragment.setSkipIcon(UiConfigHelper.getSkipIcon(this));
         if (this.cameraFragment.isTorchOn()) {
-            fragment.setLightIcon(UiConfigHelper.getLightOnIcon(this));
+            fragment.setLightImage(UiConfigHelper.getFlashOnDrawable(this));
         } else {
-            fragment.setLightIcon(UiConfigHelper.getLightOffIcon(this));
+            fragment.setLightImage(UiConfigHelper.getFlashOffDrawable(this));
         }
-        fragment.setFrameIcon(getFrameDrawable(this.frameMode));
-        fragment.setChangeFrameIcon(UiConfigHelper.getChangeFrameIcon(this));
+        fragment.setChangeFrameImage(getFrameDrawable(this.frameMode));
+        fragment.setChangeFrameImage(UiConfigHelper.getChangeFrameIcon(this));
         fragment.setButtonSize((int) UiConfigHelper.getButtonSize(this));
     }
 
@@ -2076,7 +2076,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * results. The incoming action becomes the new status before anything else is checked.
      */
     @Override
-    public void onProcessingCompleted(int action, DocumentReaderResults results, CheckResult error) {
+    public void onCompleted(int action, DocumentReaderResults results, CheckResult error) {
         ReaderHolder.getInstance().logger.log("onFrameProcessingCompleted: action, " + action + ", error: " + error + ", isActivityDestroyed: " + this.activityDestroyed);
         // Results that arrive after destroy, back press or the exit button are dropped, so they
         // never touch views or finish the activity twice.
@@ -2093,8 +2093,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         boolean showProcessed = false;
         updateHintText();
-        if (results != null && CaptureSettingsHelper.isVideoSessionEnabled() && ReaderHolder.getInstance().sessionInfo != null) {
-            results.sessionInfo = ReaderHolder.getInstance().sessionInfo.toString();
+        if (results != null && CaptureSettingsHelper.isVideoSessionEnabled() && ReaderHolder.getInstance().sessionId != null) {
+            results.sessionId = ReaderHolder.getInstance().sessionId.toString();
         }
         int status = this.frameState.status;
         // Statuses 0 and 6 mean recognition is done, so the frame-colour poll is stopped. With
@@ -2106,13 +2106,13 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 if (CaptureSettingsHelper.isLocateFirst()) {
                     String scenario = this.savedScenario;
                     if (scenario != null && !scenario.isEmpty()) {
-                        ReaderHolder.getInstance().getProcessParams().scenario = this.savedScenario;
+                        ReaderHolder.getInstance().getSettings().scenario = this.savedScenario;
                         this.frameState.status = 1;
                     }
                     resetLightState();
                     this.frameState.manualCapture = true;
                     this.cameraFragment.takePicture(() -> this.showProcessingMessage(),
-                            bitmap -> this.recognizeBitmap(bitmap, ReaderHolder.getInstance().getProcessParams().scenario));
+                            bitmap -> this.recognizeBitmap(bitmap, ReaderHolder.getInstance().getSettings().scenario));
                 }
             } else {
                 onRecognitionFinished(results, this.frameState.status);
@@ -2157,7 +2157,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                         disableOrientation();
                         this.overlayFragment.setCaptureEnabled(false);
                         this.overlayFragment.setSwapCameraEnabled(false);
-                        ReaderHolder.getInstance().notifyStatus(action, error);
+                        ReaderHolder.getInstance().dispatchLatestResult(action, error);
                         this.overlayFragment.setChangeFrameEnabled(false);
                         this.frameState.motionCheckEnabled = false;
                         this.frameState.focusPause = true;
@@ -2168,8 +2168,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                             setWhiteLight(true);
                             if (results != null) {
                                 int tiltAngle = results.tiltAngle;
-                                int tiltType = results.tiltType;
-                                this.overlayFragment.showTiltAnimation(tiltAngle, UiConfigHelper.getTiltImage(this, tiltType), UiConfigHelper.getTiltDuration(), UiConfigHelper.getTiltWidth(), UiConfigHelper.getTiltHeight());
+                                int tiltType = results.hologramTiltType;
+                                this.overlayFragment.showHologram(tiltAngle, UiConfigHelper.getDrawableForType(this, tiltType), UiConfigHelper.getScaleFactor(), UiConfigHelper.getAltScaleType(), UiConfigHelper.getAltMatrix());
                             }
                             showHint(false, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strTiltDocument));
                             return;
@@ -2195,23 +2195,23 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             // positions is indexed by pageIndex, which showNextPagePrompt() advances. When the
             // current page has no position entry, no position hint is shown and the frame keeps
             // its colour.
-            if (results.positions.size() > this.pageIndex) {
-                PositionInfo posInfo = results.positions.get(this.pageIndex);
+            if (results.documentPositions.size() > this.pageIndex) {
+                PositionInfo posInfo = results.documentPositions.get(this.pageIndex);
                 showHint(true, ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strProcessingDocument));
                 StringBuilder tiltText = new StringBuilder();
                 tiltText.append(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strPerspectiveAngle));
                 tiltText.append(": ");
                 tiltText.append(posInfo.angle);
-                if (this.frameState.processingFrame.getMetadata().brightness != null && ReaderHolder.getInstance().getProcessParams().imageQa.brightnessThreshold != null) {
+                if (this.frameState.processingFrame.getMetadata().brightnessValue != null && ReaderHolder.getInstance().getSettings().imageQa.brightnessThreshold != null) {
                     tiltText.append("\n");
                     tiltText.append(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strIqBrightness));
                     tiltText.append(": ");
-                    tiltText.append(this.frameState.processingFrame.getMetadata().brightness);
+                    tiltText.append(this.frameState.processingFrame.getMetadata().brightnessValue);
                 }
                 showTemporaryMessage(tiltText.toString());
                 ReaderHolder.getInstance().logger.log("Document tilt angle:" + posInfo.angle);
                 ReaderHolder.getInstance().logger.log("Document occupied area:" + posInfo.area);
-                ReaderHolder.getInstance().logger.log("Brightness:" + this.frameState.processingFrame.getMetadata().brightness);
+                ReaderHolder.getInstance().logger.log("Brightness:" + this.frameState.processingFrame.getMetadata().brightnessValue);
                 // An area below 50 shows the too-small hint, or the tilt hint in white-light mode.
                 // An angle above 5 shows the hold-straight hint only while the torch is off.
                 if (posInfo.area < 50) {
@@ -2236,12 +2236,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             }
         }
         if (showProcessed) {
-            this.overlayFragment.setFrame(this.frameMode, UiConfigHelper.getFrameDetectedColor());
+            this.overlayFragment.showOverlay(this.frameMode, UiConfigHelper.getHighlightColor());
             this.mainHandler.removeCallbacks(this.nextPageRunnable);
             // The frame shows the detected colour for at least 1000 ms. After that,
             // nextPageRunnable puts back the normal colour once frameReady is true.
             this.mainHandler.postDelayed(this.nextPageRunnable, 1000L);
-            scheduleOverlayHint(CaptureSettingsHelper.getRetryHelpDelay(this.scenarioParams.helpTimeout));
+            scheduleOverlayHint(CaptureSettingsHelper.getTimeoutSeconds(this.scenarioParams.helpTimeout));
         }
         ReaderHolder.getInstance().logger.log("onCompleted: finished with status " + action);
         if (action == 1) {
@@ -2256,7 +2256,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
                 return;
             }
             if (results != null) {
-                ReaderHolder.getInstance().notifyStatus(action, error);
+                ReaderHolder.getInstance().dispatchLatestResult(action, error);
             }
             // The last frame saved by onFrame() is sent at once, so recognition runs back to back.
             // A null frame only sets frameReady so the next preview frame is used.
@@ -2267,14 +2267,20 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             return;
         }
         if (action != 5) {
-            ReaderHolder.getInstance().notifyStatus(action, error);
+            ReaderHolder.getInstance().dispatchLatestResult(action, error);
         }
         ReaderHolder.getInstance().logger.log("onCompleted: finished with status " + action);
         this.frameState.frameReady = true;
     }
 
     @Override
-    public void onRequestResult(RequestResponseData response, boolean isSuccessful, String version) {
+    public void processRequest(RequestResponseData response, boolean isSuccessful, String version) {
+    }
+
+    /** The caller changed the screen's customization (the image store's broadcast): it is applied again. */
+    @Override
+    public void onSdkAction() {
+        applyUiCustomization();
     }
 
     /**
@@ -2285,12 +2291,12 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     public final void showDelayedHint(boolean top, String hint, int delay) {
         if (this.isActive && (!this.topHintShown || !top) && (!this.bottomHintShown || top)) {
             if (top) {
-                this.overlayFragment.setTopHint(hint);
+                this.overlayFragment.setMainStatus(hint);
             } else {
-                this.overlayFragment.setBottomHint(hint);
+                this.overlayFragment.setCurrentStatus(hint);
             }
             int finalVisibility = top ? this.hintVisibility : this.bottomVisibility;
-            this.overlayFragment.setHintVisibility(top, finalVisibility);
+            this.overlayFragment.setStatusVisibility(top, finalVisibility);
             if (delay > 0) {
                 if (top) {
                     this.mainHandler.removeCallbacks(this.showPromptRunnable);
@@ -2324,8 +2330,8 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             bLEWrapper.requestTurnOffAll();
         }
         if (CameraUtils.isChameleon()) {
-            FlashController.turnOff();
-            FlashController.release();
+            FlashController.stopFlashing();
+            FlashController.disarmIrLed();
         }
         super.releaseResources();
     }
@@ -2335,7 +2341,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
     }
 
     @Override
-    public BleConnectionCallback getBleCallback() {
+    public BleConnectionCallback createBleCallback() {
         return this.frameHandler;
     }
 
@@ -2344,7 +2350,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
      * still exists.
      */
     public final void scheduleOverlayHint(long delaySeconds) {
-        if (!this.helpShown && CaptureSettingsHelper.isHelpEnabled(this.scenarioParams.helpTimeout)) {
+        if (!this.helpShown && CaptureSettingsHelper.isLivenessCheckEnabled(this.scenarioParams.helpTimeout)) {
             this.mainHandler.postDelayed(() -> {
                 ScanUiFragment ui = this.overlayFragment;
                 if (ui == null) {
@@ -2374,11 +2380,11 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             return;
         }
         int currentCameraId = this.cameraFragment.getCameraId();
-        this.frameMode = CaptureSettingsHelper.getFrameMode(this.scenarioParams, ReaderHolder.getInstance().getProcessParams().isManualCrop(), currentCameraId, this.cameraId);
+        this.frameMode = CaptureSettingsHelper.resolveDetectionMode(this.scenarioParams, ReaderHolder.getInstance().getSettings().isManualCropEnabled(), currentCameraId, this.cameraId);
         // On chameleon devices the main camera warms the flash, and frames are paused for 300 ms
         // meanwhile.
         if (CameraUtils.isChameleon() && currentCameraId == this.cameraId) {
-            FlashController.warmUp();
+            FlashController.armIrLed();
             this.frameState.paused = true;
             this.mainHandler.postDelayed(() -> this.frameState.paused = false, 300L);
         }
@@ -2407,7 +2413,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         this.restartingCamera = false;
         if (this.isActive) {
-            onOverlayReady();
+            onReady();
         }
     }
 
@@ -2428,9 +2434,9 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
         }
         Runnable releaseCamera;
         if (UiConfigHelper.isPageAnimationShown()) {
-            int[] expectedFields = ReaderHolder.getInstance().results != null ? ReaderHolder.getInstance().results.documentTypes : null;
-            this.overlayFragment.showFlipAnimation(UiConfigHelper.getFrontAnimationImage(this, expectedFields), UiConfigHelper.getFrontAnimationWidth(), UiConfigHelper.getFrontAnimationHeight(),
-                    UiConfigHelper.getBackAnimationImage(this, expectedFields), UiConfigHelper.getBackAnimationWidth(), UiConfigHelper.getBackAnimationHeight(), expectedFields);
+            int[] expectedFields = ReaderHolder.getInstance().latestResults != null ? ReaderHolder.getInstance().latestResults.documentTypes : null;
+            this.overlayFragment.playCardFlip(UiConfigHelper.getFrontDrawable(this, expectedFields), UiConfigHelper.getFrontScaleType(), UiConfigHelper.getFrontMatrix(),
+                    UiConfigHelper.getBackDrawable(this, expectedFields), UiConfigHelper.getBackScaleType(), UiConfigHelper.getBackMatrix(), expectedFields);
             // With the page animation shown, this timer only resumes focus. animationPaused is
             // cleared through onAnimationStateChanged() when the animation ends.
             releaseCamera = () -> {
@@ -2457,7 +2463,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             this.frameState.status = 1;
             this.pageIndex++;
         }
-        this.overlayFragment.setFrame(this.frameMode, UiConfigHelper.getFrameColor());
+        this.overlayFragment.showOverlay(this.frameMode, UiConfigHelper.getForegroundColor());
         this.frameState.frameReady = true;
     }
 }

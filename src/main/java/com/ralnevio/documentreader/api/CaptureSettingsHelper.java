@@ -1,5 +1,7 @@
 package com.ralnevio.documentreader.api;
 
+import app.scanui.DatabaseOptions;
+
 import docreader.result.ScanParams;
 
 import android.app.Activity;
@@ -391,4 +393,76 @@ public class CaptureSettingsHelper {
         }
     }
 
+    public static DatabaseOptions getSettings() {
+        return ReaderHolder.getInstance().getResultStore();
+    }
+
+    public static boolean isPhotoMode() {
+        return getSettings().photoMode;
+    }
+
+    public static int getPhotoProcessing() {
+        return getSettings().photoProcessing;
+    }
+
+    /** The number of pages a capture takes at most; 0 for no limit. */
+    public static int getMaxPages() {
+        return getSettings().pageCount;
+    }
+
+    /** The BLE torch (UV light) is used only where it is enabled. */
+    public static boolean isBleDeviceEnabled() {
+        return getSettings().uvTorchEnabled;
+    }
+
+    /** Frames are dropped while the camera focuses when auto focus is on. */
+    public static boolean isFocusPauseEnabled() {
+        return getSettings().isAutoFocusEnabled();
+    }
+
+    public static boolean isDebugEnabled() {
+        return getSettings().debugEnabled;
+    }
+
+    public static boolean isVideoSessionEnabled() {
+        return getSettings().videoSessionEnabled;
+    }
+
+    public static boolean isMotionDetectionEnabled() {
+        return getSettings().motionDetectionEnabled;
+    }
+
+    public static boolean isLocateFirst() {
+        return getSettings().locateFirst;
+    }
+
+    public static CameraFacing getDefaultFacing() {
+        return getFacing(getDefaultCameraId());
+    }
+
+    /** Camera ids as android.hardware.Camera counts them: 1 is the front camera. */
+    public static CameraFacing getFacing(int cameraId) {
+        return cameraId == 1 ? CameraFacing.FRONT : CameraFacing.BACK;
+    }
+
+    public static boolean isButtonsVisible() {
+        return getSettings().showButtons;
+    }
+
+    public static boolean isChangeFrameButtonVisible() {
+        return getSettings().showChangeFrameButton;
+    }
+
+    public static boolean isLightButtonVisible() {
+        return getSettings().showTorchButton;
+    }
+
+    public static boolean isPageAnimationEnabled() {
+        return getSettings().pageAnimationEnabled;
+    }
+
+    /** Pinch zoom works where it is enabled and the camera zooms at all. */
+    public static boolean isZoomEnabled(float maxZoom) {
+        return getSettings().zoomEnabled && maxZoom > 1f;
+    }
 }

@@ -12,6 +12,32 @@ public class FrameData {
     public ByteBuffer buffer;
     public CameraImageConfig metadata;
     public int width, height, type;
+    /** The exposure step, the page of the document and the quarter turns the frame needs. */
+    public int exposure, pageIndex, rotationSteps;
+
+    public int getExposure() {
+        return exposure;
+    }
+
+    public void setExposure(int exposure) {
+        this.exposure = exposure;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getRotationSteps() {
+        return rotationSteps;
+    }
+
+    public void setRotationSteps(int rotationSteps) {
+        this.rotationSteps = rotationSteps;
+    }
 
     public int getHeight() {
         return height;

@@ -32,7 +32,38 @@ public class PageState {
     public FrameData extraImage = null;
 
     /**
-     * Clears captured images only. irImage, extraImage, page and all flags are kept.
+     * The capture screen's frame state: status 1 is live recognition (the core's action codes
+     * follow: 0 done, 5 white light, 102 UV flash, 103 IR frames).
+     */
+    public int status = 1;
+    public int finishAction;
+    public int skippedFrames;
+    public boolean paused;
+    public boolean frameReady;
+    public boolean motionCheckEnabled;
+    public boolean focusPause;
+    public boolean whiteLightMode;
+    public boolean uvRequested;
+    public boolean manualCapture;
+    public boolean recognitionAllowed = true;
+    public boolean serialProcessing;
+    /** The BLE torch's flash events (TorchListener). */
+    public boolean stoppedBeforeFinish;
+    public boolean flashStartDelayed;
+    public boolean flashStopDelayed;
+    public FrameData lastFrame;
+    public FrameData processingFrame;
+    /** The flash set: the white frame, the two UV frames, the second white frame and the IR pair. */
+    public FrameData whiteFrame;
+    public FrameData uvFrame;
+    public FrameData secondUvFrame;
+    public FrameData secondWhiteFrame;
+    public FrameData leftIrFrame;
+    public FrameData rightIrFrame;
+
+    /**
+     * Clears captured images only, and the flash set with its flash flags. irImage, extraImage,
+     * page and the other flags are kept.
      */
     public void reset() {
         this.frontPage = null;
@@ -41,6 +72,32 @@ public class PageState {
         this.uvImage = null;
         this.portraitImage = null;
         this.signatureImage = null;
+        this.whiteFrame = null;
+        this.uvFrame = null;
+        this.secondUvFrame = null;
+        this.secondWhiteFrame = null;
+        this.leftIrFrame = null;
+        this.rightIrFrame = null;
+        this.stoppedBeforeFinish = false;
+        this.flashStartDelayed = false;
+        this.flashStopDelayed = false;
+    }
+
+    /** The flash set is taken in order: first UV, second UV, then the second white frame. */
+    public boolean needsFirstUv() {
+        return uvFrame == null;
+    }
+
+    public boolean needsSecondUv() {
+        return uvFrame != null && secondUvFrame == null;
+    }
+
+    public boolean needsWhite() {
+        return secondUvFrame != null && secondWhiteFrame == null;
+    }
+
+    public boolean hasCoupleImages() {
+        return uvFrame != null && secondUvFrame != null && secondWhiteFrame != null;
     }
 
     /**

@@ -26,6 +26,8 @@ import callback.ProgressCallback;
 import callback.ResultListener;
 import callback.SessionStartCallback;
 
+import callbacks.RecognitionCallback;
+
 import rfid.EventListener;
 import rfid.NfcTagHandler;
 import rfid.RfidCallback;
@@ -290,8 +292,7 @@ public final class ReaderHolder extends DocumentReaderBase {
             Intent camActivityIntent = new Intent(context, CameraPermissionsActivity.class);
             camActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             camActivityIntent.putExtra("cameraID", captureData.getCameraId());
-            // Named, not linked: the capture screen is not in the build yet (left-out.txt).
-            camActivityIntent.putExtra("camActivityType", Class.forName("com.ralnevio.documentreader.api.CaptureActivity3"));
+            camActivityIntent.putExtra("camActivityType", CaptureActivity3.class);
             context.startActivity(camActivityIntent);
             // Set only after the activity launch succeeds; the catch block resets state instead.
             paramsSet = true;
@@ -422,6 +423,20 @@ public final class ReaderHolder extends DocumentReaderBase {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration).getString(resId);
+    }
+
+    /** The caller's listener of the capture's video, kept weakly; null while none is set. */
+    public Reference videoListener;
+    /** Told when the analysis of a capture ends (see CaptureActivity3.captureCallback). */
+    public RecognitionCallback captureCallback;
+
+    public void setCaptureCallback(RecognitionCallback callback) {
+        captureCallback = callback;
+    }
+
+    /** The capture's scenario is not offered (the caller was told): the reader's screens close. */
+    public void onInvalidScenario() {
+        finishActivity(appContext);
     }
 
     /** Deletes the installed database files; false when one of them could not be deleted. */

@@ -173,7 +173,7 @@ public class ScanUiFragment extends Fragment {
         void onReady();
         void onFlippingChanged(boolean flipping);
         void onButtonClick(int btnId);
-        void onTouchEvent(MotionEvent event);
+        void onOverlayTouch(MotionEvent event);
     }
 
     @Override
@@ -1285,7 +1285,7 @@ public class ScanUiFragment extends Fragment {
                 touchX = (int) event.getX();
                 touchY = (int) event.getY();
                 if (listener != null){
-                    listener.onTouchEvent(event);
+                    listener.onOverlayTouch(event);
                 }
                 // Consumes every touch, storing its position for setOnFocusTapped before
                 // forwarding it to the host.
@@ -1376,5 +1376,127 @@ public class ScanUiFragment extends Fragment {
     public final boolean isReady() {
         // True only between onViewCreated and detach. Most setters silently do nothing otherwise.
         return viewReady && isAdded();
+    }
+
+    /**
+     * The capture screen's further look, kept for its frame and controls: the camera's rotation
+     * and view size, front camera, the bottom hint's place, the frame's corner lines, cut-out and
+     * offsets, the toolbar, and the page indicator, help and processing states.
+     */
+    public int cameraRotation;
+    public int cameraViewHeight;
+    public int cameraViewWidth;
+    public boolean frontCamera;
+    public double bottomHintPosition;
+    public float cornerLength;
+    public float cutoutOffset;
+    public float frameVerticalOffset;
+    public float frameHorizontalOffset;
+    public int toolbarBackground;
+    public int toolbarHeight;
+    public Drawable flipIcon;
+    public Drawable helpIcon;
+    public boolean pageIndicatorVisible;
+    public boolean helpVisible;
+    public boolean processingOverlay;
+
+    /** Shows or hides the capture controls (capture, camera swap, frame change, light). */
+    public void setButtonsVisible(boolean visible) {
+        setCaptureVisible(visible);
+        setSwapCameraVisible(visible);
+        setChangeFrameVisible(visible);
+        setLightVisible(visible);
+    }
+
+    public void setChangeFrameEnabled(boolean enabled) {
+        if (!isReady()) return;
+        changeFrameButton.setEnabled(enabled);
+        changeFrameButton.setImageAlpha(enabled ? 255 : 180);
+    }
+
+    public void setPageIndicatorVisible(boolean visible) {
+        pageIndicatorVisible = visible;
+    }
+
+    public void setProcessingOverlay(boolean shown) {
+        processingOverlay = shown;
+    }
+
+    /** The next page: the flip and assist animation views are shown again. */
+    public void showPageAnimation() {
+        setAnimationsVisible(true);
+    }
+
+    public void setHelpVisible(boolean visible) {
+        helpVisible = visible;
+    }
+
+    public void setCameraGeometry(int rotation, int viewHeight, int viewWidth) {
+        cameraRotation = rotation;
+        cameraViewHeight = viewHeight;
+        cameraViewWidth = viewWidth;
+    }
+
+    public void setFrontCamera(boolean front) {
+        frontCamera = front;
+    }
+
+    /** The caller's frame settings are a customization of the overlay. */
+    public void setFrameSettings(JSONObject settings) {
+        if (settings != null) setCustomization(settings);
+    }
+
+    public void setBottomHintPosition(double position) {
+        bottomHintPosition = position;
+    }
+
+    public void setCornerLength(float length) {
+        cornerLength = length;
+    }
+
+    public void setCutoutOffset(float offset) {
+        cutoutOffset = offset;
+    }
+
+    public void setFrameVerticalOffset(float offset) {
+        frameVerticalOffset = offset;
+    }
+
+    public void setFrameHorizontalOffset(float offset) {
+        frameHorizontalOffset = offset;
+    }
+
+    public void setToolbarBackground(int color) {
+        toolbarBackground = color;
+    }
+
+    public void setToolbarHeight(int height) {
+        toolbarHeight = height;
+    }
+
+    public void setFlipIcon(Drawable icon) {
+        flipIcon = icon;
+    }
+
+    public void setHelpIcon(Drawable icon) {
+        helpIcon = icon;
+    }
+
+    /** A stored icon replaces the skip button's image; null keeps it. */
+    public void setSkipIcon(Drawable icon) {
+        if (!isReady() || icon == null) return;
+        skipPageButton.setImageDrawable(icon);
+    }
+
+    public void showPreviewImage(android.graphics.Bitmap image) {
+        if (!isReady() || image == null) return;
+        customFrameView.setImageBitmap(image);
+    }
+
+    /** The frame's border: its drawable, width and colour, read when the overlay is next laid out. */
+    public void setBorder(Drawable drawable, int width, int color) {
+        frameDrawable = drawable;
+        strokeWidth = width;
+        borderColor = color;
     }
 }

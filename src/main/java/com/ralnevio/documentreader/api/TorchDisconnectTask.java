@@ -14,7 +14,7 @@ public class TorchDisconnectTask implements Runnable {
 
     @Override
     public void run() {
-        if (CaptureActivity3.isActiveFlag(listener.outer))
-            CaptureActivity3.getOverlayFragment(listener.outer).setTorchConnected(false);
+        if (listener.outer.isActive)
+            listener.outer.overlayFragment.setBleConnected(false);
     }
 }

@@ -4,13 +4,13 @@ import android.bluetooth.BluetoothDevice;
 
 import device.CameraUtils;
 
-import ble.BleCallbacks;
+import blecallbacks.BleCallbackAdapter;
 
 /**
  * Feeds BLE torch events into CaptureActivity3. Dialog, overlay and battery updates are posted to
  * outer.mainHandler. Top messages are shown directly.
  */
-public class TorchListener extends BleCallbacks {
+public class TorchListener extends BleCallbackAdapter {
     public final CaptureActivity3 outer;
 
     public TorchListener(CaptureActivity3 outer) {
@@ -20,21 +20,19 @@ public class TorchListener extends BleCallbacks {
     @Override
     public void onDeviceSearching() {
         ReaderHolder.getInstance().logger.log("onDeviceSearching");
-        CaptureActivity3.showTopMessage(outer, "Searching a torch...");
+        outer.showHint(true, "Searching a torch...");
     }
 
     @Override
     public void onDeviceConnecting(BluetoothDevice device) {
         ReaderHolder.getInstance().logger.log("onDeviceConnecting");
-        CaptureActivity3.showTopMessage(outer, "Connecting to torch...");
+        outer.showHint(true, "Connecting to torch...");
     }
 
     @Override
     public void onDeviceConnected(BluetoothDevice device) {
         ReaderHolder.getInstance().logger.log("BLE has connected");
-
-        CaptureActivity3.noopListenerB(outer);
-        CaptureActivity3.showTopMessage(outer, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
+        outer.showHint(true, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
 
         // The overlay changes only while the activity is active. The battery value is pushed once
         // on connect, unless battery updates are disabled.
@@ -44,17 +42,15 @@ public class TorchListener extends BleCallbacks {
                 if (outer.helpDialog != null && outer.helpDialog.isVisible())
                     outer.helpDialog.dismiss();
 
-                if (CaptureActivity3.isActiveFlag(outer))
-                    CaptureActivity3.getOverlayFragment(outer).setTorchConnected(true);
+                if (outer.isActive)
+                    outer.overlayFragment.setBleConnected(true);
 
                 if (outer.bleWrapper != null && !CameraUtils.isBatteryUpdateDisabled()) {
-                    CaptureActivity3.getFrameHandler(outer).onBatteryValueReceived(outer.bleWrapper.getBatteryValue());
+                    outer.frameHandler.onBatteryValueReceived(outer.bleWrapper.getBatteryValue());
                 }
             }
         });
-
-        CaptureActivity3.noopListenerC(outer);
-        CaptureActivity3.showTopMessage(outer, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
+        outer.showHint(true, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
     }
 
     @Override
@@ -62,8 +58,7 @@ public class TorchListener extends BleCallbacks {
         ReaderHolder.getInstance().logger.log("onDeviceStopSearching");
         // The help dialog is shown only when searching ended without a connection.
         if (!outer.bleWrapper.isConnected()) {
-            CaptureActivity3.noopListenerA(outer);
-            CaptureActivity3.showTopMessage(outer, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
+            outer.showHint(true, ReaderHolder.getInstance().getLocalizedString(outer, null, R.string.strLookingDocument));
             outer.showHelpDialog();
         }
     }
@@ -80,11 +75,11 @@ public class TorchListener extends BleCallbacks {
 
         // Clears the frame flash flags so that a half-finished flash cycle does not carry over
         // after the connection is lost.
-        CaptureActivity3.getFrameState(outer).reset();
+        outer.frameState.reset();
 
         // The torch is switched off only if onStopBeforeFinishFlashing locked the camera.
-        if (CaptureActivity3.isCameraLocked(outer)) {
-            CaptureActivity3.getCameraForFocus(outer).setTorchMode(false, false);
+        if (outer.cameraLocked) {
+            outer.cameraFragment.setTorchMode(false, false);
         }
 
         outer.mainHandler.post(new TorchDisconnectTask(this));
@@ -107,31 +102,31 @@ public class TorchListener extends BleCallbacks {
     public void onStopBeforeFinishFlashing() {
         // Turns the torch on and locks the camera, which tells the disconnect handler to switch
         // the torch off later.
-        CaptureActivity3.getCameraForFlash(outer).setTorchMode(true, false);
+        outer.cameraFragment.setTorchMode(true, false);
 
-        CaptureActivity3.setCameraLocked(outer, true);
+        outer.cameraLocked = true;
 
-        CaptureActivity3.getFrameState(outer).stoppedBeforeFinish = true;
+        outer.frameState.stoppedBeforeFinish = true;
     }
 
     @Override
     public void onStartFlashingWithDelay() {
-        CaptureActivity3.getFrameState(outer).flashStartDelayed = true;
+        outer.frameState.flashStartDelayed = true;
     }
 
     @Override
     public void onStopFlashingWithDelay() {
         ReaderHolder.getInstance().logger.log("Device has stopped flashing");
 
-        CaptureActivity3.getFrameState(outer).flashStopDelayed = true;
+        outer.frameState.flashStopDelayed = true;
 
-        CaptureActivity3.setFlashing(outer, false);
+        outer.flashing = false;
     }
 
     @Override
     public void onStartFlashing() {
         // Each flash cycle starts with cleared frame flags.
-        CaptureActivity3.getFrameState(outer).reset();
+        outer.frameState.reset();
     }
 
     @Override
@@ -143,8 +138,8 @@ public class TorchListener extends BleCallbacks {
             outer.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (CaptureActivity3.isActiveFlag(outer))
-                        outer.setBatteryIcon(value, CaptureActivity3.getOverlayFragment(outer).getBatteryIndicator());
+                    if (outer.isActive)
+                        outer.setBatteryIcon(value, outer.overlayFragment.getBleStateView());
                 }
             });
         }

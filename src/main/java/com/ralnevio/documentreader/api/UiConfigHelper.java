@@ -723,4 +723,79 @@ public class UiConfigHelper {
         }
         return 1;
     }
+    /** The capture screen's hints: the stored status text on top, the footer text below. */
+    public static String getTopHint() {
+        return ReaderHolder.getInstance().getImageStore().getStatusText();
+    }
+
+    public static String getBottomHint() {
+        return ReaderHolder.getInstance().getImageStore().getFooterText();
+    }
+
+    public static boolean isTopHintVisible() {
+        return ReaderHolder.getInstance().getImageStore().isShowHint();
+    }
+
+    public static boolean isBottomHintVisible() {
+        return ReaderHolder.getInstance().getImageStore().isShowHint();
+    }
+
+    /** Where the bottom hint stands: the stored vertical offset. */
+    public static double getBottomHintPosition() {
+        Float value = ReaderHolder.getInstance().getImageStore().getOffsetY();
+        return value == null ? 0 : value;
+    }
+
+    public static Drawable getBorderDrawable(Context context) {
+        return ReaderHolder.getInstance().getImageStore().getFrameDrawable();
+    }
+
+    /** The length of the frame's corner lines; 0 draws the whole frame. */
+    public static float getCornerLength() {
+        Float value = ReaderHolder.getInstance().getImageStore().getDashLength();
+        return value == null || value < 0f ? 0f : value;
+    }
+
+    public static float getCutoutOffset() {
+        Float value = ReaderHolder.getInstance().getImageStore().getInnerRadius();
+        return value == null ? 0f : value;
+    }
+
+    public static float getFrameVerticalOffset() {
+        Float value = ReaderHolder.getInstance().getImageStore().getOffsetY();
+        return value == null ? 0f : value;
+    }
+
+    public static float getFrameHorizontalOffset() {
+        Float value = ReaderHolder.getInstance().getImageStore().getOffsetX();
+        return value == null ? 0f : value;
+    }
+
+    public static int getToolbarHeight() {
+        Integer value = ReaderHolder.getInstance().getImageStore().getBarHeight();
+        return value == null || value < 0 ? 0 : value;
+    }
+
+    /** Stored icons of the capture screen's buttons; null keeps the layout's own. */
+    public static Drawable getFlipIcon(Context context) {
+        return ReaderHolder.getInstance().getImageStore().getArrowDrawable();
+    }
+
+    public static Drawable getSkipIcon(Context context) {
+        return ReaderHolder.getInstance().getImageStore().getTickDrawable();
+    }
+
+    public static Drawable getChangeFrameIcon(Context context) {
+        Drawable value = ReaderHolder.getInstance().getImageStore().getCornerDrawable();
+        return value != null ? value : getCollapseDrawable(context);
+    }
+
+    /** The scenario animation, the page animation and its flip prompt follow the animate flag. */
+    public static boolean isAnimationEnabled() {
+        return ReaderHolder.getInstance().getImageStore().isAnimate();
+    }
+
+    public static boolean isPageAnimationShown() {
+        return ReaderHolder.getInstance().getImageStore().isAnimate();
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the document reader's Bluetooth add-on (the BLE torch and card reader): the state
-// of the connected device. No device is ever connected here.
+// of the connected device and its torch's light commands. No device is ever connected here.
 package com.ralnevio.documentreader.api.ble;
 
 import java.util.List;
@@ -100,5 +100,44 @@ public class BLEWrapper {
 
     public void powerOff() {
         powered = false;
+    }
+
+    /** The torch's lights (UV flash sequence, left/right/full IR); none runs without a device. */
+    private boolean flashing;
+
+    public boolean isFlashing() {
+        return flashing;
+    }
+
+    /** Whether a light command is still being written to the device. */
+    public boolean isCommandWriting() {
+        return false;
+    }
+
+    /** Starts the UV flash sequence: its events come through onStartFlashing ... onStopFlashing. */
+    public void requestFlashing() {
+        flashing = connected;
+        if (!flashing) return;
+        for (BleConnectionCallback callback : callbacks) callback.onStartFlashing();
+    }
+
+    public void requestFlashingFullIR() {
+        flashing = connected;
+    }
+
+    public void requestFlashingLeftIR() {
+        flashing = connected;
+    }
+
+    public void requestFlashingRightIR() {
+        flashing = connected;
+    }
+
+    /** Turns every light off. */
+    public void requestTurnOffAll() {
+        boolean wasFlashing = flashing;
+        flashing = false;
+        if (!wasFlashing) return;
+        for (BleConnectionCallback callback : callbacks) callback.onStopFlashing();
     }
 }

@@ -125,6 +125,13 @@ public class FaceDetectorWrapper {
         }
     }
 
+    /**
+     * Called when the screen pauses or its camera fails: the detector keeps nothing between
+     * frames, so it stays built for the next ones (destroy() ends it for good).
+     */
+    public void reset() {
+    }
+
     public void destroy() {
         // Releases only once. The reference is then dropped, so later detectFaces calls return
         // null.
