@@ -2063,7 +2063,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             fragment.setLightImage(UiConfigHelper.getFlashOffDrawable(this));
         }
         fragment.setChangeFrameImage(getFrameDrawable(this.frameMode));
-        fragment.setChangeFrameImage(UiConfigHelper.getChangeFrameIcon(this));
+        fragment.setChangeFrameIcon(UiConfigHelper.getChangeFrameIcon(this));
         fragment.setButtonSize((int) UiConfigHelper.getButtonSize(this));
     }
 

@@ -1488,6 +1488,12 @@ public class ScanUiFragment extends Fragment {
         skipPageButton.setImageDrawable(icon);
     }
 
+    /** A stored icon replaces the frame change button's image (else it shows the frame mode's); null keeps it. */
+    public void setChangeFrameIcon(Drawable icon) {
+        if (!isReady() || icon == null) return;
+        changeFrameButton.setImageDrawable(icon);
+    }
+
     public void showPreviewImage(android.graphics.Bitmap image) {
         if (!isReady() || image == null) return;
         customFrameView.setImageBitmap(image);

@@ -786,8 +786,7 @@ public class UiConfigHelper {
     }
 
     public static Drawable getChangeFrameIcon(Context context) {
-        Drawable value = ReaderHolder.getInstance().getImageStore().getCornerDrawable();
-        return value != null ? value : getCollapseDrawable(context);
+        return ReaderHolder.getInstance().getImageStore().getCornerDrawable();
     }
 
     /** The scenario animation, the page animation and its flip prompt follow the animate flag. */
