@@ -200,7 +200,8 @@ class DeviceRegistrationTest {
         frames()
         click(activity, "Continue")
 
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
+        // on to the push step
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.enablePushFragment } }
         assertEquals(listOf("Old phone", "Work phone"), iam.user("Kfrei02").devices.map { it.label })
     }
 
@@ -222,8 +223,8 @@ class DeviceRegistrationTest {
             val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
                 ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-            // nothing in the code opens the push step: its destination is navigated to
-            navController(activity).navigate(R.id.enablePushFragment)
+            // the push step, where the device name step leads (that test's token is the login server's)
+            navController(activity).navigate(R.id.navigation_registration_success)
 
             val registered = waitFor { transactions.pushNotificationId("SER0003") }
             assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), registered)
