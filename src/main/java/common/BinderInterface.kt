@@ -20,9 +20,9 @@ import app.ui.components.titleAndBackButtonTopBar
 import com.lorvito.smartbanking.app.R
 
 /**
- * The code image step of the registration: the login server's challenge image (its hex) drawn as a
- * square of cells, one per bit (a plain rendering, not the image format of an activation device),
- * then on to the code entry or out of the flow.
+ * The code image step of the registration: the image it is handed (its hex; the nav graph's plain
+ * placeholder unless the navigation hands one) drawn as a square of cells, one per bit (a plain
+ * rendering, not the image format of an activation device), then on to the code entry or out of the flow.
  */
 @Composable
 fun BinderInterface(onExit: () -> Unit, onNext: () -> Unit, imageData: String) = Column(Modifier.fillMaxSize()) {

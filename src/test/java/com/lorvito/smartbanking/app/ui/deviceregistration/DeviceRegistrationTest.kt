@@ -255,12 +255,17 @@ class DeviceRegistrationTest {
         assertEquals(false, Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).isEmpty)
     }
 
-    /** The code entry screen after the password check, the code typed and confirmed. */
+    /** The code entry after the password check, the bank's code scanned and the code image shown; the code typed and confirmed. */
     private fun codeEntered(code: String): MainActivity {
         val activity = registrationStart()
         login(activity, "Lmeier01", "Secret123")
         waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
-        navController(activity).navigate(R.id.enter_cronto_number_screen)
+        navController(activity).navigate(R.id.scanStartFragment)
+        frames()
+        scan(activity, 149863, IamServer.envelope(0, "SER0001", iam.user("Lmeier01").activationSecret))
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.crontoImageFragment } }
+        click(activity, "Enter code")
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.enter_cronto_number_screen } }
         frames()
         nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
@@ -270,7 +275,7 @@ class DeviceRegistrationTest {
     }
 
     @Test
-    fun theCodeEntryScreenTakesTheRightCodeAndMovesOnAndAWrongCodeEndsOnItsError() {
+    fun aScannedCodeLeadsThroughTheCodeImageToTheCodeEntryWhichTakesTheRightCodeAndEndsAWrongOneOnItsError() {
         val right = codeEntered("ABCD-EFGH")
         waitFor { navController(right).currentDestination?.id?.takeIf { it == R.id.activateBiometricFragment } }
 
