@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class FileUtils {
     /** Moves the file, replacing the target; copies and deletes where a rename cannot. */
@@ -18,5 +19,14 @@ public class FileUtils {
             while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
         }
         if (!from.delete()) throw new IOException("Cannot delete " + from);
+    }
+
+    /** The file's bytes; null when it cannot be read. */
+    public static byte[] readBytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -49,7 +49,7 @@ import session.payload.OneShotParams;
 
 import device.CameraUtils;
 import helpers.DeviceInfo;
-import helpers.FileUtils;
+import files.FileUtils;
 import helpers.ZoomUtils;
 
 import docreader.result.DocumentReaderResults;
