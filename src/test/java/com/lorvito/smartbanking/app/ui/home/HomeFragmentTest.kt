@@ -84,7 +84,6 @@ class HomeFragmentTest {
     private val iam = IamServer()
     private val systemState = SystemStateServer()
     private lateinit var transactions: TransactionServer
-    private lateinit var iamUrl: String
 
     @Before
     fun startServers() {
@@ -98,8 +97,12 @@ class HomeFragmentTest {
             setCanAuthenticate(true)
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         }
-        iamUrl = iam.start()
+        val iamUrl = iam.start()
         AppConfig.apiUrl = iamUrl
+        // The version check of this (integration) build selects the settings' first environment,
+        // at each answer: the setting makes that the replacement's.
+        System.setProperty("app-config.environments", "replacement")
+        System.setProperty("app-config.replacement.api.url", iamUrl)
         val (maintenance, minVersion) = systemState.start()
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
@@ -110,6 +113,9 @@ class HomeFragmentTest {
 
     @After
     fun stopServers() {
+        System.clearProperty("app-config.environments")
+        System.clearProperty("app-config.replacement.api.url")
+        AppConfig.selectDefaultEnvironment()
         VascoModule.instance.baseUrl = null
         transactions.close()
         iam.stop()
@@ -141,9 +147,6 @@ class HomeFragmentTest {
         activity.handleIntentPush(Intent())
         frames()
         if (loginOpen) waitFor { app.appState().getCanLogin().value == true }
-        // The version check of this (integration) build selected the settings' first environment
-        // again: the login server's address is the replacement's once more.
-        AppConfig.apiUrl = iamUrl
         return activity
     }
 
