@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -97,10 +98,10 @@ public final class TransactionServer extends Dispatcher implements AutoCloseable
         return user != null && user.key != null && checkOtp(user, 1, payload(code), otp);
     }
 
-    /** Makes a scanned transaction-request code: title, labelled fields, challenge lines ("LABEL value"). */
+    /** Makes a scanned transaction-request code: title (URL-encoded, as the app decodes it), labelled fields, challenge lines ("LABEL value"). */
     public synchronized String transactionRequest(String serial, String title, Map<String, String> fields, String challenge) {
         User user = users.get(serial);
-        StringBuilder text = new StringBuilder(title);
+        StringBuilder text = new StringBuilder(URLEncoder.encode(title, StandardCharsets.ISO_8859_1));
         for (Map.Entry<String, String> field : fields.entrySet()) {
             text.append('\n').append(field.getKey()).append('\t').append(field.getValue());
         }

@@ -97,12 +97,12 @@ class VascoWrapperTest {
     @Test
     fun scannedTransactionRequestGivesOtpAndParsedTransaction() {
         activate()
-        val code = server.transactionRequest(serial, "Muster AG", linkedMapOf("BETRAG" to "CHF 120.50", "IBAN" to "CH93 0076 2011 6238 5295 7"),
+        val code = server.transactionRequest(serial, "Meier+Soehne AG", linkedMapOf("BETRAG" to "CHF 120.50", "IBAN" to "CH93 0076 2011 6238 5295 7"),
             "REFERENZ 4711\nDATUM 15.12.2026")
         val result = wrapper.distributeCrontoCode(code, password)
         val transaction = result.parsedTransaction!!
         assertEquals(ParsedTransactionType.Payment, transaction.type)
-        assertEquals("Muster AG", transaction.content["BEGÜNSTIGTER"])
+        assertEquals("Meier+Soehne AG", transaction.content["BEGÜNSTIGTER"])
         assertEquals("CHF 120.50", transaction.content["BETRAG"])
         assertEquals("4711", transaction.challenge["REFERENZ"])
         assertEquals(result.otp, transaction.otp)
@@ -113,13 +113,14 @@ class VascoWrapperTest {
     @Test
     fun pendingTransactionsFetchedOneAcceptedOneRejected() = runBlocking {
         activate()
-        val payment = server.addPendingTransaction(serial, "payment", "Muster AG", mapOf("BETRAG" to "CHF 99.00"), null)
+        val payment = server.addPendingTransaction(serial, "payment", "100% Bio", mapOf("BETRAG" to "CHF 99.00"), null)
         val login = server.addPendingTransaction(serial, "login", "LOGIN", mapOf("LAST LOGIN" to "14.12.2026 08:12"), null)
 
         val transactions = wrapper.getAllParsedTransactions(serial, password)
         assertEquals(listOf(payment, login), transactions.map { it.transactionId })
         assertEquals(listOf(ParsedTransactionType.Payment, ParsedTransactionType.Login), transactions.map { it.type })
         assertEquals("CHF 99.00", transactions[0].content["BETRAG"])
+        assertEquals("100% Bio", transactions[0].content["BEGÜNSTIGTER"])
 
         assertEquals(-330, errorCode { wrapper.acceptTransaction(serial, payment, transactions[0].secureChannelMessageBody, "Wr0ng!pass") })
         assertEquals(0, wrapper.acceptTransaction(serial, payment, transactions[0].secureChannelMessageBody, password).retCode)
