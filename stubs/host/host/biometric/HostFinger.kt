@@ -1,8 +1,8 @@
 /*
  * Stand-in for the user's enrolled finger on the device's biometric sensor, which the Robolectric
  * host lacks. Robolectric's prompt can succeed, but it hands back no crypto object; a device's
- * prompt hands back the one the app started it with (the cipher that the key store then lets
- * work). touch() does that for the prompt on screen in the given activity.
+ * prompt hands back the one the app started it with (the cipher, MAC or signature that the key
+ * store then lets work). touch() does that for the prompt on screen in the given activity.
  */
 package host.biometric
 
@@ -29,7 +29,8 @@ object HostFinger {
         val callback = ReflectionHelpers.getField<AuthenticationCallback>(session, "callback")
         val executor = ReflectionHelpers.getField<Executor>(session, "executor")
         val result = ReflectionHelpers.callConstructor(AuthenticationResult::class.java,
-            ClassParameter.from(CryptoObject::class.java, crypto?.cipher?.let { CryptoObject(it) }),
+            ClassParameter.from(CryptoObject::class.java, crypto?.cipher?.let { CryptoObject(it) }
+                ?: crypto?.mac?.let { CryptoObject(it) } ?: crypto?.signature?.let { CryptoObject(it) }),
             ClassParameter.from(Int::class.javaPrimitiveType, BIOMETRIC_AUTHENTICATION))
         executor.execute { callback.onAuthenticationSucceeded(result) }
     }

@@ -2,6 +2,7 @@ package com.cyvevex.digipass.sdk.utils.devicebinding
 
 import android.provider.Settings
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding.FingerprintType
+import host.biometric.HostFinger
 import host.keystore.HostKeyStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import android.hardware.biometrics.BiometricManager
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceBindingTest {
@@ -70,14 +72,30 @@ class DeviceBindingTest {
     }
 
     @Test
-    fun biometricFingerprintNeedsBiometricHardware() {
+    fun biometricFingerprintIsStableAndSaltedAndNeedsBiometricHardware() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val biometrics = Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java))
+        biometrics.setCanAuthenticate(true)
         val binding = DeviceBindingWithBiometrics.createDeviceBindingWithBiometrics(activity)
+        var touched: String? = null
         val callback = object : DeviceBindingBiometricAuthenticationCallback {
-            override fun onAuthenticationSucceeded(fingerprint: String) = throw AssertionError(fingerprint)
+            override fun onAuthenticationSucceeded(fingerprint: String) { touched = fingerprint }
             override fun onAuthenticationFailed(exception: DeviceBindingSDKException) = throw exception
         }
+        fun fingerprintWithFinger(salt: String): String? {
+            touched = null
+            binding.fingerprint(salt, callback, true, false)
+            ShadowLooper.idleMainLooper()
+            HostFinger.touch(activity)
+            ShadowLooper.idleMainLooper()
+            return touched
+        }
+        val fingerprint = fingerprintWithFinger(salt)
+        assertTrue("$fingerprint", fingerprint!!.matches(Regex("[0-9A-F]{64}")))
+        assertEquals(fingerprint, fingerprintWithFinger(salt))
+        assertNotEquals(fingerprint, fingerprintWithFinger(salt.reversed()))
+
+        biometrics.setCanAuthenticate(false)
         try {
             binding.fingerprint(salt, callback, true, false)
             fail("fingerprint without biometrics")
