@@ -106,7 +106,8 @@ class LGTFirebaseMessagingServiceTest {
     }
 
     private fun messagingService(): LGTFirebaseMessagingService {
-        val found = context.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT"), 0).single()
+        // The one Firebase starts: the first service of the app's package for its messaging event.
+        val found = context.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(found.serviceInfo.name) as Class<LGTFirebaseMessagingService>
         return Robolectric.buildService(type).create().get()

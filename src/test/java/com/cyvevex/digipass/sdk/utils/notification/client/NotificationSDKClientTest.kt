@@ -65,7 +65,12 @@ class NotificationSDKClientTest {
 
     @Test
     fun receivedPushIsShownAndItsIntentParsed() {
-        val service = Robolectric.buildService(NotificationIntentService::class.java).create().get()
+        // The service the manifest declares for Firebase's messaging event.
+        val declared = context.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0)
+            .single { it.serviceInfo.name == NotificationIntentService::class.java.name }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(declared.serviceInfo.name) as Class<NotificationIntentService>
+        val service = Robolectric.buildService(type).create().get()
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
             "notificationId" to "7", "title" to "Payment", "subject" to "Confirm it", "vascoPayload" to "0103AB",
             "type" to "PAYMENT")).build())
