@@ -72,7 +72,7 @@ class VascoWrapperTest {
     @Test
     fun activationInTwoStepsGivesAnOtpTheServerAcceptsOnce() {
         val step1 = wrapper.distributeCrontoCode(server.enrol(serial, "CN-881234"))
-        assertTrue(step1.deviceCode!!.matches(Regex("\\d{10}")))
+        assertTrue(step1.deviceCode!!.matches(Regex("\\d{12}")))
         assertNull(step1.otp)
         assertFalse(wrapper.isDeviceActivated())
 

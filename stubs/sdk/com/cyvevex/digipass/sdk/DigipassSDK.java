@@ -1,7 +1,7 @@
 // Stand-in for the token SDK's DigipassSDK (outside SDK, not available): only the calls the wrapper makes,
 // computed for real from their input. The transaction-server replacement (stubs/host) speaks the same format:
 // - a scanned code is upper-case hex of [1][type][serial length][serial ASCII][payload];
-// - type 0 (licence activation) payload: the user's 16-byte activation secret A. The device code is ten
+// - type 0 (licence activation) payload: the user's 16-byte activation secret A. The device code is twelve
 //   digits of HMAC(A, "DEV" | licence key | device id) and the token key is K = HMAC(A, "KEY" | device code);
 // - type 1 (instance activation) payload: [sequence number][MAC] with MAC = HMAC(K, "ACT" | serial | seq);
 // - type 3 (request) payload: [16-byte nonce][body, AES-CTR under HMAC(K, "ENC")][MAC over "REQ" | serial | nonce | body];
@@ -90,7 +90,7 @@ public final class DigipassSDK {
         }
         if (message.messageType != 0) return new MultiDeviceLicenseActivationResponse(WRONG_MESSAGE_TYPE);
         if (message.payload == null || message.payload.length != 16) return new MultiDeviceLicenseActivationResponse(INVALID_MESSAGE);
-        String deviceCode = digits(hmac(message.payload, "DEV", licenseKey, deviceId), 10);
+        String deviceCode = digits(hmac(message.payload, "DEV", licenseKey, deviceId), 12);
         byte[] serial = message.serialNumber.getBytes(StandardCharsets.US_ASCII);
         byte[] staticVector = concat(new byte[]{1, (byte) serial.length}, serial, message.payload, licenseKey.getBytes(StandardCharsets.UTF_8));
         return new MultiDeviceLicenseActivationResponse(SUCCESS, deviceCode, staticVector, new byte[4]);
@@ -111,7 +111,7 @@ public final class DigipassSDK {
         if (message.payload == null || message.payload.length != 9) return new ActivationResponse(INVALID_MESSAGE);
         byte[] secret = Arrays.copyOfRange(staticVector, 2 + serialLength, 2 + serialLength + 16);
         String licenseKey = new String(staticVector, 2 + serialLength + 16, staticVector.length - 2 - serialLength - 16, StandardCharsets.UTF_8);
-        String deviceCode = digits(hmac(secret, "DEV", licenseKey, deviceId), 10);
+        String deviceCode = digits(hmac(secret, "DEV", licenseKey, deviceId), 12);
         byte[] key = hmac(secret, "KEY", deviceCode);
         byte sequenceNumber = message.payload[0];
         if (!MessageDigest.isEqual(mac(key, "ACT", serial, new byte[]{sequenceNumber}), Arrays.copyOfRange(message.payload, 1, 9))) {

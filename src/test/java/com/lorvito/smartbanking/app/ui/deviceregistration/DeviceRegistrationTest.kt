@@ -149,7 +149,7 @@ class DeviceRegistrationTest {
         login(activity, "Kfrei02", "Secret456")
         waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.deviceCodeFragment } }
         frames()
-        return nodes(activity).firstNotNullOf { node -> node.text()?.let { Regex("at the bank.*: (\\d{10})").find(it)?.groupValues?.get(1) } }
+        return nodes(activity).firstNotNullOf { node -> node.text()?.let { Regex("at the bank.*: (\\d{12})").find(it)?.groupValues?.get(1) } }
     }
 
     /** The scanner's result for the screen shown: the activation code in it. */
