@@ -30,7 +30,8 @@ class UiDialogs(private val activity: Activity) {
         neuText: String? = null,
         neuListener: ((DialogInterface, Int) -> Unit)? = null,
         cancelable: Boolean = true,
-    ) {
+    ) = activity.runOnUiThread {
+        // View models call this from worker threads: the dialog is made and shown on the main thread.
         val builder = AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)

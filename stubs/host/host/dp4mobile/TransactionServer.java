@@ -125,6 +125,11 @@ public final class TransactionServer extends Dispatcher implements AutoCloseable
         return users.get(serial).pending.containsKey(identifier);
     }
 
+    /** The bank withdraws a pending transaction (it expired, or was answered elsewhere): answers to it are refused. */
+    public synchronized void withdraw(String serial, String identifier) {
+        users.get(serial).pending.remove(identifier);
+    }
+
     public synchronized String pushNotificationId(String serial) {
         return users.get(serial).pushNotificationId;
     }

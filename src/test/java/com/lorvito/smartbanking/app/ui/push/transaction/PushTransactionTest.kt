@@ -38,6 +38,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 import push2.PushTransactionViewModel
 import java.util.concurrent.TimeUnit
 
@@ -183,6 +186,25 @@ class PushTransactionTest {
         waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.pushFragment } }
         frames()
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Confirm payment", "Amount", "CHF 99.00")))
+    }
+
+    @Test
+    fun aRefusedAcceptShowsItsError() {
+        val activity = start()
+        val wrapper = activate(activity)
+        val payment = server.addPendingTransaction(serial, "payment", "PAYMENT", mapOf("BETRAG" to "CHF 99.00"), null)
+        val transaction = runBlocking { wrapper.getAllParsedTransactions(serial) }.single()
+        val push = mapTransactionPush(activity, transaction, "0:4", mapOf("type" to "PAYMENT"), serial)
+        activity.handleIntentPush(android.content.Intent(activity, MainActivity::class.java).putExtra("PUSH_DATA_KEY", push))
+        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.pushFragment } }
+        frames()
+        // Meanwhile the bank withdrew the payment: it refuses the answer.
+        server.withdraw(serial, payment)
+
+        click(activity, "Approve")
+
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as AlertDialog? }
+        assertEquals(activity.getString(R.string.dialog_error_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     private fun start(): MainActivity {
