@@ -267,13 +267,26 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			// The non-null assertion requires that whoever sets pushArgumentPending also puts
 			// PUSH_DATA_KEY into the arguments.
 			val pushData = requireArguments().getParcelable<PushData>("PUSH_DATA_KEY")!!
-			if (pushData.pushType == PushType.Login || pushData.pushType == PushType.Payment) {
-				navigateToPushLogin(pushData)
-			} else {
-				homeViewModel.errorEvents.value = pushData
-			}
+			handlePush(pushData)
 			// Cleared after handling so a recreated view does not process the same push again.
 			pushArgumentPending = false
+		}
+	}
+
+	private fun handlePush(pushData: PushData) {
+		if (pushData.pushType == PushType.Login || pushData.pushType == PushType.Payment) {
+			navigateToPushLogin(pushData)
+		} else {
+			homeViewModel.errorEvents.value = pushData
+		}
+	}
+
+	/** A push that arrives while this screen shows (BaseMainActivity.navigateToPush) is handled as one in the arguments. */
+	private fun observePushFlow(activity: BaseMainActivity) {
+		viewLifecycleOwner.lifecycleScope.launch {
+			activity.pushFlow.collect { event ->
+				if (event is BaseMainActivity.ChannelEvent.PushReceived) handlePush(event.push)
+			}
 		}
 	}
 
@@ -365,7 +378,8 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 			setContent {
 				RedesignedLgtScreen(
-					showLogo = loginViewModel.isBusy
+					showLogo = loginViewModel.isBusy,
+					useIntrinsicWidth = false
 				) {
 					HomeScreen(
 						method = homeViewModel.loginMethod,
@@ -383,8 +397,8 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 						isBiometricAvailable = homeViewModel.keyboardVisible,
 						onHelpClick = ::navigateToSettings,
 						onLoginClick = ::onLoginClicked,
-						onBiometricLoginClick = ::onLoginClicked,
-						onSecondaryClick = ::navigateToOtherLoginMethods,
+						onSecondaryClick = { startScanner(874562) },
+						onBiometricLoginClick = ::navigateToOtherLoginMethods,
 						onForgotPasswordClick = ::navigateToSupport,
 						message = homeViewModel.maintenanceMessage,
 						isServiceAvailable = homeViewModel.loading,
@@ -484,6 +498,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		WebViewSetup().configure(binding.primaryWebView, homeViewModel)
 		observeViewModelState()
 		observeScanResults(activity as BaseMainActivity)
+		observePushFlow(activity as BaseMainActivity)
 
 		// Set after setup so other code sees the home screen as visible with no prompt shown yet.
 		homeVisible = true

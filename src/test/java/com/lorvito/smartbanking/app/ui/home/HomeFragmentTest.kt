@@ -18,6 +18,15 @@ import com.lorvito.domain.usecase.EncryptBiometricUserList_Factory
 import com.lorvito.domain.usecase.RemoveBiometricUser_Factory
 import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import host.biometric.HostFinger
+import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
+import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
+import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.lorvito.domain.entity.PushData
+import android.os.Bundle
+import host.camera.CameraStandIn
+import host.qrcronto.QRCrontoStandIn
+import java.security.PrivateKey
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowBiometricPrompt
 import java.math.BigInteger
@@ -80,7 +89,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
-    private val serial = "SB0042-7"
+    // A push names its token as "<serial>-<n>".
+    private val serial = "SB0042"
     private val iam = IamServer()
     private val systemState = SystemStateServer()
     private lateinit var transactions: TransactionServer
@@ -195,44 +205,77 @@ class HomeFragmentTest {
     @Test
     fun aStoredBiometricUserLogsInWithThePrompt() {
         val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
-        // The user's device token, registered at the login server; its key stored under the finger.
-        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        fun coordinate(value: BigInteger) = encoder.encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
-        val point = (keys.public as ECPublicKey).w
-        iam.tokens["tok-1"] = IamServer.Token("tok-1", user, "This phone", serial,
-            JsonObject().apply { addProperty("x", coordinate(point.affineX)); addProperty("y", coordinate(point.affineY)) })
-        val pem = "-----BEGIN PRIVATE KEY-----" + Base64.getEncoder().encodeToString(keys.private.encoded) + "-----END PRIVATE KEY-----"
-        val app = RuntimeEnvironment.getApplication()
-        val preferences = AppPreferencesProvider.provide(app)
-        runBlocking {
-            AddNewBiometricUser_Factory.newInstance(RemoveBiometricUser_Factory.newInstance(), EncryptBiometricUserList_Factory.newInstance(preferences))
-                .execute(BiometricCrypto(Robolectric.buildActivity(FragmentActivity::class.java).setup().get()),
-                    BiometricUser("a1234567", BiometricUser.DeviceKeys(Base64.getEncoder().encodeToString(pem.toByteArray()), "tok-1", "dev-1")), arrayListOf())
-        }
-        preferences.loginMethod = LoginMethod.WITHBIOMETRICS
+        val key = storeBiometricUsers(user)
         val activity = startOnHome(user = user)
         val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
-        // The home screen on show (the routing may have replaced the first one).
-        fun home() = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as HomeFragment
 
-        val button = waitForValue { semanticsNodes(home().requireView()).firstOrNull { node -> node.config.contains(SemanticsActions.OnClick) &&
-            (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.children.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
-                .any { it.text == "Biometric login" } } }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
+        click(activity, "Biometric login")
         waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
         HostFinger.touch(activity)
-
-        // The token page signs the login server's device challenge with the stored key.
-        val challenge = waitForValue { webViews(home().requireView()).firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
-        val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
-        val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(keys.private); update(input.toByteArray()) }.sign()
-        home().loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
+        signDeviceChallenge(activity, key)
 
         waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
         val userData = navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!
         assertEquals("a1234567", userData.username)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun twoStoredBiometricUsersAreListedAndOneLogsInWithTheFinger() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+        val key = storeBiometricUsers(IamServer.User("b7654321", "Secret2!", "ACT-2", serial), user)
+        val activity = startOnHome(user = user)
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+
+        click(activity, "Biometric login")
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        HostFinger.touch(activity)
+        // The finger opens both stored users; the user picks one.
+        waitFor { texts(activity).containsAll(listOf("B7654321", "A1234567")) }
+        click(activity, "A1234567")
+        signDeviceChallenge(activity, key)
+
+        waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+        val userData = navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!
+        assertEquals("a1234567", userData.username)
+    }
+
+    /**
+     * The users stored under the finger, in order, each with a device token registered at the login
+     * server; returns the last one's device key.
+     */
+    private fun storeBiometricUsers(vararg users: IamServer.User): PrivateKey {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        fun coordinate(value: BigInteger) = encoder.encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
+        val stored = arrayListOf<BiometricUser>()
+        var key: PrivateKey? = null
+        users.forEachIndexed { index, user ->
+            val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+            val point = (keys.public as ECPublicKey).w
+            iam.tokens["tok-$index"] = IamServer.Token("tok-$index", user, "This phone", serial,
+                JsonObject().apply { addProperty("x", coordinate(point.affineX)); addProperty("y", coordinate(point.affineY)) })
+            val pem = "-----BEGIN PRIVATE KEY-----" + Base64.getEncoder().encodeToString(keys.private.encoded) + "-----END PRIVATE KEY-----"
+            stored += BiometricUser(user.username, BiometricUser.DeviceKeys(Base64.getEncoder().encodeToString(pem.toByteArray()), "tok-$index", "dev-$index"))
+            key = keys.private
+        }
+        val preferences = AppPreferencesProvider.provide(RuntimeEnvironment.getApplication())
+        runBlocking {
+            AddNewBiometricUser_Factory.newInstance(RemoveBiometricUser_Factory.newInstance(), EncryptBiometricUserList_Factory.newInstance(preferences))
+                .execute(BiometricCrypto(Robolectric.buildActivity(FragmentActivity::class.java).setup().get()), stored.last(), ArrayList(stored.dropLast(1)))
+        }
+        preferences.loginMethod = LoginMethod.WITHBIOMETRICS
+        return key!!
+    }
+
+    /** The token page signs the login server's device challenge with the stored key. */
+    private fun signDeviceChallenge(activity: MainActivity, key: PrivateKey) {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val challenge = waitForValue { webViews(home(activity).requireView()).firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
+        val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
+        val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(key); update(input.toByteArray()) }.sign()
+        home(activity).loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
     }
 
     @Test
@@ -267,22 +310,75 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun aTransactionRequestScannedFromHomeOpensAuthWithCode() {
+    @Config(shadows = [QRCrontoStandIn::class])
+    fun theScanControlScansATransactionRequestThatOpensAuthWithCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = startOnHome()
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        val navController = navHost.navController
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         // The auth-with-code screen belongs to another part of the app: a plain fragment stands in.
         (navController.graph.findNode(R.id.authWithCrontoFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
-        val home = navHost.childFragmentManager.primaryNavigationFragment as HomeFragment
 
-        // The code scanner's result (request 874562): a payment request made for this device's token.
+        click(activity, "Scan code")
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .first { it.intent.component?.className == CrontoCodeScannerActivity::class.java.name }
+        // Its camera sees a payment request made for this device's token.
         val code = transactions.transactionRequest(serial, "Muster AG", linkedMapOf("BETRAG" to "CHF 120.50"), "REFERENZ 4711")
-        home.onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", code))
+        val scanner = Robolectric.buildActivity(CrontoCodeScannerActivity::class.java, started.intent).setup().get()
+        waitForValue { scanner.supportFragmentManager.fragments.filterIsInstance<CameraPreviewFragment>().singleOrNull() }
+            .analyze(CameraStandIn.yuvFrame(QRCrontoStandIn.colourCode(code, 6)))
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
 
         waitFor { navController.currentDestination?.id == R.id.authWithCrontoFragment }
         val transaction = navController.currentBackStackEntry!!.arguments!!.getSerializable("parsedTransaction") as ParsedTransaction
         assertEquals("CHF 120.50", transaction.content["BETRAG"])
         assertTrue(transactions.checkSignature(serial, code, transaction.otp))
+    }
+
+    @Test
+    fun aDamagedCodeShowsItsErrorAndAGoodCodeAfterItStillWorks() {
+        val activity = startOnHome()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        (navController.graph.findNode(R.id.authWithCrontoFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        val code = transactions.transactionRequest(serial, "Muster AG", linkedMapOf("BETRAG" to "CHF 120.50"), null)
+        // The code scanner's results (request 874562): the code with its last digit changed, then the code.
+        val damaged = code.dropLast(1) + (if (code.last() == '0') '1' else '0')
+        home(activity).onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", damaged))
+
+        assertEquals("An unexpected error occurred. -330", dialogMessage())
+        home(activity).onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", code))
+        waitFor { navController.currentDestination?.id == R.id.authWithCrontoFragment }
+    }
+
+    @Test
+    fun anActivationCodeScannedFromHomeOpensTheRegistrationWithItsDeviceCode() {
+        val activity = startOnHome()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        val opened = mutableListOf<Bundle?>()
+        navController.addOnDestinationChangedListener { _, destination, arguments -> if (destination.id == R.id.deviceRegistrationStartFragment) opened += arguments }
+
+        home(activity).onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", transactions.enrol("SB0077", "CN-881299")))
+
+        val deviceCode = waitForValue { opened.firstOrNull()?.getString("DEVICE_CODE_KEY") }
+        assertTrue(deviceCode, deviceCode.matches(Regex("\\d{6} \\d{6}")))
+    }
+
+    @Test
+    fun aPushArrivingWhileTheLoginScreenShowsOpensItsScreen() {
+        val activity = startOnHome()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        val payment = transactions.addPendingTransaction(serial, "payment", "PAYMENT", mapOf("BETRAG" to "CHF 99.00"), null)
+
+        // The platform hands the push to the messaging service the manifest names.
+        Robolectric.buildService(LGTFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "1234567890")
+            putString("google.message_id", "0:1702628400%abc")
+            putString("type", "PAYMENT")
+            putString("serialNumber", "$serial-1")
+        }))
+
+        waitFor { navController.currentDestination?.id == R.id.pushFragment }
+        val push = navController.currentBackStackEntry!!.arguments!!.getParcelable<PushData>("PUSH_DATA_KEY")!!
+        assertEquals(payment, push.parsedTransaction!!.transactionId)
     }
 
     /** Types the credentials into the login screen's fields and presses its login button. */
@@ -307,6 +403,18 @@ class HomeFragmentTest {
                     .any { it.text == "Log in" }
         }
         button.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The home screen on show (the routing may have replaced the first one). */
+    private fun home(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as HomeFragment
+
+    /** Clicks the home screen's first control labelled [text]. */
+    private fun click(activity: MainActivity, text: String) {
+        val control = waitForValue { semanticsNodes(home(activity).requireView()).firstOrNull { node -> node.config.contains(SemanticsActions.OnClick) &&
+            (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.children.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
+                .any { it.text == text } } }
+        control.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun dialogMessage(): String {
