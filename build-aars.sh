@@ -10,7 +10,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 APP_PACKAGE=${APP_PACKAGE:-com.lorvito.smartbanking.app}  # package of the app's R class (most imported R)
 # the sources import R from these packages too: aapt writes the same (full) R class into each
-EXTRA_R_PACKAGES=${EXTRA_R_PACKAGES:-app:app.confirm:app.databinding:app.qrscanner:jobe.client.os.strings:ui.talratia:app.ui.components:app.ui.pdf:com.lorvito.smartbanking:com.lorvito.domain:com.cyvevex.digipass.sdk.utils.devicebinding:com.cyvevex.digipass.sdk.utils.securestorage:com.ralnevio.documentreader.api:com.ralnevio.common}
+EXTRA_R_PACKAGES=${EXTRA_R_PACKAGES:-app:app.confirm:app.databinding:app.login.biometric:app.qrscanner:jobe.client.os.strings:ui.talratia:app.ui.components:app.ui.pdf:com.lorvito.smartbanking:com.lorvito.domain:com.cyvevex.digipass.sdk.utils.devicebinding:com.cyvevex.digipass.sdk.utils.securestorage:com.ralnevio.documentreader.api:com.ralnevio.common}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res >/dev/null

@@ -48,7 +48,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import com.lorvito.domain.entity.BiometricUser
-import com.lorvito.domain.entity.LoginMethod
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -65,8 +64,8 @@ class ActivateBiometricViewModel(
     private val iam7ErrorBundleResolver: DeviceBindingErrorMapper,
     private val iam7Repository: Iam7Repository,
     private val systemStateRepository: SystemStateRepository,
-    private val addNewBiometricUser: AddNewBiometricUser,
-    private val appPreferences: AppPreferences,
+    val addNewBiometricUserUseCase: AddNewBiometricUser,
+    val appPreferences: AppPreferences,
     private val baseUrl: ApiUrlHolder,
     private val errorBundleResolver: ErrorMessageResolver,
     private val userAgent: String,
@@ -463,6 +462,13 @@ class ActivateBiometricViewModel(
     /** True once this device's user is stored under the user's finger. */
     val registrationSuccess = MutableLiveData<Boolean?>()
 
+    /** This registration's user, which [BiometricLoginAction] stores with [userList]. */
+    var biometricUser: BiometricUser? = null
+    private var selectedUsers = ArrayList<BiometricUser>()
+
+    /** The stored users (opened by the user's finger) that the registration's user joins. */
+    fun userList() = selectedUsers
+
     /** The biometric keys the users' list is stored under. */
     val encryptedUsers: BiometricCrypto get() = biometricCrypto!!
 
@@ -473,12 +479,10 @@ class ActivateBiometricViewModel(
     fun setSelectedUsers(users: ArrayList<BiometricUser>) {
         viewModelScope.launch {
             val token = deviceToken
-            val user = BiometricUser(username.lowercase(Locale.ROOT),
+            biometricUser = BiometricUser(username.lowercase(Locale.ROOT),
                 BiometricUser.DeviceKeys(token?.first.orEmpty(), token?.second.orEmpty(), deviceId))
-            withContext(Dispatchers.Default) {
-                addNewBiometricUser.execute(encryptedUsers, user, users)
-                appPreferences.loginMethod = LoginMethod.WITHBIOMETRICS
-            }
+            selectedUsers = users
+            withContext(Dispatchers.Default) { BiometricLoginAction(this@ActivateBiometricViewModel).run() }
             registrationSuccess.value = true
             sendEvent(OtpEvent.SuccessEvent)
         }

@@ -9,7 +9,7 @@ class BiometricLoginAction(private val viewModel: ActivateBiometricViewModel) {
      */
     suspend fun run() {
         viewModel.addNewBiometricUserUseCase.execute(
-            viewModel.biometricCrypto,
+            viewModel.encryptedUsers,
             viewModel.biometricUser!!,
             viewModel.userList()
         )

@@ -22,7 +22,7 @@ class UserListItemContent(
         val user = users[index] // Get the user for the current index
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.padding_6dp)))
         // The selected user is reported before the dialog is dismissed.
-        selectBiometricUserDialogItem(user.username) {
+        SelectBiometricUserDialogItem(user.username) {
             onSelect(user)
             onDismiss()
         }
