@@ -8,13 +8,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.sp
 import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.LoginMethod
 import com.lorvito.domain.entity.MaintenanceMessage
 import com.lorvito.domain.entity.PushData
 import com.lorvito.domain.entity.PushType
-import t1.w_2
 
 // Composable lambdas used by the home screen and its previews.
 object ComposableSingletons {
@@ -26,53 +26,53 @@ object ComposableSingletons {
             modifier = Modifier.semantics {
                 // Tests that look the button up by this tag stop finding it if the string changes.
                 testTag = "selected_login_method_button"
-                w_2.a(this, true)
+                testTagsAsResourceId = true
             },
             style = MaterialTheme.typography.bodyLarge.copy(
                 lineHeight = 19.2.sp
-            ).m()
+            ).merge()
         )
     }
     /**
-     * Every argument left out here takes homeScreen's default, so changing a default there also
+     * Every argument left out here takes HomeScreen's default, so changing a default there also
      * changes this state.
      */
     val loginCredentialsLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
         )
     }
     /**
-     * This is the same as loginCredentialsLambda except that hasPushData is set, so the two states
+     * This is the same as loginCredentialsLambda except that hasNewNotifications is set, so the two states
      * differ only in that flag.
      */
     val loginCredentialsPushLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
-            hasPushData = true,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
+            hasNewNotifications = true,
         )
     }
     /**
-     * This is the idle counterpart of loginCredentialsLambda: same login method, with isLoading
+     * This is the idle counterpart of loginCredentialsLambda: same login method, with isBiometricChecked
      * false.
      */
     val loginCredentialsIdleLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = false,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = false,
         )
     }
     /**
      * Biometric login is both selected and enabled here, unlike the maintenance states, which only
-     * enable it and leave loginMethod at its default.
+     * enable it and leave method at its default.
      */
     val withBiometricsLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHBIOMETRICS,
-            isBiometricAuthEnabled = true,
-            isLoading = true,
+        HomeScreen(
+            method = LoginMethod.WITHBIOMETRICS,
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
         )
     }
     /**
@@ -80,8 +80,8 @@ object ComposableSingletons {
      * state is passed, so everything else uses the defaults.
      */
     val maintenanceNoteLambda: @Composable () -> Unit = {
-        homeScreen(
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     /**
@@ -89,51 +89,51 @@ object ComposableSingletons {
      * loading.
      */
     val maintenanceNoteCredentialsLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = false,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
-            showMaintenanceDialog = true,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = false,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+            isServiceAvailable = true,
         )
     }
     val maintenanceNoteLoadingLambda: @Composable () -> Unit = {
-        homeScreen(
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     /**
-     * This state differs from maintenanceNoteLoadingLambda only in showMaintenanceDialog, so the
+     * This state differs from maintenanceNoteLoadingLambda only in isServiceAvailable, so the
      * dialog can be compared with and without it.
      */
     val maintenanceNoteLoadingDialogLambda: @Composable () -> Unit = {
-        homeScreen(
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
-            showMaintenanceDialog = true,
+        HomeScreen(
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+            isServiceAvailable = true,
         )
     }
     val maintenanceNoteBiometricLambda: @Composable () -> Unit = {
-        homeScreen(
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     val maintenanceNoteBiometricDialogLambda: @Composable () -> Unit = {
-        homeScreen(
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
-            showMaintenanceDialog = true,
+        HomeScreen(
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+            isServiceAvailable = true,
         )
     }
     val maintenanceNoteWithBiometricsLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHBIOMETRICS,
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            method = LoginMethod.WITHBIOMETRICS,
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     /**
@@ -141,77 +141,77 @@ object ComposableSingletons {
      * editing one does not change the other.
      */
     val maintenanceNoteBiometricSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     val maintenanceNoteBiometricDialogSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
-            showMaintenanceDialog = true,
+        HomeScreen(
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+            isServiceAvailable = true,
         )
     }
     /**
-     * The users differ only in name, and every Credentials holds blank fields. The lists with 2,
+     * The users differ only in name, and every DeviceKeys holds blank fields. The lists with 2,
      * 4, 5, 8 and 12 entries show the user list at several lengths.
      */
     val biometricUsersTwoLambda: @Composable () -> Unit = {
-        homeScreen(
+        HomeScreen(
             biometricUsers = listOf(
-                BiometricUser("LTEST01", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST02", BiometricUser.Credentials("", "", "")),
+                BiometricUser("LTEST01", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST02", BiometricUser.DeviceKeys("", "", "")),
             ),
-            displayBiometricLoginButton = true
+            showBiometricUserSelection = true
         )
     }
     val biometricUsersFiveLambda: @Composable () -> Unit = {
-        homeScreen(
+        HomeScreen(
             biometricUsers = listOf(
-                BiometricUser("LTEST01", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST02", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST03", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST04", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST05", BiometricUser.Credentials("", "", "")),
+                BiometricUser("LTEST01", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST02", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST03", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST04", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST05", BiometricUser.DeviceKeys("", "", "")),
             ),
-            displayBiometricLoginButton = true
+            showBiometricUserSelection = true
         )
     }
     val biometricUsersEightLambda: @Composable () -> Unit = {
-        homeScreen(
+        HomeScreen(
             biometricUsers = listOf(
-                BiometricUser("LTEST01", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST02", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST03", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST04", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST05", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST06", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST07", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST08", BiometricUser.Credentials("", "", "")),
+                BiometricUser("LTEST01", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST02", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST03", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST04", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST05", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST06", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST07", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST08", BiometricUser.DeviceKeys("", "", "")),
             ),
-            displayBiometricLoginButton = true
+            showBiometricUserSelection = true
         )
     }
     val biometricUsersTwelveLambda: @Composable () -> Unit = {
-        homeScreen(
+        HomeScreen(
             biometricUsers = listOf(
-                BiometricUser("LTEST01", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST02", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST03", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST04", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST05", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST06", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST07", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST08", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST09", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST10", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST11", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST12", BiometricUser.Credentials("", "", "")),
+                BiometricUser("LTEST01", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST02", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST03", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST04", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST05", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST06", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST07", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST08", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST09", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST10", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST11", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST12", BiometricUser.DeviceKeys("", "", "")),
             ),
-            displayBiometricLoginButton = true
+            showBiometricUserSelection = true
         )
     }
     /**
@@ -219,18 +219,18 @@ object ComposableSingletons {
      * lists.
      */
     val firstLoginUserLambda: @Composable () -> Unit = {
-        homeScreen(
-            isFirstLoginUser = true,
-            ltestUsername = "LTEST01"
+        HomeScreen(
+            showUserInfoDialog = true,
+            userId = "LTEST01"
         )
     }
     /**
-     * Both flags are passed explicitly as false, whatever homeScreen's defaults for them are.
+     * Both flags are passed explicitly as false, whatever HomeScreen's defaults for them are.
      */
     val homeScreenFlagsOffLambda: @Composable () -> Unit = {
-        homeScreen(
-            haveFontScaleHigh = false,
-            showLogin = false,
+        HomeScreen(
+            forceCompactLayout = false,
+            isEnabled = false,
         )
     }
     /**
@@ -238,42 +238,42 @@ object ComposableSingletons {
      * id and type, so any difference in how they render comes from the type alone.
      */
     val pushDataLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
-            hasPushData = true,
-            pushData = listOf(
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
+            hasNewNotifications = true,
+            pushDataList = listOf(
                 PushData("1", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.UserPush),
                 PushData("2", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.Login),
                 PushData("3", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.Payment),
                 PushData("4", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.UNDEFINED),
             ),
-            isPushDataLoaded = true
+            showNotificationList = true
         )
     }
     /**
-     * The list is empty while isPushDataLoaded is true, which gives the loaded-but-empty case.
-     * hasPushData stays true, so that flag and the list contents are set independently.
+     * The list is empty while showNotificationList is true, which gives the loaded-but-empty case.
+     * hasNewNotifications stays true, so that flag and the list contents are set independently.
      */
     val emptyPushDataLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
-            hasPushData = true,
-            pushData = emptyList(),
-            isPushDataLoaded = true
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
+            hasNewNotifications = true,
+            pushDataList = emptyList(),
+            showNotificationList = true
         )
     }
     /**
      * The arguments match emptyPushDataLambda and are kept as a separate instance.
      */
     val emptyPushDataSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
-            hasPushData = true,
-            pushData = emptyList(),
-            isPushDataLoaded = true
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
+            hasNewNotifications = true,
+            pushDataList = emptyList(),
+            showNotificationList = true
         )
     }
     /**
@@ -281,80 +281,80 @@ object ComposableSingletons {
      * states, so a change meant for both must be made in both places.
      */
     val loginCredentialsSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
         )
     }
     val loginCredentialsPushSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
-            hasPushData = true,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
+            hasNewNotifications = true,
         )
     }
     val loginCredentialsIdleSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = false,
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = false,
         )
     }
     val withBiometricsSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHBIOMETRICS,
-            isBiometricAuthEnabled = true,
-            isLoading = true
+        HomeScreen(
+            method = LoginMethod.WITHBIOMETRICS,
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true
         )
     }
     val maintenanceNoteSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     val maintenanceNoteLoadingSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     val maintenanceNoteBiometricThirdLambda: @Composable () -> Unit = {
-        homeScreen(
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     val maintenanceNoteBiometricFourthLambda: @Composable () -> Unit = {
-        homeScreen(
-            isBiometricAuthEnabled = true,
-            isLoading = true,
-            maintenance = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
+        HomeScreen(
+            isBiometricLoginEnabled = true,
+            isBiometricChecked = true,
+            message = MaintenanceMessage(null, null, "Note: You are on the IAM integration system (IN01).", false, null, null),
         )
     }
     /**
      * This four-user list fills the step between the two-user and five-user states.
      */
     val biometricUsersFourLambda: @Composable () -> Unit = {
-        homeScreen(
+        HomeScreen(
             biometricUsers = listOf(
-                BiometricUser("LTEST01", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST02", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST03", BiometricUser.Credentials("", "", "")),
-                BiometricUser("LTEST04", BiometricUser.Credentials("", "", "")),
+                BiometricUser("LTEST01", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST02", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST03", BiometricUser.DeviceKeys("", "", "")),
+                BiometricUser("LTEST04", BiometricUser.DeviceKeys("", "", "")),
             ),
-            displayBiometricLoginButton = true
+            showBiometricUserSelection = true
         )
     }
     val firstLoginUserSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            isFirstLoginUser = true,
-            ltestUsername = "LTEST01"
+        HomeScreen(
+            showUserInfoDialog = true,
+            userId = "LTEST01"
         )
     }
     val homeScreenFlagsOffSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            haveFontScaleHigh = false,
-            showLogin = false,
+        HomeScreen(
+            forceCompactLayout = false,
+            isEnabled = false,
         )
     }
     /**
@@ -362,17 +362,17 @@ object ComposableSingletons {
      * meant to show the same data.
      */
     val pushDataSecondLambda: @Composable () -> Unit = {
-        homeScreen(
-            loginMethod = LoginMethod.WITHCREDENTIALS,
-            isLoading = true,
-            hasPushData = true,
-            pushData = listOf(
+        HomeScreen(
+            method = LoginMethod.WITHCREDENTIALS,
+            isBiometricChecked = true,
+            hasNewNotifications = true,
+            pushDataList = listOf(
                 PushData("1", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.UserPush),
                 PushData("2", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.Login),
                 PushData("3", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.Payment),
                 PushData("4", "1234567890", "Neuer Anmeldeversuch", "Sie haben ein neues Ger\u00e4t registriert  / ID (1234567890) / 12.12.2021", PushType.UNDEFINED),
             ),
-            isPushDataLoaded = true
+            showNotificationList = true
         )
     }
 }
