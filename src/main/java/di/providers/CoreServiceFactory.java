@@ -1,19 +1,19 @@
 package di.providers;
 
-import j5.b_2;
-import j5.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Singleton provider; get() delegates to provideCoreService, so both paths go through the same
  * module call and check.
  */
-public final class CoreServiceFactory implements b_2 {
+public final class CoreServiceFactory implements Factory {
     public static CoreServiceFactory getInstance() {
         return CoreHolder.getInstance();
     }
 
     public static Service provideCoreService() {
-        return (Service) e_2.c(ServiceModule.provideCoreService(), "Cannot return null from a non-@Nullable @Provides method");
+        return (Service) Preconditions.checkNotNull(ServiceModule.provideCoreService(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

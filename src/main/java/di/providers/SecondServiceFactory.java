@@ -1,19 +1,19 @@
 package di.providers;
 
-import j5.b_2;
-import j5.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Singleton provider; get() and provideSecondService share one path, so injected and direct
  * callers receive the same checked result.
  */
-public final class SecondServiceFactory implements b_2 {
+public final class SecondServiceFactory implements Factory {
     public static SecondServiceFactory getInstance() {
         return SecondHolder.getInstance();
     }
 
     public static Service provideSecondService() {
-        return (Service) e_2.c(ServiceModule.provideSecondService(), "Cannot return null from a non-@Nullable @Provides method");
+        return (Service) Preconditions.checkNotNull(ServiceModule.provideSecondService(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
