@@ -1,0 +1,4 @@
+package app.source
+
+/** Whatever a security provider is asked for through (`provider.getProvider`). */
+interface ProviderSource
