@@ -2,7 +2,7 @@ package ui.scrollbars
 
 import app.fraction.Extent
 import app.ui.layout.LayoutStyle
-import foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.PaddingValues
 import ui.scrollbars.layercontent.ScrollbarsLayerContentType
 import ui.scrollbars.visibility.ScrollbarsVisibility
 
