@@ -2,20 +2,19 @@ package app.ui.components;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.resources.i_2;
-
-import y0.u_2;
+import ui.resources.StringResourcesKt;
 
 /* compiled from: TopBars.kt */
 public final class TopBarsComposables$IconOnlyLambda implements Function2 {
 
     /**
-     * Calls u_2.a with a resource from r1.d_2.c and passes null and 0L where the sized lambdas
-     * pass a modifier.
+     * Calls javaIcon with a painter from painterResource and passes null and 0L where the sized
+     * lambdas pass a modifier.
      */
     public static final TopBarsComposables$IconOnlyLambda INSTANCE = new TopBarsComposables$IconOnlyLambda();
 
@@ -31,7 +30,7 @@ public final class TopBarsComposables$IconOnlyLambda implements Function2 {
             ComposerKt.traceEventStart(659000188, changed, -1,
                     "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-28.<anonymous> (TopBars.kt:718)");
         }
-        u_2.a(r1.d_2.c(2131230928, composer, 6), i_2.a(2131951781, composer, 6), null, 0L, composer, 0, 12);
+        JavaComposeCalls.javaIcon(PainterResources_androidKt.painterResource(2131230928, composer, 6), StringResourcesKt.stringResource(2131951781, composer, 6), null, 0L, composer, 0, 12);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -1,25 +1,21 @@
 package app.ui.components;
 
-import I1.h_2;
-
-import androidx.compose.foundation.layout.e_2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.resources.i_2;
-
-import y0.u_2;
+import ui.resources.StringResourcesKt;
 
 /* compiled from: TopBars.kt */
 public final class TopBarsComposables$IconSizedLambda implements Function2 {
 
     /**
-     * Calls u_2.a with a resource from r1.d_2.c instead of u_2.b, while passing the same modifier
-     * and 0L as the sized u_2.b lambdas.
+     * Calls javaIcon with a painter from painterResource instead of a vector, while passing the
+     * same modifier and 0L as the sized vector lambdas.
      */
     public static final TopBarsComposables$IconSizedLambda INSTANCE = new TopBarsComposables$IconSizedLambda();
 
@@ -35,8 +31,8 @@ public final class TopBarsComposables$IconSizedLambda implements Function2 {
             ComposerKt.traceEventStart(1269873108, changed, -1,
                     "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-24.<anonymous> (TopBars.kt:611)");
         }
-        Modifier modifier = e_2.n(Modifier.Companion, h_2.h(24));
-        u_2.a(r1.d_2.c(2131230968, composer, 6), i_2.a(2131951780, composer, 6), modifier, 0L, composer, 384, 8);
+        Modifier modifier = JavaComposeCalls.javaSize(Modifier.Companion, 24);
+        JavaComposeCalls.javaIcon(PainterResources_androidKt.painterResource(2131230968, composer, 6), StringResourcesKt.stringResource(2131951780, composer, 6), modifier, 0L, composer, 384, 8);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

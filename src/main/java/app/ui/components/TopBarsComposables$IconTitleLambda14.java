@@ -1,19 +1,15 @@
 package app.ui.components;
 
-import I1.h_2;
-
-import androidx.compose.foundation.layout.e_2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.resources.i_2;
-import ui.resources.j_2;
-
-import y0.u_2;
+import ui.resources.StringResourcesKt;
+import ui.resources.VectorResourcesKt;
 
 /* compiled from: TopBars.kt */
 public final class TopBarsComposables$IconTitleLambda14 implements Function2 {
@@ -36,8 +32,8 @@ public final class TopBarsComposables$IconTitleLambda14 implements Function2 {
             ComposerKt.traceEventStart(-139450025, changed, -1,
                     "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-14.<anonymous> (TopBars.kt:403)");
         }
-        Modifier modifier = e_2.n(Modifier.Companion, h_2.h(24));
-        u_2.b(j_2.b(Z0.d_2.k, 2131230958, composer, 54), i_2.a(2131951780, composer, 6), modifier, 0L, composer, 384, 8);
+        Modifier modifier = JavaComposeCalls.javaSize(Modifier.Companion, 24);
+        JavaComposeCalls.javaIcon(VectorResourcesKt.vectorResource(ImageVector.Companion, 2131230958, composer, 54), StringResourcesKt.stringResource(2131951780, composer, 6), modifier, 0L, composer, 384, 8);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -2,21 +2,20 @@ package app.ui.components;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.resources.i_2;
-import ui.resources.j_2;
-
-import y0.u_2;
+import ui.resources.StringResourcesKt;
+import ui.resources.VectorResourcesKt;
 
 /* compiled from: TopBars.kt */
 public final class TopBarsComposables$PlainIconLambda implements Function2 {
 
     /**
      * The body matches BackIconLambda's. It passes null where the sized icon lambdas pass a
-     * modifier, and 0L where the tinted ones pass the G_2.b.f() value.
+     * modifier, and 0L where the tinted ones pass the Color.Unspecified value.
      */
     public static final TopBarsComposables$PlainIconLambda INSTANCE = new TopBarsComposables$PlainIconLambda();
 
@@ -32,7 +31,7 @@ public final class TopBarsComposables$PlainIconLambda implements Function2 {
             ComposerKt.traceEventStart(722197139, changed, -1,
                     "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-6.<anonymous> (TopBars.kt:216)");
         }
-        u_2.b(j_2.b(Z0.d_2.k, 2131230956, composer, 54), i_2.a(2131952908, composer, 6), null, 0L, composer, 0, 12);
+        JavaComposeCalls.javaIcon(VectorResourcesKt.vectorResource(ImageVector.Companion, 2131230956, composer, 54), StringResourcesKt.stringResource(2131952908, composer, 6), null, 0L, composer, 0, 12);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

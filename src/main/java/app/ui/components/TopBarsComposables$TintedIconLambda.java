@@ -1,8 +1,5 @@
 package app.ui.components;
 
-import I1.h_2;
-
-import androidx.compose.foundation.layout.e_2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
@@ -10,11 +7,10 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.resources.i_2;
+import ui.resources.StringResourcesKt;
 
-import v0.a_2;
-
-import y0.u_2;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.CloseKt;
 
 /* compiled from: TopBars.kt */
 public final class TopBarsComposables$TintedIconLambda implements Function2 {
@@ -37,8 +33,8 @@ public final class TopBarsComposables$TintedIconLambda implements Function2 {
             ComposerKt.traceEventStart(-363239573, changed, -1,
                     "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-38.<anonymous> (TopBars.kt:883)");
         }
-        Modifier modifier = e_2.n(Modifier.Companion, h_2.h(24));
-        u_2.b(w0.a_2.a(a_2.a.a()), i_2.a(2131951777, composer, 6), modifier, 0L, composer, 384, 8);
+        Modifier modifier = JavaComposeCalls.javaSize(Modifier.Companion, 24);
+        JavaComposeCalls.javaIcon(CloseKt.getClose(Icons.INSTANCE.getDefault()), StringResourcesKt.stringResource(2131951777, composer, 6), modifier, 0L, composer, 384, 8);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

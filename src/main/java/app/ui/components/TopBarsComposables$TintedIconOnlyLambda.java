@@ -6,11 +6,10 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.resources.i_2;
+import ui.resources.StringResourcesKt;
 
-import v0.a_2;
-
-import y0.u_2;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.CloseKt;
 
 /* compiled from: TopBars.kt */
 public final class TopBarsComposables$TintedIconOnlyLambda implements Function2 {
@@ -33,7 +32,7 @@ public final class TopBarsComposables$TintedIconOnlyLambda implements Function2 
             ComposerKt.traceEventStart(-987125324, changed, -1,
                     "com.lorvito.smartbanking.app.ui.components.ComposableSingletons$TopBarsKt.lambda-29.<anonymous> (TopBars.kt:751)");
         }
-        u_2.b(w0.a_2.a(a_2.a.a()), i_2.a(2131951777, composer, 6), null, 0L, composer, 0, 12);
+        JavaComposeCalls.javaIcon(CloseKt.getClose(Icons.INSTANCE.getDefault()), StringResourcesKt.stringResource(2131951777, composer, 6), null, 0L, composer, 0, 12);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

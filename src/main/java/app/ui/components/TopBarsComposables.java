@@ -1,6 +1,6 @@
 package app.ui.components;
 
-import I0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -84,53 +84,53 @@ public final class TopBarsComposables {
         INSTANCE = topBarsComposables;
         // Each int here must equal the key the same class passes to traceEventStart; for example,
         // -996370877 appears both here and inside TintedTitleIconLambda. Change both together.
-        lambda1 = d_2.c(-996370877, false, TopBarsComposables$TintedTitleIconLambda.INSTANCE);
-        lambda2 = d_2.c(-1959140951, false, TopBarsComposables$HelloTitleTextLambda.INSTANCE);
+        lambda1 = ComposableLambdaKt.composableLambdaInstance(-996370877, false, TopBarsComposables$TintedTitleIconLambda.INSTANCE);
+        lambda2 = ComposableLambdaKt.composableLambdaInstance(-1959140951, false, TopBarsComposables$HelloTitleTextLambda.INSTANCE);
         // Slots 2 and 3 wrap classes with the same body, as do 9 and 11, 10 and 12, 16 and 18, 17
         // and 19, 20 and 21, 22 and 23, 26 and 27, 30 and 34, 31 and 35, 32 and 36, 33 and 37, and
         // 39 and 40.
-        lambda3 = d_2.c(-1181679021, false, TopBarsComposables$HelloCallbackLambda.INSTANCE);
-        lambda4 = d_2.c(-750569436, false, TopBarsComposables$BackIconLambda.INSTANCE);
-        lambda5 = d_2.c(1316324650, false, TopBarsComposables$IconTitleLambda.INSTANCE);
-        lambda6 = d_2.c(722197139, false, TopBarsComposables$PlainIconLambda.INSTANCE);
-        lambda7 = d_2.c(1292773600, false, TopBarsComposables$TintedIconButtonLambda.INSTANCE);
-        lambda8 = d_2.c(-1624375909, false, TopBarsComposables$TintedIconActionLambda.INSTANCE);
-        lambda9 = d_2.c(299642569, false, TopBarsComposables$ClickableTitleLambda.INSTANCE);
-        lambda10 = d_2.c(861379200, false, TopBarsComposables$TwoCallbackScanLambda.INSTANCE);
-        lambda11 = d_2.c(-2046178337, false, TopBarsComposables$NavTitleLambda.INSTANCE);
-        lambda12 = d_2.c(-323349590, false, TopBarsComposables$NavTitleSwitchLambda.INSTANCE);
+        lambda3 = ComposableLambdaKt.composableLambdaInstance(-1181679021, false, TopBarsComposables$HelloCallbackLambda.INSTANCE);
+        lambda4 = ComposableLambdaKt.composableLambdaInstance(-750569436, false, TopBarsComposables$BackIconLambda.INSTANCE);
+        lambda5 = ComposableLambdaKt.composableLambdaInstance(1316324650, false, TopBarsComposables$IconTitleLambda.INSTANCE);
+        lambda6 = ComposableLambdaKt.composableLambdaInstance(722197139, false, TopBarsComposables$PlainIconLambda.INSTANCE);
+        lambda7 = ComposableLambdaKt.composableLambdaInstance(1292773600, false, TopBarsComposables$TintedIconButtonLambda.INSTANCE);
+        lambda8 = ComposableLambdaKt.composableLambdaInstance(-1624375909, false, TopBarsComposables$TintedIconActionLambda.INSTANCE);
+        lambda9 = ComposableLambdaKt.composableLambdaInstance(299642569, false, TopBarsComposables$ClickableTitleLambda.INSTANCE);
+        lambda10 = ComposableLambdaKt.composableLambdaInstance(861379200, false, TopBarsComposables$TwoCallbackScanLambda.INSTANCE);
+        lambda11 = ComposableLambdaKt.composableLambdaInstance(-2046178337, false, TopBarsComposables$NavTitleLambda.INSTANCE);
+        lambda12 = ComposableLambdaKt.composableLambdaInstance(-323349590, false, TopBarsComposables$NavTitleSwitchLambda.INSTANCE);
         // Slots 13 to 15 repeat the body of slot 5, and slot 38 and slot 25 repeat slot 1. Each
         // keeps its own key, so an edit to one is not seen by the others.
-        lambda13 = d_2.c(1787208400, false, TopBarsComposables$IconTitleLambda13.INSTANCE);
-        lambda14 = d_2.c(-139450025, false, TopBarsComposables$IconTitleLambda14.INSTANCE);
-        lambda15 = d_2.c(-1019582605, false, TopBarsComposables$IconTitleLambda15.INSTANCE);
-        lambda16 = d_2.c(-1625045108, false, TopBarsComposables$HelloTitleLambda.INSTANCE);
-        lambda17 = d_2.c(257333789, false, TopBarsComposables$HelloTitleAltLambda.INSTANCE);
-        lambda18 = d_2.c(-630134366, false, TopBarsComposables$HelloTitleIconLambda.INSTANCE);
-        lambda19 = d_2.c(-589603405, false, TopBarsComposables$HelloTitleWideLambda.INSTANCE);
-        lambda20 = d_2.c(-629775669, false, TopBarsComposables$EmptyContentLambda.INSTANCE);
-        lambda21 = d_2.c(-196242187, false, TopBarsComposables$EmptyContentAltLambda.INSTANCE);
-        lambda22 = d_2.c(1916813538, false, TopBarsComposables$HelloSubtitleLambda.INSTANCE);
-        lambda23 = d_2.c(-1954656756, false, TopBarsComposables$HelloSubtitleAltLambda.INSTANCE);
-        lambda24 = d_2.c(1269873108, false, TopBarsComposables$IconSizedLambda.INSTANCE);
-        lambda25 = d_2.c(-863409525, false, TopBarsComposables$TintedIconSmallLambda.INSTANCE);
-        lambda26 = d_2.c(-678948096, false, TopBarsComposables$DualActionLambda.INSTANCE);
-        lambda27 = d_2.c(1836368918, false, TopBarsComposables$DualActionAltLambda.INSTANCE);
-        lambda28 = d_2.c(659000188, false, TopBarsComposables$IconOnlyLambda.INSTANCE);
-        lambda29 = d_2.c(-987125324, false, TopBarsComposables$TintedIconOnlyLambda.INSTANCE);
-        lambda30 = d_2.c(419025643, false, TopBarsComposables$ScanQrThreeLambda.INSTANCE);
-        lambda31 = d_2.c(273213579, false, TopBarsComposables$ScanQrThreeAltLambda.INSTANCE);
-        lambda32 = d_2.c(1179288135, false, TopBarsComposables$LongTitleCallbackLambda.INSTANCE);
-        lambda33 = d_2.c(-1487125020, false, TopBarsComposables$TruncatedTitleLambda.INSTANCE);
-        lambda34 = d_2.c(840170133, false, TopBarsComposables$ScanQrPromptLambda.INSTANCE);
-        lambda35 = d_2.c(443790881, false, TopBarsComposables$ScanQrPromptAltLambda.INSTANCE);
-        lambda36 = d_2.c(-210982563, false, TopBarsComposables$LongTitleLambda.INSTANCE);
-        lambda37 = d_2.c(-1635843698, false, TopBarsComposables$LongTitleTruncatedLambda.INSTANCE);
-        lambda38 = d_2.c(-363239573, false, TopBarsComposables$TintedIconLambda.INSTANCE);
-        lambda39 = d_2.c(-695613946, false, TopBarsComposables$ButtonLambda.INSTANCE);
-        lambda40 = d_2.c(1930869404, false, TopBarsComposables$ActionButtonLambda.INSTANCE);
-        lambda41 = d_2.c(-2145031463, false, TopBarsComposables$EmptyTitleLambda.INSTANCE);
-        lambda42 = d_2.c(1204411467, false, TopBarsComposables$TwoActionsLambda.INSTANCE);
+        lambda13 = ComposableLambdaKt.composableLambdaInstance(1787208400, false, TopBarsComposables$IconTitleLambda13.INSTANCE);
+        lambda14 = ComposableLambdaKt.composableLambdaInstance(-139450025, false, TopBarsComposables$IconTitleLambda14.INSTANCE);
+        lambda15 = ComposableLambdaKt.composableLambdaInstance(-1019582605, false, TopBarsComposables$IconTitleLambda15.INSTANCE);
+        lambda16 = ComposableLambdaKt.composableLambdaInstance(-1625045108, false, TopBarsComposables$HelloTitleLambda.INSTANCE);
+        lambda17 = ComposableLambdaKt.composableLambdaInstance(257333789, false, TopBarsComposables$HelloTitleAltLambda.INSTANCE);
+        lambda18 = ComposableLambdaKt.composableLambdaInstance(-630134366, false, TopBarsComposables$HelloTitleIconLambda.INSTANCE);
+        lambda19 = ComposableLambdaKt.composableLambdaInstance(-589603405, false, TopBarsComposables$HelloTitleWideLambda.INSTANCE);
+        lambda20 = ComposableLambdaKt.composableLambdaInstance(-629775669, false, TopBarsComposables$EmptyContentLambda.INSTANCE);
+        lambda21 = ComposableLambdaKt.composableLambdaInstance(-196242187, false, TopBarsComposables$EmptyContentAltLambda.INSTANCE);
+        lambda22 = ComposableLambdaKt.composableLambdaInstance(1916813538, false, TopBarsComposables$HelloSubtitleLambda.INSTANCE);
+        lambda23 = ComposableLambdaKt.composableLambdaInstance(-1954656756, false, TopBarsComposables$HelloSubtitleAltLambda.INSTANCE);
+        lambda24 = ComposableLambdaKt.composableLambdaInstance(1269873108, false, TopBarsComposables$IconSizedLambda.INSTANCE);
+        lambda25 = ComposableLambdaKt.composableLambdaInstance(-863409525, false, TopBarsComposables$TintedIconSmallLambda.INSTANCE);
+        lambda26 = ComposableLambdaKt.composableLambdaInstance(-678948096, false, TopBarsComposables$DualActionLambda.INSTANCE);
+        lambda27 = ComposableLambdaKt.composableLambdaInstance(1836368918, false, TopBarsComposables$DualActionAltLambda.INSTANCE);
+        lambda28 = ComposableLambdaKt.composableLambdaInstance(659000188, false, TopBarsComposables$IconOnlyLambda.INSTANCE);
+        lambda29 = ComposableLambdaKt.composableLambdaInstance(-987125324, false, TopBarsComposables$TintedIconOnlyLambda.INSTANCE);
+        lambda30 = ComposableLambdaKt.composableLambdaInstance(419025643, false, TopBarsComposables$ScanQrThreeLambda.INSTANCE);
+        lambda31 = ComposableLambdaKt.composableLambdaInstance(273213579, false, TopBarsComposables$ScanQrThreeAltLambda.INSTANCE);
+        lambda32 = ComposableLambdaKt.composableLambdaInstance(1179288135, false, TopBarsComposables$LongTitleCallbackLambda.INSTANCE);
+        lambda33 = ComposableLambdaKt.composableLambdaInstance(-1487125020, false, TopBarsComposables$TruncatedTitleLambda.INSTANCE);
+        lambda34 = ComposableLambdaKt.composableLambdaInstance(840170133, false, TopBarsComposables$ScanQrPromptLambda.INSTANCE);
+        lambda35 = ComposableLambdaKt.composableLambdaInstance(443790881, false, TopBarsComposables$ScanQrPromptAltLambda.INSTANCE);
+        lambda36 = ComposableLambdaKt.composableLambdaInstance(-210982563, false, TopBarsComposables$LongTitleLambda.INSTANCE);
+        lambda37 = ComposableLambdaKt.composableLambdaInstance(-1635843698, false, TopBarsComposables$LongTitleTruncatedLambda.INSTANCE);
+        lambda38 = ComposableLambdaKt.composableLambdaInstance(-363239573, false, TopBarsComposables$TintedIconLambda.INSTANCE);
+        lambda39 = ComposableLambdaKt.composableLambdaInstance(-695613946, false, TopBarsComposables$ButtonLambda.INSTANCE);
+        lambda40 = ComposableLambdaKt.composableLambdaInstance(1930869404, false, TopBarsComposables$ActionButtonLambda.INSTANCE);
+        lambda41 = ComposableLambdaKt.composableLambdaInstance(-2145031463, false, TopBarsComposables$EmptyTitleLambda.INSTANCE);
+        lambda42 = ComposableLambdaKt.composableLambdaInstance(1204411467, false, TopBarsComposables$TwoActionsLambda.INSTANCE);
     }
 
     /**
