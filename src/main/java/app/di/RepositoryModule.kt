@@ -19,6 +19,12 @@ object RepositoryModule {
 
     fun provideIam7Repository(iam7RestApi: Iam7RestApi): Iam7Repository = Iam7RepositoryImpl(iam7RestApi)
 
-    fun provideSystemStateRepository(lgtRestApi: LgtRestApi): SystemStateRepository =
-        SystemStateRepositoryImpl(lgtRestApi, AppConfig.maintenanceMessagesUrl, AppConfig.minVersionUrl)
+    /** The system state of the environment in use: each call takes its addresses from the environment setting. */
+    fun provideSystemStateRepository(lgtRestApi: LgtRestApi): SystemStateRepository = object : SystemStateRepository {
+        private fun current() = SystemStateRepositoryImpl(lgtRestApi, AppConfig.maintenanceMessagesUrl, AppConfig.minVersionUrl)
+
+        override suspend fun getMaintenanceMessages() = current().getMaintenanceMessages()
+
+        override suspend fun getMinMobileVersion() = current().getMinMobileVersion()
+    }
 }

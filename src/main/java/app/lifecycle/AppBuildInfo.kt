@@ -2,7 +2,7 @@ package app.lifecycle
 
 import java.util.Properties
 
-/** What the build is: its flavour ("production", "integration", ...), from the settings file build-info.properties. */
+/** What the build is: its flavour ("production", "integration", ...) and build type, from the settings file build-info.properties. */
 object AppBuildInfo {
     private val settings = Properties().apply {
         AppBuildInfo::class.java.getResourceAsStream("/build-info.properties")?.use { load(it) }
@@ -10,6 +10,10 @@ object AppBuildInfo {
 
     @JvmStatic
     fun flavor(): String = settings.getProperty("flavor", "production")
+
+    /** The build's type ("production", "integration" or another, such as "debug"), a build setting beside the flavour. */
+    @JvmStatic
+    fun buildType(): String = settings.getProperty("buildType", "production")
 
     /** The installed app's version name (the manifest's versionName). */
     @JvmStatic

@@ -60,8 +60,8 @@ class MinVersionCheck {
             environments: List<Pair<AppConfig.Environment, () -> Unit>>,
             applyCdn: Boolean
         ) {
-            if (AppBuildInfo.flavor() != "production") {
-                if (AppBuildInfo.flavor() == "integration") {
+            if (AppBuildInfo.buildType() != "production") {
+                if (AppBuildInfo.buildType() == "integration") {
                     AppConfig.selectDefaultEnvironment()
                     environments.firstOrNull()
                         ?.let {

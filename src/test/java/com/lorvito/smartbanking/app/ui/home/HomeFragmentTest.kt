@@ -43,12 +43,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
-import app.di.ConnectionStatusHandlerProvider
 import app.di.VascoModule
-import app.iam.data.SystemStateRepositoryImpl
 import android.net.ConnectivityManager
-import com.lorvito.data.rest.LgtRestApi
-import com.lorvito.smartbanking.app.DaggerAppComponent
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadow.api.Shadow
@@ -97,12 +93,7 @@ class HomeFragmentTest {
             setCanAuthenticate(true)
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         }
-        val iamUrl = iam.start()
-        AppConfig.apiUrl = iamUrl
-        // The version check of this (integration) build selects the settings' first environment,
-        // at each answer: the setting makes that the replacement's.
-        System.setProperty("app-config.environments", "replacement")
-        System.setProperty("app-config.replacement.api.url", iamUrl)
+        AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
@@ -113,8 +104,6 @@ class HomeFragmentTest {
 
     @After
     fun stopServers() {
-        System.clearProperty("app-config.environments")
-        System.clearProperty("app-config.replacement.api.url")
         AppConfig.selectDefaultEnvironment()
         VascoModule.instance.baseUrl = null
         transactions.close()
@@ -123,13 +112,8 @@ class HomeFragmentTest {
     }
 
     /** The app started; its token activated as the registration leaves it; routed after the risk check. */
-    private fun startOnHome(loginOpen: Boolean = true, user: IamServer.User? = null): MainActivity {
-        // The system-state repository takes its URLs when the app's DI graph is built, before the
-        // servers run: the app's state handler is rebuilt over one pointed at the replacement.
+    private fun startOnHome(loginOpen: Boolean = true, user: IamServer.User? = null, server: IamServer = iam): MainActivity {
         val app = RuntimeEnvironment.getApplication() as App
-        val api = (app.generatedComponent() as DaggerAppComponent.AppComponentImpl).lgtRestApiProvider.get() as LgtRestApi
-        app.connectionStatusHandler = ConnectionStatusHandlerProvider.provide(app,
-            SystemStateRepositoryImpl(api, AppConfig.maintenanceMessagesUrl, AppConfig.minVersionUrl))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         // The device is online.
@@ -141,7 +125,7 @@ class HomeFragmentTest {
         } else {
             // Activated with the login server: it knows the token's key.
             val deviceCode = activity.vascoWrapper.distributeCrontoCode(IamServer.envelope(0, serial, user.activationSecret)).deviceCode!!
-            activity.vascoWrapper.distributeCrontoCode(iam.deviceCodeEntered(user.username, deviceCode))
+            activity.vascoWrapper.distributeCrontoCode(server.deviceCodeEntered(user.username, deviceCode))
             user.devices += IamServer.Device("d1", "This phone")
         }
         activity.handleIntentPush(Intent())
@@ -190,6 +174,36 @@ class HomeFragmentTest {
         waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
         val userData = navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!
         assertEquals("a1234567", userData.username)
+    }
+
+    @Test
+    fun aPickedEnvironmentStaysAndItsLoginServerLogsTheUserIn() {
+        // This run's environments: the default one and "other", with its own login server.
+        val other = IamServer()
+        System.setProperty("app-config.environments", "default,other")
+        System.setProperty("app-config.other.api.url", other.start())
+        System.setProperty("app-config.other.maintenance.url", AppConfig.maintenanceMessagesUrl)
+        System.setProperty("app-config.other.min-version.url", AppConfig.minVersionUrl)
+        try {
+            // A user whom only the other environment's login server knows.
+            val user = other.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+            val activity = startOnHome(user = user, server = other)
+            val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+            (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+
+            click(activity, "burgerMenu")
+            click(activity, "environmentButton")
+            click(activity, "other")
+            waitFor { navController.currentDestination?.id == R.id.loginFragment }
+            logIn(activity, "a1234567", "Secret1!")
+
+            waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+            assertEquals("other", AppConfig.currentEnvironment().name)
+            assertEquals("a1234567", navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!.username)
+        } finally {
+            other.stop()
+            listOf("environments", "other.api.url", "other.maintenance.url", "other.min-version.url").forEach { System.clearProperty("app-config.$it") }
+        }
     }
 
     @Test
@@ -283,6 +297,13 @@ class HomeFragmentTest {
         val transaction = navController.currentBackStackEntry!!.arguments!!.getSerializable("parsedTransaction") as ParsedTransaction
         assertEquals("CHF 120.50", transaction.content["BETRAG"])
         assertTrue(transactions.checkSignature(serial, code, transaction.otp))
+    }
+
+    /** Clicks what the screen shows under the test tag. */
+    private fun click(activity: Activity, tag: String) {
+        val node = waitForValue { semanticsNodes(activity.window.decorView).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag && it.config.contains(SemanticsActions.OnClick) } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
     }
 
     /** Types the credentials into the login screen's fields and presses its login button. */

@@ -12,10 +12,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import com.lorvito.domain.entity.iam7.request.RequestCheckCredentials
-import com.lorvito.domain.repository.Iam7Repository
-import com.lorvito.smartbanking.app.App
-import com.lorvito.smartbanking.app.DaggerAppComponent
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.MainActivity
 import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
@@ -23,8 +19,6 @@ import config.AppConfig
 import host.iam.IamServer
 import host.keystore.HostKeyStore
 import host.systemstate.SystemStateServer
-import kotlinx.coroutines.runBlocking
-import net.garvevia.ApiUrlHolder
 import net.garvevia.CookieConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +38,6 @@ import java.util.concurrent.TimeUnit
 class SettingsMenuTest {
 
     private val iam = IamServer()
-    private val other = IamServer()
     private val systemState = SystemStateServer()
     private lateinit var activity: MainActivity
 
@@ -66,11 +59,7 @@ class SettingsMenuTest {
     @After
     fun stop() {
         iam.stop()
-        other.stop()
         systemState.stop()
-        System.clearProperty("app-config.environments")
-        System.clearProperty("app-config.other.api.url")
-        AppConfig.setIntegration(false)
     }
 
     @Test
@@ -125,25 +114,6 @@ class SettingsMenuTest {
         val policy = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, policy.action)
         assertEquals(activity.getString(R.string.url_cookies_policy), policy.dataString)
-    }
-
-    @Test
-    fun pickingAnEnvironmentSendsTheNextRequestToItsServer() = runBlocking {
-        // This run's environments: the default one and "other" with its own login server.
-        System.setProperty("app-config.environments", "default,other")
-        System.setProperty("app-config.other.api.url", other.start())
-        other.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
-        click("environmentButton")
-        click("other")
-
-        assertEquals("other", activity.appPreferences.currentEnvironment?.environment)
-        assertEquals(R.id.mainFragment, nav().currentDestination?.id)
-        val apiUrl = ApiUrlHolder(AppConfig.serverConfigUrl()).apply { updateApiUrl(apiUrlTemplate, "li") }.resolvedApiUrl!!
-        val repository = ((activity.application as App).generatedComponent() as DaggerAppComponent.AppComponentImpl)
-            .iam7RepositoryProvider.get() as Iam7Repository
-        // Only the other environment's server knows the user.
-        val checked = repository.checkCredentials(apiUrl, RequestCheckCredentials("Lmeier01", "Secret123"))
-        assertTrue(checked.meta != null)
     }
 
     @Test
