@@ -178,7 +178,6 @@ class IamServer : Dispatcher() {
     }
 
     private fun stepAfterPassword(session: Session, user: User) = when {
-        user.mustChangePassword -> "MANDATORY_PASSWORD_CHANGE"
         user.devices.isEmpty() -> "CRONTO_ACTIVATION_START_REQUIRED"
         session.appFlow && user.tokenKey != null -> "CRONTO_OTP_REQUIRED"
         else -> "SELECTION_REQUIRED"
@@ -250,6 +249,8 @@ class IamServer : Dispatcher() {
     private fun checkOtp(session: Session, otp: String): MockResponse {
         val user = session.user?.takeIf { session.authenticated } ?: return error(403, "UNEXPECTED_CALL")
         if (!otpMatches(session, user, otp)) return error(400, "CRONTO_OTP_WRONG")
+        // A user who must change the password does so after the login challenge, before the login completes.
+        if (user.mustChangePassword) return attributes(session, "MANDATORY_PASSWORD_CHANGE")
         session.loggedIn = true
         return attributes(session, null)
     }
@@ -298,13 +299,14 @@ class IamServer : Dispatcher() {
     }
 
     private fun changePassword(session: Session, oldPassword: String, newPassword: String): MockResponse {
-        val user = session.user?.takeIf { session.authenticated && it.mustChangePassword } ?: return error(403, "UNEXPECTED_CALL")
+        val user = session.user?.takeIf { session.nextStep == "MANDATORY_PASSWORD_CHANGE" } ?: return error(403, "UNEXPECTED_CALL")
         if (oldPassword != user.password) return error(400, "EXISTING_PASSWORD_WRONG")
         if (newPassword == oldPassword || newPassword.length < 8 || newPassword.none { it.isDigit() } || newPassword.none { it.isLetter() })
             return error(400, "PASSWORD_POLICY_VIOLATED")
         user.password = newPassword
         user.mustChangePassword = false
-        return attributes(session, stepAfterPassword(session, user))
+        session.loggedIn = true
+        return attributes(session, null)
     }
 
     private fun logout(session: Session): MockResponse {

@@ -208,7 +208,10 @@ class Iam7RepositoryImplTest {
 
     @Test
     fun wrongPasswordsLockTheUserAndAMandatoryChangeFollowsThePolicy() = runBlocking {
-        server.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001", mustChangePassword = true))
+        val user = server.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001", mustChangePassword = true))
+        user.devices += IamServer.Device("dev-1", "Phone")
+        val token = Token("Lmeier01", IamServer.envelope(0, user.serial, user.activationSecret))
+        token.activate(token.instanceCode)
 
         expectError(IamErrorStatusCodes.USERNAME_PASSWORD_WRONG_ERROR) {
             repository.checkCredentials(baseUrl, RequestCheckCredentials("Nobody01", "x"))
@@ -217,13 +220,17 @@ class Iam7RepositoryImplTest {
         expectError(IamErrorStatusCodes.USERNAME_PASSWORD_WRONG_ERROR) {
             repository.checkCredentials(baseUrl, RequestCheckCredentials("Lmeier01", "wrong1"))
         }
-        val changed = repository.checkCredentials(baseUrl, RequestCheckCredentials("Lmeier01", "Secret123"))
+        // the change is asked for after the login challenge
+        repository.checkCredentials(baseUrl, RequestCheckCredentials("Lmeier01", "Secret123"))
+        repository.selectPassword(baseUrl)
+        val challenge = repository.postLoginChallenge(baseUrl).data!!.attributes
+        val changed = repository.checkLoginChallenge(baseUrl, RequestCheckLoginChallenge(token.otp(challenge.secureChannelChallenge)))
         assertEquals("MANDATORY_PASSWORD_CHANGE", changed.meta!!.nextAuthStep)
         expectError(IamErrorStatusCodes.PASSWORD_CHANGE_USERNAME_PASSWORD_WRONG) {
             repository.mandatoryPasswordChange(baseUrl, RequestMandatoryPasswordChange("short", "Secret123"))
         }
         val after = repository.mandatoryPasswordChange(baseUrl, RequestMandatoryPasswordChange("Better456", "Secret123"))
-        assertEquals("CRONTO_ACTIVATION_START_REQUIRED", after.body()!!.meta!!.nextAuthStep)
+        assertNull(after.body()!!.meta!!.nextAuthStep)
 
         repeat(IamServer.MAX_ATTEMPTS - 1) {
             expectError(IamErrorStatusCodes.USERNAME_PASSWORD_WRONG_ERROR) {

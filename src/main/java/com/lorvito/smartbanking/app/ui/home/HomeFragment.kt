@@ -253,6 +253,9 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 		navigateToPelderex()
 	}
 
+	// The login's mandatory password change (this screen is its callback) went through: the login is complete.
+	override fun onPasswordChanged(newPassword: String) = navigateToPelderex()
+
 	private fun navigateToActivationWithScan(code: String) {
 		val formatted = DeviceCodeFormatter.formatCode(code)
 		findNavController().navigate(R.id.action_loginFragment_to_registerDeviceFragment, Bundle().apply { putString("DEVICE_CODE_KEY", formatted) })

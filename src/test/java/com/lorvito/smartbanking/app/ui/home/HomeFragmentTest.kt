@@ -35,12 +35,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
 import app.di.VascoModule
@@ -207,6 +209,30 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun aUserWhoMustChangeThePasswordChangesItAtTheLoginAndReachesThePortal() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial, mustChangePassword = true))
+        val navController = startOnPasswordChange(user)
+
+        changePassword(navController, "Better456")
+
+        waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+        assertEquals("Better456", user.password)
+        assertEquals("a1234567", navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!.username)
+    }
+
+    @Test
+    fun aWeakNewPasswordAtTheLoginIsRefusedWithTheServersError() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial, mustChangePassword = true))
+        val navController = startOnPasswordChange(user)
+
+        changePassword(navController, "short1")
+
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Secret1!", user.password)
+        assertEquals(R.id.changePasswordFragment, navController.currentDestination?.id)
+    }
+
+    @Test
     fun aStoredBiometricUserLogsInWithThePrompt() {
         val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
         // The user's device token, registered at the login server; its key stored under the finger.
@@ -297,6 +323,26 @@ class HomeFragmentTest {
         val transaction = navController.currentBackStackEntry!!.arguments!!.getSerializable("parsedTransaction") as ParsedTransaction
         assertEquals("CHF 120.50", transaction.content["BETRAG"])
         assertTrue(transactions.checkSignature(serial, code, transaction.otp))
+    }
+
+    /** A user who must change the password logs in: after the login challenge the change screen opens. */
+    private fun startOnPasswordChange(user: IamServer.User): NavController {
+        val activity = startOnHome(user = user)
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        logIn(activity, user.username, user.password)
+        waitFor { navController.currentDestination?.id == R.id.changePasswordFragment }
+        return navController
+    }
+
+    /** Types the new password into both fields of the change screen and confirms it. */
+    private fun changePassword(navController: NavController, password: String) {
+        fun nodes() = semanticsNodes((navController.context as Activity).window.decorView)
+        val fields = waitForValue { nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "timTextInputEditText_password" }.takeIf { it.size == 2 } }
+        fields.forEach { it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(password)) }
+        frames()
+        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) in listOf("singleButton", "primaryButton") && it.config.contains(SemanticsActions.OnClick) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** Clicks what the screen shows under the test tag. */
