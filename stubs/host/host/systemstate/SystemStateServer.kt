@@ -22,7 +22,8 @@ class SystemStateServer : Dispatcher() {
     class Window(val from: Instant, val to: Instant, val systemAvailable: Boolean, val texts: Map<String, String>, val location: String = "all")
 
     val windows = CopyOnWriteArrayList<Window>()
-    @Volatile var minVersion = "1.0.0"
+    /** the oldest app version still served; by default the app's own (the manifest's versionName) */
+    @Volatile var minVersion = "1.0"
     @Volatile var minOSVersion = 26
     @Volatile var cdn = false
 
