@@ -162,7 +162,7 @@ fun getRequiredPermissions(context: Context): ArrayList<String> = if (Build.VERS
 
 fun Fragment.observeScanResults(activity: BaseMainActivity) {
     lifecycleScope.launch {
-        activity.flowOfEvents.collect(ScanStateCollector(this@observeScanResults))
+        activity.eventFlow.collect(ScanStateCollector(this@observeScanResults))
     }
 }
 

@@ -67,6 +67,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
 
 @AndroidEntryPoint
 abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
@@ -96,11 +98,13 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
 
     /**
      * A rendezvous channel: each send suspends until a collector takes the event, so events are
-     * never queued, and a send with no collector stays suspended until lifecycleScope is
-     * cancelled.
+     * never queued; eventFlow takes each one from the activity's creation on.
      */
     private val _flowOfEvents = Channel<PermissionEvent>(Channel.RENDEZVOUS)
     val flowOfEvents: Flow<PermissionEvent> = _flowOfEvents.receiveAsFlow()
+
+    /** The permission events for the screens: every collector gets every event (one that nobody collects is dropped). */
+    val eventFlow: Flow<PermissionEvent> = flowOfEvents.shareIn(lifecycleScope, SharingStarted.Eagerly)
 
     sealed class PermissionEvent {
         object PermissionDenied : PermissionEvent()

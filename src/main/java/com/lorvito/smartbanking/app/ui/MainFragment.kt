@@ -108,7 +108,7 @@ class MainFragment : BaseFragment() {
         // Tied to the fragment's lifecycleScope, so collection continues across view recreation
         // and stops only when the fragment is destroyed.
         lifecycleScope.launch {
-            mainActivity.flowOfEvents.collect { state ->
+            mainActivity.eventFlow.collect { state ->
                 when (state) {
                     is BaseMainActivity.PermissionEvent.PermissionRetry -> {
                         loading = true

@@ -3,6 +3,7 @@ package com.lorvito.smartbanking.app.ui.home
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -44,6 +45,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import net.garvevia.CookieConfig
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
 import app.di.VascoModule
 import android.net.ConnectivityManager
@@ -230,6 +232,27 @@ class HomeFragmentTest {
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Secret1!", user.password)
         assertEquals(R.id.changePasswordFragment, navController.currentDestination?.id)
+    }
+
+    @Test
+    fun refusingThePhonePermissionLeadsToTheLogoutScreenWhichClearsTheSession() {
+        iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+        // The phone permission is not granted yet: the app asks for it (request 255).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        val activity = startOnHome()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(255, asked.requestCode)
+        // A login attempt leaves the login server's session cookie.
+        logIn(activity, "a1234567", "Wrong1!")
+        dialogMessage()
+        assertTrue(CookieConfig.cookies().containsKey("IAMSESSION"))
+
+        // On the login screen the user refuses the phone permission.
+        activity.onRequestPermissionsResult(255, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        waitFor { navController.currentDestination?.id == R.id.logoutFragment }
+        assertTrue(CookieConfig.cookies().isEmpty())
     }
 
     @Test
