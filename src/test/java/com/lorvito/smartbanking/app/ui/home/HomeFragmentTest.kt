@@ -3,6 +3,7 @@ package com.lorvito.smartbanking.app.ui.home
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -44,20 +45,19 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import net.garvevia.CookieConfig
 import ch.ti8m.vascowrapper.usecase.transaction.entity.ParsedTransaction
-import app.di.ConnectionStatusHandlerProvider
 import app.di.VascoModule
-import app.iam.data.SystemStateRepositoryImpl
 import android.net.ConnectivityManager
-import com.lorvito.data.rest.LgtRestApi
-import com.lorvito.smartbanking.app.DaggerAppComponent
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadow.api.Shadow
@@ -107,12 +107,7 @@ class HomeFragmentTest {
             setCanAuthenticate(true)
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         }
-        val iamUrl = iam.start()
-        AppConfig.apiUrl = iamUrl
-        // The version check of this (integration) build selects the settings' first environment,
-        // at each answer: the setting makes that the replacement's.
-        System.setProperty("app-config.environments", "replacement")
-        System.setProperty("app-config.replacement.api.url", iamUrl)
+        AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
@@ -123,8 +118,6 @@ class HomeFragmentTest {
 
     @After
     fun stopServers() {
-        System.clearProperty("app-config.environments")
-        System.clearProperty("app-config.replacement.api.url")
         AppConfig.selectDefaultEnvironment()
         VascoModule.instance.baseUrl = null
         transactions.close()
@@ -133,13 +126,8 @@ class HomeFragmentTest {
     }
 
     /** The app started; its token activated as the registration leaves it; routed after the risk check. */
-    private fun startOnHome(loginOpen: Boolean = true, user: IamServer.User? = null): MainActivity {
-        // The system-state repository takes its URLs when the app's DI graph is built, before the
-        // servers run: the app's state handler is rebuilt over one pointed at the replacement.
+    private fun startOnHome(loginOpen: Boolean = true, user: IamServer.User? = null, server: IamServer = iam): MainActivity {
         val app = RuntimeEnvironment.getApplication() as App
-        val api = (app.generatedComponent() as DaggerAppComponent.AppComponentImpl).lgtRestApiProvider.get() as LgtRestApi
-        app.connectionStatusHandler = ConnectionStatusHandlerProvider.provide(app,
-            SystemStateRepositoryImpl(api, AppConfig.maintenanceMessagesUrl, AppConfig.minVersionUrl))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         // The device is online.
@@ -151,7 +139,7 @@ class HomeFragmentTest {
         } else {
             // Activated with the login server: it knows the token's key.
             val deviceCode = activity.vascoWrapper.distributeCrontoCode(IamServer.envelope(0, serial, user.activationSecret)).deviceCode!!
-            activity.vascoWrapper.distributeCrontoCode(iam.deviceCodeEntered(user.username, deviceCode))
+            activity.vascoWrapper.distributeCrontoCode(server.deviceCodeEntered(user.username, deviceCode))
             user.devices += IamServer.Device("d1", "This phone")
         }
         activity.handleIntentPush(Intent())
@@ -200,6 +188,81 @@ class HomeFragmentTest {
         waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
         val userData = navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!
         assertEquals("a1234567", userData.username)
+    }
+
+    @Test
+    fun aPickedEnvironmentStaysAndItsLoginServerLogsTheUserIn() {
+        // This run's environments: the default one and "other", with its own login server.
+        val other = IamServer()
+        System.setProperty("app-config.environments", "default,other")
+        System.setProperty("app-config.other.api.url", other.start())
+        System.setProperty("app-config.other.maintenance.url", AppConfig.maintenanceMessagesUrl)
+        System.setProperty("app-config.other.min-version.url", AppConfig.minVersionUrl)
+        try {
+            // A user whom only the other environment's login server knows.
+            val user = other.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+            val activity = startOnHome(user = user, server = other)
+            val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+            (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+
+            clickTag(activity, "burgerMenu")
+            clickTag(activity, "environmentButton")
+            clickTag(activity, "other")
+            waitFor { navController.currentDestination?.id == R.id.loginFragment }
+            logIn(activity, "a1234567", "Secret1!")
+
+            waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+            assertEquals("other", AppConfig.currentEnvironment().name)
+            assertEquals("a1234567", navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!.username)
+        } finally {
+            other.stop()
+            listOf("environments", "other.api.url", "other.maintenance.url", "other.min-version.url").forEach { System.clearProperty("app-config.$it") }
+        }
+    }
+
+    @Test
+    fun aUserWhoMustChangeThePasswordChangesItAtTheLoginAndReachesThePortal() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial, mustChangePassword = true))
+        val navController = startOnPasswordChange(user)
+
+        changePassword(navController, "Better456")
+
+        waitFor { navController.currentDestination?.id == R.id.pelderexFragment }
+        assertEquals("Better456", user.password)
+        assertEquals("a1234567", navController.currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!.username)
+    }
+
+    @Test
+    fun aWeakNewPasswordAtTheLoginIsRefusedWithTheServersError() {
+        val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial, mustChangePassword = true))
+        val navController = startOnPasswordChange(user)
+
+        changePassword(navController, "short1")
+
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Secret1!", user.password)
+        assertEquals(R.id.changePasswordFragment, navController.currentDestination?.id)
+    }
+
+    @Test
+    fun refusingThePhonePermissionLeadsToTheLogoutScreenWhichClearsTheSession() {
+        iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
+        // The phone permission is not granted yet: the app asks for it (request 255).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        val activity = startOnHome()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(255, asked.requestCode)
+        // A login attempt leaves the login server's session cookie.
+        logIn(activity, "a1234567", "Wrong1!")
+        dialogMessage()
+        assertTrue(CookieConfig.cookies().containsKey("IAMSESSION"))
+
+        // On the login screen the user refuses the phone permission.
+        activity.onRequestPermissionsResult(255, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        waitFor { navController.currentDestination?.id == R.id.logoutFragment }
+        assertTrue(CookieConfig.cookies().isEmpty())
     }
 
     @Test
@@ -379,6 +442,33 @@ class HomeFragmentTest {
         waitFor { navController.currentDestination?.id == R.id.pushFragment }
         val push = navController.currentBackStackEntry!!.arguments!!.getParcelable<PushData>("PUSH_DATA_KEY")!!
         assertEquals(payment, push.parsedTransaction!!.transactionId)
+    }
+
+    /** A user who must change the password logs in: after the login challenge the change screen opens. */
+    private fun startOnPasswordChange(user: IamServer.User): NavController {
+        val activity = startOnHome(user = user)
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        (navController.graph.findNode(R.id.pelderexFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        logIn(activity, user.username, user.password)
+        waitFor { navController.currentDestination?.id == R.id.changePasswordFragment }
+        return navController
+    }
+
+    /** Types the new password into both fields of the change screen and confirms it. */
+    private fun changePassword(navController: NavController, password: String) {
+        fun nodes() = semanticsNodes((navController.context as Activity).window.decorView)
+        val fields = waitForValue { nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "timTextInputEditText_password" }.takeIf { it.size == 2 } }
+        fields.forEach { it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(password)) }
+        frames()
+        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) in listOf("singleButton", "primaryButton") && it.config.contains(SemanticsActions.OnClick) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Clicks what the screen shows under the test tag. */
+    private fun clickTag(activity: Activity, tag: String) {
+        val node = waitForValue { semanticsNodes(activity.window.decorView).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag && it.config.contains(SemanticsActions.OnClick) } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
     }
 
     /** Types the credentials into the login screen's fields and presses its login button. */
