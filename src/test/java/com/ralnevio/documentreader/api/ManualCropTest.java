@@ -62,6 +62,8 @@ public class ManualCropTest {
         reader.latestResults.documentPositions.add(found);
         AtomicReference<Object[]> outcome = new AtomicReference<>();
 
+        // The crop screen starts from the reader's intent only when the manifest declares it.
+        shadowOf((Application) context).checkActivities(true);
         reader.startManualCrop(context, (action, results, error) -> outcome.set(new Object[]{action, results, error}));
         Intent started = shadowOf((Application) context).getNextStartedActivity();
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, started).setup().get();

@@ -47,7 +47,10 @@ public class QRCodeScannerSDKActivityTest {
     public void scannedColourCodeIsTheResult() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         String code = QRCodeScannerSDKTest.activationCode();
-        Activity activity = Robolectric.buildActivity(QRCodeScannerSDKActivity.class, scan(3)).setup().get();
+        // Started by its intent, as a caller starts it on a device: the manifest must declare it.
+        shadowOf(app).checkActivities(true);
+        app.startActivity(scan(3).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity activity = Robolectric.buildActivity(QRCodeScannerSDKActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         CameraStandIn.showFrame(QRCrontoStandIn.colourCode(code, 8));
 
