@@ -1,7 +1,8 @@
 // Stand-in for the document reader's native core library (libAndroidSdk), which cannot be had:
 // a Robolectric shadow of NativeWrapper's native methods (tests name it in @Config(shadows=...);
 // Robolectric then also skips System.loadLibrary). It answers the core commands the app sends
-// from the input it gets, and never grants the licence.
+// from the input it gets, and never grants the licence: until a licence was accepted (never,
+// here) it processes no frame, image or chip. Tests begin behind the licence by their own call.
 package host.core;
 
 import android.content.Context;
@@ -30,9 +31,20 @@ import java.util.UUID;
 public class NativeCoreStandIn {
     static NativeWrapper.RequestResponseTransceiver sender;
 
+    /**
+     * Whether the core accepted a licence: command 12100 refuses every one, so nothing here sets it.
+     * A test begins behind the licence by setting it itself.
+     */
+    public static boolean licenceAccepted;
+
     @Resetter
     public static void reset() {
         sender = null;
+    }
+
+    /** The reply of a core that has accepted no licence to a recognition or a chip read. */
+    static String notReady() {
+        return "{\"processCommandRes\":5,\"reject_message\":\"Not ready: no licence was accepted\"}";
     }
 
     @Implementation
@@ -46,7 +58,7 @@ public class NativeCoreStandIn {
                     return database(input);
                 case 12101:
                 case 12104:
-                    return recognize(container, input, mode == 12104);
+                    return licenceAccepted ? recognize(container, input, mode == 12104) : notReady();
                 case 12105:
                     return new JSONObject().put("processCommandRes", 0)
                             .put("sessionLogFolder", "session_" + UUID.nameUUIDFromBytes(params.getBytes())).toString();
@@ -63,6 +75,7 @@ public class NativeCoreStandIn {
 
     @Implementation
     protected static String processImgContainer(Context context, int mode, ImageResult[] container, String params, byte[] img) {
+        if (!licenceAccepted) return notReady();
         if (container == null || container.length == 0) return "{\"processCommandRes\":2}";
         ImageResult first = container[0];
         try {
@@ -81,7 +94,7 @@ public class NativeCoreStandIn {
 
     @Implementation
     protected String readRfid(String content) {
-        return ChipSession.read(sender);
+        return licenceAccepted ? ChipSession.read(sender) : notReady();
     }
 
     @Implementation

@@ -41,8 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The capture screen, started by the reader as its caller starts a capture. The test begins behind
- * the licence check: the core is loaded and the reader holds the state a granted licence leaves
- * (its scenario list and a valid licence status).
+ * the licence check: the core is loaded, has accepted a licence, and the reader holds the state a
+ * granted licence leaves (its scenario list and a valid licence status).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {NativeCoreStandIn.class, CameraStandIn.class})
@@ -68,6 +68,7 @@ public class CaptureActivityTest {
         CoreWrapper.initialize();
         ReaderHolder reader = ReaderHolder.getInstance();
         reader.metadata.licenseValid = true;
+        NativeCoreStandIn.licenceAccepted = true;
         reader.pendingCallbacks.add(ScanParamsParser.parse("{\"name\":\"Locate\",\"seriesProcessMode\":true}"));
         reader.getSettings().setScenario("Locate");
         Camera.CameraInfo back = new Camera.CameraInfo();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.scanui.LicenseConfig;
+
 import docreader.result.DocumentReaderResults;
 import docreader.result.PositionInfo;
+
+import errors.CheckResult;
 
 import host.core.NativeCoreStandIn;
 
@@ -20,7 +24,7 @@ import session.payload.CameraImageConfig;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Behind the licence: the core is loaded and a frame is recognized through the reader's public call. */
+/** A frame recognized through the reader's public call: refused with the licence, then behind it (the core loaded, the licence accepted). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = NativeCoreStandIn.class)
 public class DocumentProcessingTest {
@@ -46,9 +50,23 @@ public class DocumentProcessingTest {
     }
 
     @Test
+    public void whileTheLicenceIsRefusedAFrameIsNotRecognized() throws Exception {
+        AtomicReference<CheckResult> initError = new AtomicReference<>();
+        ReaderHolder.getInstance().runScenario(ReaderTestSupport.freshReader(), new LicenseConfig(new byte[]{1, 2, 3}), (ok, error) -> initError.set(error));
+        ReaderTestSupport.waitFor(() -> initError.get() != null);
+
+        Object[] outcome = recognize(frameWithCard());
+
+        assertEquals(4, outcome[0]);
+        assertEquals(21, ((CheckResult) outcome[2]).getCode());
+        assertEquals("Not ready: no licence was accepted", ((CheckResult) outcome[2]).getMessage());
+    }
+
+    @Test
     public void aFrameGoesThroughTheCoreAndItsResultsParseIntoDocumentReaderResults() throws Exception {
         ReaderTestSupport.freshReader();
         CoreWrapper.initialize();
+        NativeCoreStandIn.licenceAccepted = true;
 
         Object[] outcome = recognize(frameWithCard());
 
@@ -70,6 +88,7 @@ public class DocumentProcessingTest {
     public void aFrameWithoutADocumentKeepsTheCaptureGoing() throws Exception {
         ReaderTestSupport.freshReader();
         CoreWrapper.initialize();
+        NativeCoreStandIn.licenceAccepted = true;
 
         Object[] empty = recognize(new byte[WIDTH * HEIGHT * 3 / 2]);
         assertEquals(1, empty[0]);

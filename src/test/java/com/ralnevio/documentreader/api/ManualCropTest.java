@@ -46,6 +46,7 @@ public class ManualCropTest {
     public void manualCropReturnsTheFourCornersInTheOrderTheCallerReads() throws Exception {
         Context context = ReaderTestSupport.freshReader();
         CoreWrapper.initialize();
+        NativeCoreStandIn.licenceAccepted = true;
         ReaderHolder reader = ReaderHolder.getInstance();
         reader.getSettings().manualCropEnabled = true;
         FieldBitmap page = new FieldBitmap();

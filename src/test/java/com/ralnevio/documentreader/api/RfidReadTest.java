@@ -32,20 +32,21 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rfid.EventListener;
 
-/** Behind the licence: after the (refused) initialization, a chip is read through IsoDepTag. */
+/** A chip read through IsoDepTag after the (refused) initialization: refused, then behind the licence. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {NativeCoreStandIn.class, ChipStandIn.class})
 public class RfidReadTest {
 
-    @Test
-    public void anRfidReadThroughIsoDepTagAnswersTheChipCommands() throws Exception {
+    private final IsoDep isoDep = ShadowIsoDep.newInstance();
+
+    /** The chip read's completion (action, results, error), after the reader's refused initialization. */
+    private Object[] readChip(boolean behindTheLicence) throws Exception {
         Context context = ReaderTestSupport.freshReader();
         AtomicReference<CheckResult> initError = new AtomicReference<>();
         ReaderHolder.getInstance().runScenario(context, new LicenseConfig(new byte[]{1, 2, 3}), (ok, error) -> initError.set(error));
         ReaderTestSupport.waitFor(() -> initError.get() != null);
+        NativeCoreStandIn.licenceAccepted = behindTheLicence;
 
-        IsoDep isoDep = ShadowIsoDep.newInstance();
-        ChipStandIn chip = Shadow.extract(isoDep);
         AtomicReference<Object[]> outcome = new AtomicReference<>();
         ReaderHolder.getInstance().readNfcTag(new IsoDepTag(isoDep, 5f), new EventListener() {
             @Override
@@ -58,10 +59,26 @@ public class RfidReadTest {
             }
         }, null);
         ReaderTestSupport.waitFor(() -> outcome.get() != null);
+        return outcome.get();
+    }
 
-        assertEquals(0, outcome.get()[0]);
-        assertNull(outcome.get()[2]);
-        DocumentReaderResults results = (DocumentReaderResults) outcome.get()[1];
+    @Test
+    public void whileTheLicenceIsRefusedTheChipIsNotRead() throws Exception {
+        Object[] outcome = readChip(false);
+
+        assertEquals(4, outcome[0]);
+        assertEquals(21, ((CheckResult) outcome[2]).getCode());
+        assertEquals(0, ((ChipStandIn) Shadow.extract(isoDep)).commands.size());
+    }
+
+    @Test
+    public void anRfidReadThroughIsoDepTagAnswersTheChipCommands() throws Exception {
+        Object[] outcome = readChip(true);
+        ChipStandIn chip = Shadow.extract(isoDep);
+
+        assertEquals(0, outcome[0]);
+        assertNull(outcome[2]);
+        DocumentReaderResults results = (DocumentReaderResults) outcome[1];
         assertEquals(1, results.resultRfid);
         assertEquals(1, results.rfidSessionData.status);
         RfidRawItem cardAccess = (RfidRawItem) results.rfidSessionData.rawItems.get(0);
