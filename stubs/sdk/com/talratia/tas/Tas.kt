@@ -1,14 +1,13 @@
 // Stand-in for the risk-check SDK (com.talratia.tas, a native library that cannot be had): only
 // the members TalratiaSdkHandler calls. Its client key is a licence: initialisation never
-// authorizes it (-8, "license not authorized"), so no session, device key or activity call ever
-// succeeds (-7, "Tas not initialized"). Behind that check, a risk assessment lists the monitored
-// items as read from the device it runs on (su binaries, emulator build, app data in a cloned
-// space); no malware database is held, so "malware.any" reports nothing found.
+// authorizes it (-8, "license not authorized"), and while it is refused every call answers as an
+// SDK that is not initialised (-7, "Tas not initialized"). Behind that check (tests begin there by
+// setting tas.initialised), the risk items come from the SDK's own Java helpers (com.talratia.taz,
+// com.talratia.otrf) where one reads what the item needs; their hidden strings stay empty.
 package com.talratia.tas
 
 import android.content.Context
-import android.os.Build
-import java.io.File
+import com.talratia.taz.PackageProbe
 
 class TAS_CLIENT_INFO {
     var vendorId: String? = null
@@ -70,7 +69,12 @@ object tas {
     private const val ITEM_NOT_FOUND = -4
     private const val RISK = 1000
 
-    private val suPaths = listOf("/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/sbin/su")
+    /**
+     * The context of an initialisation whose client key was authorized; the SDK answers only then.
+     * Nothing here sets it (initialisation refuses every key): tests begin behind the licence by
+     * setting it themselves.
+     */
+    internal var initialised: Context? = null
 
     private fun item(name: String, value: Int, additionalData: String = ""): TAS_DRA_ITEM_INFO =
         TAS_DRA_ITEM_INFO().apply {
@@ -82,19 +86,16 @@ object tas {
             itemObject = TAS_OBJECT(emptyList())
         }
 
-    private fun assess(): List<TAS_DRA_ITEM_INFO> {
-        val su = suPaths.firstOrNull { File(it).exists() }
-        val emulator = Build.HARDWARE in setOf("goldfish", "ranchu") || Build.FINGERPRINT.startsWith("generic")
-        val cloned = File("/proc/self/cmdline").let { cmdline ->
-            cmdline.canRead() && cmdline.readText().contains(":virtual")
-        }
-        return listOf(
-            item("os.rooted", if (su != null) RISK else 0, su ?: ""),
-            item("os.rooted.hiders", 0),
-            item("device.emulator", if (emulator) RISK else 0, if (emulator) Build.HARDWARE else ""),
-            item("virtual.env", if (cloned) RISK else 0),
-            item("malware.any", 0),
-        )
+    /**
+     * The items a helper reads for: "malware.any", the user apps (PackageProbe) that the SDK's app
+     * records name (PackageProbe.getAppRecords, kept under a hidden key: none here). No helper reads
+     * what "os.rooted", "os.rooted.hiders", "device.emulator" and "virtual.env" need (su binaries,
+     * the hidden names of hider apps, the build, the process's app space): they have no value.
+     */
+    private fun assess(context: Context): List<TAS_DRA_ITEM_INFO> {
+        val records = PackageProbe.getAppRecords(context).orEmpty().map { it.name }
+        val found = PackageProbe.getInstalledPackageNames(context, true).filter { it in records }
+        return listOf(item("malware.any", if (found.isEmpty()) 0 else RISK, found.firstOrNull() ?: ""))
     }
 
     private fun copy(from: TAS_DRA_ITEM_INFO, to: TAS_DRA_ITEM_INFO) {
@@ -108,10 +109,14 @@ object tas {
     }
 
     /** The device's risk assessment. */
-    @JvmStatic fun a(ref: TAS_OBJECT_REF): Int { ref.value = TAS_OBJECT(assess()); return 0 }
+    @JvmStatic fun a(ref: TAS_OBJECT_REF): Int {
+        ref.value = TAS_OBJECT(assess(initialised ?: return NOT_INITIALIZED))
+        return 0
+    }
 
     /** Item at an index. */
     @JvmStatic fun b(assessment: TAS_OBJECT?, index: Int, info: TAS_DRA_ITEM_INFO): Int {
+        if (initialised == null) return NOT_INITIALIZED
         val found = assessment?.items?.getOrNull(index) ?: return INCORRECT_ARGUMENTS
         copy(found, info)
         return 0
@@ -119,25 +124,33 @@ object tas {
 
     /** Recalculates one item by name. */
     @JvmStatic fun c(assessment: TAS_OBJECT?, name: String?, info: TAS_DRA_ITEM_INFO): Int {
-        val found = assess().firstOrNull { it.itemName == name } ?: return ITEM_NOT_FOUND
+        val found = assess(initialised ?: return NOT_INITIALIZED).firstOrNull { it.itemName == name } ?: return ITEM_NOT_FOUND
         copy(found, info)
         return 0
     }
 
     @JvmStatic fun d(assessment: TAS_OBJECT?, count: TAS_INT_REF): Int {
+        if (initialised == null) return NOT_INITIALIZED
         count.value = assessment?.items?.size ?: return INCORRECT_ARGUMENTS
         return 0
     }
 
-    @JvmStatic fun e(assessment: TAS_OBJECT?): Int = if (assessment == null) INCORRECT_ARGUMENTS else 0
+    @JvmStatic fun e(assessment: TAS_OBJECT?): Int =
+        if (initialised == null) NOT_INITIALIZED else if (assessment == null) INCORRECT_ARGUMENTS else 0
     @JvmStatic fun f(): Int = NOT_INITIALIZED
     @JvmStatic fun g(version: TAS_VERSION_INFO?): Int = NOT_INITIALIZED
     @JvmStatic fun h(key: TAS_STRING_REF?, length: TAS_LONG_REF?): Int = NOT_INITIALIZED
 
     /** Collection properties of an item: no detection details are held. */
-    @JvmStatic fun i(obj: TAS_OBJECT?, property: String?, index: Int, ref: TAS_OBJECT_REF): Int = ITEM_NOT_FOUND
-    @JvmStatic fun j(obj: TAS_OBJECT?, property: String?, count: TAS_INT_REF): Int { count.value = 0; return 0 }
-    @JvmStatic fun k(obj: TAS_OBJECT?, property: String?, value: TAS_STRING_REF): Int = ITEM_NOT_FOUND
+    @JvmStatic fun i(obj: TAS_OBJECT?, property: String?, index: Int, ref: TAS_OBJECT_REF): Int =
+        if (initialised == null) NOT_INITIALIZED else ITEM_NOT_FOUND
+    @JvmStatic fun j(obj: TAS_OBJECT?, property: String?, count: TAS_INT_REF): Int {
+        if (initialised == null) return NOT_INITIALIZED
+        count.value = 0
+        return 0
+    }
+    @JvmStatic fun k(obj: TAS_OBJECT?, property: String?, value: TAS_STRING_REF): Int =
+        if (initialised == null) NOT_INITIALIZED else ITEM_NOT_FOUND
 
     @JvmStatic fun l(data: TAS_RA_ACTIVITY_DATA?, key: String?, value: String?): Int = NOT_INITIALIZED
     @JvmStatic fun m(ref: TAS_RA_ACTIVITY_DATA_REF?): Int = NOT_INITIALIZED
@@ -150,5 +163,5 @@ object tas {
     @JvmStatic fun t(puid: String?): Int = NOT_INITIALIZED
 
     /** Waits for background work: the items are read synchronously, so none is pending. */
-    @JvmStatic fun u(timeoutMs: Int): Int = 0
+    @JvmStatic fun u(timeoutMs: Int): Int = if (initialised == null) NOT_INITIALIZED else 0
 }

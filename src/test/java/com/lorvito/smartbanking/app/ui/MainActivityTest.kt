@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.talratia.TalratiaErrorActivity
+import com.talratia.tas.tas
 import config.AppConfig
 import host.iam.IamServer
 import host.keystore.HostKeyStore
@@ -64,6 +65,7 @@ class MainActivityTest {
     fun stopServers() {
         iam.stop()
         systemState.stop()
+        tas.initialised = null
     }
 
     private fun start(): ActivityController<MainActivity> {
@@ -129,6 +131,7 @@ class MainActivityTest {
 
         // Routed after NO_RISK with no activated token: the risk items are checked again (from
         // behind the licence check) and the device goes to the registration, not home.
+        tas.initialised = activity.applicationContext
         activity.handleIntentPush(Intent())
 
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
