@@ -30,7 +30,7 @@ class PelderexWebClient(
         if (!pelderexViewModel.isUserVerified) {
             ScreenLockMonitor.Companion.cancelPendingLogout()
             ScreenLockMonitor.Companion.setScreenLocked(false)
-            pelderexViewModel.completeClear()
+            pelderexViewModel.emitStateCancel()
             return true
         } else {
             return false

@@ -104,15 +104,6 @@ class ScannerActivitiesTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<CameraPreviewFragment>().single()
     }
 
-    private fun qrCode(text: String): Bitmap {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
-        val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
-        for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
-            bitmap.setPixel(x, y, if (matrix.get(x, y)) Color.BLACK else Color.WHITE)
-        }
-        return bitmap
-    }
-
     private fun click(activity: Activity, description: String) {
         val node = nodes(activity.window.decorView).first {
             it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true &&
@@ -128,4 +119,16 @@ class ScannerActivitiesTest {
     }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    companion object {
+        /** A QR code of the text, as a camera would show it. */
+        fun qrCode(text: String): Bitmap {
+            val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+            val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
+                bitmap.setPixel(x, y, if (matrix.get(x, y)) Color.BLACK else Color.WHITE)
+            }
+            return bitmap
+        }
+    }
 }

@@ -20,6 +20,8 @@ import app.pelderex.AccountApi
 import app.pelderex.BrowserChromeClient
 import app.pelderex.MobileApi
 import app.pelderex.PelderexWebClient
+import app.navigation.startScanner
+import app.webscripts.WebCallScripts
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment
@@ -104,6 +106,9 @@ class PelderexFragment : BaseFragment() {
                 when (phase) {
                     Phase.Success -> showDocument()
                     Phase.Timeout -> findNavController().navigate(R.id.navigation_change_password)
+                    // The page's startSettings: enrolling biometrics, activating push
+                    Phase.Pending -> findNavController().navigate(R.id.activateBiometricFragment)
+                    Phase.Cancelled -> findNavController().navigate(R.id.enablePushFragment)
                     else -> AppLogger.debug("Portal event $phase")
                 }
             }
@@ -112,7 +117,9 @@ class PelderexFragment : BaseFragment() {
             viewModel.commandFlow.collect { level ->
                 when (level) {
                     Level.Medium -> ScreenLockMonitor.scheduleLogout(this@PelderexFragment)
-                    Level.High, Level.Critical, Level.Unset -> onBackNavigation()
+                    Level.High, Level.Critical -> onBackNavigation()
+                    // The page's startQRPaymentScanning: the scanner answers in onActivityResult.
+                    Level.Unset -> startScanner(1327)
                     else -> AppLogger.debug("Portal command $level")
                 }
             }
@@ -129,6 +136,16 @@ class PelderexFragment : BaseFragment() {
             intent.action = null
         }
         viewModel.handleSharedFile()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The QR payment scanner's result (902015) holds the scanned order, which goes to the page.
+        val order = data?.getStringExtra("QR_PAYMENT_RESULT")
+        if (requestCode == 1327 && resultCode == 902015 && order != null) {
+            viewModel.runJavascript(WebCallScripts.ScanningScripts.saveScannedOrderScript(order))
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     private fun showDocument() {

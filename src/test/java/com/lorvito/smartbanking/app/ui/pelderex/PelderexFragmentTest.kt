@@ -1,5 +1,6 @@
 package com.lorvito.smartbanking.app.ui.pelderex
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -21,17 +22,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.pelderex.MobileApi
 import com.github.barteksc.pdfviewer.PDFView
 import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
 import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.ScannerActivitiesTest
+import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import com.google.gson.Gson
 import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import config.AppConfig
+import host.camera.CameraStandIn
 import host.iam.IamServer
 import host.keystore.HostKeyStore
 import host.pdf.PdfiumStandIn
 import host.portal.PortalServer
+import host.qrcronto.QRCrontoStandIn
 import host.systemstate.SystemStateServer
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -53,7 +59,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The logged-in portal, reached from the started app, with the portal server's page and documents. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PdfiumStandIn::class])
+@Config(shadows = [PdfiumStandIn::class, QRCrontoStandIn::class])
 class PelderexFragmentTest {
 
     private val iam = IamServer()
@@ -227,6 +233,47 @@ class PelderexFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.endsWith(" upload failed"))
+    }
+
+    @Test
+    fun enrollingBiometricsAndActivatingPushFromThePageOpenTheirSteps() {
+        val (activity, fragment) = portal()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+        thread { mobileApi(fragment).startSettings("enrollBiometrics") }.join()
+        frames()
+        assertEquals(R.id.activateBiometricFragment, navController.currentDestination?.id)
+
+        navController.popBackStack()
+        frames()
+        thread { mobileApi(fragment).startSettings("activatePush") }.join()
+        frames()
+        assertEquals(R.id.enablePushFragment, navController.currentDestination?.id)
+    }
+
+    @Test
+    fun thePagesQrPaymentScanStartsTheScannerAndTheScannedOrderGoesToThePage() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS)
+        val (activity, fragment) = portal()
+        val order = "SPC\n0200\n1\nCH4431999123000889012\nS\nMax Muster's\n25.00\nCHF"
+
+        thread { mobileApi(fragment).startQRPaymentScanning() }.join()
+        frames()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(QrPaymentScannerActivity::class.java.name, started.intent.component!!.className)
+        // The scanner, started as the system starts it, sees the order's QR code.
+        val scanner = Robolectric.buildActivity(QrPaymentScannerActivity::class.java, started.intent).setup().get()
+        waitFor { scanner.supportFragmentManager.fragments.filterIsInstance<CameraPreviewFragment>().singleOrNull() }
+            .analyze(CameraStandIn.yuvFrame(ScannerActivitiesTest.qrCode(order)))
+        waitFor { scanner.isFinishing.takeIf { it } }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        frames()
+
+        assertEquals(R.id.pelderexFragment, (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.currentDestination?.id)
+        assertEquals("window.smartBankingPaymentScanningApi.saveScannedOrder('SWISS_QR_CODE', " +
+            "'SPC\\n0200\\n1\\nCH4431999123000889012\\nS\\nMax Muster\\'s\\n25.00\\nCHF', 'true');",
+            shadowOf(webView(fragment)).lastEvaluatedJavascript)
     }
 
     private fun iamPort() = Regex(":(\\d+)/").find(AppConfig.apiUrl)!!.groupValues[1]
