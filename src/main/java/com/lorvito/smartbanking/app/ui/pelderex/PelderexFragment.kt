@@ -12,6 +12,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.biometric.BiometricCrypto
@@ -24,7 +26,6 @@ import app.navigation.startScanner
 import app.webscripts.WebCallScripts
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
-import com.lorvito.smartbanking.app.ui.pelderex.pdf.PelderexPdfFragment
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
 import common.BaseFragment
 import dialogs.UiDialogs
@@ -34,8 +35,9 @@ import state.Level
 import state.Phase
 
 /**
- * The logged-in portal: the bank's web page with the app's bridges, and over it the PDF screen of a
- * document the page opens. Its view model is the injected one, shared with the PDF screen.
+ * The logged-in portal: the bank's web page with the app's bridges, and over it the PDF screens, on
+ * their own back stack, of a document the page opens. Its view model is the injected one, shared
+ * with the PDF screens.
  */
 class PelderexFragment : BaseFragment() {
 
@@ -44,6 +46,15 @@ class PelderexFragment : BaseFragment() {
     lateinit var viewModel: DocumentViewModel
 
     private var webView: WebView? = null
+
+    // The PDF screens show while a document is open over their start (which has none).
+    private val pdfScreensShown = NavController.OnDestinationChangedListener { controller, _, _ ->
+        viewModel.isDocumentOpen = controller.previousBackStackEntry != null
+        view?.findViewById<View>(R.id.pelderexPdfContainer)?.visibility = if (viewModel.isDocumentOpen) View.VISIBLE else View.GONE
+    }
+
+    private val pdfHost: NavHostFragment?
+        get() = childFragmentManager.findFragmentById(R.id.pelderexPdfContainer) as NavHostFragment?
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = object : ViewModelProvider.Factory {
@@ -90,12 +101,13 @@ class PelderexFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The PDF screen also answers the page's file requests, so it stays attached while hidden.
-        if (childFragmentManager.findFragmentById(R.id.pelderexPdfContainer) == null) {
-            childFragmentManager.beginTransaction().add(R.id.pelderexPdfContainer, PelderexPdfFragment()).commitNow()
+        // The PDF screens' start also answers the page's file requests, so it stays attached while hidden.
+        val host = pdfHost ?: NavHostFragment.create(R.xml.nav_graph_pelderex_pdf).also {
+            childFragmentManager.beginTransaction().add(R.id.pelderexPdfContainer, it).setPrimaryNavigationFragment(it).commitNow()
         }
-        view.findViewById<View>(R.id.pelderexPdfContainer)!!.visibility =
-            if (viewModel.isDocumentOpen) View.VISIBLE else View.GONE
+        // The PDF screens take the view model of their parent, the host: it is this one.
+        ViewModelProvider(host, defaultViewModelProviderFactory)[DocumentViewModel::class.java]
+        host.navController.addOnDestinationChangedListener(pdfScreensShown)
         viewModel.jsCodeLiveData.observe(viewLifecycleOwner) { (_, script) -> webView?.evaluateJavascript(script, null) }
         viewModel.jsLiveData.observe(viewLifecycleOwner) { disabled ->
             view.findViewById<SwipeRefreshLayout>(R.id.pelderexRefresh)!!.isEnabled = !disabled
@@ -149,9 +161,7 @@ class PelderexFragment : BaseFragment() {
     }
 
     private fun showDocument() {
-        viewModel.isDocumentOpen = true
-        childFragmentManager.beginTransaction().replace(R.id.pelderexPdfContainer, PelderexPdfFragment()).commitNow()
-        view?.findViewById<View>(R.id.pelderexPdfContainer)!!?.visibility = View.VISIBLE
+        pdfHost!!.navController.navigate(R.id.pelderexPdfFragment)
     }
 
     /** Leaves the portal for the login screen. */
@@ -161,6 +171,7 @@ class PelderexFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        pdfHost?.navController?.removeOnDestinationChangedListener(pdfScreensShown)
         webView = null
         super.onDestroyView()
     }

@@ -17,6 +17,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.pelderex.MobileApi
@@ -103,6 +105,8 @@ class PelderexFragmentTest {
         frames()
         return activity to navHost.childFragmentManager.primaryNavigationFragment as PelderexFragment
     }
+
+    private fun mainNav(activity: MainActivity) = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 
     private fun webView(fragment: PelderexFragment) = fragment.requireView().findViewById<WebView>(R.id.pelderexWebView)!!
 
@@ -236,9 +240,36 @@ class PelderexFragmentTest {
     }
 
     @Test
+    fun closingADocumentShowsThePortalAgain() {
+        val (activity, fragment) = portal()
+        thread { mobileApi(fragment).showPdf(pdf.joinToString("") { "%02x".format(it) }, "letter.pdf") }.join()
+        waitFor { findView<PDFView>(fragment.requireView()) }
+
+        click(activity, "Close")
+
+        assertEquals(R.id.pelderexFragment, mainNav(activity).currentDestination?.id)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.pelderexPdfContainer)!!.visibility)
+        assertFalse(fragment.viewModel.isDocumentOpen)
+    }
+
+    @Test
+    fun afterTheLogoutBackDoesNotReopenThePortal() {
+        val (activity, fragment) = portal()
+        val navController = mainNav(activity)
+        // The login screen's own work is not this test's.
+        (navController.graph.findNode(R.id.loginFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+
+        thread { mobileApi(fragment).loggedOut() }.join()
+        frames()
+
+        assertEquals(R.id.loginFragment, navController.currentDestination?.id)
+        assertEquals(R.id.mainFragment, navController.previousBackStackEntry?.destination?.id)
+    }
+
+    @Test
     fun enrollingBiometricsAndActivatingPushFromThePageOpenTheirSteps() {
         val (activity, fragment) = portal()
-        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        val navController = mainNav(activity)
 
         thread { mobileApi(fragment).startSettings("enrollBiometrics") }.join()
         frames()
@@ -270,7 +301,7 @@ class PelderexFragmentTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         frames()
 
-        assertEquals(R.id.pelderexFragment, (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.currentDestination?.id)
+        assertEquals(R.id.pelderexFragment, mainNav(activity).currentDestination?.id)
         assertEquals("window.smartBankingPaymentScanningApi.saveScannedOrder('SWISS_QR_CODE', " +
             "'SPC\\n0200\\n1\\nCH4431999123000889012\\nS\\nMax Muster\\'s\\n25.00\\nCHF', 'true');",
             shadowOf(webView(fragment)).lastEvaluatedJavascript)
