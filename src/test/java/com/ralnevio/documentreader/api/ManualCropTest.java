@@ -46,6 +46,7 @@ public class ManualCropTest {
     public void manualCropReturnsTheFourCornersInTheOrderTheCallerReads() throws Exception {
         Context context = ReaderTestSupport.freshReader();
         CoreWrapper.initialize();
+        NativeCoreStandIn.licenceAccepted = true;
         ReaderHolder reader = ReaderHolder.getInstance();
         reader.getSettings().manualCropEnabled = true;
         FieldBitmap page = new FieldBitmap();
@@ -62,6 +63,8 @@ public class ManualCropTest {
         reader.latestResults.documentPositions.add(found);
         AtomicReference<Object[]> outcome = new AtomicReference<>();
 
+        // The crop screen starts from the reader's intent only when the manifest declares it.
+        shadowOf((Application) context).checkActivities(true);
         reader.startManualCrop(context, (action, results, error) -> outcome.set(new Object[]{action, results, error}));
         Intent started = shadowOf((Application) context).getNextStartedActivity();
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, started).setup().get();
