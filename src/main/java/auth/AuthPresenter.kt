@@ -610,7 +610,7 @@ class AuthPresenter(
     }
 
     /** The user cancelled: the login server's flow ends. */
-    fun cancel() = finishWithError()
+    fun cancel() = endFlow()
 
     /**
      * Logs out from the backend.

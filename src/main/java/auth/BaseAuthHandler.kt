@@ -23,8 +23,14 @@ abstract class BaseAuthHandler(
     /** The error as the app reports it: the cause with the app's error code. */
     fun createErrorBundle(e: Exception, errorCode: Int): ErrorBundle = ErrorBundle(e, errorCode)
 
-    /** Ends the login server's flow after an error, so the next try starts a new one. */
-    fun finishWithError() {
+    /**
+     * A step ended on an error that was reported: the login server keeps its flow, so the user can
+     * try again where it allows it (it counts the tries).
+     */
+    fun finishWithError() = AppLogger.info("login server step failed; its flow stays open")
+
+    /** Ends the login server's flow (the user left it), so the next try starts a new one. */
+    fun endFlow() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 getRepository().cancel(getBaseUrl())
@@ -35,5 +41,5 @@ abstract class BaseAuthHandler(
     }
 
     /** Run once a flow's error was reported: the flow ends. */
-    open fun onErrorHandled() = finishWithError()
+    open fun onErrorHandled() = endFlow()
 }

@@ -3,8 +3,8 @@ package push
 import android.content.Context
 
 /**
- * The device's push (FCM) registration token as last received, kept in the app's preferences;
- * null while none was received.
+ * The device's push id (the notification client's registration of the FCM token) as last received
+ * (BaseMainActivity.registerVascoSdk), kept in the app's preferences; null while none was received.
  */
 class PushRegistry private constructor(context: Context) {
 

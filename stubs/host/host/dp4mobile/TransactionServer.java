@@ -126,7 +126,17 @@ public final class TransactionServer extends Dispatcher implements AutoCloseable
     }
 
     public synchronized String pushNotificationId(String serial) {
-        return users.get(serial).pushNotificationId;
+        User user = users.get(serial);
+        return user == null ? null : user.pushNotificationId;
+    }
+
+    /** The token of a user whom the login server activated (one bank, one token): its key and sequence number. */
+    public synchronized void shareToken(String serial, String contractNumber, byte[] key, byte sequenceNumber) {
+        User user = users.computeIfAbsent(serial, s -> new User());
+        user.contractNumber = contractNumber;
+        user.key = key;
+        user.sequenceNumber = sequenceNumber;
+        user.lastCounter = 0;
     }
 
     @Override

@@ -9,12 +9,17 @@
  *
  * Challenges travel in the token SDK stand-in's envelope (upper-case hex of
  * [1][type][serial length][serial][payload]) and follow its rules (stubs/sdk DigipassSDK.java): the
- * activation start code (type 0) carries the user's activation secret A; once the user has entered
- * at the bank the device code their app showed ([deviceCodeEntered]), the token key is
- * K = HMAC(A, "KEY" | device code), the activation challenge is a type 1 code and a login challenge a
- * type 3 code, both authenticated with K; the OTP for a challenge is the token's signature over its
- * payload, eight digits of HMAC(K, [1][event counter] | payload), see [otp]. Device tokens answer a
- * device challenge with an ES256 JWT whose payload carries {"challenge": ...}.
+ * activation start code (type 0) carries the user's activation secret A; its challenge image is the
+ * code itself. The device code the token makes of it reaches the bank either as the app's first OTP
+ * (cronto/activation/start, a user without a device) or entered at the bank ([deviceCodeEntered], a
+ * user with a device, whose activation device then answers the code image: its first OTP is that
+ * device's code for the image, [Device.codeFor]). Then the token key is K = HMAC(A, "KEY" | device
+ * code), the activation challenge is a type 1 code and a login challenge a type 3 code, both
+ * authenticated with K; the OTP for a challenge is the token's signature over its payload, eight
+ * digits of HMAC(K, [1][event counter] | payload), see [otp]. Wrong first OTPs count; past
+ * MAX_ATTEMPTS the activation is refused (USER_LOCKED). The bank's transaction server ([bank]) holds
+ * the same token. A client in onboarding gets the header x-isonboarding: true. Device tokens answer
+ * a device challenge with an ES256 JWT whose payload carries {"challenge": ...}.
  */
 package host.iam
 
@@ -40,6 +45,7 @@ import javax.crypto.Cipher
 import javax.crypto.Mac
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import host.dp4mobile.TransactionServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -50,7 +56,7 @@ class IamServer : Dispatcher() {
     class User(
         val username: String,
         var password: String,
-        /** the letter code the bank sends by post, asked at activation start */
+        /** the code of the activation letter the bank sends by post */
         val activationCode: String,
         val serial: String,
         var mustChangePassword: Boolean = false,
@@ -63,9 +69,19 @@ class IamServer : Dispatcher() {
         var tokenKey: ByteArray? = null
         var sequenceNumber: Byte = 0
         var lastCounter = 0
+        /** wrong first OTPs of the activation */
+        var otpFailures = 0
+        /** a client in onboarding, who registers in the web page */
+        var onboarding = false
     }
 
-    data class Device(val id: String, val label: String)
+    class Device(val id: String, val label: String) {
+        /** the key of this device's token, with which it answers a code image (as activation device) */
+        val key = ByteArray(16).also { SecureRandom().nextBytes(it) }
+
+        /** the code this device shows for a code image: its token's OTP over the image's challenge */
+        fun codeFor(image: String) = otp(key, 0, payload(image))
+    }
 
     class Token(val id: String, val owner: User, val label: String, val serial: String, val jwk: JsonObject)
 
@@ -78,6 +94,8 @@ class IamServer : Dispatcher() {
         var challenge: ByteArray? = null
         var deviceChallenge: Pair<Token, String>? = null
         var selectedDevice: Device? = null
+        /** the activation start code of this flow */
+        var startCode: String? = null
         /** the app began this flow afresh (DELETE flow): its login goes with the token on this device */
         var appFlow = false
     }
@@ -87,6 +105,9 @@ class IamServer : Dispatcher() {
     val tokens = ConcurrentHashMap<String, Token>()
     private val server = MockWebServer().also { it.dispatcher = this }
     private val random = SecureRandom()
+
+    /** the bank's transaction server, which holds the same token as this login server */
+    var bank: TransactionServer? = null
 
     fun addUser(user: User): User = user.also { users[it.username] = it }
 
@@ -98,10 +119,19 @@ class IamServer : Dispatcher() {
      */
     fun deviceCodeEntered(username: String, deviceCode: String): String = synchronized(this) {
         val user = user(username)
+        activate(user, deviceCode)
+        instanceActivation(user)
+    }
+
+    /** The push id the device registered with the bank (its transaction server). */
+    fun pushId(username: String): String? = bank?.pushNotificationId(user(username).serial)
+
+    /** The token key from the device code, shared with the bank's transaction server. */
+    private fun activate(user: User, deviceCode: String) {
         user.tokenKey = hmac(user.activationSecret, "KEY", deviceCode)
         user.sequenceNumber++
         user.lastCounter = 0
-        instanceActivation(user)
+        bank?.shareToken(user.serial, user.username, user.tokenKey, user.sequenceNumber)
     }
 
     /** Starts on 127.0.0.1 and returns the API URL template for the app's settings. */
@@ -121,7 +151,10 @@ class IamServer : Dispatcher() {
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
         val reply = route(request.method!!, path, session, body)
         reply.addHeader("Set-Cookie", "IAMSESSION=${session.id}; Path=/; Secure; HttpOnly")
-        session.user?.let { reply.addHeader("x-has-active-cronto-device", it.devices.isNotEmpty().toString()) }
+        session.user?.let {
+            reply.addHeader("x-has-active-cronto-device", it.devices.isNotEmpty().toString())
+            reply.addHeader("x-isonboarding", it.onboarding.toString())
+        }
         reply
     }
 
@@ -203,12 +236,25 @@ class IamServer : Dispatcher() {
 
     private fun activationStartChallenge(session: Session): MockResponse {
         val user = session.user?.takeIf { session.authenticated } ?: return error(403, "UNEXPECTED_CALL")
-        return cronto(session, "CRONTO_ACTIVATION_START_REQUIRED", envelope(0, user.serial, user.activationSecret), false)
+        session.startCode = envelope(0, user.serial, user.activationSecret)
+        return cronto(session, "CRONTO_ACTIVATION_START_REQUIRED", session.startCode!!, false)
     }
 
+    /** The first OTP: an activation device's code for the code image, or the token's device code (a user without a device). */
     private fun checkActivationCode(session: Session, code: String): MockResponse {
         val user = session.user?.takeIf { session.authenticated } ?: return error(403, "UNEXPECTED_CALL")
-        if (code != user.activationCode) return error(400, "CRONTO_OTP_WRONG")
+        if (user.otpFailures >= MAX_ATTEMPTS) return error(403, "USER_LOCKED")
+        val start = session.startCode
+        val accepted = when {
+            start == null -> false
+            user.devices.isNotEmpty() -> user.devices.any { it.codeFor(start) == code }
+            else -> code.isNotEmpty() && code.all { it.isDigit() }
+        }
+        if (!accepted) {
+            user.otpFailures++
+            return error(400, "CRONTO_OTP_WRONG")
+        }
+        if (user.devices.isEmpty()) activate(user, code)
         session.activationCodeChecked = true
         return attributes(session, "CRONTO_ACTIVATION_COMPLETE_REQUIRED")
     }

@@ -87,7 +87,7 @@ fun Fragment.checkAndRequestPermissions(
     if (missingPermissions.isEmpty()) {
         successCallback()
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS, context)) {
             requestNotificationPermission(requestCode, successCallback, failCallback)
         }
     } else {

@@ -37,6 +37,10 @@ import com.lorvito.domain.usecase.AddNewBiometricUser
 import com.lorvito.domain.usecase.DecryptBiometricUserList
 import com.lorvito.domain.usecase.GetEncryptedBiometricUsers
 import net.garvevia.ApiUrlHolder
+import net.garvevia.CookieConfig
+import android.webkit.JavascriptInterface
+import com.google.gson.Gson
+import com.lorvito.domain.entity.iam7.response.PrivateKeyResponse
 import android.webkit.WebView
 import app.biometric.BiometricConfig
 import app.webscripts.WebCallScripts
@@ -214,7 +218,9 @@ class ActivateBiometricViewModel(
     /**
      * Username and password at the login server (of the user's country): the next step the
      * server names leads to the OTP step, to the password change or, for a user who has a device
-     * already, to the review.
+     * already, to the review (the device code); a client in onboarding (the login server's
+     * x-isonboarding header, kept with the session's cookies) goes on to the terms, the
+     * registration's web page. The OTP step and the review begin with the activation start code.
      */
     fun startVerification(context: Context) {
         progressVisible = true
@@ -222,13 +228,18 @@ class ActivateBiometricViewModel(
         viewModelScope.launch {
             try {
                 val checked = iam7Repository.checkCredentials(urlProvider.getUrl(), RequestCheckCredentials(username, password))
-                when (checked.meta?.nextAuthStep) {
-                    "MANDATORY_PASSWORD_CHANGE" -> sendEvent(OtpEvent.NavigateToPasswordChange())
-                    "SELECTION_REQUIRED" -> {
+                val step = checked.meta?.nextAuthStep
+                when {
+                    step == "MANDATORY_PASSWORD_CHANGE" -> sendEvent(OtpEvent.NavigateToPasswordChange())
+                    CookieConfig.cookies()["x-isonboarding"] == "x-isonboarding=true; " -> sendEvent(OtpEvent.NavigateToTerms)
+                    step == "SELECTION_REQUIRED" -> {
                         loadActivationStartCode()
                         sendEvent(OtpEvent.NavigateToConfirmation)
                     }
-                    else -> sendEvent(OtpEvent.NavigateToOtp)
+                    else -> {
+                        loadActivationStartCode()
+                        sendEvent(OtpEvent.NavigateToOtp)
+                    }
                 }
             } catch (e: IamErrorBundle) {
                 progressVisible = false
@@ -271,26 +282,25 @@ class ActivateBiometricViewModel(
         const val MAX_OTP_TRIES = 3
     }
 
-    private val otp = mutableStateOf("")
     private var otpInProgress = false
     private var otpFailures by mutableStateOf(0)
 
-    /** The OTP of the registration: the activation code the bank sent the user. */
+    /** The OTP of the registration: the token's answer to the activation code ([activationOtp]). */
     inner class OtpState {
-        fun value(): String = otp.value
+        fun value(): String = activationOtp.orEmpty()
     }
 
     fun otpState() = OtpState()
 
     fun setOtpValue(value: String) {
-        otp.value = value
+        activationOtp = value
     }
 
     fun setOtpInProgress(inProgress: Boolean) {
         otpInProgress = inProgress
     }
 
-    fun currentOtpRequest() = RequestCheckActivationCode(otp.value)
+    fun currentOtpRequest() = RequestCheckActivationCode(otpState().value())
 
     fun remainingTriesText(): String =
         App.context.getString(R.string.otp_remaining_tries, (MAX_OTP_TRIES - otpFailures).coerceAtLeast(0))
@@ -324,23 +334,36 @@ class ActivateBiometricViewModel(
     var subtitle by mutableStateOf("")
         private set
 
+    /** The device code the token library made of the activation start code (its licence activation, once a code). */
+    private var startDeviceCode: String? = null
+
     inner class CodeGenerator {
         /** The device code: the token library's licence activation of the activation start code. */
         val code: String
-            get() = try {
-                activationStartCode?.let { vascoWrapper.distributeCrontoCode(it).deviceCode }.orEmpty()
-            } catch (e: ErrorBundle) {
-                showError(e)
-                ""
-            }
+            get() = startDeviceCode.orEmpty()
     }
 
     val codeGenerator = CodeGenerator()
 
-    /** The login server's activation start code, before the device code screen. */
+    /** The login server's challenge image of this registration (of its activation start challenge), for the code image step. */
+    var challengeImage = ""
+        private set
+
+    /**
+     * The login server's activation start code, before the OTP step and the device code screen: the
+     * token library's licence activation makes its device code, the token's first answer.
+     */
     private suspend fun loadActivationStartCode() {
-        activationStartCode = iam7Repository.getActivationStartChallenge(urlProvider.getUrl())
-            .data?.attributes?.secureChannelChallenge
+        val challenge = iam7Repository.getActivationStartChallenge(urlProvider.getUrl()).data?.attributes
+        activationStartCode = challenge?.secureChannelChallenge
+        challengeImage = challenge?.challengeImage.orEmpty()
+        startDeviceCode = try {
+            activationStartCode?.let { vascoWrapper.distributeCrontoCode(it).deviceCode }
+        } catch (e: ErrorBundle) {
+            showError(e)
+            null
+        }
+        activationOtp = startDeviceCode
         setDeviceCode(codeGenerator.code)
     }
 
@@ -367,7 +390,10 @@ class ActivateBiometricViewModel(
         }
     }
 
-    /** The OTP of the activated token instance. */
+    /**
+     * The token's answer to the activation code, which the OTP step sends: the device code of the
+     * activation start code (its licence activation), then the OTP of a scanned activation code.
+     */
     var activationOtp: String? = null
         private set
 
@@ -467,10 +493,11 @@ class ActivateBiometricViewModel(
     val encryptedUsers: BiometricCrypto get() = biometricCrypto!!
 
     /**
-     * The stored users, opened by the user's finger: this registration's user (its device token) is
+     * The stored users, opened by the user's finger: the token page makes the device key and the
+     * login server registers it (AuthPresenter); this registration's user (its device token) is
      * added to them and the list stored again; then on to the success screen.
      */
-    fun setSelectedUsers(users: ArrayList<BiometricUser>) {
+    fun setSelectedUsers(users: ArrayList<BiometricUser>) = withDeviceKey {
         viewModelScope.launch {
             val token = deviceToken
             val user = BiometricUser(username.lowercase(Locale.ROOT),
@@ -752,8 +779,8 @@ class ActivateBiometricViewModel(
     fun showPrompt(config: BiometricConfig) {
         val crypto = biometricCrypto ?: return setBiometricEnabled(false)
         crypto.authenticate(config) {
-            // The prompt answers on its own thread.
-            onSuccess { biometricEnabled.postValue(true) }
+            // The prompt answers on its own thread; the page learns it once the device key is registered.
+            onSuccess { withDeviceKey { biometricEnabled.postValue(true) } }
             onFailure { _, message -> AppLogger.info("biometric prompt: $message"); biometricEnabled.postValue(false) }
         }
     }
@@ -797,7 +824,24 @@ class ActivateBiometricViewModel(
     fun attachTokenWebView(webView: WebView) {
         tokenWebView = webView
         webView.settings.javaScriptEnabled = true
+        webView.addJavascriptInterface(TokenPageBridge(), "MobileApi")
         webView.loadUrl("file:///android_asset/token_helper.html")
+    }
+
+    /** The token page's answer (it calls MobileApi): the device key it made goes to the login server. */
+    inner class TokenPageBridge {
+        @JavascriptInterface
+        fun generatePrivateKey(value: String) =
+            authPresenter().registerDeviceToken(Gson().fromJson(value, PrivateKeyResponse::class.java))
+    }
+
+    /** What follows once the login server holds the device key ([onDeviceRegistered]). */
+    private var afterDeviceKey: (() -> Unit)? = null
+
+    /** The token page makes the device key (AuthPresenter.requestPrivateKeyGeneration), then [next]. */
+    private fun withDeviceKey(next: () -> Unit) {
+        afterDeviceKey = next
+        authPresenter().requestPrivateKeyGeneration()
     }
 
     // The login server's registration steps (AuthPresenter) and their results
@@ -827,11 +871,16 @@ class ActivateBiometricViewModel(
     ).also { presenter = it }
 
     fun setLoading(value: Boolean) { loading.value = value }
-    fun showError(code: Int) { error.value = code }
+    /** A login server step failed: its code, and its message over the registration screens. */
+    fun showError(code: Int) {
+        error.value = code
+        viewModelScope.launch(Dispatchers.Main) { showError(ErrorBundle(IllegalStateException("login server step failed"), code)) }
+    }
     fun showErrorMessage(message: String) { errorMessage = message }
     fun sendAuthStep(json: String) { authStep.value = json }
     fun isPinSelected() = pinSelected
-    fun isTokenSet() = vascoWrapper.isDeviceActivated()
+    /** Whether the login server's device token is stored ([saveDeviceToken]). */
+    fun isTokenSet() = deviceToken != null
     fun getPendingChallenge() = pendingChallenge
     fun getIam7Repository() = iam7Repository
     fun getWebView(): WebView = tokenWebView!!
@@ -873,6 +922,7 @@ class ActivateBiometricViewModel(
 
     fun onDeviceRegistered() {
         setLoading(false)
-        sendEvent(OtpEvent.SuccessEvent)
+        afterDeviceKey?.invoke()
+        afterDeviceKey = null
     }
 }

@@ -77,7 +77,8 @@ class Iam7RepositoryImplTest {
         private val license = DigipassSDK.multiDeviceActivateLicense(message(startCode), "licence-key", deviceId, 1, 0)
         private var staticVector = license.staticVector
         private var dynamicVector = license.dynamicVector
-        val instanceCode = server.deviceCodeEntered(username, license.deviceCode)
+        val deviceCode: String = license.deviceCode
+        val instanceCode = server.deviceCodeEntered(username, deviceCode)
 
         fun activate(code: String) {
             val activated = DigipassSDK.multiDeviceActivateInstance(staticVector, dynamicVector, message(code), null, deviceId)
@@ -135,8 +136,9 @@ class Iam7RepositoryImplTest {
         expectError(IamErrorStatusCodes.LOGIN_FAILED_ERROR) {
             repository.checkActivationCode(baseUrl, RequestCheckActivationCode("WRONG"))
         }
-        repository.checkActivationCode(baseUrl, RequestCheckActivationCode("ABCD-EFGH"))
+        // the first OTP: the device code the token made of the start code
         val otpToken = Token("Lmeier01", start.secureChannelChallenge)
+        repository.checkActivationCode(baseUrl, RequestCheckActivationCode(otpToken.deviceCode))
         val challenge = repository.getActivationChallenge(baseUrl).data!!.attributes.secureChannelChallenge
         otpToken.activate(challenge)
         val done = repository.checkActivationChallenge(baseUrl, RequestCheckActivationChallenge(otpToken.otp(challenge), "My phone"))

@@ -47,6 +47,7 @@ import app.devicebinding.errors.ErrorMessageResolver
 import com.google.firebase.dynamiclinks.dynamicLinks
 import logging.AppLogger
 import push2.PushHandler
+import push.PushRegistry
 import app.navigation.configureNavigationBar
 import app.navigation.setPortraitOrientation
 import app.navigation.setSecureWindow
@@ -226,6 +227,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
 
                 override fun onRegistrationSuccess(vascoNotificationIdentifier: String) {
                     vascoWrapper.setVascoNotificationIdentifier(vascoNotificationIdentifier)
+                    PushRegistry.getInstance(this@BaseMainActivity).token = vascoNotificationIdentifier
                     successCallback()
                     AppLogger.debug("VASCO ID: %s", vascoNotificationIdentifier)
                 }

@@ -3,13 +3,14 @@ package com.lorvito.smartbanking.app.ui.deviceregistration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,33 +18,37 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.lorvito.smartbanking.app.R
-import com.lorvito.smartbanking.app.ui.MainActivity
-import auth.biometric.ActivateBiometricViewModel
-import config.AppConfig
-import android.hardware.biometrics.BiometricManager
 import app.di.AppPreferencesProvider
+import app.di.VascoModule
 import com.google.gson.Gson
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import com.lorvito.domain.entity.LoginMethod
+import com.lorvito.smartbanking.app.R
+import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
+import com.lorvito.smartbanking.app.ui.MainActivity
+import com.lorvito.smartbanking.app.ui.crontoscan.CrontoCodeScannerActivity
+import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
+import config.AppConfig
 import host.biometric.HostFinger
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowBiometricPrompt
+import host.camera.CameraStandIn
 import host.dp4mobile.TransactionServer
 import host.gms.PlayServicesStandIn
 import host.iam.IamServer
-import app.di.VascoModule
-import kotlinx.coroutines.runBlocking
-import org.robolectric.annotation.Config
 import host.keystore.HostKeyStore
+import host.qrcronto.QRCrontoStandIn
 import host.systemstate.SystemStateServer
+import net.garvevia.CookieConfig
+import app.webview2.WebAppBridge
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,247 +57,334 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.math.BigInteger
+import java.security.KeyPairGenerator
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
 import java.util.concurrent.TimeUnit
 
-/** Device registration from the app's start, against the replacement login server. */
+/**
+ * Device registration from the app's start (behind the refused risk licence, through the app's own NO_RISK
+ * branch) to the success screen, against the replacement login and transaction servers of one bank. The tests
+ * stand for the host only: the user's typing, taps, finger and permission answers, the camera showing a code,
+ * the bank's pages and the user's other device, and the token page's script (web views run no JavaScript here).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [QRCrontoStandIn::class, PlayServicesStandIn.Availability::class, PlayServicesStandIn.Messaging::class],
+    instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging"])
 class DeviceRegistrationTest {
 
+    private val app = RuntimeEnvironment.getApplication()
     private val iam = IamServer()
     private val systemState = SystemStateServer()
+    private val transactions = TransactionServer()
+    private lateinit var activity: MainActivity
 
     @Before
     fun startServers() {
         pauseFramesForCompose()
         HostKeyStore.install()
+        CookieConfig.clearCookies()
         // The token is bound to the device's id.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
         AppConfig.apiUrl = iam.start()
         val (maintenance, minVersion) = systemState.start()
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
-        iam.addUser(IamServer.User("Lmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
-        iam.addUser(IamServer.User("Kfrei02", "Secret456", "WXYZ-1234", "SER0002")).devices += IamServer.Device("d1", "Old phone")
+        iam.bank = transactions
+        VascoModule.instance.baseUrl = transactions.baseUrl()
+        // The phone has a finger enrolled and is online; the user allowed the phone and the camera.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
     }
 
     @After
     fun stopServers() {
+        VascoModule.instance.baseUrl = null
+        transactions.close()
         iam.stop()
         systemState.stop()
     }
 
-    /** Where the app leads a device that is not registered once the risk check found no risk. */
-    private fun registrationStart(): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        navController(activity).navigate(R.id.deviceRegistrationFragment, bundleOf("IS_NEW_APP_TAG" to true))
-        frames()
-        assertEquals(R.id.deviceRegistrationStartFragment, navController(activity).currentDestination?.id)
-        return activity
-    }
+    @Test
+    fun aUserWithoutADeviceRegistersThroughTheOtpDeviceNamePushAndBiometricsSteps() {
+        val user = iam.addUser(IamServer.User("Bmeier01", "Secret123", "ABCD-EFGH", "SER0001"))
+        start()
+        // Continue waits for both fields; a wrong password ends on its message, and the user tries again.
+        assertFalse(enabled("Continue"))
+        login("Bmeier01", "Wrong123")
+        assertEquals("The username or the password is wrong. Please try again.", dialogMessage())
+        login("Bmeier01", "Secret123")
 
-    /** Username and password typed on the registration start, then Continue. */
-    private fun login(activity: MainActivity, name: String, secret: String) {
-        val (username, password) = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        username.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(name))
-        password.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(secret))
-        frames()
-        click(activity, "Continue")
+        // The OTP step sends the token's first answer (the device code of the login server's start code).
+        waitForDestination(R.id.otpFragment)
+        assertTrue(texts().contains("3 tries left"))
+        click("OK")
+        waitForDestination(R.id.deviceNameFragment)
+        assertFalse(enabled("Continue"))
+        type(0, "Work phone")
+        click("Continue")
+
+        pushStepThenBiometrics(user)
+        assertEquals(listOf("Work phone"), user.devices.map { it.label })
     }
 
     @Test
-    fun usernameAndPasswordCheckedAtTheLoginServerLeadToTheOtpStep() {
-        val activity = registrationStart()
-        login(activity, "Lmeier01", "Secret123")
+    fun aUserWithADeviceRegistersThroughTheDeviceCodeScanStartCodeImageAndCodeEntry() {
+        val user = iam.addUser(IamServer.User("Kfrei002", "Secret456", "WXYZ-1234", "SER0002"))
+        val oldPhone = IamServer.Device("d1", "Old phone").also { user.devices += it }
+        start()
+        login("Kfrei002", "Secret456")
 
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
-        frames()
-        val texts = nodes(activity).mapNotNull { it.text() }
-        assertTrue(texts.toString(), texts.contains("3 tries left"))
-        assertEquals(0, iam.user("Lmeier01").failedAttempts)
+        // The device code, entered at the bank; a code the bank made for another device code is refused by the token.
+        waitForDestination(R.id.deviceCodeFragment)
+        val deviceCode = texts().firstNotNullOf { Regex("at the bank.*: (\\d+)").find(it)?.groupValues?.get(1) }
+        scan(iam.deviceCodeEntered("Kfrei002", deviceCode.reversed()))
+        assertEquals("An unexpected error occurred. -300", dialogMessage())
+        scan(iam.deviceCodeEntered("Kfrei002", deviceCode))
+
+        // The scan start: the bank's request to confirm the new device, signed by the new token.
+        waitForDestination(R.id.scanStartFragment)
+        scan(transactions.transactionRequest("SER0002", "Activation", mapOf("Device" to "new"), null), tap = "Scan")
+
+        // The code image, which the old phone reads; a wrong code ends on its message, the right one goes on.
+        waitForDestination(R.id.crontoImageFragment)
+        val image = navController().currentBackStackEntry!!.arguments!!.getString("CRONTO_IMAGE_KEY")!!
+        click("Enter code")
+        waitForDestination(R.id.enter_cronto_number_screen)
+        type(0, "00000000")
+        click("Confirm")
+        assertEquals("An unexpected error occurred. -401", dialogMessage())
+        type(0, oldPhone.codeFor(image))
+        click("Confirm")
+
+        waitForDestination(R.id.deviceNameFragment)
+        type(0, "New phone")
+        click("Continue")
+        pushStepThenBiometrics(user)
+        assertEquals(listOf("Old phone", "New phone"), user.devices.map { it.label })
     }
 
     @Test
-    fun aWrongOtpEndsOnItsErrorAndCostsATry() {
-        val activity = registrationStart()
-        login(activity, "Lmeier01", "Secret123")
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
-        frames()
-        // the OTP the screen holds (nothing on it types one), sent by its button
-        ViewModelProvider(activity)[ActivateBiometricViewModel::class.java].setOtpValue("WRONG-0000")
-        click(activity, "OK")
+    fun pastThreeWrongCodesTheLoginServerRefusesTheRightOne() {
+        val user = iam.addUser(IamServer.User("Kfrei003", "Secret789", "WXYZ-5678", "SER0003"))
+        val oldPhone = IamServer.Device("d1", "Old phone").also { user.devices += it }
+        start()
+        login("Kfrei003", "Secret789")
+        waitForDestination(R.id.deviceCodeFragment)
+        val deviceCode = texts().firstNotNullOf { Regex("at the bank.*: (\\d+)").find(it)?.groupValues?.get(1) }
+        scan(iam.deviceCodeEntered("Kfrei003", deviceCode))
+        waitForDestination(R.id.scanStartFragment)
+        scan(transactions.transactionRequest("SER0003", "Activation", mapOf("Device" to "new"), null), tap = "Scan")
+        waitForDestination(R.id.crontoImageFragment)
+        val image = navController().currentBackStackEntry!!.arguments!!.getString("CRONTO_IMAGE_KEY")!!
+        click("Enter code")
+        waitForDestination(R.id.enter_cronto_number_screen)
 
-        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertEquals("The login failed. Please try again later.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        frames()
-        assertTrue(nodes(activity).any { it.text() == "2 tries left" })
-        assertEquals(R.id.otpFragment, navController(activity).currentDestination?.id)
-    }
-
-    @Test
-    fun aWrongPasswordEndsOnItsError() {
-        val activity = registrationStart()
-        login(activity, "Lmeier01", "Wrong123")
-
-        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertEquals("The username or the password is wrong. Please try again.",
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertEquals(1, iam.user("Lmeier01").failedAttempts)
-        assertEquals(R.id.deviceRegistrationStartFragment, navController(activity).currentDestination?.id)
-    }
-
-    /** A user with a device already: the device code screen shows the code the token library made of the server's start code. */
-    private fun deviceCodeShown(activity: MainActivity): String {
-        login(activity, "Kfrei02", "Secret456")
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.deviceCodeFragment } }
-        frames()
-        return nodes(activity).firstNotNullOf { node -> node.text()?.let { Regex("at the bank.*: (\\d{10})").find(it)?.groupValues?.get(1) } }
-    }
-
-    /** The scanner's result for the screen shown: the activation code in it. */
-    private fun scan(activity: MainActivity, requestCode: Int, code: String) {
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        @Suppress("DEPRECATION")
-        navHost.childFragmentManager.primaryNavigationFragment!!.onActivityResult(requestCode, Activity.RESULT_OK, Intent().putExtra("output_result", code))
-        frames()
-    }
-
-    @Test
-    fun theActivationCodeTheBankShowsForTheDeviceCodeActivatesTheTokenAndLeadsToTheScanStep() {
-        val activity = registrationStart()
-        scan(activity, 87534, iam.deviceCodeEntered("Kfrei02", deviceCodeShown(activity)))
-
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.scanStartFragment } }
-        frames()
-        assertTrue(nodes(activity).any { it.text() == "Scan the activation code the bank shows you next." })
-    }
-
-    @Test
-    fun anActivationCodeMadeForAnotherDeviceCodeEndsOnItsError() {
-        val activity = registrationStart()
-        val shown = deviceCodeShown(activity)
-        scan(activity, 87534, iam.deviceCodeEntered("Kfrei02", shown.map { '0' + ('9' - it) }.joinToString("")))
-
-        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        // the token library refuses to activate its instance (-300)
-        assertEquals("An unexpected error occurred. -300", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertEquals(R.id.deviceCodeFragment, navController(activity).currentDestination?.id)
-    }
-
-    @Test
-    fun theDeviceNameGoesWithTheActivationAndTheLoginServerRegistersTheDevice() {
-        val activity = registrationStart()
-        scan(activity, 87534, iam.deviceCodeEntered("Kfrei02", deviceCodeShown(activity)))
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.scanStartFragment } }
-        // the letter's code on the OTP step (its button sends the OTP the screen holds)
-        navController(activity).navigate(R.id.otpFragment)
-        frames()
-        val viewModel = ViewModelProvider(activity)[ActivateBiometricViewModel::class.java]
-        viewModel.setOtpValue("WXYZ-1234")
-        viewModel.retryOtp(viewModel.currentOtpRequest())
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.deviceNameFragment } }
-        frames()
-        nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Work phone"))
-        frames()
-        click(activity, "Continue")
-
-        // on to the push step
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.enablePushFragment } }
-        assertEquals(listOf("Old phone", "Work phone"), iam.user("Kfrei02").devices.map { it.label })
-    }
-
-    @Test
-    @Config(shadows = [PlayServicesStandIn.Availability::class, PlayServicesStandIn.Messaging::class],
-        instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging"])
-    fun thePushStepRegistersTheDevicesNotificationIdAtTheTransactionServer() {
-        TransactionServer().use { transactions ->
-            VascoModule.instance.baseUrl = transactions.baseUrl()
-            val activity = registrationStart()
-            // the token activated with the bank's two codes, as the registration's scan steps do
-            runBlocking {
-                val deviceCode = activity.vascoWrapper.distributeCrontoCode(transactions.enrol("SER0003", "CN-1")).deviceCode!!
-                activity.vascoWrapper.distributeCrontoCode(transactions.instanceActivationCode("SER0003", deviceCode))
-            }
-            ViewModelProvider(activity)[ActivateBiometricViewModel::class.java].serialHandler.handleSerial("SER0003")
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-            // the phone is online
-            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-            // the push step, where the device name step leads (that test's token is the login server's)
-            navController(activity).navigate(R.id.navigation_registration_success)
-
-            val registered = waitFor { transactions.pushNotificationId("SER0003") }
-            assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), registered)
-            // on to the biometrics step (the phone has them)
-            assertEquals(R.id.activateBiometricFragment, navController(activity).currentDestination?.id)
-            VascoModule.instance.baseUrl = null
+        repeat(3) {
+            type(0, "0000000$it")
+            click("Confirm")
+            dialogMessage()
         }
+        type(0, oldPhone.codeFor(image))
+        click("Confirm")
+        assertEquals("Your access is locked. Please contact the support.", dialogMessage())
+        assertEquals(R.id.enter_cronto_number_screen, navController().currentDestination?.id)
     }
 
     @Test
-    fun theUsersFingerActivatesBiometricsAndTheUserIsStoredUnderIt() {
-        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)).apply {
-            setCanAuthenticate(true)
-            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
-        }
-        val activity = registrationStart()
-        login(activity, "Lmeier01", "Secret123")
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
-        navController(activity).navigate(R.id.navigation_biometric_activation)
-        frames()
-        click(activity, "Activate biometrics")
+    fun aClientInOnboardingRegistersInTheWebPageAfterTheStart() {
+        val user = iam.addUser(IamServer.User("Nweb0001", "Secret321", "JKLM-0001", "SER0004")).also { it.onboarding = true }
+        start()
+        login("Nweb0001", "Secret321")
+
+        // The terms: the registration's web page, with its bridge.
+        waitForDestination(R.id.biometricRegistrationStartFragment)
+        val fragment = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        val page = fragment.requireView().findViewById<WebView>(R.id.biometricRegistrationWebView)!!
+        val bridge = shadowOf(page).getJavascriptInterface("MobileApi") as WebAppBridge
+        // A damaged code reaches the page as the token library's error; then the page's codes from the login server.
+        bridge.activateCronto("01GG", "My phone", "127.0.0.1")
+        assertEquals(-502, JSONObject(pageScript(page, "activateCrontoResult(")).getInt("errorCode"))
+        bridge.activateCronto(pagePost("cronto/activation/start-challenge/retrieve").secureChannelChallenge(), "My phone", "127.0.0.1")
+        val deviceCode = JSONObject(pageScript(page, "activateCrontoResult(")).getString("deviceCode")
+        pagePost("cronto/activation/start", JSONObject().put("firstOtp", deviceCode))
+        bridge.activateCronto(pagePost("cronto/activation/challenge/retrieve").secureChannelChallenge(), "My phone", "127.0.0.1")
+        val otp = JSONObject(pageScript(page, "activateCrontoResult(")).getString("otp")
+        pagePost("cronto/activation/complete", JSONObject().put("secondOtp", otp).put("label", "My phone"))
+
+        // Biometrics: the finger, then the device key the token page makes goes to the login server.
+        bridge.activateBiometric("My phone", "Nweb0001", true)
         waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
         HostFinger.touch(activity)
+        val x = tokenPageMakesTheKey()
+        assertEquals("true", pageScript(page, "activateBiometricResult("))
+        // Push: the permission asked and granted, the push id got and registered at the bank.
+        bridge.activatePush()
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), answerPermissions())
+        assertEquals("true", pageScript(page, "activatePushResult("))
 
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
+        bridge.registrationSuccessful()
+        waitForDestination(R.id.loginFragment)
+        assertEquals(listOf("My phone"), user.devices.map { it.label })
+        assertEquals(x, iam.tokens.values.single { it.owner == user }.jwk.get("x").asString)
+        assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), iam.pushId("Nweb0001"))
+    }
+
+    /** A call of the page to the login server, in the app's session (the page has the app's cookies). */
+    private fun pagePost(path: String, body: JSONObject = JSONObject()): JSONObject {
+        val request = Request.Builder().url(AppConfig.apiUrl.replace("{countryCode}", "li") + "public/authentication/" + path)
+            .header("Cookie", CookieConfig.cookieHeader()).post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            assertTrue(response.isSuccessful)
+            return JSONObject(response.body!!.string())
+        }
+    }
+
+    private fun JSONObject.secureChannelChallenge() = getJSONObject("data").getJSONObject("attributes").getString("secureChannelChallenge")
+
+    /** The argument of the next script of [call] the app runs on the page. */
+    private fun pageScript(page: WebView, call: String): String {
+        val prefix = "window.biometricRegistrationApi.$call"
+        val script = waitFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith(prefix) && it != lastScript } }
+        lastScript = script
+        return script.removePrefix(prefix).removeSuffix(");")
+    }
+
+    private var lastScript: String? = null
+
+    /** The push step, the permission asked and granted; then biometrics with the finger and the device key; then success. */
+    private fun pushStepThenBiometrics(user: IamServer.User) {
+        waitForDestination(R.id.enablePushFragment)
+        click("Allow notifications")
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), answerPermissions())
+        waitForDestination(R.id.activateBiometricFragment)
+        // registered at the bank, with the push id the notification client got
+        assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), waitFor { iam.pushId(user.username) })
+        frames()
+        assertEquals(1, navController().currentBackStack.value.count { it.destination.id == R.id.activateBiometricFragment })
+
+        click("Activate biometrics")
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
+        HostFinger.touch(activity)
+        val x = tokenPageMakesTheKey()
+
+        waitForDestination(R.id.registrationSuccessFragment)
+        val token = iam.tokens.values.single { it.owner == user }
+        assertEquals(x, token.jwk.get("x").asString)
         val preferences = AppPreferencesProvider.provide(activity)
         assertEquals(LoginMethod.WITHBIOMETRICS, preferences.loginMethod)
-        assertEquals(false, Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).isEmpty)
+        assertFalse(Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).isEmpty)
     }
 
-    /** The code entry after the password check, the bank's code scanned and the code image shown; the code typed and confirmed. */
-    private fun codeEntered(code: String): MainActivity {
-        val activity = registrationStart()
-        login(activity, "Lmeier01", "Secret123")
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.otpFragment } }
-        navController(activity).navigate(R.id.scanStartFragment)
-        frames()
-        scan(activity, 149863, IamServer.envelope(0, "SER0001", iam.user("Lmeier01").activationSecret))
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.crontoImageFragment } }
-        click(activity, "Enter code")
-        waitFor { navController(activity).currentDestination?.id?.takeIf { it == R.id.enter_cronto_number_screen } }
-        frames()
-        nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
-        frames()
-        click(activity, "Confirm")
-        return activity
+    /** The token page, asked for the device key, answers with a P-256 key (PEM and JWK); returns the key's x. */
+    private fun tokenPageMakesTheKey(): String {
+        val page = waitFor { webViews(activity.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl == "javascript:TokenHelper.generatePrivateKey(true)" } }
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val point = (keys.public as ECPublicKey).w
+        fun coordinate(value: BigInteger) = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
+        val pem = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(keys.private.encoded) + "\n-----END PRIVATE KEY-----"
+        val answer = Gson().toJson(mapOf("publicKey" to mapOf("kty" to "EC", "crv" to "P-256", "x" to coordinate(point.affineX), "y" to coordinate(point.affineY)),
+            "privateKey" to pem))
+        val bridge = shadowOf(page).getJavascriptInterface("MobileApi")
+        bridge.javaClass.getMethod("generatePrivateKey", String::class.java).invoke(bridge, answer)
+        return coordinate(point.affineX)
     }
 
-    @Test
-    fun aScannedCodeLeadsThroughTheCodeImageToTheCodeEntryWhichTakesTheRightCodeAndEndsAWrongOneOnItsError() {
-        val right = codeEntered("ABCD-EFGH")
-        waitFor { navController(right).currentDestination?.id?.takeIf { it == R.id.activateBiometricFragment } }
-
-        val wrong = codeEntered("ABCD-0000")
-        val viewModel = ViewModelProvider(wrong)[ActivateBiometricViewModel::class.java]
-        assertEquals(-401, waitFor { viewModel.error.value })
-        assertEquals(R.id.enter_cronto_number_screen, navController(wrong).currentDestination?.id)
+    /** The app started (the user allows what it asks for), routed after NO_RISK with no activated token to the registration start. */
+    private fun start() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        answerPermissions()
+        activity.handleIntentPush(Intent())
+        waitForDestination(R.id.deviceRegistrationStartFragment)
     }
 
-    private fun navController(activity: MainActivity): NavController =
+    private fun login(name: String, secret: String) {
+        type(0, name)
+        type(1, secret)
+        click("Continue")
+    }
+
+    /** The user allows the permissions that the app asks for (the system's dialog); returns them. */
+    private fun answerPermissions(): List<String> {
+        val request = startedForResult { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        shadowOf(app).grantPermissions(*names)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+        frames()
+        return names.toList()
+    }
+
+    /** The next activity the app started for a result that [matches] (others, such as the risk error screen, are passed over). */
+    private fun startedForResult(matches: (Intent) -> Boolean) =
+        waitFor { generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { matches(it.intent) } }
+
+    /** The camera shows the code to the scanner that the app started (with its button [tap]); its result goes back to the app. */
+    private fun scan(code: String, tap: String? = "OK") {
+        tap?.let { click(it) }
+        val started = startedForResult { it.component?.className == CrontoCodeScannerActivity::class.java.name }
+        val scanner = Robolectric.buildActivity(CrontoCodeScannerActivity::class.java, started.intent).setup().get()
+        frames()
+        scanner.supportFragmentManager.fragments.filterIsInstance<CameraPreviewFragment>().single()
+            .analyze(CameraStandIn.yuvFrame(QRCrontoStandIn.colourCode(code, 6)))
+        assertTrue(scanner.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        frames()
+    }
+
+    private fun navController(): NavController =
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 
-    private fun click(activity: Activity, text: String) {
-        val button = nodes(activity).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && all(node).any { it.text() == text } }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun waitForDestination(id: Int) {
+        waitFor { navController().currentDestination?.id?.takeIf { it == id } }
         frames()
     }
+
+    private fun type(field: Int, text: String) {
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[field]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        frames()
+    }
+
+    private fun button(text: String) =
+        nodes().first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && all(node).any { it.text() == text } }
+
+    private fun enabled(text: String) = !button(text).config.contains(SemanticsProperties.Disabled)
+
+    private fun click(text: String) {
+        button(text).config[SemanticsActions.OnClick].action!!.invoke()
+        frames()
+    }
+
+    /** The message of the dialog on show, which the user then closes. */
+    private fun dialogMessage(): String {
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.dismiss()
+        frames()
+        return message
+    }
+
+    private fun texts() = nodes().mapNotNull { it.text() }
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
 
@@ -307,7 +399,10 @@ class DeviceRegistrationTest {
         throw AssertionError("nothing came within 10 s")
     }
 
-    private fun nodes(activity: Activity): List<SemanticsNode> = semanticsNodes(activity.window.decorView)
+    private fun webViews(view: View): List<WebView> =
+        if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
+
+    private fun nodes(): List<SemanticsNode> = semanticsNodes(activity.window.decorView)
 
     private fun semanticsNodes(view: View): List<SemanticsNode> {
         if (view is ViewRootForTest) return all(view.semanticsOwner.unmergedRootSemanticsNode)

@@ -155,6 +155,7 @@ class ActivateBiometricFragment : BaseBiometricFragment() {
     private fun onContinueClicked() {
         biometricViewModel.setDialogVisible(true)
         viewModel.setSuccessSource(RegistrationSuccessFragment.Source.DEVICE_REGISTRATION)
+        navigateToSuccess()
     }
 
     private fun navigateToSuccess() {

@@ -15,6 +15,7 @@ import com.lorvito.smartbanking.app.R
 import com.cyvevex.digipass.sdk.DigipassSDK
 import com.cyvevex.digipass.sdk.utils.qrcodescanner.QRCodeScannerSDKException
 import app.confirm.AuthenticationScreen
+import app.navigation.TransactionType
 import app.databinding.ComposeCoordinatorBinding
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -50,6 +51,8 @@ class DeviceCodeFragment : BaseFragment() {
                         onBackClick = { findNavController().finishIfNoBackStack(requireActivity()) },
                         title = getString(R.string.device_code_action_bar_title),
                         description = viewModel.subtitle,
+                        // the activation's single button, which starts the scanner (onScanQr)
+                        transactionType = TransactionType.ACTIVATION,
                         onButtonClick = { startCrontoScanner() },
                     )
                 }

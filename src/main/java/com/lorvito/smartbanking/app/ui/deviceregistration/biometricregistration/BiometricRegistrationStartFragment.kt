@@ -345,7 +345,8 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
 
     private fun onPermissionGranted() {
         (requireActivity() as BaseMainActivity).resetPermissionState()
-        startRegistration()
+        // The push id is asked for now that notifications are allowed, then registered.
+        (requireActivity() as BaseMainActivity).registerVascoSdk { startRegistration() }
         viewModel.setPermissionGranted(true)
     }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -73,7 +74,7 @@ class ScanStartFragment : HiltFragment() {
   }
 
   private fun openNextScreen() {
-    findNavController().navigate(R.id.action_cronScan5A_to_cronScan1)
+    findNavController().navigate(R.id.action_cronScan5A_to_cronScan1, bundleOf("CRONTO_IMAGE_KEY" to viewModel.challengeImage))
   }
 
   override fun onRequestPermissionsResult(
