@@ -114,6 +114,7 @@ class DeviceRegistrationTest {
 
     @After
     fun stopServers() {
+        CookieConfig.clearCookies()
         VascoModule.instance.baseUrl = null
         transactions.close()
         iam.stop()
@@ -128,19 +129,36 @@ class DeviceRegistrationTest {
         assertFalse(enabled("Continue"))
         login("Bmeier01", "Wrong123")
         assertEquals("The username or the password is wrong. Please try again.", dialogMessage())
-        login("Bmeier01", "Secret123")
+        otpAndDeviceName("Bmeier01", "Secret123", "Work phone")
 
-        // The OTP step sends the token's first answer (the device code of the login server's start code).
+        pushStep(user)
+        biometrics(user)
+        assertEquals(listOf("Work phone"), user.devices.map { it.label })
+    }
+
+    @Test
+    fun notNowLeavesTheBiometricsStepForTheSuccessScreen() {
+        val user = iam.addUser(IamServer.User("Bmeier02", "Secret123", "ABCD-EFGH", "SER0005"))
+        start()
+        otpAndDeviceName("Bmeier02", "Secret123", "Tablet")
+        pushStep(user)
+
+        click("Not now")
+        waitForDestination(R.id.registrationSuccessFragment)
+        assertEquals(listOf("Tablet"), user.devices.map { it.label })
+        assertTrue(iam.tokens.isEmpty())
+    }
+
+    /** The password checked, the OTP step sends the token's first answer (the device code of the login server's start code); the name. */
+    private fun otpAndDeviceName(name: String, secret: String, device: String) {
+        login(name, secret)
         waitForDestination(R.id.otpFragment)
         assertTrue(texts().contains("3 tries left"))
         click("OK")
         waitForDestination(R.id.deviceNameFragment)
         assertFalse(enabled("Continue"))
-        type(0, "Work phone")
+        type(0, device)
         click("Continue")
-
-        pushStepThenBiometrics(user)
-        assertEquals(listOf("Work phone"), user.devices.map { it.label })
     }
 
     @Test
@@ -175,7 +193,8 @@ class DeviceRegistrationTest {
         waitForDestination(R.id.deviceNameFragment)
         type(0, "New phone")
         click("Continue")
-        pushStepThenBiometrics(user)
+        pushStep(user)
+        biometrics(user)
         assertEquals(listOf("Old phone", "New phone"), user.devices.map { it.label })
     }
 
@@ -268,8 +287,8 @@ class DeviceRegistrationTest {
 
     private var lastScript: String? = null
 
-    /** The push step, the permission asked and granted; then biometrics with the finger and the device key; then success. */
-    private fun pushStepThenBiometrics(user: IamServer.User) {
+    /** The push step, the permission asked and granted: the push id at the bank; then the biometrics step, once. */
+    private fun pushStep(user: IamServer.User) {
         waitForDestination(R.id.enablePushFragment)
         click("Allow notifications")
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), answerPermissions())
@@ -278,7 +297,10 @@ class DeviceRegistrationTest {
         assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), waitFor { iam.pushId(user.username) })
         frames()
         assertEquals(1, navController().currentBackStack.value.count { it.destination.id == R.id.activateBiometricFragment })
+    }
 
+    /** Biometrics with the finger and the device key the token page makes; then success. */
+    private fun biometrics(user: IamServer.User) {
         click("Activate biometrics")
         waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
         HostFinger.touch(activity)
