@@ -130,7 +130,7 @@ fun Fragment.popBackStackIfPhoneDenied() {
 
         when {
             navController.currentDestination?.javaClass?.name == HomeFragment::class.java.name ||
-                navController.currentDestination?.id == R.id.homeFragment -> {
+                navController.currentDestination?.id == R.id.loginFragment -> {
                 navController.navigate(R.id.action_to_main_graph)
             }
 

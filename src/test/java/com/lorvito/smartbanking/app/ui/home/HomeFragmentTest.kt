@@ -79,6 +79,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -125,10 +126,13 @@ class HomeFragmentTest {
         systemState.stop()
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     /** The app started; its token activated as the registration leaves it; routed after the risk check. */
     private fun startOnHome(loginOpen: Boolean = true, user: IamServer.User? = null, server: IamServer = iam): MainActivity {
         val app = RuntimeEnvironment.getApplication() as App
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         ShadowLooper.idleMainLooper()
         // The device is online.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -263,6 +267,23 @@ class HomeFragmentTest {
         val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         waitFor { navController.currentDestination?.id == R.id.logoutFragment }
         assertTrue(CookieConfig.cookies().isEmpty())
+    }
+
+    @Test
+    fun theLoginScreenResumedWithoutThePhonePermissionGoesBackToTheStartWhichAsksForIt() {
+        val activity = startOnHome()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        assertEquals(R.id.loginFragment, navController.currentDestination?.id)
+        // The permission withdrawn in the system settings while the app is in the background.
+        controller.pause().stop()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        controller.restart().start().resume()
+        frames()
+
+        assertEquals(R.id.mainFragment, navController.currentDestination?.id)
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(255, asked.requestCode)
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.READ_PHONE_STATE))
     }
 
     @Test

@@ -141,8 +141,8 @@ class EnablePushFragment : BaseFragment() {
     fun navigateToHome() {
         val backStack = findNavController().currentBackStack.value
         // When home is already in the back stack, no second home destination is pushed.
-        if (backStack.any { it.destination.id == R.id.homeDestination }) {
-            findNavController().finishIfUnreachable(requireActivity(), R.id.sigInFragment, false)
+        if (backStack.any { it.destination.id == R.id.loginFragment }) {
+            findNavController().finishIfUnreachable(requireActivity(), R.id.loginFragment, false)
         } else {
             // Sign-in and everything above it is popped first, so back from home cannot return to
             // sign-in.
