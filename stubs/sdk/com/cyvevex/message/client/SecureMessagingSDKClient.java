@@ -1,7 +1,9 @@
 // Stand-in for the secure-messaging SDK's client (outside SDK, not available). A decrypted transaction-request
 // body, as the transaction-server replacement writes it, is percent-encoded with the default codec of the
 // project's CodecRegistry ("&" stands for a line break, "=" for a tab). Decoded, its first line is the title,
-// each line "label<TAB>value" is a field, and the other lines form the challenge.
+// each line "label<TAB>value" is a field, and the other lines form the challenge. The title travels URL-encoded
+// (ISO-8859-1), so a payee keeps its '+', '%' and umlauts: the notification decodes the title, the screens the
+// message's encoded form (messageEncoded), which is that title as the body carries it.
 package com.cyvevex.message.client;
 
 import com.cyvevex.message.client.obfuscated.CodecFacade;
@@ -34,6 +36,6 @@ public final class SecureMessagingSDKClient {
             }
         }
         return new TransactionRequest(new FormattedText(lines[0]), fields.isEmpty() ? null : fields.toArray(new KeyValue[0]),
-                challenge.length() == 0 ? null : new FormattedText(challenge.toString()), body);
+                challenge.length() == 0 ? null : new FormattedText(challenge.toString()), lines[0]);
     }
 }

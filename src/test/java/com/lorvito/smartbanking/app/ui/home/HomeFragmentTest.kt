@@ -431,18 +431,49 @@ class HomeFragmentTest {
         val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         val payment = transactions.addPendingTransaction(serial, "payment", "PAYMENT", mapOf("BETRAG" to "CHF 99.00"), null)
 
-        // The platform hands the push to the messaging service the manifest names.
+        receivePaymentPush()
+
+        waitFor { navController.currentDestination?.id == R.id.pushFragment }
+        val push = navController.currentBackStackEntry!!.arguments!!.getParcelable<PushData>("PUSH_DATA_KEY")!!
+        assertEquals(payment, push.parsedTransaction!!.transactionId)
+    }
+
+    @Test
+    fun aPushedPaymentToAPayeeShowsThePayeeAsSent() {
+        val activity = startOnHome()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        transactions.addPendingTransaction(serial, "payment", "Bäckerei+Zürich 100%", mapOf("BETRAG" to "CHF 99.00"), null)
+
+        receivePaymentPush()
+
+        waitFor { navController.currentDestination?.id == R.id.pushFragment }
+        frames()
+        // The screen lower-cases the title after its first letter.
+        assertTrue(texts(activity).toString(), texts(activity).contains("Bäckerei+zürich 100%"))
+    }
+
+    @Test
+    fun aScannedRequestOfAPayeeShowsThePayeeAsSentOnTheAuthWithCodeScreen() {
+        val activity = startOnHome()
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+        val code = transactions.transactionRequest(serial, "Bäckerei+Zürich 100%", linkedMapOf("BETRAG" to "CHF 120.50"), null)
+
+        // The code scanner's result (request 874562).
+        home(activity).onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", code))
+
+        waitFor { navController.currentDestination?.id == R.id.authWithCrontoFragment }
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Bäckerei+zürich 100%", "CHF 120.50")))
+    }
+
+    /** The platform hands a payment push for this device's token to the messaging service the manifest names. */
+    private fun receivePaymentPush() =
         Robolectric.buildService(LGTFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
             putString("from", "1234567890")
             putString("google.message_id", "0:1702628400%abc")
             putString("type", "PAYMENT")
             putString("serialNumber", "$serial-1")
         }))
-
-        waitFor { navController.currentDestination?.id == R.id.pushFragment }
-        val push = navController.currentBackStackEntry!!.arguments!!.getParcelable<PushData>("PUSH_DATA_KEY")!!
-        assertEquals(payment, push.parsedTransaction!!.transactionId)
-    }
 
     /** A user who must change the password logs in: after the login challenge the change screen opens. */
     private fun startOnPasswordChange(user: IamServer.User): NavController {
