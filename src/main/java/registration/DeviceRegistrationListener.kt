@@ -14,5 +14,9 @@ interface DeviceRegistrationListener : Serializable {
 
     fun onDeviceRegistered(responseHeaders: Headers) {}
 
-    fun onPasswordChanged(newPassword: String) {}
+    /** The change screen's answer: a registration's screen goes on as after the registration's answer. */
+    fun onPasswordChanged(newPassword: String) {
+        onRegistrationResponse(null)
+        onRegistrationSuccess(null)
+    }
 }

@@ -210,7 +210,12 @@ class IamServer : Dispatcher() {
         return null
     }
 
+    /**
+     * A user who must change the password does so once authenticated as far as the flow goes: without a token
+     * activated here (a registration) after the password, with one after the login challenge ([checkOtp]).
+     */
     private fun stepAfterPassword(session: Session, user: User) = when {
+        user.mustChangePassword && user.tokenKey == null -> "MANDATORY_PASSWORD_CHANGE"
         user.devices.isEmpty() -> "CRONTO_ACTIVATION_START_REQUIRED"
         session.appFlow && user.tokenKey != null -> "CRONTO_OTP_REQUIRED"
         else -> "SELECTION_REQUIRED"
@@ -351,6 +356,8 @@ class IamServer : Dispatcher() {
             return error(400, "PASSWORD_POLICY_VIOLATED")
         user.password = newPassword
         user.mustChangePassword = false
+        // A registration goes on with its next step; a login is complete.
+        if (user.tokenKey == null) return attributes(session, stepAfterPassword(session, user))
         session.loggedIn = true
         return attributes(session, null)
     }

@@ -149,6 +149,26 @@ class DeviceRegistrationTest {
         assertTrue(iam.tokens.isEmpty())
     }
 
+    @Test
+    fun aUserWhoMustChangeThePasswordChangesItInTheRegistrationAndRegisters() {
+        val user = iam.addUser(IamServer.User("Bmeier03", "Secret123", "ABCD-EFGH", "SER0006", mustChangePassword = true))
+        start()
+        login("Bmeier03", "Secret123")
+
+        // The change screen: the new password twice; back on the start screen the user logs in with it.
+        waitForDestination(R.id.changePasswordFragment)
+        type(0, "Better456")
+        type(1, "Better456")
+        click("Change password")
+        waitForDestination(R.id.deviceRegistrationStartFragment)
+        assertEquals("Better456", user.password)
+        otpAndDeviceName("Bmeier03", "Better456", "Phone")
+        pushStep(user)
+        click("Not now")
+        waitForDestination(R.id.registrationSuccessFragment)
+        assertEquals(listOf("Phone"), user.devices.map { it.label })
+    }
+
     /** The password checked, the OTP step sends the token's first answer (the device code of the login server's start code); the name. */
     private fun otpAndDeviceName(name: String, secret: String, device: String) {
         login(name, secret)
