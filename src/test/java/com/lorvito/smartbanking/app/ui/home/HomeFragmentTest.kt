@@ -251,17 +251,15 @@ class HomeFragmentTest {
     @Test
     fun refusingThePhonePermissionLeadsToTheLogoutScreenWhichClearsTheSession() {
         iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial))
-        // The phone permission is not granted yet: the app asks for it (request 255).
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
         val activity = startOnHome()
-        val asked = shadowOf(activity).lastRequestedPermission
-        assertEquals(255, asked.requestCode)
         // A login attempt leaves the login server's session cookie.
         logIn(activity, "a1234567", "Wrong1!")
         dialogMessage()
         assertTrue(CookieConfig.cookies().containsKey("IAMSESSION"))
 
-        // On the login screen the user refuses the phone permission.
+        // The app, resumed without the phone permission, asks for it again (request 255); the user refuses.
+        resumeWithoutThePhonePermission()
+        val asked = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(255, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
 
         val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
@@ -274,16 +272,20 @@ class HomeFragmentTest {
         val activity = startOnHome()
         val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         assertEquals(R.id.loginFragment, navController.currentDestination?.id)
-        // The permission withdrawn in the system settings while the app is in the background.
-        controller.pause().stop()
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
-        controller.restart().start().resume()
-        frames()
+        resumeWithoutThePhonePermission()
 
         assertEquals(R.id.mainFragment, navController.currentDestination?.id)
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(255, asked.requestCode)
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.READ_PHONE_STATE))
+    }
+
+    /** The phone permission withdrawn in the system settings while the app is in the background; the app resumed. */
+    private fun resumeWithoutThePhonePermission() {
+        controller.pause().stop()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        controller.restart().start().resume()
+        frames()
     }
 
     @Test
