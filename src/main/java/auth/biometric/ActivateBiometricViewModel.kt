@@ -70,7 +70,7 @@ class ActivateBiometricViewModel(
     private val systemStateRepository: SystemStateRepository,
     val addNewBiometricUserUseCase: AddNewBiometricUser,
     val appPreferences: AppPreferences,
-    private val baseUrl: ApiUrlHolder,
+    val baseUrl: ApiUrlHolder,
     private val errorBundleResolver: ErrorMessageResolver,
     private val userAgent: String,
     private val decryptBiometricUserList: DecryptBiometricUserList,
@@ -271,7 +271,7 @@ class ActivateBiometricViewModel(
 
     fun description(): String = App.context.getString(R.string.registration_success_description)
 
-    /** On from the success screen: to the login. */
+    /** On from the success screen: to the login, or back to the portal that opened the step (RegistrationSuccessFragment). */
     fun continueAction(): () -> Unit = { sendEvent(OtpEvent.NavigateToHome) }
 
     // --- OTP step (OtpFragment) ---

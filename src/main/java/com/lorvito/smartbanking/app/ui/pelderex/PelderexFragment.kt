@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -23,7 +24,9 @@ import app.pelderex.BrowserChromeClient
 import app.pelderex.MobileApi
 import app.pelderex.PelderexWebClient
 import app.navigation.startScanner
+import app.navigation.startScannerIfGranted
 import app.webscripts.WebCallScripts
+import auth.biometric.ActivateBiometricViewModel
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.ScreenLockMonitor
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
@@ -46,6 +49,9 @@ class PelderexFragment : BaseFragment() {
     lateinit var viewModel: DocumentViewModel
 
     private var webView: WebView? = null
+
+    /** The registration's steps (biometrics, push), which the page's settings open for the logged-in user. */
+    private val steps: ActivateBiometricViewModel by activityViewModels()
 
     // The PDF screens show while a document is open over their start (which has none).
     private val pdfScreensShown = NavController.OnDestinationChangedListener { controller, _, _ ->
@@ -119,8 +125,8 @@ class PelderexFragment : BaseFragment() {
                     Phase.Success -> showDocument()
                     Phase.Timeout -> findNavController().navigate(R.id.navigation_change_password)
                     // The page's startSettings: enrolling biometrics, activating push
-                    Phase.Pending -> findNavController().navigate(R.id.activateBiometricFragment)
-                    Phase.Cancelled -> findNavController().navigate(R.id.enablePushFragment)
+                    Phase.Pending -> openStep(R.id.activateBiometricFragment)
+                    Phase.Cancelled -> openStep(R.id.enablePushFragment)
                     else -> AppLogger.debug("Portal event $phase")
                 }
             }
@@ -148,6 +154,27 @@ class PelderexFragment : BaseFragment() {
             intent.action = null
         }
         viewModel.handleSharedFile()
+    }
+
+    /**
+     * A registration step for the logged-in user, with what the registration's start screens set
+     * otherwise: the dialogs, the user's name, its token (serial number), the biometric keys and its
+     * country's login server. The page's settings are one step each: push does not lead on to biometrics.
+     */
+    private fun openStep(step: Int) {
+        steps.uiDialogs = viewModel.uiDialogs
+        steps.username = viewModel.userData.username
+        steps.serialNumber = viewModel.serialNumber
+        steps.biometricCrypto = viewModel.biometric
+        steps.biometricAvailable = false
+        steps.baseUrl.updateApiUrl(viewModel.baseUrl.apiUrlTemplate, viewModel.baseUrl.countryCode)
+        findNavController().navigate(step)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The QR payment scanner asked for these: it starts once they are granted.
+        startScannerIfGranted(permissions, requireContext(), 1327)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -3,8 +3,13 @@ package com.lorvito.smartbanking.app.ui.pelderex
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
@@ -16,17 +21,21 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.di.VascoModule
 import app.pelderex.MobileApi
 import com.github.barteksc.pdfviewer.PDFView
+import com.lorvito.smartbanking.app.App
 import com.lorvito.smartbanking.app.R
 import com.lorvito.smartbanking.app.ui.CameraPreviewFragment
 import com.lorvito.smartbanking.app.ui.MainActivity
 import com.lorvito.smartbanking.app.ui.ScannerActivitiesTest
+import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import com.lorvito.smartbanking.app.ui.qrpaymentscanner.QrPaymentScannerActivity
 import com.lorvito.smartbanking.app.ui.pauseFramesForCompose
 import com.lorvito.smartbanking.app.ui.pelderex.util.UserData
@@ -34,7 +43,10 @@ import com.google.gson.Gson
 import com.lorvito.domain.entity.BiometricUser
 import com.lorvito.domain.entity.EncryptedBiometricUsers
 import config.AppConfig
+import host.biometric.HostFinger
 import host.camera.CameraStandIn
+import host.dp4mobile.TransactionServer
+import host.gms.PlayServicesStandIn
 import host.iam.IamServer
 import host.keystore.HostKeyStore
 import host.pdf.PdfiumStandIn
@@ -42,8 +54,16 @@ import host.portal.PortalServer
 import host.qrcronto.QRCrontoStandIn
 import host.systemstate.SystemStateServer
 import java.io.File
+import java.math.BigInteger
+import java.security.KeyPairGenerator
+import java.security.PrivateKey
+import java.security.Signature
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import net.garvevia.CookieConfig
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -56,17 +76,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The logged-in portal, reached from the started app, with the portal server's page and documents. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PdfiumStandIn::class, QRCrontoStandIn::class])
 class PelderexFragmentTest {
 
+    private val app = org.robolectric.RuntimeEnvironment.getApplication()
     private val iam = IamServer()
     private val systemState = SystemStateServer()
     private val portal = PortalServer()
+    private val transactions = TransactionServer()
+    // The user of the tests that log in, with the token on this device.
+    private val serial = "SB0042"
+    private val user = IamServer.User("a1234567", "Secret1!", "ACT-1", serial)
 
     // A one-page PDF as a file holds it: header, objects, cross-reference table, trailer, end marker.
     private val pdf = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n" +
@@ -83,10 +114,16 @@ class PelderexFragmentTest {
         AppConfig.maintenanceMessagesUrl = maintenance
         AppConfig.minVersionUrl = minVersion
         AppConfig.ServerConfigUrls.pelderexUrl = portal.start()
+        iam.addUser(user)
+        iam.bank = transactions
+        VascoModule.instance.baseUrl = transactions.baseUrl()
     }
 
     @After
     fun stopServers() {
+        CookieConfig.clearCookies()
+        VascoModule.instance.baseUrl = null
+        transactions.close()
         iam.stop()
         systemState.stop()
         portal.stop()
@@ -267,31 +304,71 @@ class PelderexFragmentTest {
     }
 
     @Test
-    fun enrollingBiometricsAndActivatingPushFromThePageOpenTheirSteps() {
-        val (activity, fragment) = portal()
-        val navController = mainNav(activity)
+    fun biometricsEnrolledFromThePageStoreTheUserWhomTheNextStartLogsInWithTheFinger() {
+        // A phone with an enrolled finger.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val (activity, fragment) = loggedIn()
 
         thread { mobileApi(fragment).startSettings("enrollBiometrics") }.join()
         frames()
-        assertEquals(R.id.activateBiometricFragment, navController.currentDestination?.id)
+        click(activity, "Activate biometrics")
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
+        HostFinger.touch(activity)
+        val key = tokenPageMakesTheKey(activity)
 
-        navController.popBackStack()
-        frames()
-        thread { mobileApi(fragment).startSettings("activatePush") }.join()
-        frames()
-        assertEquals(R.id.enablePushFragment, navController.currentDestination?.id)
+        waitFor { mainNav(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
+        // The login server knows the device key for the user.
+        val token = iam.tokens.values.single { it.owner == user }
+        assertEquals(key.second, token.jwk.get("x").asString)
+        click(activity, "Continue")
+        assertEquals(R.id.pelderexFragment, mainNav(activity).currentDestination?.id)
+
+        // The next start: biometric login, the finger, the device key signs the login server's challenge.
+        val enrolment = ShadowBiometricPrompt.getCurrentPrompt()
+        val next = start()
+        click(next, "Biometric login")
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt()?.takeIf { it !== enrolment } }
+        HostFinger.touch(next)
+        val home = mainNavFragment(next) as HomeFragment
+        val challenge = waitFor { webViews(home.requireView()).firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
+        val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(key.first); update(input.toByteArray()) }.sign()
+        home.loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
+        waitFor { mainNav(next).currentDestination?.id?.takeIf { it == R.id.pelderexFragment } }
+        assertEquals(user.username, mainNav(next).currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!.username)
     }
 
     @Test
-    fun thePagesQrPaymentScanStartsTheScannerAndTheScannedOrderGoesToThePage() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS)
-        val (activity, fragment) = portal()
+    @Config(shadows = [PlayServicesStandIn.Availability::class, PlayServicesStandIn.Messaging::class],
+        instrumentedPackages = ["com.google.android.gms.common", "com.google.firebase.messaging"])
+    fun pushActivatedFromThePageRegistersTheTokensPushIdAndBackLeadsToThePortal() {
+        val (activity, fragment) = loggedIn()
+
+        thread { mobileApi(fragment).startSettings("activatePush") }.join()
+        frames()
+        click(activity, "Allow notifications")
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), allowPermissions(activity))
+
+        assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), waitFor { iam.pushId(user.username) })
+        waitFor { mainNav(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        frames()
+        assertEquals(R.id.pelderexFragment, mainNav(activity).currentDestination?.id)
+    }
+
+    @Test
+    fun thePagesQrPaymentScanAsksForTheCameraThenStartsTheScannerAndTheScannedOrderGoesToThePage() {
+        val (activity, fragment) = loggedIn()
         val order = "SPC\n0200\n1\nCH4431999123000889012\nS\nMax Muster's\n25.00\nCHF"
 
         thread { mobileApi(fragment).startQRPaymentScanning() }.join()
         frames()
-        val started = shadowOf(activity).nextStartedActivityForResult
+        assertTrue(allowPermissions(activity).contains(Manifest.permission.CAMERA))
+        val started = waitFor { generateSequence { shadowOf(activity).nextStartedActivityForResult }.lastOrNull() }
         assertEquals(QrPaymentScannerActivity::class.java.name, started.intent.component!!.className)
         // The scanner, started as the system starts it, sees the order's QR code.
         val scanner = Robolectric.buildActivity(QrPaymentScannerActivity::class.java, started.intent).setup().get()
@@ -306,6 +383,85 @@ class PelderexFragmentTest {
             "'SPC\\n0200\\n1\\nCH4431999123000889012\\nS\\nMax Muster\\'s\\n25.00\\nCHF', 'true');",
             shadowOf(webView(fragment)).lastEvaluatedJavascript)
     }
+
+    /** The app started (routed after the risk check), on a device whose token the login server activated. */
+    private fun start(): MainActivity {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e1d2b4a68")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        // The user allows what the first start asks for.
+        permissionRequest(activity)?.let { allowPermissions(activity, it) }
+        // The device is online.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        if (user.tokenKey == null) {
+            val deviceCode = activity.vascoWrapper.distributeCrontoCode(IamServer.envelope(0, serial, user.activationSecret)).deviceCode!!
+            activity.vascoWrapper.distributeCrontoCode(iam.deviceCodeEntered(user.username, deviceCode))
+            user.devices += IamServer.Device("d1", "This phone")
+        }
+        activity.handleIntentPush(Intent())
+        frames()
+        waitFor { (app as App).appState().getCanLogin().value?.takeIf { it } }
+        return activity
+    }
+
+    /** From the start the user logs in with username and password on the login screen and reaches the portal. */
+    private fun loggedIn(): Pair<MainActivity, PelderexFragment> {
+        val activity = start()
+        val home = mainNavFragment(activity) as HomeFragment
+        waitFor {
+            // The fields take text once the screen knows that login is possible; each reports only changed text.
+            val fields = semanticsNodes(home.requireView(), merged = false).filter { it.config.contains(SemanticsActions.SetText) }
+            fields.takeIf { it.size >= 2 }?.let {
+                it[0].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(user.username))
+                it[1].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(user.password))
+                frames()
+                home.homeViewModel.password.takeIf { it == user.password }
+            }
+        }
+        click(activity, "Log in")
+        waitFor { mainNav(activity).currentDestination?.id?.takeIf { it == R.id.pelderexFragment } }
+        frames()
+        return activity to mainNavFragment(activity) as PelderexFragment
+    }
+
+    private fun mainNavFragment(activity: MainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+    private fun permissionRequest(activity: MainActivity) =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.lastOrNull { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+
+    /** The user allows, in the system's dialog, the permissions the app asked for last; returns them. */
+    private fun allowPermissions(activity: MainActivity, request: ShadowActivity.IntentForResult = waitFor { permissionRequest(activity) }): List<String> {
+        val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        shadowOf(app).grantPermissions(*names)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+        frames()
+        return names.toList()
+    }
+
+    /** The token page, asked for the device key, answers with a P-256 key (PEM and JWK); returns the private key and its x. */
+    private fun tokenPageMakesTheKey(activity: MainActivity): Pair<PrivateKey, String> {
+        val page = waitFor { webViews(activity.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl == "javascript:TokenHelper.generatePrivateKey(true)" } }
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val point = (keys.public as ECPublicKey).w
+        fun coordinate(value: BigInteger) = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
+        val pem = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(keys.private.encoded) + "\n-----END PRIVATE KEY-----"
+        val answer = Gson().toJson(mapOf("publicKey" to mapOf("kty" to "EC", "crv" to "P-256", "x" to coordinate(point.affineX), "y" to coordinate(point.affineY)),
+            "privateKey" to pem))
+        val bridge = shadowOf(page).getJavascriptInterface("MobileApi")
+        bridge.javaClass.getMethod("generatePrivateKey", String::class.java).invoke(bridge, answer)
+        return keys.private to coordinate(point.affineX)
+    }
+
+    private fun webViews(view: View): List<WebView> =
+        if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
 
     private fun iamPort() = Regex(":(\\d+)/").find(AppConfig.apiUrl)!!.groupValues[1]
 
@@ -330,11 +486,11 @@ class PelderexFragmentTest {
     }
 
     private fun click(activity: Activity, label: String) {
-        val node = semanticsNodes(activity.window.decorView, merged = true).first { node ->
+        val node = waitFor { semanticsNodes(activity.window.decorView, merged = true).firstOrNull { node ->
             node.config.getOrNull(SemanticsActions.OnClick) != null &&
                 (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
                     node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label))
-        }
+        } }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         frames()
     }

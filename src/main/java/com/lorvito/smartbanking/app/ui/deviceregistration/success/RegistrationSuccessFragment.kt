@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
@@ -15,7 +16,10 @@ import common.BaseFragment
 import kotlinx.coroutines.launch
 import theme.OtpScaffold
 
-/** The registration's last screen: what was registered (by its source), and on to the login. */
+/**
+ * The registration's last screen: what was registered (by its source), and on to the login; after a
+ * step that the portal's page opened, back to the portal. Back leaves as Continue does.
+ */
 class RegistrationSuccessFragment : BaseFragment() {
 
     /** What the registration registered; handed in under "SOURCE". */
@@ -45,9 +49,11 @@ class RegistrationSuccessFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { viewModel.continueAction().invoke() }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
-                if (event is ActivateBiometricViewModel.OtpEvent.NavigateToHome) {
+                if (event is ActivateBiometricViewModel.OtpEvent.NavigateToHome &&
+                    !findNavController().popBackStack(R.id.pelderexFragment, false)) {
                     findNavController().navigate(R.id.homeFragment)
                 }
             }
