@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
+import com.lorvito.smartbanking.app.ui.deviceregistration.push.EnablePushFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di.VascoModule
 import app.pelderex.MobileApi
@@ -358,6 +359,21 @@ class PelderexFragmentTest {
         activity.onBackPressedDispatcher.onBackPressed()
         frames()
         assertEquals(R.id.pelderexFragment, mainNav(activity).currentDestination?.id)
+    }
+
+    @Test
+    fun thePushStepsWayHomeFindsTheLoginScreenOnTheBackStackAndLeavesOne() {
+        val (activity, fragment) = loggedIn()
+        thread { mobileApi(fragment).startSettings("activatePush") }.join()
+        frames()
+        val push = waitFor { mainNavFragment(activity) as? EnablePushFragment }
+
+        // The step's way home (its browser branch's): back to the login screen below, none pushed over it.
+        push.navigateToHome()
+        frames()
+        val stack = mainNav(activity).currentBackStack.value.map { it.destination.id }
+        assertEquals(R.id.loginFragment, stack.last())
+        assertEquals(1, stack.count { it == R.id.loginFragment })
     }
 
     @Test
