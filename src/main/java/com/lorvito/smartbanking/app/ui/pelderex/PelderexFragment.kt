@@ -23,6 +23,7 @@ import app.pelderex.AccountApi
 import app.pelderex.BrowserChromeClient
 import app.pelderex.MobileApi
 import app.pelderex.PelderexWebClient
+import app.navigation.isBiometricAvailable
 import app.navigation.startScanner
 import app.navigation.startScannerIfGranted
 import app.webscripts.WebCallScripts
@@ -159,14 +160,14 @@ class PelderexFragment : BaseFragment() {
     /**
      * A registration step for the logged-in user, with what the registration's start screens set
      * otherwise: the dialogs, the user's name, its token (serial number), the biometric keys and its
-     * country's login server. The page's settings are one step each: push does not lead on to biometrics.
+     * country's login server; as after a registration's push step, biometrics follow where the phone has them.
      */
     private fun openStep(step: Int) {
         steps.uiDialogs = viewModel.uiDialogs
         steps.username = viewModel.userData.username
         steps.serialNumber = viewModel.serialNumber
         steps.biometricCrypto = viewModel.biometric
-        steps.biometricAvailable = false
+        steps.biometricAvailable = isBiometricAvailable()
         steps.baseUrl.updateApiUrl(viewModel.baseUrl.apiUrlTemplate, viewModel.baseUrl.countryCode)
         findNavController().navigate(step)
     }

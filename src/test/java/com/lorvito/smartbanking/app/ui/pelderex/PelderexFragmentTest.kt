@@ -355,6 +355,10 @@ class PelderexFragmentTest {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), allowPermissions(activity))
 
         assertEquals(activity.vascoWrapper.getVascoNotificationIdentifier(), waitFor { iam.pushId(user.username) })
+        // As after a registration's push step, biometrics follow on this phone; the user declines them.
+        waitFor { mainNav(activity).currentDestination?.id?.takeIf { it == R.id.activateBiometricFragment } }
+        frames()
+        click(activity, "Not now")
         waitFor { mainNav(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
         activity.onBackPressedDispatcher.onBackPressed()
         frames()
