@@ -401,14 +401,12 @@ class HomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = startOnHome()
         val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
-        // The auth-with-code screen belongs to another part of the app: a plain fragment stands in.
-        (navController.graph.findNode(R.id.authWithCrontoFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
 
         click(activity, "Scan code")
         val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }
             .first { it.intent.component?.className == CrontoCodeScannerActivity::class.java.name }
         // Its camera sees a payment request made for this device's token.
-        val code = transactions.transactionRequest(serial, "Muster AG", linkedMapOf("BETRAG" to "CHF 120.50"), "REFERENZ 4711")
+        val code = transactions.transactionRequest(serial, "Bäckerei+Zürich 100%", linkedMapOf("BETRAG" to "CHF 120.50"), "REFERENZ 4711")
         val scanner = Robolectric.buildActivity(CrontoCodeScannerActivity::class.java, started.intent).setup().get()
         waitForValue { scanner.supportFragmentManager.fragments.filterIsInstance<CameraPreviewFragment>().singleOrNull() }
             .analyze(CameraStandIn.yuvFrame(QRCrontoStandIn.colourCode(code, 6)))
@@ -416,8 +414,10 @@ class HomeFragmentTest {
 
         waitFor { navController.currentDestination?.id == R.id.authWithCrontoFragment }
         val transaction = navController.currentBackStackEntry!!.arguments!!.getSerializable("parsedTransaction") as ParsedTransaction
-        assertEquals("CHF 120.50", transaction.content["BETRAG"])
         assertTrue(transactions.checkSignature(serial, code, transaction.otp))
+        // The screen shows the payee as sent (lower-cased after its first letter) and the amount.
+        frames()
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Bäckerei+zürich 100%", "CHF 120.50")))
     }
 
     @Test
@@ -473,20 +473,6 @@ class HomeFragmentTest {
         frames()
         // The screen lower-cases the title after its first letter.
         assertTrue(texts(activity).toString(), texts(activity).contains("Bäckerei+zürich 100%"))
-    }
-
-    @Test
-    fun aScannedRequestOfAPayeeShowsThePayeeAsSentOnTheAuthWithCodeScreen() {
-        val activity = startOnHome()
-        val navController = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
-        val code = transactions.transactionRequest(serial, "Bäckerei+Zürich 100%", linkedMapOf("BETRAG" to "CHF 120.50"), null)
-
-        // The code scanner's result (request 874562).
-        home(activity).onActivityResult(874562, Activity.RESULT_OK, Intent().putExtra("output_result", code))
-
-        waitFor { navController.currentDestination?.id == R.id.authWithCrontoFragment }
-        frames()
-        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Bäckerei+zürich 100%", "CHF 120.50")))
     }
 
     /** The platform hands a payment push for this device's token to the messaging service the manifest names. */
