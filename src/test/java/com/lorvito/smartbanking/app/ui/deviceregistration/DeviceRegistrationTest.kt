@@ -1,9 +1,10 @@
 package com.lorvito.smartbanking.app.ui.deviceregistration
 
+import com.lorvito.smartbanking.app.ui.allowPermissions
+import com.lorvito.smartbanking.app.ui.tokenPageAskedForTheKey
+import com.lorvito.smartbanking.app.ui.tokenPageMakesTheKey
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -64,11 +65,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.math.BigInteger
-import java.security.KeyPairGenerator
-import java.security.interfaces.ECPublicKey
-import java.security.spec.ECGenParameterSpec
-import java.util.Base64
 import java.util.concurrent.TimeUnit
 
 /**
@@ -271,7 +267,7 @@ class DeviceRegistrationTest {
         bridge.activateBiometric("My phone", "Nweb0001", true)
         waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
         HostFinger.touch(activity)
-        val x = tokenPageMakesTheKey()
+        val x = tokenPageMakesTheKey(waitFor { tokenPageAskedForTheKey(activity.window.decorView) }).second
         assertEquals("true", pageScript(page, "activateBiometricResult("))
         // Push: the permission asked and granted, the push id got and registered at the bank.
         bridge.activatePush()
@@ -324,7 +320,7 @@ class DeviceRegistrationTest {
         click("Activate biometrics")
         waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
         HostFinger.touch(activity)
-        val x = tokenPageMakesTheKey()
+        val x = tokenPageMakesTheKey(waitFor { tokenPageAskedForTheKey(activity.window.decorView) }).second
 
         waitForDestination(R.id.registrationSuccessFragment)
         val token = iam.tokens.values.single { it.owner == user }
@@ -334,20 +330,6 @@ class DeviceRegistrationTest {
         assertFalse(Gson().fromJson(preferences.encryptedBiometricUsers, EncryptedBiometricUsers::class.java).isEmpty)
     }
 
-    /** The token page, asked for the device key, answers with a P-256 key (PEM and JWK); returns the key's x. */
-    private fun tokenPageMakesTheKey(): String {
-        val page = waitFor { webViews(activity.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl == "javascript:TokenHelper.generatePrivateKey(true)" } }
-        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val point = (keys.public as ECPublicKey).w
-        fun coordinate(value: BigInteger) = Base64.getUrlEncoder().withoutPadding()
-            .encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
-        val pem = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(keys.private.encoded) + "\n-----END PRIVATE KEY-----"
-        val answer = Gson().toJson(mapOf("publicKey" to mapOf("kty" to "EC", "crv" to "P-256", "x" to coordinate(point.affineX), "y" to coordinate(point.affineY)),
-            "privateKey" to pem))
-        val bridge = shadowOf(page).getJavascriptInterface("MobileApi")
-        bridge.javaClass.getMethod("generatePrivateKey", String::class.java).invoke(bridge, answer)
-        return coordinate(point.affineX)
-    }
 
     /** The app started (the user allows what it asks for), routed after NO_RISK with no activated token to the registration start. */
     private fun start() {
@@ -365,16 +347,8 @@ class DeviceRegistrationTest {
     }
 
     /** The user allows the permissions that the app asks for (the system's dialog); returns them. */
-    private fun answerPermissions(): List<String> {
-        val request = startedForResult { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
-        val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        shadowOf(app).grantPermissions(*names)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
-        frames()
-        return names.toList()
-    }
+    private fun answerPermissions(): List<String> =
+        allowPermissions(activity, startedForResult { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }).also { frames() }
 
     /** The next activity the app started for a result that [matches] (others, such as the risk error screen, are passed over). */
     private fun startedForResult(matches: (Intent) -> Boolean) =
@@ -441,8 +415,6 @@ class DeviceRegistrationTest {
         throw AssertionError("nothing came within 10 s")
     }
 
-    private fun webViews(view: View): List<WebView> =
-        if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
 
     private fun nodes(): List<SemanticsNode> = semanticsNodes(activity.window.decorView)
 

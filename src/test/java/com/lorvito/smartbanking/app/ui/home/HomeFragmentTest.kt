@@ -1,12 +1,13 @@
 package com.lorvito.smartbanking.app.ui.home
 
+import com.lorvito.smartbanking.app.ui.tokenPageChallenge
+import com.lorvito.smartbanking.app.ui.tokenPageSigns
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
-import android.webkit.WebView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.fragment.app.FragmentActivity
 import app.biometric.BiometricCrypto
@@ -32,7 +33,6 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowBiometricPrompt
 import java.math.BigInteger
 import java.security.KeyPairGenerator
-import java.security.Signature
 import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
@@ -356,13 +356,8 @@ class HomeFragmentTest {
     }
 
     /** The token page signs the login server's device challenge with the stored key. */
-    private fun signDeviceChallenge(activity: MainActivity, key: PrivateKey) {
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val challenge = waitForValue { webViews(home(activity).requireView()).firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
-        val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
-        val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(key); update(input.toByteArray()) }.sign()
-        home(activity).loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
-    }
+    private fun signDeviceChallenge(activity: MainActivity, key: PrivateKey) =
+        tokenPageSigns(home(activity), waitForValue { tokenPageChallenge(home(activity).requireView()) }, key)
 
     @Test
     fun aWrongPasswordOrALockedUserShowsItsMessage() {
@@ -569,8 +564,6 @@ class HomeFragmentTest {
         throw AssertionError("nothing came within 10 s")
     }
 
-    private fun webViews(view: View): List<WebView> =
-        if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
 
     private fun frames() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
 

@@ -1,9 +1,12 @@
 package com.lorvito.smartbanking.app.ui.pelderex
 
+import com.lorvito.smartbanking.app.ui.tokenPageAskedForTheKey
+import com.lorvito.smartbanking.app.ui.tokenPageMakesTheKey
+import com.lorvito.smartbanking.app.ui.tokenPageChallenge
+import com.lorvito.smartbanking.app.ui.tokenPageSigns
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -55,13 +58,6 @@ import host.portal.PortalServer
 import host.qrcronto.QRCrontoStandIn
 import host.systemstate.SystemStateServer
 import java.io.File
-import java.math.BigInteger
-import java.security.KeyPairGenerator
-import java.security.PrivateKey
-import java.security.Signature
-import java.security.interfaces.ECPublicKey
-import java.security.spec.ECGenParameterSpec
-import java.util.Base64
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import net.garvevia.CookieConfig
@@ -318,7 +314,7 @@ class PelderexFragmentTest {
         click(activity, "Activate biometrics")
         waitFor { ShadowBiometricPrompt.getCurrentPrompt() }
         HostFinger.touch(activity)
-        val key = tokenPageMakesTheKey(activity)
+        val key = tokenPageMakesTheKey(waitFor { tokenPageAskedForTheKey(activity.window.decorView) })
 
         waitFor { mainNav(activity).currentDestination?.id?.takeIf { it == R.id.registrationSuccessFragment } }
         // The login server knows the device key for the user.
@@ -334,11 +330,7 @@ class PelderexFragmentTest {
         waitFor { ShadowBiometricPrompt.getCurrentPrompt()?.takeIf { it !== enrolment } }
         HostFinger.touch(next)
         val home = mainNavFragment(next) as HomeFragment
-        val challenge = waitFor { webViews(home.requireView()).firstNotNullOfOrNull { Regex("generateJWT\\('([^']+)'").find(shadowOf(it).lastLoadedUrl.orEmpty())?.groupValues?.get(1) } }
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        val input = encoder.encodeToString("""{"alg":"ES256","typ":"JWT"}""".toByteArray()) + "." + encoder.encodeToString("{\"challenge\":\"$challenge\"}".toByteArray())
-        val signature = Signature.getInstance("SHA256withECDSAinP1363Format").apply { initSign(key.first); update(input.toByteArray()) }.sign()
-        home.loginViewModel.loginWithJwt(input + "." + encoder.encodeToString(signature))
+        tokenPageSigns(home, waitFor { tokenPageChallenge(home.requireView()) }, key.first)
         waitFor { mainNav(next).currentDestination?.id?.takeIf { it == R.id.pelderexFragment } }
         assertEquals(user.username, mainNav(next).currentBackStackEntry!!.arguments!!.getParcelable<UserData>("USERDATA_KEY")!!.username)
     }
@@ -455,33 +447,10 @@ class PelderexFragmentTest {
         generateSequence { shadowOf(activity).nextStartedActivityForResult }.lastOrNull { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
 
     /** The user allows, in the system's dialog, the permissions the app asked for last; returns them. */
-    private fun allowPermissions(activity: MainActivity, request: ShadowActivity.IntentForResult = waitFor { permissionRequest(activity) }): List<String> {
-        val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        shadowOf(app).grantPermissions(*names)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
-        frames()
-        return names.toList()
-    }
+    private fun allowPermissions(activity: MainActivity, request: ShadowActivity.IntentForResult = waitFor { permissionRequest(activity) }): List<String> =
+        com.lorvito.smartbanking.app.ui.allowPermissions(activity, request).also { frames() }
 
-    /** The token page, asked for the device key, answers with a P-256 key (PEM and JWK); returns the private key and its x. */
-    private fun tokenPageMakesTheKey(activity: MainActivity): Pair<PrivateKey, String> {
-        val page = waitFor { webViews(activity.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl == "javascript:TokenHelper.generatePrivateKey(true)" } }
-        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val point = (keys.public as ECPublicKey).w
-        fun coordinate(value: BigInteger) = Base64.getUrlEncoder().withoutPadding()
-            .encodeToString(value.toByteArray().let { ByteArray(maxOf(0, 32 - it.size)) + it.copyOfRange(maxOf(0, it.size - 32), it.size) })
-        val pem = "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(keys.private.encoded) + "\n-----END PRIVATE KEY-----"
-        val answer = Gson().toJson(mapOf("publicKey" to mapOf("kty" to "EC", "crv" to "P-256", "x" to coordinate(point.affineX), "y" to coordinate(point.affineY)),
-            "privateKey" to pem))
-        val bridge = shadowOf(page).getJavascriptInterface("MobileApi")
-        bridge.javaClass.getMethod("generatePrivateKey", String::class.java).invoke(bridge, answer)
-        return keys.private to coordinate(point.affineX)
-    }
 
-    private fun webViews(view: View): List<WebView> =
-        if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
 
     private fun iamPort() = Regex(":(\\d+)/").find(AppConfig.apiUrl)!!.groupValues[1]
 
