@@ -79,7 +79,12 @@ class BiometricCipher(private val activity: FragmentActivity, private val prompt
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 // This runs on the prompt's single-thread executor, not on the main thread, so
                 // onSuccess is called there too.
-                val ed = result.cryptoObject!!.cipher!!.doFinal(encryptedData)
+                val ed = try {
+                    result.cryptoObject!!.cipher!!.doFinal(encryptedData)
+                } catch (e: Exception) {
+                    callback.onError.invoke(-2, e.message ?: "unknown error")
+                    return
+                }
                 callback.onSuccess.invoke(ed)
             }
 
@@ -129,11 +134,10 @@ class BiometricCipher(private val activity: FragmentActivity, private val prompt
             }
 
         })
-        // The prompt is requested on the main dispatcher and also directly from the caller's thread
+        // The prompt is requested on the main dispatcher
         launch(Dispatchers.Main) {
             biometricPrompt.authenticate(promptInfo, cryptoObject)
         }
-        biometricPrompt.authenticate(promptInfo, cryptoObject)
     }
 
     fun createKey(keyConfig: KeyConfig): SecretKey {
@@ -141,7 +145,7 @@ class BiometricCipher(private val activity: FragmentActivity, private val prompt
             .setBlockModes(BLOCK_MODE)
             .setEncryptionPaddings(PADDING)
             .setUserAuthenticationRequired(keyConfig.isConfirmationRequired)
-            .setUserAuthenticationValidityDurationSeconds(keyConfig.allowedAuthenticators)
+            .setUserAuthenticationValidityDurationSeconds(-1)
             .setKeySize(KEY_SIZE)
             .apply { setInvalidatedByBiometricEnrollment(keyConfig.isFallbackEnabled) }
             .build()
