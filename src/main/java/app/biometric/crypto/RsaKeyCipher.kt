@@ -16,6 +16,7 @@ import java.security.PrivateKey
 import java.security.UnrecoverableKeyException
 import java.security.spec.X509EncodedKeySpec
 import java.util.concurrent.Executors
+import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
 import kotlin.coroutines.CoroutineContext
@@ -127,6 +128,8 @@ class RsaKeyCipher(private val activity: FragmentActivity) : CoroutineScope {
                         // new pair.
                         keyStore.deleteEntry(keyConfig.alias)
                         callback.onError(-1, exception.toString())
+                    } catch (exception: BadPaddingException) {
+                        callback.onError(2, exception.message ?: "Unknown error")
                     }
                 }
                 
@@ -178,7 +181,7 @@ class RsaKeyCipher(private val activity: FragmentActivity) : CoroutineScope {
             .setBlockModes(KeyProperties.BLOCK_MODE_ECB)
             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
             .setUserAuthenticationRequired(keyConfig.isConfirmationRequired)
-            .setUserAuthenticationValidityDurationSeconds(keyConfig.allowedAuthenticators)
+            .setUserAuthenticationValidityDurationSeconds(-1)
             .setKeySize(KEY_SIZE)
             .apply {
                 setInvalidatedByBiometricEnrollment(keyConfig.isFallbackEnabled)
