@@ -15,7 +15,7 @@ public class CardViewImpl implements CardViewDelegate {
 
     @Override
     public void initialize(CardViewHost cardViewHost) {
-        setShadowSize(cardViewHost, getRadius(cardViewHost));
+        setShadowSize(cardViewHost, getShadowSize(cardViewHost));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CardViewImpl implements CardViewDelegate {
 
     @Override
     public void refreshPadding(CardViewHost cardViewHost) {
-        setShadowSize(cardViewHost, getRadius(cardViewHost));
+        setShadowSize(cardViewHost, getShadowSize(cardViewHost));
     }
 
     /**
