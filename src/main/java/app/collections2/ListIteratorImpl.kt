@@ -63,9 +63,14 @@ class ListIteratorImpl(private val list: ModCountList, index: Int) : MutableList
 
     override fun remove() {
         checkForComodification()
-        // Removes the element just before the cursor, then shifts the cursor back one.
-        list.removeAt(index)
-        index--
+        // Removes the last returned element; the cursor shifts back one if it was after it.
+        if (lastReturned < 0) {
+            IndexChecks.throwIllegalState()
+        } else {
+            list.removeAt(lastReturned)
+            if (lastReturned <= index)
+                index--
+        }
         lastReturned = -1
         expectedModCount = list.modCount
     }
