@@ -227,16 +227,23 @@ class BiometricLoginViewModel(
         onSuccess()
     }
 
+    private val onlineObserver = Observer<Any?> { online -> onOnlineChanged(online as Boolean) }
+    private val canLoginObserver = Observer<Any?> { canLogin -> onCanLoginChanged(canLogin as Boolean) }
+    private val maintenanceObserver = Observer<Any?> { msg -> maintenanceMessage = msg as MaintenanceMessage? }
+    private val appNeedsUpdateObserver = Observer<Any?> { appNeedsUpdate.value = it as Boolean }
+    private val osNotSupportedObserver = Observer<Any?> { osNotSupported.value = it as Boolean }
+
     /**
-     * Observers use observeForever, so they ignore lifecycle. Each call registers another set.
+     * Observers use observeForever, so they ignore lifecycle. The same observer instances are
+     * reused on each call and removed in onCleared.
      */
     fun observeAppState() {
         val appState = (App.context as App).appState
-        appState.isOnline.observeForever(Observer { online -> onOnlineChanged(online as Boolean) })
-        appState.getCanLogin().observeForever(Observer { canLogin -> onCanLoginChanged(canLogin as Boolean) })
-        appState.maintenanceMessage.observeForever(Observer { msg -> maintenanceMessage = msg as MaintenanceMessage? })
-        appState.appNeedsUpdate.observeForever(Observer { appNeedsUpdate.value = it as Boolean })
-        appState.osNotSupported.observeForever(Observer { osNotSupported.value = it as Boolean })
+        appState.isOnline.observeForever(onlineObserver)
+        appState.getCanLogin().observeForever(canLoginObserver)
+        appState.maintenanceMessage.observeForever(maintenanceObserver)
+        appState.appNeedsUpdate.observeForever(appNeedsUpdateObserver)
+        appState.osNotSupported.observeForever(osNotSupportedObserver)
     }
 
     private fun onOnlineChanged(online: Boolean) {
@@ -250,6 +257,12 @@ class BiometricLoginViewModel(
 
     override fun onCleared() {
         super.onCleared()
+        val appState = (App.context as App).appState
+        appState.isOnline.removeObserver(onlineObserver)
+        appState.getCanLogin().removeObserver(canLoginObserver)
+        appState.maintenanceMessage.removeObserver(maintenanceObserver)
+        appState.appNeedsUpdate.removeObserver(appNeedsUpdateObserver)
+        appState.osNotSupported.removeObserver(osNotSupportedObserver)
         job.cancel()
     }
 
@@ -262,7 +275,7 @@ class BiometricLoginViewModel(
     }
 
     fun checkFingerprintMigration() {
-        if (removeAllFingerprintUsersForMigration.execute()) {
+        if (removeAllFingerprintUsersForMigration.execute() && ::uiDialogs.isInitialized) {
             uiDialogs.showFingerprintMigrationPrompt()
         }
     }
@@ -280,11 +293,15 @@ class BiometricLoginViewModel(
 
     fun rejectPushTransaction(pushData: PushData) {
         launch {
-            val dp4Mobile = vascoWrapper.rejectTransaction(
-                pushData.id,
-                pushData.parsedTransaction!!.transactionId
-            )
-            AppLogger.debug("Reject transaction response: %1\$s", dp4Mobile)
+            try {
+                val dp4Mobile = vascoWrapper.rejectTransaction(
+                    pushData.id,
+                    pushData.parsedTransaction!!.transactionId
+                )
+                AppLogger.debug("Reject transaction response: %1\$s", dp4Mobile)
+            } catch (e: Exception) {
+                handleError(e)
+            }
         }
     }
 
