@@ -112,7 +112,7 @@ fun BiometricActivationRow(
                     testTag = "biometricCheckBox"
                     testTagsAsResourceId = true
                 }
-                .toggleable(value = enabled, onValueChange = { onActivateBiometrics() }),
+                .toggleable(value = checked, enabled = enabled, onValueChange = { onActivateBiometrics() }),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // weight(1f) lets the label take all leftover width, which pushes the Switch to the
