@@ -129,7 +129,7 @@ class BrowserChromeClient(
       }
     )
     // Returning true means this client owns filePathCallback, and onCancel answers it with null.
-    return true
+    return viewModel != null
   }
 
   fun copyUriToCacheAndCallback(typedUri: Uri, callback: (Uri) -> Unit) {
