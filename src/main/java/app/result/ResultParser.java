@@ -289,7 +289,7 @@ public final class ResultParser {
         Map result = new HashMap();
         if (rawResults == null || rawResults.isEmpty()) {
             result.put("error", new CheckResult("No result"));
-            result.put("action", 0);
+            result.put("action", 4);
             ReaderHolder.getInstance().logger.log("Result is null or empty");
         } else {
 
