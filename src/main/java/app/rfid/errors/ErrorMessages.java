@@ -23,12 +23,13 @@ public class ErrorMessages {
             return "";
         }
         // This step runs for every non-null context before the switch, even when the code later
-        // falls to the empty default. The call below is skipped only when e() itself returns null.
-        // The referent passed on may still be null, since Reference.get returns null once the
-        // referent is cleared.
+        // falls to the empty default. The call below is skipped when e() itself returns null or
+        // when the referent is null, since Reference.get returns null once the referent is
+        // cleared.
         Reference reference = ReaderHolder.getInstance().getActivityReference();
-        if (reference != null) {
-            Objects.requireNonNull(reference.get());
+        Object referent = reference != null ? reference.get() : null;
+        if (referent != null) {
+            Objects.requireNonNull(referent);
         }
 
         // Codes are compared as signed 32-bit ints, so most values here are large negatives. Every
