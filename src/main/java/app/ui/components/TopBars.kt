@@ -4,6 +4,7 @@ package app.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -768,7 +769,8 @@ fun titleHelpLightAndCloseButtonTopBarNoDivider(
             modifier = modifier
                 .fillMaxWidth()
                 .height(57.dp - dimensionResource(id = R.dimen.button_height_gigant))
-                .padding(top = dimensionResource(id = R.dimen.button_height_medium))
+                .padding(top = dimensionResource(id = R.dimen.button_height_medium)),
+            horizontalArrangement = Arrangement.End
         ) {
             // Question Mark Button
             IconButton(
