@@ -40,6 +40,6 @@ abstract class BaseAuthHandler(
         }
     }
 
-    /** Run once a flow's error was reported: the flow ends. */
-    open fun onErrorHandled() = endFlow()
+    /** Run once a flow's error was reported: the flow stays open. */
+    open fun onErrorHandled() { finishWithError() }
 }
