@@ -9,6 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.biometric.BiometricCrypto
@@ -181,11 +182,27 @@ class ActivateBiometricViewModel(
         baseUrl.reset()
     }
 
+    /** Takes the app's system state observers of [loadData] off again. */
+    private var removeAppStateObservers: (() -> Unit)? = null
+
     /** The maintenance message and the update notice follow the app's system state. */
     fun loadData() {
+        removeAppStateObservers?.invoke()
         val appState = (App.context as App).appState()
-        appState.maintenanceMessage.observeForever { maintenanceMessage = it }
-        appState.appNeedsUpdate.observeForever { updateRequiredEvent.value = it }
+        val messageObserver = Observer<MaintenanceMessage?> { maintenanceMessage = it }
+        val updateObserver = Observer<Boolean?> { updateRequiredEvent.value = it }
+        appState.maintenanceMessage.observeForever(messageObserver)
+        appState.appNeedsUpdate.observeForever(updateObserver)
+        removeAppStateObservers = {
+            appState.maintenanceMessage.removeObserver(messageObserver)
+            appState.appNeedsUpdate.removeObserver(updateObserver)
+        }
+    }
+
+    override fun onCleared() {
+        removeAppStateObservers?.invoke()
+        removeAppStateObservers = null
+        super.onCleared()
     }
 
     /** Whether biometrics can be used now (the user may have enrolled or removed a finger meanwhile). */
