@@ -42,8 +42,8 @@ class ParseTransaction (
         return challenge?.clearText?.split("\n")?.map {
 
             KeyValue(
-                FormattedText(it.substring(0, it.indexOf(" "))),
-                FormattedText(it.substring(it.indexOf(" ")).trim())
+                FormattedText(it.substringBefore(" ")),
+                FormattedText(it.substringAfter(" ", "").trim())
             )
         }?.toTypedArray()
     }
