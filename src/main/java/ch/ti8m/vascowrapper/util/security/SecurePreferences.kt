@@ -103,6 +103,10 @@ class SecurePreferences(context: Context, file: String, private val enforceHardw
             if (keyPair == null) {
                 error("Unable to fetch or generate key pair")
             }
+            if (enforceHardwareKeystore && !keyStore.isInsideSecureHardware(keyPair.private)) {
+                // if a secure hardware key store is enforced, but the new key pair is not stored within it.
+                throw SecurityException("Key is not stored in hardware-backed key store")
+            }
         }
 
         // error() throws, so keyPair is non-null here.
