@@ -207,9 +207,9 @@ public class NotificationIntentService extends FirebaseMessagingService {
 		if (notificationData.isHeadsUp())
 			notificationBuilder.setSmallIcon(notificationData.getSmallIcon());
 		else
-			notificationBuilder.setSmallIcon(0);
+			notificationBuilder.setSmallIcon(resolveChannelImportance(context));
 
-		notificationBuilder.setVisibility(resolveChannelImportance(context))
+		notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
 				   .setContentText(notificationData.getSubject())
 				   .setSound(alarmSound)
 				   .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationData.getTitle()))
