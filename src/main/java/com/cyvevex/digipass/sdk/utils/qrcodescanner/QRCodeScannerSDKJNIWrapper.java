@@ -50,9 +50,9 @@ public class QRCodeScannerSDKJNIWrapper {
         int dataLength;
         int offset = 1;
         if (codePoints == 25) {
-            dataLength = decryptedData[0];
+            dataLength = decryptedData[0] & 255;
         } else {
-            dataLength = (decryptedData[0] << 8) + (decryptedData[1] & 255);
+            dataLength = ((decryptedData[0] & 255) << 8) + (decryptedData[1] & 255);
             offset = 2;
         }
         return Arrays.copyOfRange(decryptedData, offset, dataLength + offset);
