@@ -26,10 +26,11 @@ internal object RgbImageConverter {
             }
 
             PixelFormat.RGBA_8888 -> {
-                // Cropping uses image.width as the row length, so rect must lie inside the frame.
+                // Cropping uses the plane row stride in pixels as the row length, so rect must lie inside the frame.
                 val rgbBytes = ImageBytesConverter.extractPlaneBytes(image)
+                val plane = image.planes[0]
                 val croppedBytes =
-                    ImageBytesConverter.cropRgbaToRgb(rgbBytes, image.width, rect)
+                    ImageBytesConverter.cropRgbaToRgb(rgbBytes, plane.rowStride / plane.pixelStride, rect)
                 // The RGBA result is sized to rect, e.g. a 100x50 rect gives 15000 bytes.
                 width = rect.width()
                 height = rect.height()
