@@ -28,7 +28,11 @@ internal class ZxingQrCodeDecoder : CodeDecoder {
             PixelFormat.RGBA_8888 -> {
                 // We only handle the Luminance channel
                 val bytes = ImageBytesConverter.extractPlaneBytes(image)
-                val grayscaleBytes = ImageBytesConverter.rgbaToGrayscale(bytes, image.width, image.height)
+                val grayscaleBytes = ImageBytesConverter.rgbaToGrayscale(
+                    packRows(bytes, image.planes[0].rowStride, image.width, image.height),
+                    image.width,
+                    image.height
+                )
                 // Width and height must match the grayscale buffer layout of one byte per pixel,
                 // row by row.
                 resultFromBytes(QRCodeScannerSDKJNIWrapper.DecodeQRImage(grayscaleBytes, image.width, image.height))
@@ -55,6 +59,19 @@ internal class ZxingQrCodeDecoder : CodeDecoder {
             CodeDecoder.DecodeResult(type = CodeDecoder.DecodeResultType.UNKNOWN, null)
         else
             CodeDecoder.DecodeResult(type = CodeDecoder.DecodeResultType.QR, list[0].text)
+    }
+
+    /**
+     * Copies each RGBA row without its trailing padding, so rows are laid out back to back.
+     */
+    private fun packRows(bytes: ByteArray, rowStride: Int, width: Int, height: Int): ByteArray {
+        val rowBytes = width * 4
+        if (rowStride == rowBytes) return bytes
+        val packed = ByteArray(rowBytes * height)
+        for (row in 0 until height) {
+            System.arraycopy(bytes, row * rowStride, packed, row * rowBytes, rowBytes)
+        }
+        return packed
     }
 
     /**
