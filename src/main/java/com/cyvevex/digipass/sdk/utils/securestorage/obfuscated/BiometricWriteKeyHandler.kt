@@ -16,17 +16,22 @@ internal class BiometricWriteKeyHandler(
 ) : BiometricSigningCallback {
     override fun onSigned(signedStorageEncryptionKey: ByteArray) {
         // The signed key is used for the write before it is cleared below.
-        secureStorage.cipherAndWriteData(
-            sek = signedStorageEncryptionKey,
-            context = settings.fragmentActivity,
-            isBiometryProtected = true,
-            isNewLockEnabled = settings.fallbackToDeviceCredential,
-        )
-
-        // Both buffers are zeroed after the write, and success is reported only after that. If the
-        // write throws, these lines are skipped.
-        CharacterValidator.clearBytes(data)
-        CharacterValidator.clearBytes(signedStorageEncryptionKey)
+        try {
+            secureStorage.cipherAndWriteData(
+                sek = signedStorageEncryptionKey,
+                context = settings.fragmentActivity,
+                isBiometryProtected = true,
+                isNewLockEnabled = settings.fallbackToDeviceCredential,
+            )
+        } catch (e: SecureStorageSDKException) {
+            callback.onWriteFailed(e)
+            return
+        } finally {
+            // Both buffers are zeroed after the write, and success is reported only after that. If the
+            // write throws, the buffers are still zeroed.
+            CharacterValidator.clearBytes(data)
+            CharacterValidator.clearBytes(signedStorageEncryptionKey)
+        }
         callback.onWriteSuccess()
     }
 
