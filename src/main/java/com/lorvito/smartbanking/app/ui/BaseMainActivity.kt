@@ -510,7 +510,7 @@ abstract class BaseMainActivity() : Hilt_BaseMainActivity(), CoroutineScope {
 
     private fun fetchMinVersion() {
         val minVersionResponse = App.instance.appComponent.minVersionResponse
-        minVersionResponse.observeForever { _ ->
+        minVersionResponse.observe(this) { _ ->
             MinVersionCheck.checkMinVersion(::handleError)
         }
     }
