@@ -78,7 +78,7 @@ class ActivateBiometricFragment : BaseBiometricFragment() {
     }
 
     private fun observeViewModel() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.SuccessEvent -> onRegistrationComplete()
