@@ -240,7 +240,7 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
     }
 
     private fun observeViewModel() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
                 when (event) {
                     is ActivateBiometricViewModel.OtpEvent.StartBiometricActivation -> {
@@ -327,7 +327,7 @@ class BiometricRegistrationStartFragment : BaseFragment(), DeviceRegistrationLis
         viewModel.biometricEnabled.observe(viewLifecycleOwner) { enabled ->
             enabled?.let { viewModel.setBiometricEnabled(it) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.stateLevels.collect { level ->
                 val stateIsUnset = level is Level.Unset
                 // Reset happens only while a registration started by this view is running. After
