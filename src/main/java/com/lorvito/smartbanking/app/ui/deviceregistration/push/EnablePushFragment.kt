@@ -97,9 +97,9 @@ class EnablePushFragment : BaseFragment() {
             viewModel.isRegisteredViaBrowser() -> {
                 // Registration via browser identified - navigate to home
                 val navController = findNavController()
-                // Navigation happens only when the current destination is the login screen. From
-                // anywhere else the browser branch registers the callback and stays put.
-                if (navController.currentBackStackEntry?.destination?.id == R.id.loginFragment) {
+                // Navigation is skipped only when the current destination is already the login
+                // screen; from anywhere else the browser branch navigates home.
+                if (navController.currentBackStackEntry?.destination?.id != R.id.loginFragment) {
                     AppLogger.debug("Registration via browser - navigate to home")
                     navigateToHome()
                 }
