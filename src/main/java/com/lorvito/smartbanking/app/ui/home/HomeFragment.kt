@@ -134,7 +134,7 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 			}
 		}
 
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			loginViewModel.loginEvents.collect { event ->
 				when (event) {
 					is BiometricLoginViewModel2.LoginEffect.NavigateToPelderexEffect -> navigateToPelderex()
