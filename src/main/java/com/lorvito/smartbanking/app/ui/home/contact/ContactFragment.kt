@@ -1,5 +1,6 @@
 package com.lorvito.smartbanking.app.ui.home.contact
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,8 +50,12 @@ class ContactFragment : BaseFragment() {
     private fun navigateBack() = findNavController().finishIfNoBackStack(requireActivity())
 
     fun openUrlLink(link:String){
-        val openURL = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        startActivity(openURL)
+        try {
+            val openURL = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            startActivity(openURL)
+        } catch (e: ActivityNotFoundException) {
+            AppLogger.error("Cant open link", e)
+        }
     }
 
     fun startSupportPhoneCall(telNumber: String) {
