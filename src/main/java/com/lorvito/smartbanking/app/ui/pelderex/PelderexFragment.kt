@@ -102,7 +102,7 @@ class PelderexFragment : BaseFragment() {
             page.reload()
             refresh.isRefreshing = false
         }
-        if (savedInstanceState == null) page.loadUrl(client.rootUrl)
+        page.loadUrl(client.rootUrl)
         return root
     }
 
