@@ -64,10 +64,12 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
         }
         // Grants are revoked only after the file is gone, so a chooser target cannot still open it
         // through the URI.
-        requireContext().revokeUriPermission(
-          sharedFileUri,
-          Intent.FLAG_GRANT_READ_URI_PERMISSION,
-        )
+        if (::sharedFileUri.isInitialized) {
+          requireContext().revokeUriPermission(
+            sharedFileUri,
+            Intent.FLAG_GRANT_READ_URI_PERMISSION,
+          )
+        }
         AppLogger.debug("shareFile deleted")
       }
     }
@@ -83,7 +85,7 @@ class PelderexPdfFragment : BasePdfLinkFragment() {
   }
 
   private fun collectFileActions() {
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       viewModel.jsFlow.collect { event ->
         when (event) {
           is Direction.Down -> {
