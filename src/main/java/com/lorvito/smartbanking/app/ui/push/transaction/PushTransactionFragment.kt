@@ -30,6 +30,7 @@ import com.lorvito.smartbanking.R
 import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import dagger.hilt.android.AndroidEntryPoint
 import dialogs.UiDialogs
+import java.lang.ref.WeakReference
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -125,8 +126,8 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
     }
 
     private fun collectState() {
-        // This runs in lifecycleScope, which is tied to the fragment rather than its view.
-        lifecycleScope.launch {
+        // Tied to the view, so a recreated view does not add a second collector.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event ->
                 when (event) {
                     is PushTransactionViewModel.PushEvent.Dismissed -> navigateBack()
@@ -336,10 +337,12 @@ class PushTransactionFragment : PushTransactionFragmentBase() {
 
     companion object {
         // WebView handed in through attachWebView
-        private var sharedWebView: WebView? = null
+        private var sharedWebViewRef: WeakReference<WebView>? = null
+        private val sharedWebView: WebView?
+            get() = sharedWebViewRef?.get()
 
         fun attachWebView(view: WebView) {
-            sharedWebView = view
+            sharedWebViewRef = WeakReference(view)
         }
 
         private fun onAuthSuccess(it: ByteArray) {
