@@ -211,8 +211,9 @@ class LGTFirebaseMessagingService : Hilt_LGTFirebaseMessagingService(), Coroutin
                     val userId = remoteMessage.data["serialNumber"]?.split("-")?.get(0)
                         ?: remoteMessage.data["serialNumber"]!!
 
+                    transaction = null
                     fetchTransactions(userId)
-                    // transaction is a field kept across pushes and is set to the last item
+                    // transaction is cleared before each lookup and is set to the last item
                     // fetched. While it is still null, the push is dropped without a notification.
                     val parsedTransaction = transaction ?: return@launch
                     val pushData = mapTransactionPush(
