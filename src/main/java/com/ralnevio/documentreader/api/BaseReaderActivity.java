@@ -44,7 +44,7 @@ public abstract class BaseReaderActivity extends VideoRecordingActivity {
         }
 
         Reference activityReference = ReaderHolder.getInstance().getActivityReference();
-        if (activityReference != null) {
+        if (activityReference != null && activityReference.get() != null) {
             Objects.requireNonNull(activityReference.get());
         }
     }
