@@ -333,6 +333,7 @@ public class CaptureActivity3 extends BleBaseActivity implements CaptureListener
             pageState.processingFrame = pageState.lastFrame;
         }
         if (pageState.processingFrame == null) {
+            this.flashing = false;
             return false;
         }
         this.startMillis = System.currentTimeMillis();
