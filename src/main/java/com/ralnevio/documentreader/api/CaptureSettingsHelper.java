@@ -260,10 +260,12 @@ public class CaptureSettingsHelper {
 
         // Full authentication skips front-facing cameras
         if (intentParams.scenario.equals("FullAuth")) {
-            // The loop ends only when it reaches a camera that is not front-facing. If every
-            // camera faces front, it keeps cycling through the indexes.
-            while (cameraParams.getFacing(context, nextCamera) == CameraFacing.FRONT) {
+            // The loop ends when it reaches a camera that is not front-facing. If every
+            // camera faces front, it stops after one full cycle at the first next index.
+            int checkedCameras = 0;
+            while (checkedCameras < cameraCount && cameraParams.getFacing(context, nextCamera) == CameraFacing.FRONT) {
                 nextCamera = nextCamera + 1 < cameraCount ? nextCamera + 1 : 0;
+                checkedCameras++;
             }
         }
 
