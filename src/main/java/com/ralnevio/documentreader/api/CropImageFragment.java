@@ -104,6 +104,9 @@ public class CropImageFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         // The delay gives layout time to size sourceImageView; configureCropView divides by its
         // width and height.
         handler.postDelayed(new Runnable() {
