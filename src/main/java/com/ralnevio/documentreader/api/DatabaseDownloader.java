@@ -113,7 +113,8 @@ public class DatabaseDownloader {
             return;
 
         executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> {
+        final ExecutorService current = executor;
+        current.execute(() -> {
             HttpURLConnection connection = null;
             HttpURLConnection connection2 = null;
             BufferedReader bufferedReader = null;
@@ -160,9 +161,9 @@ public class DatabaseDownloader {
                         try {
                             File dir = new File(this.storagePath + "/temp/");
                             dir.mkdirs();
-                            // A null or empty core result ends the task here without calling the
-                            // listener.
-                            if (result == null || result.isEmpty()) return;
+                            // A null or empty core result is reported to the listener as an
+                            // error.
+                            if (result == null || result.isEmpty()) throw new IOException("Couldn't process database description");
 
                             JSONObject jsonObject = new JSONObject(result);
                             // An explicit false means the local database needs no download. A
@@ -287,6 +288,10 @@ public class DatabaseDownloader {
                         ReaderHolder.getInstance().logger.error(e);
                     }
                 }
+                if (executor == current) {
+                    executor = null;
+                }
+                current.shutdown();
             }
         });
     }
