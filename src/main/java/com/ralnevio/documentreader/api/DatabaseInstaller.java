@@ -70,12 +70,13 @@ public class DatabaseInstaller {
      */
     public final void copyAssetFile(Context context, String filename) {
         File oFile = new File(folderPath + "/" + filename);
+        OutputStream out = null;
 
         try {
             String resourcePath = resourceFolder + "/" + filename;
             if (context.getAssets().list(resourceFolder) != null && Arrays.asList(context.getAssets().list(resourceFolder)).contains(filename)) {
                 InputStream in = context.getAssets().open(resourcePath);
-                OutputStream out = new FileOutputStream(oFile);
+                out = new FileOutputStream(oFile);
 
                 byte[] buffer = new byte[1024];
                 int read = in.read(buffer);
@@ -88,6 +89,9 @@ public class DatabaseInstaller {
             }
         } catch (IOException e) {
             ReaderHolder.getInstance().logger.error(e);
+            if (out != null) {
+                oFile.delete();
+            }
         }
     }
 
