@@ -304,7 +304,12 @@ public class DocumentProcessor extends AppExecutors {
             return false;
         }
         ReaderHolder.getInstance().logger.log("recognizeBitmap | Recognize bitmap: command=" + procMgrCmd);
-        runProcessing(processCallback, () -> {
+        final boolean[] failed = new boolean[1];
+        runProcessing((i, documentReaderResults, checkResult) -> {
+            if (!failed[0]) {
+                processCallback.onCompleted(i, documentReaderResults, checkResult);
+            }
+        }, () -> {
             byte[] bArr = null;
             try {
                 bArr = BitmapFileUtils.bitmapToBytes(bitmap);
@@ -314,18 +319,20 @@ public class DocumentProcessor extends AppExecutors {
                 // reported with action 4.
                 CheckResult checkResult = new CheckResult(1000);
                 checkResult.initCause(error);
+                failed[0] = true;
                 clearCoreResults();
                 getMainThreadExecutor().execute(() -> {
                     processCallback.onCompleted(4, null, checkResult);
                 });
             } catch (Exception e) {
                 ReaderHolder.getInstance().logger.logError(e);
+                failed[0] = true;
                 clearCoreResults();
                 getMainThreadExecutor().execute(() -> {
                     processCallback.onCompleted(4, null, new CheckResult(e));
                 });
             }
-            return processFrame(bArr, sessionParams, procMgrCmd);
+            return failed[0] ? null : processFrame(bArr, sessionParams, procMgrCmd);
         });
         return true;
     }
