@@ -92,6 +92,11 @@ public class RfidActivity extends BleBaseActivity {
     @Nullable
     public RfidConfig rfidConfig;
     public boolean shouldStopPolling = true;
+    private final Runnable pendingRetry = () -> {
+        isConnecting = false;
+        resetToInitialState();
+        viewModel.retry();
+    };
 
     public static void noOp(RfidStateListener listener) {
         // Intentionally empty.
@@ -260,7 +265,7 @@ public class RfidActivity extends BleBaseActivity {
         isConnecting = connecting;
         if (connecting) {
             shouldStopPolling = false;
-            mainHandler.removeCallbacks(this::resetToInitialState);
+            mainHandler.removeCallbacks(pendingRetry);
             progressLabel.setText(ReaderHolder.getInstance().getLocalizedString(this, null, R.string.strEstablishingConnection));
             skipButton.setVisibility(View.INVISIBLE);
             statusLayout.setVisibility(View.GONE);
@@ -779,11 +784,7 @@ public class RfidActivity extends BleBaseActivity {
                 if (callback != null) {
                     callback.onError(new CheckResult(code));
                 }
-                mainHandler.postDelayed(() -> {
-                    isConnecting = false;
-                    resetToInitialState();
-                    viewModel.retry();
-                }, getResources().getInteger(R.integer.reg_rfid_activity_error_timeout));
+                mainHandler.postDelayed(pendingRetry, getResources().getInteger(R.integer.reg_rfid_activity_error_timeout));
                 stopProcessingCompletely = false;
                 finishCode = 4;
             } else {
