@@ -453,6 +453,9 @@ public class ScanUiFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    synchronized (flipLock) {
+                        flipping = false;
+                    }
                     if (listener != null) listener.onFlippingChanged(false);
                 }
 
