@@ -202,6 +202,8 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             }
             // WLT image decoding
             case 401: {
+                // the response is set right away, nothing to wait for
+                internetReq = false;
                 final RequestResponseData responseData = PendingRequests.getInstance().getResponse(hash);
                 decodeImageRequest(requestData, responseData);
                 break;
