@@ -273,6 +273,7 @@ public final class XmlPolicyStore
 		reader.clearParser();
 		values.clear();
 		lists.clear();
+		groups.clear();
 	}
 	
 	/**
