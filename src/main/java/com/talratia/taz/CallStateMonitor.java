@@ -482,10 +482,17 @@ public class CallStateMonitor
 			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 			Cursor cursor = context.getContentResolver().query(uri, new String[]{Messages.lookupColumn.get()}, null, null);
 
-			if( cursor.getCount()>0 )
+			try
 			{
-				knownNumbers.add(number);
-				return CallState.YES;
+				if( cursor.getCount()>0 )
+				{
+					knownNumbers.add(number);
+					return CallState.YES;
+				}
+			}
+			finally
+			{
+				cursor.close();
 			}
 		}
 		catch (Exception e)
