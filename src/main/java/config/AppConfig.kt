@@ -57,7 +57,7 @@ object AppConfig {
             )
         }.orEmpty().ifEmpty { listOf(defaultEnvironment) }
 
-    private var current: Environment = knownEnvironments.first()
+    private var current: Environment = defaultEnvironment
 
     /** Each environment with the action that selects it: its URLs become the ones in use. */
     @JvmStatic
