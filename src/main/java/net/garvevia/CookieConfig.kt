@@ -10,7 +10,7 @@ object CookieConfig {
 
     fun cookies(): MutableMap<String, String> = cookies
 
-    fun cookieHeader(): String = cookies.values.joinToString("") { it.trim().removeSuffix(";") + "; " }.trim().removeSuffix(";")
+    fun cookieHeader(): String = synchronized(cookies) { cookies.values.joinToString("") { it.trim().removeSuffix(";") + "; " } }.trim().removeSuffix(";")
 
     fun clearCookies() = cookies.clear()
 }
