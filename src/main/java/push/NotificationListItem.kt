@@ -183,7 +183,7 @@ private fun applyCloseSemantics(
  * string.
  */
 fun formatDate(date: Long?): String {
-    val formatter = SimpleDateFormat("dd.MM.yyyy | hh:mm", Locale.getDefault())
+    val formatter = SimpleDateFormat("dd.MM.yyyy | HH:mm", Locale.getDefault())
     if (date == null) return ""
     val itemCreationDate = Date(date)
 
