@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.MaterialTheme
@@ -35,8 +36,6 @@ public fun NotificationList(
     onItemClick: (PushData) -> Unit = {},
     onItemDismiss: (PushData) -> Unit = {},
 ) {
-    // Running counter used as the item key; the current value is also shown by each item.
-    var index = 0
     Column(
         modifier = Modifier
             .fillMaxSize(),
@@ -85,13 +84,13 @@ public fun NotificationList(
                     testTagsAsResourceId = true
                 },
         ) {
-            // The key lambda advances index on each call; LazyColumn needs these keys to be unique
+            // The item's position in the list is its key; LazyColumn needs these keys to be unique
             // within the list.
-            items(
+            itemsIndexed(
                 notifications,
-                key = { index++ },
-            ) { notification ->
-                val indexText = index.toString()
+                key = { position, _ -> position },
+            ) { position, notification ->
+                val indexText = position.toString()
                 // Remembered against both the callback and the item, so NotificationListItem gets
                 // the same lambda across recompositions and a new one only when either changes.
                 val onclick = remember(onItemClick, notification) {
