@@ -111,7 +111,7 @@ public class BluetoothHelpDialog extends DialogFragment {
         }
 
         Reference activityReference = ReaderHolder.getInstance().getActivityReference();
-        if (activityReference != null) {
+        if (activityReference != null && activityReference.get() != null) {
             Objects.requireNonNull(activityReference.get());
         }
     }
