@@ -165,6 +165,18 @@ class DeviceRegistrationTest {
         assertEquals(listOf("Phone"), user.devices.map { it.label })
     }
 
+    @Test
+    fun aRegistrationWhoseCodeWasScannedFromTheBrowserEndsOnTheLoginScreenAfterThePushStep() {
+        iam.addUser(IamServer.User("Bmeier04", "Secret123", "ABCD-EFGH", "SER0007"))
+        start()
+        scan(transactions.enrol("SER0007", "ABCD-EFGH"), tap = "Scan activation code")
+        otpAndDeviceName("Bmeier04", "Secret123", "Laptop")
+        waitForDestination(R.id.enablePushFragment)
+        click("Allow notifications")
+        answerPermissions()
+        waitForDestination(R.id.loginFragment)
+    }
+
     /** The password checked, the OTP step sends the token's first answer (the device code of the login server's start code); the name. */
     private fun otpAndDeviceName(name: String, secret: String, device: String) {
         login(name, secret)
