@@ -82,6 +82,29 @@ class LGTFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun aLaterPaymentPushWithNoTransactionLeftShowsNoneOfTheEarlierOnes() {
+        val service = messagingService()
+        val deviceCode = service.vascoWrapper.distributeCrontoCode(server.enrol("SB0043", "CN-881235")).deviceCode!!
+        service.vascoWrapper.distributeCrontoCode(server.instanceActivationCode("SB0043", deviceCode))
+        val payment = server.addPendingTransaction("SB0043", "payment", "Muster AG", mapOf("BETRAG" to "CHF 12.00"), null)
+        val push = { id: String -> service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "1234567890")
+            putString("google.message_id", id)
+            putString("type", "PAYMENT")
+            putString("serialNumber", "SB0043-1")
+        })) }
+        push("0:1702628402%ghi")
+        var stored = emptyList<PushData>()
+        repeat(100) { if (stored.isEmpty()) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); stored = runBlocking { service.pushHandler.loadPushes() } } }
+
+        // The bank withdraws it; the next push finds nothing to confirm.
+        server.withdraw("SB0043", payment)
+        push("0:1702628403%jkl")
+        repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        assertEquals(listOf(payment), runBlocking { service.pushHandler.loadPushes() }.map { it.parsedTransaction!!.transactionId })
+    }
+
+    @Test
     fun messageWithoutTransactionIsStoredForTheUserButNotShownWhileTheAppIsInFront() {
         val service = messagingService()
         shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
