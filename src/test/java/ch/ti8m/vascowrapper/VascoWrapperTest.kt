@@ -111,6 +111,15 @@ class VascoWrapperTest {
     }
 
     @Test
+    fun aChallengeLineWithoutValueIsParsedAsAKey() {
+        activate()
+        val code = server.transactionRequest(serial, "Muster AG", linkedMapOf("BETRAG" to "CHF 5.00"), "REFERENZ 4711\nEXPRESS")
+        val transaction = wrapper.distributeCrontoCode(code, password).parsedTransaction!!
+        assertEquals("4711", transaction.challenge["REFERENZ"])
+        assertEquals("", transaction.challenge["EXPRESS"])
+    }
+
+    @Test
     fun pendingTransactionsFetchedOneAcceptedOneRejected() = runBlocking {
         activate()
         val payment = server.addPendingTransaction(serial, "payment", "100% Bio", mapOf("BETRAG" to "CHF 99.00"), null)
