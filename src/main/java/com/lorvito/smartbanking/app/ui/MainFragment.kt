@@ -105,9 +105,8 @@ class MainFragment : BaseFragment() {
     }
 
     private fun observePermissionState(mainActivity: BaseMainActivity) {
-        // Tied to the fragment's lifecycleScope, so collection continues across view recreation
-        // and stops only when the fragment is destroyed.
-        lifecycleScope.launch {
+        // Tied to the view, so a recreated view does not add a second collector.
+        viewLifecycleOwner.lifecycleScope.launch {
             mainActivity.eventFlow.collect { state ->
                 when (state) {
                     is BaseMainActivity.PermissionEvent.PermissionRetry -> {
