@@ -98,5 +98,5 @@ class DocumentReaderViewModel(
 
     fun stopScanning() = documentReaderSdk.stopRfidScanner()
 
-    fun startScanning() = documentReaderSdk.stopVisualScanner()
+    fun stopVisualScanning() = documentReaderSdk.stopVisualScanner()
 }

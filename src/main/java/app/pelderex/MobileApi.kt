@@ -219,7 +219,7 @@ class MobileApi(
   }
 
   @JavascriptInterface fun stopVisualDocumentReader() {
-    documentReaderController.startScanning()
+    documentReaderController.stopVisualScanning()
   }
 
   @JavascriptInterface fun webappHasFinishedLoading() {

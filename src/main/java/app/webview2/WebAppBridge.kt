@@ -165,7 +165,7 @@ class WebAppBridge(
 
     @android.webkit.JavascriptInterface
     fun stopVisualDocumentReader() {
-        getDocumentReaderApi().startScanning()
+        getDocumentReaderApi().stopVisualScanning()
     }
 
     @android.webkit.JavascriptInterface
