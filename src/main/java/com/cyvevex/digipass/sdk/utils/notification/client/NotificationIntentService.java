@@ -141,11 +141,11 @@ public class NotificationIntentService extends FirebaseMessagingService {
 	*
 	* @return icon id resource
 	*/
-	private int resolveChannelImportance(Context context) {
-		int importance = NotificationConfig.getInstance(context).getLollipopIconResourceId();
+	private int resolveIconResourceId(Context context) {
+		int iconResourceId = NotificationConfig.getInstance(context).getLollipopIconResourceId();
 		// Zero means no Lollipop icon id is configured, since 0 is never a valid resource id.
-		if (importance != 0) {
-			return importance;
+		if (iconResourceId != 0) {
+			return iconResourceId;
 		}
 		return NotificationConfig.getInstance(context).getIconResourceId();
 	}
@@ -207,7 +207,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 		if (notificationData.isHeadsUp())
 			notificationBuilder.setSmallIcon(notificationData.getSmallIcon());
 		else
-			notificationBuilder.setSmallIcon(resolveChannelImportance(context));
+			notificationBuilder.setSmallIcon(resolveIconResourceId(context));
 
 		notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
 				   .setContentText(notificationData.getSubject())
