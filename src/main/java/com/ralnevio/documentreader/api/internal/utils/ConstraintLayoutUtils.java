@@ -13,19 +13,20 @@ public class ConstraintLayoutUtils {
     public static void resetConstraints(View view) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
 
-        clearConstraints(params);
+        constrainToParent(params);
 
         view.setLayoutParams(params);
     }
 
     /**
-     * Changes params in place. This has no effect until the params are applied to a view.
+     * Ties all four edges to the parent's, which centres the view in it. Changes params in place.
+     * This has no effect until the params are applied to a view.
      */
-    public static void clearConstraints(ConstraintLayout.LayoutParams params) {
-        params.bottomToBottom = 0;
-        params.endToEnd = 0;
-        params.startToStart = 0;
-        params.topToTop = 0;
+    public static void constrainToParent(ConstraintLayout.LayoutParams params) {
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
     }
 
 }
