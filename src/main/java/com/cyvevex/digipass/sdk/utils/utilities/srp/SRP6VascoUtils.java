@@ -10,9 +10,9 @@ import com.cyvevex.digipass.sdk.utils.utilities.obfuscated.SRP6Calculator;
 
 import hashing.HashAlgorithm;
 
-import hashes.HashAlgorithm1;
-import hashes.HashAlgorithm2;
-import hashes.HashAlgorithm3;
+import hashes.Md5HashAlgorithm;
+import hashes.Sha1HashAlgorithm;
+import hashes.Sha256HashAlgorithm;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -32,13 +32,13 @@ public final class SRP6VascoUtils extends SdkUtilitiesBase {
 	 * @return The associated hash type code.
 	 */
 	public static byte getTypeCode(HashAlgorithm hashType) throws UtilitiesSDKException {
-		// Type codes 1, 2 and 3 map one-to-one to HashAlgorithm1, 2 and 3. createByTypeCode is the
+		// Type codes 1, 2 and 3 map one-to-one to MD5, SHA-1 and SHA-256. createByTypeCode is the
 		// inverse, so both must change together. Any other implementation is rejected with -4201.
-		if (hashType instanceof HashAlgorithm1) {
+		if (hashType instanceof Md5HashAlgorithm) {
 			return 1;
-		} else if (hashType instanceof HashAlgorithm2) {
+		} else if (hashType instanceof Sha1HashAlgorithm) {
 			return 2;
-		} else if (hashType instanceof HashAlgorithm3) {
+		} else if (hashType instanceof Sha256HashAlgorithm) {
 			return 3;
 		}
 		throw new UtilitiesSDKException(-4201);
@@ -57,12 +57,12 @@ public final class SRP6VascoUtils extends SdkUtilitiesBase {
 		// reached with 3.
 		switch (typeCode) {
 		case 1:
-			return new HashAlgorithm1();
+			return new Md5HashAlgorithm();
 		case 2:
-			return new HashAlgorithm2();
+			return new Sha1HashAlgorithm();
 		case 3:
 		default:
-			return new HashAlgorithm3();
+			return new Sha256HashAlgorithm();
 		}
 	}
 

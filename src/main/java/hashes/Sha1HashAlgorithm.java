@@ -5,12 +5,12 @@ import java.security.NoSuchAlgorithmException;
 
 import hashing.HashAlgorithm;
 
-/** MD5, type code 1. */
-public class HashAlgorithm1 implements HashAlgorithm {
+/** SHA-1, type code 2. */
+public class Sha1HashAlgorithm implements HashAlgorithm {
 	@Override
 	public byte[] digest(byte[] data) {
 		try {
-			return MessageDigest.getInstance("MD5").digest(data);
+			return MessageDigest.getInstance("SHA-1").digest(data);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

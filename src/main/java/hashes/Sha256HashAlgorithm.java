@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import hashing.HashAlgorithm;
 
 /** SHA-256, type code 3. */
-public class HashAlgorithm3 implements HashAlgorithm {
+public class Sha256HashAlgorithm implements HashAlgorithm {
 	@Override
 	public byte[] digest(byte[] data) {
 		try {

@@ -5,12 +5,12 @@ import java.security.NoSuchAlgorithmException;
 
 import hashing.HashAlgorithm;
 
-/** SHA-1, type code 2. */
-public class HashAlgorithm2 implements HashAlgorithm {
+/** MD5, type code 1. */
+public class Md5HashAlgorithm implements HashAlgorithm {
 	@Override
 	public byte[] digest(byte[] data) {
 		try {
-			return MessageDigest.getInstance("SHA-1").digest(data);
+			return MessageDigest.getInstance("MD5").digest(data);
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
