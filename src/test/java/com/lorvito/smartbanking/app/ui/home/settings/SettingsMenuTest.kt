@@ -65,7 +65,7 @@ class SettingsMenuTest {
     @Test
     fun eachItemOfTheMenuOpensItsScreen() {
         assertTrue(tags().contains("settingsTitleText"))
-        // Notifications and the registration screens are other issues' fragments: plain fragments stand at their destinations.
+        // Notifications and the registration screens are other jobs' fragments: plain fragments stand at their destinations.
         for (id in listOf(R.id.notificationsFragment, R.id.activateBiometricFragment, R.id.deviceRegistrationStartFragment)) {
             (nav().graph.findNode(id) as FragmentNavigator.Destination).setClassName(androidx.fragment.app.Fragment::class.java.name)
         }
@@ -118,7 +118,7 @@ class SettingsMenuTest {
 
     @Test
     fun logoutClearsCookiesAndSessionAndReturnsHome() {
-        // Home is HomeFragment (issue G): a plain fragment stands at its destination here.
+        // Home is HomeFragment, another job's: a plain fragment stands at its destination here.
         (nav().graph.findNode(R.id.loginFragment) as FragmentNavigator.Destination).setClassName(androidx.fragment.app.Fragment::class.java.name)
         CookieConfig.cookies()["IAMSESSION"] = "IAMSESSION=abc; "
         nav().navigate(R.id.action_to_app_lock_graph)
