@@ -227,11 +227,11 @@ class BiometricLoginViewModel(
         onSuccess()
     }
 
-    private val onlineObserver = Observer<Any?> { online -> onOnlineChanged(online as Boolean) }
-    private val canLoginObserver = Observer<Any?> { canLogin -> onCanLoginChanged(canLogin as Boolean) }
-    private val maintenanceObserver = Observer<Any?> { msg -> maintenanceMessage = msg as MaintenanceMessage? }
-    private val appNeedsUpdateObserver = Observer<Any?> { appNeedsUpdate.value = it as Boolean }
-    private val osNotSupportedObserver = Observer<Any?> { osNotSupported.value = it as Boolean }
+    private val onlineObserver = Observer<Boolean> { online -> onOnlineChanged(online) }
+    private val canLoginObserver = Observer<Boolean> { canLogin -> onCanLoginChanged(canLogin) }
+    private val maintenanceObserver = Observer<MaintenanceMessage?> { msg -> maintenanceMessage = msg }
+    private val appNeedsUpdateObserver = Observer<Boolean> { appNeedsUpdate.value = it }
+    private val osNotSupportedObserver = Observer<Boolean> { osNotSupported.value = it }
 
     /**
      * Observers use observeForever, so they ignore lifecycle. The same observer instances are
