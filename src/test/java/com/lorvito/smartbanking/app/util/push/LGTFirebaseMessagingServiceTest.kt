@@ -50,10 +50,7 @@ class LGTFirebaseMessagingServiceTest {
     @Test
     fun paymentPushFetchesTheTransactionStoresItAndShowsItsNotification() {
         val service = messagingService()
-        // The token activated on this device, and one payment waiting for it on the server.
-        val deviceCode = service.vascoWrapper.distributeCrontoCode(server.enrol("SB0042", "CN-881234")).deviceCode!!
-        service.vascoWrapper.distributeCrontoCode(server.instanceActivationCode("SB0042", deviceCode))
-        val payment = server.addPendingTransaction("SB0042", "payment", "Muster AG", mapOf("BETRAG" to "CHF 99.00"), null)
+        val payment = paymentWaiting(service, "SB0042", "CN-881234", "CHF 99.00")
         // The app's process runs the service, not in the foreground.
         shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
             uid = context.applicationInfo.uid
@@ -84,9 +81,7 @@ class LGTFirebaseMessagingServiceTest {
     @Test
     fun aLaterPaymentPushWithNoTransactionLeftShowsNoneOfTheEarlierOnes() {
         val service = messagingService()
-        val deviceCode = service.vascoWrapper.distributeCrontoCode(server.enrol("SB0043", "CN-881235")).deviceCode!!
-        service.vascoWrapper.distributeCrontoCode(server.instanceActivationCode("SB0043", deviceCode))
-        val payment = server.addPendingTransaction("SB0043", "payment", "Muster AG", mapOf("BETRAG" to "CHF 12.00"), null)
+        val payment = paymentWaiting(service, "SB0043", "CN-881235", "CHF 12.00")
         val push = { id: String -> service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("from", "1234567890")
             putString("google.message_id", id)
@@ -126,6 +121,13 @@ class LGTFirebaseMessagingServiceTest {
         assertEquals(PushType.UserPush, stored.single().pushType)
         assertEquals("New device", stored.single().title)
         assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
+    /** The token activated on this device, and one payment of [amount] waiting for it on the server. */
+    private fun paymentWaiting(service: LGTFirebaseMessagingService, serial: String, contract: String, amount: String): String {
+        val deviceCode = service.vascoWrapper.distributeCrontoCode(server.enrol(serial, contract)).deviceCode!!
+        service.vascoWrapper.distributeCrontoCode(server.instanceActivationCode(serial, deviceCode))
+        return server.addPendingTransaction(serial, "payment", "Muster AG", mapOf("BETRAG" to amount), null)
     }
 
     private fun messagingService(): LGTFirebaseMessagingService {
