@@ -18,7 +18,8 @@ import okio.Buffer
 
 class PortalServer : Dispatcher() {
 
-    class Document(val bytes: ByteArray, val mediaType: String, val fileName: String)
+    /** quoted: the file name as a quoted string in the Content-Disposition header, else as a bare token. */
+    class Document(val bytes: ByteArray, val mediaType: String, val fileName: String, val quoted: Boolean = true)
 
     val documents = ConcurrentHashMap<String, Document>()
     private val sessions = ConcurrentHashMap<String, String>()
@@ -55,7 +56,7 @@ class PortalServer : Dispatcher() {
                 if (!authorized(request)) return MockResponse().setResponseCode(401)
                 val document = documents[request.requestUrl!!.queryParameter("id")] ?: return MockResponse().setResponseCode(404)
                 MockResponse().setHeader("Content-Type", document.mediaType)
-                    .setHeader("Content-Disposition", "attachment; filename=\"${document.fileName}\"")
+                    .setHeader("Content-Disposition", if (document.quoted) "attachment; filename=\"${document.fileName}\"" else "attachment; filename=${document.fileName}")
                     .setBody(Buffer().write(document.bytes))
             }
             else -> MockResponse().setResponseCode(404)

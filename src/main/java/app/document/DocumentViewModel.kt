@@ -217,7 +217,7 @@ class DocumentViewModel(
                             val filenameExtractor = Regex("filename[^;=\\n]*=(UTF-8(['\"]*))?(.*)")
                             val disposition = response.headers["Content-Disposition"].toString()
                             filename = (filenameExtractor.find(disposition)?.value ?: "")
-                                .replace("filename=\"", "")
+                                .replace(Regex("filename=\"?"), "")
                                 .replace("\"", "")
                                 .split('\'')
                                 .last()
@@ -429,7 +429,7 @@ class DocumentViewModel(
 
     fun downloadWithCookies(url: String) {
         val cookie = CookieManager.getInstance().getCookie(url)
-        val cookies = cookie!!.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val cookies = cookie.orEmpty().split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var tokenValue = ""
         for (entry in cookies) {
             if (entry.trim { ch -> ch <= ' ' }.startsWith("XSRF-TOKEN=")) {
@@ -444,7 +444,7 @@ class DocumentViewModel(
                 .cookieJar(CookieJar.NO_COOKIES)
                 .addInterceptor(Interceptor { chain ->
                     val requestBuilder = chain.request().newBuilder()
-                    chain.proceed(requestBuilder.header("Cookie", cookie!!).header("X-XSRF-TOKEN", tokenValue).build())
+                    chain.proceed(requestBuilder.header("Cookie", cookie.orEmpty()).header("X-XSRF-TOKEN", tokenValue).build())
                 })
                 .build()
         )

@@ -166,6 +166,30 @@ class PelderexFragmentTest {
     }
 
     @Test
+    fun aFileNameSentWithoutQuotesIsTakenWithoutItsParameterName() {
+        val (_, fragment) = portal()
+        portal.documents["43"] = PortalServer.Document(pdf, "application/pdf", "statement.pdf", quoted = false)
+        val url = portal.documentUrl("sg", "43")
+        portal.openSession().forEach { CookieManager.getInstance().setCookie(url, it) }
+
+        mobileApi(fragment).downloadMailboxPdf(url, "pdf", true)
+
+        waitFor { findView<PDFView>(fragment.requireView())?.takeIf { it.pageCount > 0 } }
+        assertEquals("statement.pdf", fragment.viewModel.filename)
+    }
+
+    @Test
+    fun aDownloadWhenTheSessionHoldsNoCookiesShowsAnError() {
+        val (_, fragment) = portal()
+        portal.documents["44"] = PortalServer.Document(pdf, "application/pdf", "statement.pdf")
+
+        mobileApi(fragment).downloadMailboxPdf(portal.documentUrl("sg", "44"), "pdf", true)
+
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertFalse(fragment.viewModel.isDocumentOpen)
+    }
+
+    @Test
     fun documentsThatAreNoPdfOrOfAnotherTypeAreRefusedWithAnError() {
         val (_, fragment) = portal()
         // Cut before its end marker; the page's calls come on the web view's bridge thread.
