@@ -47,6 +47,7 @@ import app.webview.WebViewSetup
 
 open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 
+	@Transient
 	private var _binding: WebArticleBinding? = null
 	/**
 	 * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
@@ -55,13 +56,18 @@ open class HomeFragment : BaseFragment(), DeviceRegistrationListener {
 	private val binding get() = _binding!!
 
 	@Inject
+	@Transient
 	lateinit var homeViewModelFactory: BiometricViewModelFactory
+	@Transient
 	lateinit var homeViewModel: BiometricLoginViewModel
 
 	@Inject
+	@Transient
 	lateinit var loginViewModelFactory: BinderInterface
+	@Transient
 	lateinit var loginViewModel: BiometricLoginViewModel2
 
+	@Transient
 	lateinit var biometricConfig: BiometricConfig
 
 	private fun updatePassword(value: String) {

@@ -8,6 +8,8 @@ import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Parcel
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -58,6 +60,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -82,6 +85,7 @@ class DeviceRegistrationTest {
     private val iam = IamServer()
     private val systemState = SystemStateServer()
     private val transactions = TransactionServer()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
@@ -153,6 +157,10 @@ class DeviceRegistrationTest {
 
         // The change screen: the new password twice; back on the start screen the user logs in with it.
         waitForDestination(R.id.changePasswordFragment)
+        // The app goes to the background there: the system parcels its saved state; then it comes back.
+        controller.pause().stop()
+        Parcel.obtain().apply { writeBundle(Bundle().also { controller.saveInstanceState(it) }) }.recycle()
+        controller.restart().start().resume()
         type(0, "Better456")
         type(1, "Better456")
         click("Change password")
@@ -345,7 +353,8 @@ class DeviceRegistrationTest {
 
     /** The app started (the user allows what it asks for), routed after NO_RISK with no activated token to the registration start. */
     private fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         ShadowLooper.idleMainLooper()
         answerPermissions()
         activity.handleIntentPush(Intent())

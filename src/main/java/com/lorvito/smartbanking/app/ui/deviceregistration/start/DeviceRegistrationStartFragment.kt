@@ -43,13 +43,16 @@ class DeviceRegistrationStartFragment :
     DeviceRegistrationListener {
     // --- Dependencies & State ---
     @Inject
+    @Transient
     lateinit var viewModelFactory: Iam7ViewModelFactory
     /**
      * Activity-scoped, so password, username and flags outlive this fragment and are shared with
      * the OTP, review and password-change screens.
      */
+    @delegate:Transient
     private val viewModel: ActivateBiometricViewModel by activityViewModels()
 
+    @Transient
     private var binding: FragmentDeviceRegistrationStartBinding? = null
     /**
      * Throws if read before onCreateView assigns binding.
