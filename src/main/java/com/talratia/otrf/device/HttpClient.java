@@ -434,10 +434,13 @@ public class HttpClient extends StatusBase {
                 if (username != null && !username.isEmpty() &&
                         password != null && !password.isEmpty()) {
                     // The default Authenticator is process-wide, so it stays installed after this
-                    // request and also answers challenges for other connections.
+                    // request; it answers only proxy challenges, never a server's.
                     Authenticator.setDefault(new Authenticator() {
                         @Override
                         public PasswordAuthentication getPasswordAuthentication() {
+                            if (getRequestorType() != RequestorType.PROXY) {
+                                return null;
+                            }
                             return new PasswordAuthentication(username, password.toCharArray());
                         }
                     });
@@ -518,9 +521,12 @@ public class HttpClient extends StatusBase {
             Logger2.log(Strings.HOST_LABEL.get()+":"+extractHost(url));
             int code = ClickInstrumentation.getResponseCode(connection);
             // getInputStream throws for statuses of 400 and above, so the error stream is read
-            // instead.
+            // instead; a response without a body has none, and is read as an empty body.
             if (code >= 400) {
                 in = ClickInstrumentation.getErrorStream(connection);
+                if (in == null) {
+                    in = new ByteArrayInputStream(new byte[0]);
+                }
             }
             else {
                 in = ClickInstrumentation.getInputStream(connection);
@@ -534,7 +540,8 @@ public class HttpClient extends StatusBase {
                     connection.disconnect();
                     // The swap is done under lock so that cancel() disconnects either the old
                     // connection or the new one. The new connection gets none of the timeouts,
-                    // method, headers, body or socket factory set above.
+                    // method, headers, body or socket factory set above; its pins are checked
+                    // before its body is read.
                     synchronized (lock) {
                         URLConnection urlConnection = new URL(url).openConnection(Proxy.NO_PROXY);
                         ClickInstrumentation.instrument(urlConnection);
@@ -548,6 +555,7 @@ public class HttpClient extends StatusBase {
                     }
 
                     in = ClickInstrumentation.getInputStream(connection);
+                    checkPins();
                 }
             }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import android.view.WindowManager
 import host.risk.RiskBackendServer
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,19 @@ class DeviceHelpersTest {
             assertEquals(200, client.responseCode)
             assertEquals("0", client.getHeader("X-Request-Length"))
             assertEquals("GET /risk/check HTTP/1.1\n", String(client.responseBody))
+        }
+    }
+
+    @Test
+    fun anErrorStatusWithoutBodyIsReadAsAnEmptyReply() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setResponseCode(404))
+            server.start(InetAddress.getByName("127.0.0.1"), 0)
+            val client = HttpClient("GET", null, 0, null, null, null, null, null, null)
+
+            assertEquals(0, client.execute(context, server.url("/risk/check").toString(), HttpClient.TIMEOUT_MS))
+            assertEquals(404, client.responseCode)
+            assertEquals(0, client.responseBody.size)
         }
     }
 
