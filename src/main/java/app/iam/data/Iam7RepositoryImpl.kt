@@ -389,8 +389,8 @@ class Iam7RepositoryImpl constructor(
         val url = "$baseUrl${replacePlaceholder(INTERNAL_IAM_GET_TARGET_APPLICATION_URL, "{targetApplication}", targetApplication)}"
         val response = iam7RestApi.accessTargetApplicationWithMetaResponse(url).execute()
 
-        // The meta is parsed from the error body, and the success body is never read. The HTTP
-        // status is not checked before parsing.
+        // A granted access carries the meta in its body; a refused one in its error body.
+        if (response.isSuccessful) return response.body()!!
         val errorResponseBody = response.errorBody()!!.string()
         val type = TypeToken.get(IamMetaResponse::class.java).type
         // Gson returns null for an empty body, and the IamMetaResponse return type does not

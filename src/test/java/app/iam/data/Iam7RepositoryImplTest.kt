@@ -202,6 +202,7 @@ class Iam7RepositoryImplTest {
         val second = repository.postLoginChallenge(baseUrl).data!!.attributes
         repository.checkLoginChallenge(baseUrl, RequestCheckLoginChallenge(token.otp(second.secureChannelChallenge)))
         assertNull(repository.accessTargetApplication(baseUrl, "ebanking").meta!!.nextAuthStep)
+        assertNull(repository.accessTargetApplicationWithMetaResponse(baseUrl, "ebanking").meta!!.nextAuthStep)
 
         val ppsid = repository.cancel(baseUrl)
         assertEquals(64, ppsid.length)
