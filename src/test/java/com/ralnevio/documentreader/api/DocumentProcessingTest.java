@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import app.scanui.LicenseConfig;
 
 import docreader.result.DocumentReaderResults;
@@ -93,5 +95,19 @@ public class DocumentProcessingTest {
         Object[] empty = recognize(new byte[WIDTH * HEIGHT * 3 / 2]);
         assertEquals(1, empty[0]);
         assertTrue(((DocumentReaderResults) empty[1]).documentPositions.isEmpty());
+    }
+
+    @Test
+    public void aBitmapOfTwoBytesAPixelIsRecognizedAfterItsCopyToFourBytes() throws Exception {
+        ReaderTestSupport.freshReader();
+        CoreWrapper.initialize();
+        NativeCoreStandIn.licenceAccepted = true;
+        AtomicReference<Object[]> outcome = new AtomicReference<>();
+
+        ReaderHolder.getInstance().recognizeBitmapAsync(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.RGB_565), new CameraImageConfig(WIDTH, HEIGHT, 0),
+                (action, results, error) -> outcome.set(new Object[]{action, results, error}));
+        ReaderTestSupport.waitFor(() -> outcome.get() != null);
+
+        assertNull(outcome.get()[2]);
     }
 }

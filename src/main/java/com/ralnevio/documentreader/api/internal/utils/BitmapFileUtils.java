@@ -50,12 +50,11 @@ public class BitmapFileUtils {
         // A null bitmap gives null, not an empty array.
         if (image == null) return null;
 
-        ByteBuffer biteBufferWithRgb = ByteBuffer.allocate(image.getByteCount());
-
         // Other configs are copied to ARGB_8888 so the pixel data is 4 bytes per pixel.
         if (image.getConfig() != Bitmap.Config.ARGB_8888)
             image = image.copy(Bitmap.Config.ARGB_8888, false);
 
+        ByteBuffer biteBufferWithRgb = ByteBuffer.allocate(image.getByteCount());
         image.copyPixelsToBuffer(biteBufferWithRgb);
         // array() returns the whole backing array, so the length equals the allocated byte count.
         return biteBufferWithRgb.array();
