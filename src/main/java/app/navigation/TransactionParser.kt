@@ -7,12 +7,12 @@ import java.nio.charset.StandardCharsets
 /**
  * Resolves the transaction type based on the plain text transaction prefix.
  */
-fun resolveTransactionType(parsedTransaction: ParsedTransaction): TransactionType = TransactionType.byPrefix[parsedTransaction.plaintText.split(*charArrayOf()).firstOrNull()] ?: TransactionType.GENERIC
+fun resolveTransactionType(parsedTransaction: ParsedTransaction): TransactionType = TransactionType.byPrefix[parsedTransaction.plaintText.split('&').firstOrNull()] ?: TransactionType.GENERIC
 
 /**
  * Decodes the URL-encoded transaction prefix from the plain text.
  */
 fun decodeTransactionPrefix(parsedTransaction: ParsedTransaction): String = URLDecoder.decode(
-    parsedTransaction.plaintText.split(*charArrayOf()).firstOrNull(),
+    parsedTransaction.plaintText.split('&').firstOrNull(),
     StandardCharsets.ISO_8859_1.toString(),
 )

@@ -3,7 +3,7 @@
 // project's CodecRegistry ("&" stands for a line break, "=" for a tab). Decoded, its first line is the title,
 // each line "label<TAB>value" is a field, and the other lines form the challenge. The title travels URL-encoded
 // (ISO-8859-1), so a payee keeps its '+', '%' and umlauts: the notification decodes the title, the screens the
-// message's encoded form (messageEncoded), which is that title as the body carries it.
+// message's encoded form (messageEncoded): the whole message, its line breaks and tabs written "&" and "=".
 package com.cyvevex.message.client;
 
 import com.cyvevex.message.client.obfuscated.CodecFacade;
@@ -24,7 +24,8 @@ public final class SecureMessagingSDKClient {
 
     public static TransactionRequest parseBodyTransactionRequest(String body) throws SecureMessagingSDKException {
         if (body == null || body.isEmpty()) throw new SecureMessagingSDKException(INVALID_BODY);
-        String[] lines = CodecFacade.decode(body, CodecRegistry.getDefaultIndex()).split("\n", -1);
+        String message = CodecFacade.decode(body, CodecRegistry.getDefaultIndex());
+        String[] lines = message.split("\n", -1);
         List<KeyValue> fields = new ArrayList<>();
         StringBuilder challenge = new StringBuilder();
         for (int i = 1; i < lines.length; i++) {
@@ -36,6 +37,7 @@ public final class SecureMessagingSDKClient {
             }
         }
         return new TransactionRequest(new FormattedText(lines[0]), fields.isEmpty() ? null : fields.toArray(new KeyValue[0]),
-                challenge.length() == 0 ? null : new FormattedText(challenge.toString()), lines[0]);
+                challenge.length() == 0 ? null : new FormattedText(challenge.toString()),
+                message.replace('\n', '&').replace('\t', '='));
     }
 }
