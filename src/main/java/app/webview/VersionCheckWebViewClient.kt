@@ -48,10 +48,12 @@ class VersionCheckWebViewClient(val viewModel: ViewModel) : WebViewClient() {
         view: WebView,
         request: WebResourceRequest
     ): Boolean {
-        AppLogger.info("redirect to version check fallback url")
         val fallbackUrl = AppConfig.fallbackUrl()
+        // The fallback page's own navigations go on; any other is replaced by the fallback page.
+        if (view.url == fallbackUrl) return super.shouldOverrideUrlLoading(view, request)
+        AppLogger.info("redirect to version check fallback url")
         WebViewUtils.prepare(view)
         view.loadUrl(fallbackUrl)
-        return super.shouldOverrideUrlLoading(view, request)
+        return true
     }
 }
