@@ -3,12 +3,15 @@ package com.lorvito.smartbanking.app.ui
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.google.gson.Gson
 import com.lorvito.smartbanking.app.ui.home.HomeFragment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import java.math.BigInteger
 import java.security.KeyPairGenerator
@@ -18,10 +21,17 @@ import java.security.interfaces.ECPublicKey
 import java.security.spec.ECGenParameterSpec
 import java.util.Base64
 
-/** What the host does for the screens' tests: the system's permission dialog and the token page's script. */
+/** What the host does for the screens' tests: the system's permission dialog and saved state, and the token page's script. */
 
 fun webViews(view: View): List<WebView> =
     if (view is WebView) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
+
+/** The app goes to the background and comes back: meanwhile the system parcels its saved state. */
+fun sendToTheBackgroundAndBack(controller: ActivityController<out Activity>) {
+    controller.pause().stop()
+    Parcel.obtain().apply { writeBundle(Bundle().also { controller.saveInstanceState(it) }) }.recycle()
+    controller.restart().start().resume()
+}
 
 /** The user allows, in the system's dialog, the permissions of [request]; returns them. */
 fun allowPermissions(activity: Activity, request: ShadowActivity.IntentForResult): List<String> {

@@ -3,13 +3,12 @@ package com.lorvito.smartbanking.app.ui.deviceregistration
 import com.lorvito.smartbanking.app.ui.allowPermissions
 import com.lorvito.smartbanking.app.ui.tokenPageAskedForTheKey
 import com.lorvito.smartbanking.app.ui.tokenPageMakesTheKey
+import com.lorvito.smartbanking.app.ui.sendToTheBackgroundAndBack
 import android.Manifest
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Bundle
-import android.os.Parcel
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -157,10 +156,8 @@ class DeviceRegistrationTest {
 
         // The change screen: the new password twice; back on the start screen the user logs in with it.
         waitForDestination(R.id.changePasswordFragment)
-        // The app goes to the background there: the system parcels its saved state; then it comes back.
-        controller.pause().stop()
-        Parcel.obtain().apply { writeBundle(Bundle().also { controller.saveInstanceState(it) }) }.recycle()
-        controller.restart().start().resume()
+        // The app goes to the background there and comes back.
+        sendToTheBackgroundAndBack(controller)
         type(0, "Better456")
         type(1, "Better456")
         click("Change password")

@@ -2,6 +2,7 @@ package com.lorvito.smartbanking.app.ui.home
 
 import com.lorvito.smartbanking.app.ui.tokenPageChallenge
 import com.lorvito.smartbanking.app.ui.tokenPageSigns
+import com.lorvito.smartbanking.app.ui.sendToTheBackgroundAndBack
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -26,7 +27,6 @@ import com.lorvito.smartbanking.app.util.push.LGTFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.lorvito.domain.entity.PushData
 import android.os.Bundle
-import android.os.Parcel
 import host.camera.CameraStandIn
 import host.qrcronto.QRCrontoStandIn
 import java.security.PrivateKey
@@ -229,10 +229,8 @@ class HomeFragmentTest {
     fun aUserWhoMustChangeThePasswordChangesItAtTheLoginAndReachesThePortal() {
         val user = iam.addUser(IamServer.User("a1234567", "Secret1!", "ACT-1", serial, mustChangePassword = true))
         val navController = startOnPasswordChange(user)
-        // The app goes to the background there: the system parcels its saved state; then it comes back.
-        controller.pause().stop()
-        Parcel.obtain().apply { writeBundle(Bundle().also { controller.saveInstanceState(it) }) }.recycle()
-        controller.restart().start().resume()
+        // The app goes to the background there and comes back.
+        sendToTheBackgroundAndBack(controller)
 
         changePassword(navController, "Better456")
 
